@@ -1,0 +1,72 @@
+package com.a.a.b.ops;
+
+import android.graphics.Rect;
+import android.graphics.Region;
+
+import com.a.a.emf.parse.Command;
+import com.a.a.emf.parse.DataReader;
+import com.a.a.emf.parse.DrawState;
+import com.example.graphics.emf.parse.RegionUtil;
+import com.example.drawing.CanvasPainter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClipRegionOp extends Command {
+    public static final int TYPE_CLIP = 1;
+    int bottom2;
+    int bottom1;
+
+    int headerSize;
+    int type;
+    int nCount;
+    int extra;
+    Rect bounds;
+    Rect[] rects;
+    public ClipRegionOp(DataReader dataReader) throws IOException {
+        super();
+
+        bottom2 = dataReader.readInt();
+        bottom1 = dataReader.readInt();
+
+        if (bottom2 > 0) {
+            headerSize = dataReader.readInt();
+            type = dataReader.readInt();
+            nCount = dataReader.readInt();
+            extra = dataReader.readInt();
+            bounds = new Rect(
+                    dataReader.readInt(),
+                    dataReader.readInt(),
+                    dataReader.readInt(),
+                    dataReader.readInt()
+            );
+
+            if (nCount < 0) {
+                throw new IOException("Invalid region rectangle count: " + nCount);
+            }
+            List<Rect> rectList = new ArrayList<>();
+            for (int i = 0; i < nCount; i++) {
+                rectList.add(new Rect(
+                        dataReader.readInt(),
+                        dataReader.readInt(),
+                        dataReader.readInt(),
+                        dataReader.readInt()
+                ));
+            }
+            rects = rectList.toArray(new Rect[0]);
+        }
+    }
+
+    @Override
+    public void render(CanvasPainter createPainter, DrawState drawState) {
+
+        if (this.bottom2 > 0 && this.type == TYPE_CLIP) {
+            Region r = RegionUtil.toRegion(createPainter, drawState, this.rects);
+
+            createPainter.clipRegionOp(r, RegionUtil.toRegionOp(this.bottom1));
+            drawState.setClipRegion(r);
+        }
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.a.a.b.ops;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+
+import com.a.a.emf.parse.Command;
+import com.a.a.emf.parse.DrawState;
+import com.a.a.emf.parse.RectOp;
+import com.example.drawing.Bounds;
+import com.example.drawing.CanvasPainter;
+
+public class FillStrokePathOp extends Command {
+    Rect  clipBounds;
+    boolean fullClip;
+
+    public FillStrokePathOp(Rect clipBounds) {
+	super();
+	this.clipBounds = clipBounds;
+	if (99999 == clipBounds.left && 99999 == clipBounds.top && -99999 == clipBounds.right && -99999 == clipBounds.bottom) {
+	    fullClip = true;
+	} else {
+	    fullClip = false;
+	}
+    }
+
+    @Override
+    public void draw(CanvasPainter dc, DrawState state) {
+	Path path = dc.getPath();
+
+	if (path != null) {
+	    dc.canvas.save();
+	    
+	    if (fullClip) {
+		dc.canvas.clipRect(clipBounds);
+	    } else {
+		Bounds clip = RectOp.scaledRect(clipBounds.left, clipBounds.top, clipBounds.right, 
+			clipBounds.bottom, state);
+	    
+		dc.canvas.clipRect(clip.toRect());
+	    }
+	    
+	    Paint.Style prev = dc.secondaryPaint.getStyle();
+	    dc.secondaryPaint.setStyle(Paint.Style.FILL);
+	    dc.canvas.drawPath(path, dc.secondaryPaint);
+	    dc.secondaryPaint.setStyle(prev);
+
+    	    if (fullClip) {
+		dc.canvas.clipRect(clipBounds);
+	    } else {
+		Bounds clip = RectOp.scaledRect(clipBounds.left, clipBounds.top, 
+			clipBounds.right, clipBounds.bottom, state);
+	    
+		dc.canvas.clipRect(clip.toRect());
+	    }
+	    
+	    Paint.Style prevx = dc.paint.getStyle();
+	    dc.paint.setStyle(Paint.Style.STROKE);
+	    dc.canvas.drawPath(path, dc.paint);
+	    dc.paint.setStyle(prevx);
+	    dc.canvas.restore();
+	    dc.setPath(null);
+	}
+    }
+}

@@ -1,0 +1,110 @@
+package com.a.a.b.ops;
+
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.Region;
+
+import com.a.a.emf.parse.Command;
+import com.a.a.emf.parse.DataReader;
+import com.a.a.emf.parse.DrawState;
+import com.example.graphics.emf.parse.RegionUtil;
+import com.example.drawing.CanvasPainter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FrameOp extends Command {
+
+    int bottom2;
+    int offset;
+    int width;
+    int height;
+    Rect bounds;
+    int headerSize;
+    int type;
+    int nCount;
+    int extra;
+    Rect clipBounds;
+    Rect[] rects;
+
+
+    public FrameOp(DataReader dataReader) throws IOException {
+        super();
+
+
+        bounds = new Rect(
+                dataReader.readInt(),
+                dataReader.readInt(),
+                dataReader.readInt(),
+                dataReader.readInt()
+        );
+        bottom2 = dataReader.readInt();
+        offset = dataReader.readInt();
+        width = dataReader.readInt();
+        height = dataReader.readInt();
+
+        if (bottom2 > 0) {
+            headerSize = dataReader.readInt();
+            type = dataReader.readInt();
+            nCount = dataReader.readInt();
+            extra = dataReader.readInt();
+            clipBounds = new Rect(
+                    dataReader.readInt(),
+                    dataReader.readInt(),
+                    dataReader.readInt(),
+                    dataReader.readInt()
+            );
+
+            if (nCount < 0) {
+                throw new IOException("Invalid region rectangle count: " + nCount);
+            }
+            List<Rect> rectList = new ArrayList<>();
+            for (int i = 0; i < nCount; i++) {
+                rectList.add(new Rect(
+                        dataReader.readInt(),
+                        dataReader.readInt(),
+                        dataReader.readInt(),
+                        dataReader.readInt()
+                ));
+            }
+            rects = rectList.toArray(new Rect[0]);
+
+        }
+
+    }
+
+    @Override
+    public void render(CanvasPainter createPainter, DrawState drawState) {
+
+        // draw the four sides of the frame around the region
+        if (this.bottom2 > 0) {
+            drawState.executeCommand(this.offset, createPainter);
+
+            Paint secondaryPaint = createPainter.getSecondaryPaint();
+
+            Region r = RegionUtil.toRegion(createPainter, drawState, this.rects);
+
+            Rect bounds = new Rect();
+            r.getBounds(bounds);
+
+            bounds.right = bounds.left;
+            bounds.left -= this.width;
+            createPainter.canvas.drawRect(bounds, secondaryPaint);
+
+            bounds.left += bounds.width() + this.width;
+            bounds.right += bounds.width();
+            createPainter.canvas.drawRect(bounds, secondaryPaint);
+
+            bounds.left -= this.width;
+            bounds.bottom = bounds.top;
+            bounds.top -= this.height;
+            bounds.right = bounds.width() + (this.width * 2) - bounds.left;
+            createPainter.canvas.drawRect(bounds, secondaryPaint);
+
+            bounds.top += bounds.height() + this.height;
+            bounds.bottom += bounds.height();
+            createPainter.canvas.drawRect(bounds, secondaryPaint);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.a.a.b.ops;
+
+import com.a.a.emf.parse.Command;
+import com.a.a.emf.parse.DrawState;
+import com.example.drawing.CanvasPainter;
+
+/**
+ * 永远不会做任何事情的操作。
+ */
+public class NoOp extends Command {
+    @Override
+    public void render(CanvasPainter createPainter, DrawState drawState) {
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.a.a.b.ops;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+
+import com.example.drawing.CanvasPainter;
+import com.a.a.emf.parse.Command;
+import com.a.a.emf.parse.DrawState;
+
+public class PolyPathRecord extends Command {
+    public static final byte MOVE_TO_FLAG = 0x01;
+    public static final byte LINE_TO_FLAG = 0x02;
+    public static final byte BEZIER_TO_FLAG = 0x04;
+    public static final byte CLOSE_FLAG = 0x04 | 0x02;
+    Point[] points;
+    int[] types;
+
+    public PolyPathRecord(Point[] points, int[] types) {
+        this.points = points;
+        this.types = types;
+    }
+
+
+    @Override
+    public void draw(CanvasPainter painter, DrawState state) {
+        Paint paint = painter.paint;
+        Canvas canvas = painter.canvas;
+        Point origin = state.getOrigin();
+
+        Path path = painter.getPath();
+
+        if (path != null) {
+
+            for (int i = 0; i < points.length; i++) {
+                switch (types[i]) {
+                    case MOVE_TO_FLAG:
+                        path.close();
+                        break;
+                    case LINE_TO_FLAG:
+                        path.moveTo(state.mapX(origin.x), state.mapY(origin.y));
+                        path.lineTo(state.mapX(points[i].x), state.mapY(points[i].y));
+                        break;
+                    case BEZIER_TO_FLAG:
+                        path.moveTo(origin.x, origin.y);
+                        // a bezier segment takes this point and the next two
+                        path.cubicTo(state.mapX(points[i].x), state.mapY(points[i++].y),
+                                state.mapX(points[i].x), state.mapY(points[i++].y), state.mapX(points[i].x), state.mapY(points[i].y));
+                        break;
+                    case CLOSE_FLAG:
+                        path.moveTo(state.mapX(points[i].x), state.mapY(points[i].y));
+                        break;
+                }
+            }
+        } else {
+
+
+            for (int i = 0; i < points.length; i++) {
+                switch (types[i]) {
+                    case MOVE_TO_FLAG:
+                        break;
+                    case LINE_TO_FLAG:
+                        canvas.drawLine(state.mapX(origin.x),
+                                state.mapY(origin.y),
+                                state.mapX(points[i].x),
+                                state.mapY(points[i].y),
+                                paint);
+                        state.setOrigin(state.mapX(points[i].x), state.mapY(points[i].y));
+                        break;
+                    case BEZIER_TO_FLAG:
+                        Path tmpPath = new Path();
+                        tmpPath.moveTo(state.mapX(origin.x),
+                                state.mapY(origin.y));
+                        tmpPath.cubicTo(state.mapX(points[i].x), state.mapY(points[i++].y),
+                                state.mapX(points[i].x), state.mapY(points[i++].y), state.mapX(points[i].x), state.mapY(points[i].y));
+
+                        canvas.drawPath(tmpPath, paint);
+                        break;
+                    case CLOSE_FLAG:
+                        state.setOrigin(state.mapX(points[i].x), state.mapY(points[i].y));
+                        break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.a.a.b.ops;
+
+import com.a.a.emf.parse.Command;
+import com.a.a.emf.parse.DrawState;
+import com.example.drawing.CanvasPainter;
+
+public class SetOpacityOp extends Command {
+
+    private int opacity;
+
+    public SetOpacityOp(int opacity) {
+
+        this.opacity = opacity;
+    }
+
+    @Override
+    public void render(CanvasPainter createPainter, DrawState d) {
+
+        d.setPageHeight(this.opacity);
+    }
+}

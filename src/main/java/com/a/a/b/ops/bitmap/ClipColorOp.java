@@ -1,0 +1,133 @@
+package com.a.a.b.ops.bitmap;
+
+import android.graphics.Color;
+
+import com.a.a.emf.parse.BitmapImage;
+import com.example.graphics.emf.parse.BoundsRecord;
+import com.a.a.emf.parse.DataReader;
+import com.a.a.emf.parse.DrawState;
+import com.a.a.emf.parse.Effect;
+import com.example.drawing.Bounds;
+import com.example.drawing.CanvasPainter;
+
+import java.io.IOException;
+
+public class ClipColorOp extends BoundsRecord {
+
+    int srcLeft, srcTop, srcWidth, srcHeight, rasterOperation;
+
+    int destLeft, destTop;
+    int transformFlagA, transformFlagB, transformFlagC;
+    int usage;
+    int bitmapWidth, reserved, bitmapHeight;
+
+    BitmapImage bitmapImage;
+    float transform0, transform1, transform2, transform3, transform4, transform5;
+    int headerOffset;
+
+    public ClipColorOp(DataReader dataReader, int nBuffSize) throws IOException {
+        super(dataReader.readInt(),
+                dataReader.readInt(),
+                dataReader.readInt(),
+                dataReader.readInt());
+
+        this.srcLeft = dataReader.readInt();
+        this.srcTop = dataReader.readInt();
+        this.srcWidth = dataReader.readInt();
+        this.srcHeight = dataReader.readInt();
+
+        this.rasterOperation = dataReader.readInt();
+        this.destLeft = dataReader.readInt();
+        this.destTop = dataReader.readInt();
+
+        this.transform0 = dataReader.readFloat();
+        this.transform1 = dataReader.readFloat();
+        this.transform2 = dataReader.readFloat();
+        this.transform3 = dataReader.readFloat();
+        this.transform4 = dataReader.readFloat();
+        this.transform5 = dataReader.readFloat();
+
+        this.transformFlagA = dataReader.readUnsignedByte();
+        this.transformFlagB = dataReader.readUnsignedByte();
+        this.transformFlagC = dataReader.readUnsignedByte();
+
+        dataReader.skip(1);
+
+        this.usage = dataReader.readInt();
+        this.headerOffset = dataReader.readInt();
+        this.bitmapWidth = dataReader.readInt();
+        this.reserved = dataReader.readInt();
+        this.bitmapHeight = dataReader.readInt();
+
+
+        nBuffSize -= 100;
+
+
+        if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
+            int nSize = nBuffSize;
+
+            if (nSize > 0) {
+                dataReader.setLimit(nBuffSize);
+                this.bitmapImage = new BitmapImage(dataReader);
+
+            }
+        } else {
+            dataReader.skip(nBuffSize);
+        }
+
+    }
+
+    @Override
+    public void render(CanvasPainter createPainter, DrawState drawState) {
+        // bounding rect
+        Bounds bounds = getBounds(drawState);
+        Effect effect;
+
+
+        switch (rasterOperation) {
+            case 0xFF0062: // whiteness
+                createPainter.canvas.save();
+                createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                createPainter.canvas.drawColor(Color.WHITE);
+                createPainter.canvas.restore();
+                break;
+
+            case 0x00042:
+                createPainter.canvas.save();
+                createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                createPainter.canvas.drawColor(Color.BLACK);
+                createPainter.canvas.restore();
+                break;
+            case 16452105:
+                break;
+
+            case 0xF00021: //patcopy
+                drawState.getBrush().apply(createPainter, drawState);
+                createPainter.canvas.save();
+                createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                createPainter.canvas.drawColor(createPainter.paint.getColor());
+                createPainter.canvas.restore();
+                break;
+            case 0x5A0049:
+                effect = createPainter.getEffect();
+                drawState.getBrush().apply(createPainter, drawState);
+                createPainter.applyEffect(new Effect(7));
+                createPainter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                createPainter.applyEffect(effect);
+                break;
+            case 0x550009:
+                effect = createPainter.getEffect();
+                createPainter.applyEffect(new Effect(6));
+                createPainter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                createPainter.applyEffect(effect);
+                break;
+            default:
+                effect = createPainter.getEffect();
+                createPainter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                createPainter.applyEffect(effect);
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.a.a.emf.parse;
+
+import android.graphics.Canvas;
+
+class ClipRectOp extends Command
+{
+    int bottom;
+    int right;
+    int top;
+    int left;
+
+    public ClipRectOp(int left, int top, int right, int bottom)
+    {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public void applyClip(Canvas canvas, DrawState state)
+    {
+        state.scaleSource(this.left, this.top, this.right, this.bottom);
+    }
+}

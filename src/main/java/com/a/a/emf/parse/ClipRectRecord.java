@@ -1,0 +1,23 @@
+package com.a.a.emf.parse;
+
+import android.graphics.Region;
+
+import com.example.drawing.Bounds;
+import com.example.drawing.CanvasPainter;
+
+/**
+ * Narrows the canvas clip by intersection, so clips only ever shrink until restored.
+ */
+class ClipRectRecord extends BoundedRecord {
+	public ClipRectRecord(int l, int t, int r, int b){
+		super(l,t,r,b);
+	}
+
+	@Override
+	public void execute(CanvasPainter bitty, DrawState state) {
+		Bounds bounds = getBounds(state);
+		bitty.canvas.clipRect(bounds.toRect(), Region.Op.INTERSECT);
+		// Record the resulting clip bounds so the state matches the canvas.
+		state.setClipRegion(new Region(bitty.canvas.getClipBounds()));
+	}
+}

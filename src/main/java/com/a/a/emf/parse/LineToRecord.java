@@ -1,0 +1,42 @@
+package com.a.a.emf.parse;
+
+import android.graphics.Path;
+import android.graphics.Point;
+
+import com.example.drawing.CanvasPainter;
+
+/**
+ * Draws from the state's origin to the point, or extends the open path. In both cases the mapped
+ * end point becomes the new origin.
+ */
+class LineToRecord extends Command {
+
+	int x,y;
+
+	public LineToRecord(int x, int y){
+		this.x = x;
+		this.y = y;
+	}
+
+
+
+	@Override
+	public void execute(CanvasPainter bitty, DrawState state) {
+		Path path = bitty.getPath();
+
+		if(path!=null){
+			//add a straight line segment from the current position to the end point
+			path.lineTo(state.mapX(x), state.mapY(y));
+			state.setOrigin(state.mapX(x), state.mapY(y));
+		}else{
+			//we draw new line
+			Point from = state.getOrigin();
+			// The stored origin is already mapped, yet it is passed through mapX and mapY again.
+			bitty.canvas.drawLine(state.mapX(from.x), state.mapY(from.y), state.mapX(x), state.mapY(y), bitty.paint);
+
+			state.setOrigin(state.mapX(x), state.mapY(y));
+		}
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.a.a.emf.parse;
+
+public interface Listener {
+    void onBegin();
+    void onEnd();
+    boolean isRunning();
+}

@@ -1,0 +1,29 @@
+package com.a.a.emf.parse;
+
+import com.example.drawing.CanvasPainter;
+
+class ObjectSelectRecord extends Command {
+	int objectIndex;
+
+	/**
+	 * Index 13 resets the fill style. Any other index is applied as an effect.
+	 */
+	public static void deleteOrSelect(CanvasPainter bitty, int index){
+		if(index == 13){
+			bitty.setFillStyle();
+		}else{
+			bitty.applyEffect(new Effect(index));
+		}
+	}
+
+	public ObjectSelectRecord(int index){
+		this.objectIndex = index;
+	}
+	@Override
+	public void execute(CanvasPainter bitty, DrawState state) {
+		state.setEffectType(objectIndex);
+		deleteOrSelect(bitty, objectIndex);
+	}
+
+
+}

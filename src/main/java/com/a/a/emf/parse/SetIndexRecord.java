@@ -1,0 +1,20 @@
+package com.a.a.emf.parse;
+
+import com.example.drawing.CanvasPainter;
+
+/**
+ * Stores index as the state's draw mode, which later selects the fill rule.
+ */
+class SetIndexRecord extends Command {
+	int index;
+
+	@Override
+	public void execute(CanvasPainter bitty, DrawState state) {
+		state.setDrawMode(index);
+	}
+
+	public SetIndexRecord(int index){
+		this.index = index;
+	}
+
+}

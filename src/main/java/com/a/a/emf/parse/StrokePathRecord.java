@@ -1,0 +1,40 @@
+package com.a.a.emf.parse;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.example.drawing.CanvasPainter;
+import com.example.drawing.PolygonShape;
+
+/**
+ * Strokes a polygon shape with the pen paint, or appends it to the open path when one is being
+ * recorded.
+ */
+public class StrokePathRecord extends ShapeRecord{
+
+	public StrokePathRecord(PolygonShape shape) {
+		super(shape);
+	}
+
+	public StrokePathRecord(int[] points, int[] counts, int polys) {
+		super(points, counts, polys);
+	}
+	@Override
+	public void execute(CanvasPainter bitty, DrawState state) {
+		Path path = shape.buildPath(state, false);
+		bitty.paint.setStyle(Paint.Style.STROKE);
+		// Draw mode 2 selects winding fill and every other value selects even-odd.
+		if(state.getDrawMode() == 2){
+			path.setFillType(Path.FillType.WINDING);
+		}else{
+			path.setFillType(Path.FillType.EVEN_ODD);
+		}
+		// While a path is being recorded, the shape is collected instead of drawn.
+		Path temp = bitty.getPath();
+		if(temp !=null){
+			temp.addPath(path);
+		}else{
+			bitty.canvas.drawPath(path, bitty.paint);
+		}
+	}
+}

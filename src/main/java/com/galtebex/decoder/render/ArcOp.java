@@ -1,0 +1,49 @@
+package com.galtebex.decoder.render;
+
+import android.graphics.RectF;
+
+import com.galtebex.decoder.device.Bounds;
+import com.galtebex.decoder.device.CanvasPainter;
+
+class ArcOp extends RectOp {
+
+    int sweepAngle;
+    int startAngle;
+    int type;
+
+    public ArcOp(int top, int left, int right, int bottom, int x1, int y1, int x2, int y2) {
+        super(top, left, right, bottom);
+
+        int width = Math.abs(top - bottom - 1);         // width of total rectangle
+        int height = Math.abs(left - right - 1);      // height
+
+        int oa = (int) Math.toDegrees(Math.atan2(-(y1 - (left + height / 2.0)), x1 - (top + width / 2.0)));  // 起始角度
+
+        int ob = (int) Math.toDegrees(Math.atan2(-(y2 - (left + height / 2.0)), x2 - (top + width / 2.0)));  // 终止角度
+
+        int swa = ob - oa;
+        if (swa > 0) {
+            sweepAngle = swa;
+        } else {
+            sweepAngle = 360 + swa;
+        }
+        startAngle = (oa < 0) ? oa + 360 : oa;
+
+        type = 0;       // arc
+    }
+
+    @Override
+    public void apply(CanvasPainter painter, RenderContext renderContext) {
+        Bounds promoteRect = currentRect(renderContext);
+        RectF rect = new RectF(promoteRect.x, promoteRect.y, promoteRect.x + promoteRect.width, promoteRect.y + promoteRect.height);
+
+        if (type == 0) {
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.penPaint);
+        } else if (type == 1) {
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.penPaint);
+            painter.drawLine(promoteRect.x, promoteRect.y, promoteRect.x + promoteRect.width, promoteRect.y + promoteRect.height);
+        } else {
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, true, painter.brushPaint);
+        }
+    }
+}

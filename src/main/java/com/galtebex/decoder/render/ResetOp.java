@@ -1,0 +1,17 @@
+package com.galtebex.decoder.render;
+
+import com.galtebex.decoder.device.CanvasPainter;
+
+/**
+ * 
+ * Resets the render context
+ * 
+ */
+class ResetOp extends DrawOp {
+
+    @Override
+    public void apply( final CanvasPainter painter, final RenderContext rc) {
+        // The context decides which of its state is reset.
+        rc.reset();
+    }
+}

@@ -1,0 +1,44 @@
+package com.lanrobex.office.excel.chart;
+
+/**
+ * Holds one cell range; every bound and the sheet index start at -1, meaning unset.
+ */
+class CellRangeRef
+{
+  public int firstColumn = -1, lastColumn = -1;
+  public int firstRow = -1, lastRow = -1;
+  public int sheetIndex = -1;
+
+  public CellRangeRef()
+  {
+  }
+
+  public void setFromRange(org.apache.poi.hssf.util.f range)
+  {
+    // A null range leaves all fields unchanged.
+    if(range != null) {
+      sheetIndex = range.uk();
+      firstRow = range.ep();
+      firstColumn = range.eo();
+      lastRow = range.eq();
+      lastColumn = range.er();
+    }
+  }
+
+  /**
+   * Only the four bounds are checked; sheetIndex may still be -1.
+   */
+  public boolean isValid()
+  {
+    return firstRow >= 0 && firstColumn >= 0 && lastRow >= 0 && lastColumn >= 0;
+  }
+
+  public org.apache.poi.hssf.util.f toRange()
+  {
+    // The constructor takes its arguments in the order first row, last column, first column, last
+    // row.
+    org.apache.poi.hssf.util.f r = new org.apache.poi.hssf.util.f(firstRow, lastColumn, firstColumn, lastRow);
+    r.dW(sheetIndex);
+    return r;
+  }
+}

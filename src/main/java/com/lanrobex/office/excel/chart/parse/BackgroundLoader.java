@@ -1,0 +1,68 @@
+package com.lanrobex.office.excel.chart.parse;
+
+import android.net.Uri;
+
+import com.lanrobex.office.excel.listener.LoadListener;
+import com.lanrobex.office.excel.loader.LoadContext;
+import com.lanrobex.office.excel.loader.LoaderTask;
+
+import java.io.IOException;
+
+public class BackgroundLoader extends LoaderTask {
+    protected Uri uri;
+    private String outputName;
+
+    protected BackgroundLoader(Uri uri, LoadContext ctx, LoadListener listener, String name) {
+        super(ctx, listener);
+        this.uri = uri;
+        this.outputName = name;
+    }
+
+    public BackgroundLoader(Uri uri, LoadContext ctx, LoadListener listener) {
+        this(uri, ctx, listener, null);
+    }
+
+    @Override
+    public void run() {
+        DrawingImporter importer = null;
+        try {
+            importer = new DrawingImporter();
+            importer.setProgressListener(this);
+            // If open fails, onError is called and the method returns before any workbook is
+            // delivered.
+            if (!importer.open(this.uri.getPath(), this.context)) {
+                Throwable error = new Throwable();
+                this.listener.onError(error);
+                return;
+            }
+            // A failed parse reports an error but does not return, so onLoaded still runs
+            // afterwards with whatever was parsed.
+            if (!importer.parse()) {
+                RuntimeException error = new RuntimeException();
+                this.listener.onError(error);
+            }
+        } catch (Throwable error) {
+            // A Throwable here also reaches the block below whenever the importer was created, so
+            // one run can report both onError and onLoaded.
+            System.gc();
+            this.listener.onError(error);
+        }
+        if (importer != null) {
+            org.apache.poi.hssf.usermodel.J workbook = importer.getWorkbook();
+            try {
+                // An IOException from this call is only printed, and onLoaded still receives the
+                // workbook.
+                workbook.cH(this.outputName);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.listener.onLoaded(workbook);
+            System.gc();
+        }
+    }
+
+    @Override
+    public void setProgress(int percent) {
+        this.listener.setProgress(percent);
+    }
+}

@@ -1,0 +1,113 @@
+package com.lanrobex.office.excel.chart.parse;
+
+import org.xml.sax.Attributes;
+
+public class RelationshipParser2 extends RelationshipParser {
+
+	protected String sharedStringsId = null;
+	protected String stylesId = null;
+	protected String themeId = null;
+
+	protected PackageContext context;
+
+	public RelationshipParser2(PackageContext aContext) {
+		context = aContext;
+	}
+
+	@Override
+	protected boolean startElement(String s, String s1, Attributes attributes) {
+		// Only Relationship elements that carry Id, Target and Type are kept; all others are
+		// skipped without error.
+		if (attributes != null
+				&& currentElement().name.compareTo(new String("Relationship")) == 0) {
+			int i = attributes.getIndex("Id");
+			if (-1 != i) {
+				String s2 = attributes.getValue(i);
+				int j = attributes.getIndex("Target");
+				if (-1 != j) {
+					String s3 = attributes.getValue(j);
+					int k = attributes.getIndex("Type");
+					if (-1 != k) {
+						String s4 = attributes.getValue(k);
+						PartType relationshiptypein = toRelationshipType(s4);
+						if (s2 != null && s3 != null) {
+							// If several entries share a type, the last one read wins for that id
+							// field, but every entry is still added.
+							if (relationshiptypein == PartType.EStyles)
+								stylesId = new String(s2);
+							if (relationshiptypein == PartType.ESStrings)
+								sharedStringsId = new String(s2);
+							if (relationshiptypein == PartType.ETheme)
+								themeId = new String(s2);
+							Relationship relationship = new Relationship();
+							relationship.setId(s2);
+							// The target is stored relative to basePath so that later lookups
+							// return a path inside the package.
+							relationship.setTarget(s3, basePath);
+							addRelationship(relationship);
+						}
+					}
+				}
+			}
+		}
+		return true;
+	}
+
+	public PartType toRelationshipType(String s) {
+		// Any type outside the officeDocument relationships namespace, or any unlisted suffix,
+		// maps to EOther.
+		PartType relationshiptypein = PartType.EOther;
+		if (s != null) {
+			String s1 = new String(
+					"http://schemas.openxmlformats.org/officeDocument/2006/relationships/");
+			if (s.startsWith(s1)) {
+				String s2 = s.substring(s1.length());
+				if (s2.compareTo(new String("styles")) == 0)
+					relationshiptypein = PartType.EStyles;
+				else if (s2.compareTo(new String("sharedStrings")) == 0)
+					relationshiptypein = PartType.ESStrings;
+				else if (s2.compareTo(new String("theme")) == 0)
+					relationshiptypein = PartType.ETheme;
+			}
+		}
+		return relationshiptypein;
+	}
+
+	@Override
+	protected boolean openSource() {
+		boolean flag = false;
+		if (packageReader != null && context != null) {
+			String s = context.getRelationshipsPath();
+			// The relationships path comes from the context, so both the reader and the context
+			// must be set or nothing is opened.
+			flag = packageReader.openEntry(s);
+		}
+		return flag;
+	}
+
+	/**
+	 * Returns null when no sharedStrings relationship was seen; otherwise the result depends on
+	 * lookupTarget.
+	 */
+	public String getSharedStringsPath() {
+		String s = null;
+		if (sharedStringsId != null)
+			s = lookupTarget(sharedStringsId);
+		return s;
+	}
+
+	public String getStylesPath() {
+		String s = null;
+		if (stylesId != null)
+			s = lookupTarget(stylesId);
+		return s;
+	}
+
+	public String getThemePath() {
+		String s = null;
+		if (themeId != null)
+			s = lookupTarget(themeId);
+		return s;
+	}
+
+}

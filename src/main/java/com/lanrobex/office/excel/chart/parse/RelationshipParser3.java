@@ -1,0 +1,99 @@
+package com.lanrobex.office.excel.chart.parse;
+
+import org.xml.sax.Attributes;
+
+public class RelationshipParser3 extends RelationshipParser {
+    protected String commentsPath;
+    protected String path;
+
+    public RelationshipParser3(String path) {
+        this.commentsPath = null;
+        // The string is copied before the null check, so a null path throws here instead of being
+        // skipped.
+        this.path = new String(path);
+        if (this.path != null) {
+            int len = this.path.length();
+            if (len > 0) {
+                int pos = len - 1;
+                while (pos >= 0 && '/' != this.path.charAt(pos)) {
+                    pos--;
+                }
+                // A slash at position 0 is ignored, so paths such as "/x.xml" get no base path.
+                if (pos > 0) {
+                    setBasePath(this.path.substring(0, pos + 1));
+                }
+            }
+        }
+    }
+
+    @Override
+    protected boolean startElement(String uri, String loc_name, Attributes atts) {
+        // Only Relationship elements are handled. Entries lacking Id, Target or Type are skipped
+        // silently.
+        if (atts != null && currentElement().name.compareTo("Relationship") == 0) {
+            int idx_val = atts.getIndex("Id");
+            if (-1 == idx_val) {
+                return true;
+            }
+            String rel_id = atts.getValue(idx_val);
+            int idx_val2 = atts.getIndex("Target");
+            if (-1 == idx_val2) {
+                return true;
+            }
+            String rel_path = atts.getValue(idx_val2);
+            int idx_val3 = atts.getIndex("Type");
+            if (-1 == idx_val3) {
+                return true;
+            }
+            String rel_type = atts.getValue(idx_val3);
+            if (rel_id == null || rel_path == null) {
+                return true;
+            }
+            // Only the first comments relationship is remembered, and it is kept by id and
+            // resolved only when getCommentsPath is called.
+            if (this.commentsPath == null && rel_type != null && rel_type.compareTo("http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments") == 0) {
+                this.commentsPath = new String(rel_id);
+            }
+            Relationship rel = new Relationship();
+            rel.setId(rel_id);
+            rel.setTarget(rel_path, this.basePath);
+            addRelationship(rel);
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean relsExist() {
+        if (this.archive != null && this.path != null) {
+            int len = this.path.length();
+            if (len > 0) {
+                String relsPath = new String();
+                int pos = len - 1;
+                while (pos >= 0 && '/' != this.path.charAt(pos)) {
+                    pos--;
+                }
+                // For "sheet.xml" this checks "_rels/sheet.xml.rels". For "xl/sheet.xml" it checks
+                // "xl/_rels/sheet.xml.rels".
+                if (pos <= 0) {
+                    String docname = new String(this.path);
+                    String relsPath2 = relsPath.concat("_rels/");
+                    String relsPath3 = relsPath2.concat(docname.concat(".rels"));
+                    return this.archive.hasPart(relsPath3);
+                }
+                String docpath = this.path.substring(0, pos + 1);
+                String docname2 = this.path.substring(pos + 1);
+                String relsPath4 = docpath.concat("_rels/");
+                String relsPath5 = relsPath4.concat(docname2.concat(".rels"));
+                return this.archive.hasPart(relsPath5);
+            }
+        }
+        return false;
+    }
+
+    public String getCommentsPath() {
+        if (this.commentsPath != null) {
+            return lookupTarget(this.commentsPath);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.lanrobex.office.excel.chart.parse;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+
+public class SharedStringParser extends BaseSaxHandler {
+    private static final int STATE_PHONETIC = 3;
+    private static final int STATE_PLAIN = 1;
+    private static final int STATE_RUN = 2;
+    private int tag;
+    private String partPath;
+    private ArrayList strings;
+
+    public SharedStringParser(String path) {
+        this.partPath = path;
+        this.strings = new ArrayList();
+    }
+
+    @Override
+    protected boolean startElement(String uri, String loc_name, Attributes atts) {
+        // Tag 0 means outside any string item. The first element seen there moves the state to
+        // plain but is not processed itself.
+        if (this.tag == 1) {
+            onPlainStart(uri, loc_name, atts);
+        } else if (this.tag == 2) {
+            onRunStart(uri, loc_name, atts);
+        } else if (this.tag == 3) {
+            onPhoneticStart(uri, loc_name, atts);
+        } else {
+            this.tag = 1;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean endElement(String uri, String loc_name) {
+        if (this.tag == 1) {
+            onPlainEnd(uri, loc_name);
+        } else if (this.tag == 2) {
+            onRunEnd(uri, loc_name);
+        } else if (this.tag == 3) {
+            onPhoneticEnd(uri, loc_name);
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean relsExist() {
+        return this.archive != null && this.partPath != null && this.archive.hasPart(this.partPath);
+    }
+
+    private void onPlainStart(String uri, String loc_name, Attributes atts) {
+        if ("t".equals(loc_name)) {
+            this.collectingText = true;
+        } else if ("r".equals(loc_name)) {
+            this.tag = 2;
+        } else if ("rPh".equals(loc_name)) {
+            // Phonetic text also sets collectingText. That state lasts until si ends, so the
+            // string is stored only once the outer element closes.
+            this.tag = 3;
+        }
+    }
+
+    private void onRunStart(String uri, String loc_name, Attributes atts) {
+        if ("t".equals(loc_name)) {
+            this.collectingText = true;
+        }
+    }
+
+    private void onPhoneticStart(String uri, String loc_name, Attributes atts) {
+        this.collectingText = true;
+    }
+
+    private void onPlainEnd(String uri, String loc_name) {
+        // Only the end of si stores a string, so the text of runs and phonetic parts is stored as
+        // a single entry.
+        if (!"si".equals(loc_name)) {
+            if ("t".equals(loc_name)) {
+                this.collectingText = false;
+                return;
+            }
+            return;
+        }
+        // When the text is null, a null entry is still added, so string indexes stay aligned with
+        // si positions.
+        this.tag = 0;
+        addString(this.text);
+        resetText();
+    }
+
+    private void onRunEnd(String uri, String loc_name) {
+        if (!"r".equals(loc_name)) {
+            if ("t".equals(loc_name)) {
+                this.collectingText = false;
+                return;
+            }
+            return;
+        }
+        this.tag = 1;
+    }
+
+    private void onPhoneticEnd(String uri, String loc_name) {
+        if ("si".equals(loc_name)) {
+            this.tag = 1;
+        }
+    }
+
+    private void addString(String str) {
+        if (this.strings == null) {
+            this.strings = new ArrayList();
+        }
+        this.strings.add(str);
+    }
+
+    public String getString(int n) {
+        if (this.strings != null) {
+            // Indexes out of range return an empty string instead of throwing.
+            if (n < this.strings.size() && n >= 0) {
+                return (String) this.strings.get(n);
+            }
+            return "";
+        }
+        return "";
+    }
+
+    @Override
+    protected void resetText() {
+        this.text = null;
+    }
+}

@@ -1,0 +1,57 @@
+package com.lanrobex.office.excel.chart.parse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+/**
+ * Copies one named entry of the read source into memory as raw bytes, with no XML parsing.
+ */
+public class StreamCapture extends BaseSaxHandler {
+
+	private String sourceName = null;
+	private byte[] capturedBytes;
+
+	public StreamCapture(String target) {
+		super();
+		if (target != null)
+			sourceName = new String(target);
+	}
+
+	/**
+	 * Returns true even if the entry is missing or reading fails; in that case getCapturedBytes
+	 * stays null.
+	 */
+	@Override
+	public boolean captureStream(ReadSource source) {
+		int c = 0;
+		readSource = source;
+		boolean doRead = shouldRead();
+		try {
+			if (doRead) {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				while (-1 != (c = readSource.read())) {
+					bos.write(c);
+				}
+				capturedBytes = bos.toByteArray();
+				bos.close();
+				return true;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return true;
+	}
+
+	@Override
+	protected boolean shouldRead() {
+		if (readSource != null && sourceName != null) {
+			boolean doRead = readSource.openEntry(sourceName);
+			return doRead;
+		}
+		return false;
+	}
+
+	public byte[] getCapturedBytes() {
+		return capturedBytes;
+	}
+}

@@ -1,0 +1,6 @@
+package com.lanrobex.office.excel.view;
+
+public enum FileFormat {
+	XLS,
+	XLSX
+}

@@ -1,0 +1,4 @@
+package com.lanrobex.office.excel.view;
+
+public class ViewMarker {
+}
