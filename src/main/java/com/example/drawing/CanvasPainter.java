@@ -63,6 +63,7 @@ public class CanvasPainter {
 
     public void resetMatrix() {
         matrix.reset();
+        canvas.setMatrix(matrix);
     }
 
     public void drawBitmapRegion(Bitmap bitmap, int x, int y, int width,
@@ -108,7 +109,10 @@ public class CanvasPainter {
     }
 
     public void drawText(String text, float x, float y) {
+        Paint.Style style = paint.getStyle();
+        paint.setStyle(Paint.Style.FILL);
         canvas.drawText(text, x, y, paint);
+        paint.setStyle(style);
 
     }
 
@@ -142,6 +146,7 @@ public class CanvasPainter {
 
     public void setTransform(Matrix matrix) {
         this.matrix = matrix;
+        canvas.setMatrix(matrix);
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -168,7 +173,7 @@ public class CanvasPainter {
         if(effect != null) {
             int c = paint.getColor();
             int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
-            switch(effect.getEffectType()) {
+            switch(effect.getCode()) {
                 case 6:
                     ColorMatrixColorFilter matrix = new ColorMatrixColorFilter(
                             new float[] {

@@ -59,6 +59,24 @@ public class PolygonShape extends Shape {
     }
 
     /**
+     * Builds a path through the points, mapped by the given WMF render context.
+     * @param rc render context used to map the coordinates
+     * @param close Whether to close (polygons) or leave open (polylines)
+     * @return the built path
+     */
+    public Path buildPath(com.galtebex.decoder.render.RenderContext rc, boolean close) {
+        Path path = new Path();
+        path.moveTo(rc.mapX(xs[0]), rc.mapY(ys[0]));
+        for(int i = 1; i < count; i++) {
+            path.lineTo(rc.mapX(xs[i]), rc.mapY(ys[i]));
+        }
+        if(close) {
+            path.close();
+        }
+        return path;
+    }
+
+    /**
      * Appends a point, growing the arrays when they are full.
      * @param x coordinate of x axis
      * @param y coordinate of y axis

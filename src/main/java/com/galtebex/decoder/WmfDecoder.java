@@ -3,7 +3,7 @@ package com.galtebex.decoder;
 import android.graphics.Bitmap;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 import com.galtebex.decoder.render.PageLoader;
 import com.galtebex.decoder.render.RenderContext;
 import com.galtebex.decoder.render.RenderLifecycle;

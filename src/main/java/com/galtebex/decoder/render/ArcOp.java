@@ -3,7 +3,7 @@ package com.galtebex.decoder.render;
 import android.graphics.RectF;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class ArcOp extends RectOp {
 
@@ -14,8 +14,8 @@ class ArcOp extends RectOp {
     public ArcOp(int top, int left, int right, int bottom, int x1, int y1, int x2, int y2) {
         super(top, left, right, bottom);
 
-        int width = Math.abs(top - bottom - 1);         // width of total rectangle
-        int height = Math.abs(left - right - 1);      // height
+        int width = Math.abs(top - right - 1);         // width of total rectangle
+        int height = Math.abs(left - bottom - 1);      // height
 
         int oa = (int) Math.toDegrees(Math.atan2(-(y1 - (left + height / 2.0)), x1 - (top + width / 2.0)));  // 起始角度
 
@@ -27,7 +27,8 @@ class ArcOp extends RectOp {
         } else {
             sweepAngle = 360 + swa;
         }
-        startAngle = (oa < 0) ? oa + 360 : oa;
+        // drawArc runs clockwise (y down): the counterclockwise sweep from oa to ob starts at -ob
+        startAngle = (360 - ob) % 360;
 
         type = 0;       // arc
     }
@@ -38,12 +39,13 @@ class ArcOp extends RectOp {
         RectF rect = new RectF(promoteRect.x, promoteRect.y, promoteRect.x + promoteRect.width, promoteRect.y + promoteRect.height);
 
         if (type == 0) {
-            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.penPaint);
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.paint);
         } else if (type == 1) {
-            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.penPaint);
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.paint);
             painter.drawLine(promoteRect.x, promoteRect.y, promoteRect.x + promoteRect.width, promoteRect.y + promoteRect.height);
         } else {
-            painter.canvas.drawArc(rect, startAngle, sweepAngle, true, painter.brushPaint);
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, true, painter.secondaryPaint);
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, true, pen(painter));
         }
     }
 }

@@ -546,10 +546,9 @@ public class BmpDecoder {
 				}
 
 				if ((count % 2) != 0) {
-					val = reader.readByte();
-
+					// an odd run ends on the high nibble of the same byte
 					if (fieldCount < header.width) {
-						putPixel(offset++, palette[(val & 0xf0) >> 4]);
+						putPixel(offset++, colorA);
 
 						fieldCount++;
 					}
@@ -603,7 +602,8 @@ public class BmpDecoder {
 						}
 					}
 
-					if (((encopa / 2) % 2) != 0) {
+					// the run's (encopa + 1) / 2 bytes are padded to a word
+					if ((((encopa + 1) / 2) % 2) != 0) {
 						reader.readByte();
 					}
 

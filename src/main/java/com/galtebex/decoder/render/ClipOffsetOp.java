@@ -2,7 +2,7 @@ package com.galtebex.decoder.render;
 
 import android.graphics.Rect;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class ClipOffsetOp extends DrawOp {
 

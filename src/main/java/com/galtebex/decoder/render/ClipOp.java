@@ -3,7 +3,7 @@ package com.galtebex.decoder.render;
 import android.graphics.Region;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class ClipOp extends RectOp {
 

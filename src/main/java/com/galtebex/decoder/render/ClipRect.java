@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import android.graphics.Canvas;
+import com.example.drawing.CanvasPainter;
 
 class ClipRect extends DrawOp {
     int top, right, bottom, left;
@@ -13,7 +13,9 @@ class ClipRect extends DrawOp {
         this.bottom = height;
     }
 
-    public void apply(Canvas canvas, RenderContext renderContext) {
+    @Override
+    public void apply(CanvasPainter painter, RenderContext renderContext) {
+        // SCALEVIEWPORTEXT: the four values are xNum, xDenom, yNum, yDenom.
         renderContext.clipRect(left, top, right, bottom);
     }
 

@@ -3,7 +3,7 @@ package com.galtebex.decoder.render;
 import android.graphics.Rect;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class ClipStateOp extends TextOp {
 

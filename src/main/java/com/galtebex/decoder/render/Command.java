@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 /**
  * Base for selectable objects such as pens. The default apply does nothing.

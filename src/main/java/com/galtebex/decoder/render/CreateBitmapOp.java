@@ -3,7 +3,7 @@ package com.galtebex.decoder.render;
 import android.graphics.Bitmap;
 
 import com.galtebex.api.MetafileConstants;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class CreateBitmapOp extends DrawOp {
 
@@ -43,7 +43,6 @@ class CreateBitmapOp extends DrawOp {
             // The window keeps the signed logical extent, and the viewport is the scaled extent,
             // so the mapping shrinks the drawing.
             rc.setWindowExtent( width, height );
-            rc.setWindowOrigin( 0, 0 );
             rc.setViewportExtent( (int) ( scaleX * width ),
                     (int) ( scaleY * height ) );
         } else {

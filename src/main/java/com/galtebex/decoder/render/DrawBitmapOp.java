@@ -2,7 +2,8 @@ package com.galtebex.decoder.render;
 
 import android.graphics.Bitmap;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.a.a.emf.parse.Effect;
+import com.example.drawing.CanvasPainter;
 
 /**
  * Copies a region of a decoded bitmap into a destination rectangle. The raster code decides
@@ -109,32 +110,32 @@ class DrawBitmapOp extends RasterOp {
             default:
                 // The effect is saved and restored around the draw. Unlisted codes draw with
                 // whatever effect is already set.
-                OpCode oldEffect2 = painter.getEffect();
+                Effect oldEffect2 = painter.getEffect();
                 switch (code) {
                     case 1114278://NOTSRCERASE
-                        painter.setEffect( new OpCode( OpCode.NOT_MERGE_PEN ) );
+                        painter.applyEffect( new OpCode( OpCode.NOT_MERGE_PEN ) );
                         break;
                     case 3342344://NOTSRCCOPY
-                        painter.setEffect( new OpCode( OpCode.NOT ) );
+                        painter.applyEffect( new OpCode( OpCode.NOT ) );
                         break;
                     case 4457256://SRCERASE
-                        painter.setEffect( new OpCode( OpCode.MASK_PEN_NOT ) );
+                        painter.applyEffect( new OpCode( OpCode.MASK_PEN_NOT ) );
                         break;
                     case 6684742://SRCINVERT
-                        painter.setEffect( new OpCode( OpCode.XOR_PEN ) );
+                        painter.applyEffect( new OpCode( OpCode.XOR_PEN ) );
                         break;
                     case 8913094://SRCAND
-                        painter.setEffect( new OpCode( OpCode.MASK_PEN ) );
+                        painter.applyEffect( new OpCode( OpCode.MASK_PEN ) );
                         break;
                     case 12255782://MERGEPAINT
-                        painter.setEffect( new OpCode( OpCode.MERGE_NOT_PEN ) );
+                        painter.applyEffect( new OpCode( OpCode.MERGE_NOT_PEN ) );
                         break;
                     case 15597702://SRCPAINT
-                        painter.setEffect( new OpCode( OpCode.MERGE_PEN ) );
+                        painter.applyEffect( new OpCode( OpCode.MERGE_PEN ) );
                         break;
                 }
                 painter.drawBitmapRegion( bitmap, l, t, r, m, srcX, srcY, srcRight, srcBottom);
-                painter.setEffect( oldEffect2 );
+                painter.applyEffect( oldEffect2 );
                 break;
         }
     }

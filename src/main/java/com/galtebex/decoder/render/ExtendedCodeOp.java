@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class ExtendedCodeOp extends DrawOp {
 
@@ -23,7 +23,7 @@ class ExtendedCodeOp extends DrawOp {
             painter.setFillStyle();
         } else {
 
-            painter.setEffect( new OpCode( code ) );
+            painter.applyEffect( new OpCode( code ) );
         }
     }
 

@@ -2,8 +2,8 @@ package com.galtebex.decoder.render;
 
 import android.graphics.Path;
 
-import com.galtebex.decoder.device.CanvasPainter;
-import com.galtebex.decoder.device.PolygonShape;
+import com.example.drawing.CanvasPainter;
+import com.example.drawing.PolygonShape;
 
 class FillPathOp extends DrawOp {
 
@@ -30,12 +30,13 @@ class FillPathOp extends DrawOp {
         // Each shape is converted with the current context and merged into one path, so the fill
         // rule applies across all of them.
         for ( int i = 0; i < paths.length; i++) {
-            Path p2 = paths[i].toPath(rc);
+            Path p2 = paths[i].buildPath(rc, true);
             p.addPath(p2);
         }
 
 
             painter.canvas.drawPath(p,painter.secondaryPaint);
+            painter.canvas.drawPath(p, RectOp.pen(painter));
 
 
     }

@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class IndexOp extends DrawOp {
 
@@ -12,6 +12,6 @@ class IndexOp extends DrawOp {
 
     @Override
     public void apply(CanvasPainter painter, RenderContext renderContext) {
-        renderContext.selectObject(this.index);
+        renderContext.selectObject(this.index, painter);
     }
 }

@@ -2,7 +2,7 @@ package com.galtebex.decoder.render;
 
 import android.graphics.Point;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class LineToOp extends DrawOp {
     int x;
@@ -20,7 +20,7 @@ class LineToOp extends DrawOp {
         // coordinates.
         Point point = rc.getCurrentPoint();
 
-        painter.canvas.drawLine( rc.mapX( point.x ),  rc.mapY( point.y ),
+        painter.canvas.drawLine( rc.mapX( point.x ), rc.mapY( point.y ),
                 rc.mapX( x ),
                 rc.mapY( y ), painter.paint );
 

@@ -1,11 +1,13 @@
 package com.galtebex.decoder.render;
 
+import com.a.a.emf.parse.Effect;
+
 /**
  * 
  * Binary raster operation codes
  * 
  */
-public class OpCode {
+public class OpCode extends Effect {
 
     /**
      * The codes run from 0x1 to 0x10 in sequence. ExtendedCodeOp passes raw codes straight into
@@ -49,6 +51,7 @@ public class OpCode {
     private int kind;
 
     public OpCode(int kind) {
+        super(kind);
         this.kind = kind;
     }
 

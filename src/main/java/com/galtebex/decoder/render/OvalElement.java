@@ -3,10 +3,11 @@ package com.galtebex.decoder.render;
 import android.graphics.RectF;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 /**
- * Draws an ellipse inscribed in the op's current rectangle with the primary paint.
+ * Draws an ellipse inscribed in the op's current rectangle, filled with the brush and outlined
+ * with the pen.
  */
 class OvalElement extends RectOp {
     public OvalElement(int left, int top, int right, int bottom) {
@@ -18,6 +19,7 @@ class OvalElement extends RectOp {
         // Uses the rectangle as resolved by the context, not the raw constructor values.
         Bounds b = currentRect(context);
         RectF rect = new RectF(b.toRect());
-        gdi.canvas.drawOval(rect, gdi.paint);
+        gdi.canvas.drawOval(rect, gdi.secondaryPaint);
+        gdi.canvas.drawOval(rect, pen(gdi));
     }
 }

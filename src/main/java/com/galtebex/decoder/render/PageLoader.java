@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 /**
  * Holds the ops produced by a background load and replays them onto a canvas; the worker list and
@@ -73,10 +73,16 @@ public class PageLoader {
 		while (running) {
 			// The size is read on each pass because the loader may add ops between passes; the
 			// index is never reset, so no op is applied twice.
-			while (i < workers.size()) {
-				DrawOp op = getWorker(i);
-				op.apply(gdi, context);
-				i++;
+			try {
+				while (i < workers.size()) {
+					DrawOp op = getWorker(i);
+					op.apply(gdi, context);
+					i++;
+				}
+			} catch (RuntimeException e) {
+				// a damaged record ends the replay; what was drawn so far stays
+				appendError(String.valueOf(e));
+				return;
 			}
 			synchronized (this) {
 				if (isLoading())

@@ -4,7 +4,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.text.TextPaint;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 public class PenOp extends Command{
 
@@ -118,7 +118,7 @@ public class PenOp extends Command{
         painter.paint.setStyle(Paint.Style.STROKE);
         painter.paint.setColor(color);
         int originalColor=color;
-        rc.select( this );
+        rc.setPen( this );
     }
 
 

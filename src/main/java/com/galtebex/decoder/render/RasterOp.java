@@ -1,7 +1,8 @@
 package com.galtebex.decoder.render;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.a.a.emf.parse.Effect;
+import com.example.drawing.CanvasPainter;
 
 /**
  * Draws a rectangle using a raster opcode
@@ -33,8 +34,8 @@ class RasterOp extends RectOp {
             painter.canvas.save();
             painter.canvas.clipRect( r.x, r.y, r.x + r.width, r.y
                     + r.height );
-            // Uses the paint color after the brush has been applied.
-            painter.canvas.drawColor( painter.paint.getColor() );
+            // Uses the brush colour the brush has just set.
+            painter.canvas.drawColor( painter.secondaryPaint.getColor() );
             painter.canvas.restore();
 
         } else if ( code == 66 ) {
@@ -61,23 +62,23 @@ class RasterOp extends RectOp {
 
             // The previous effect is restored after the draw, so the raster code does not leak
             // into later ops.
-            OpCode oldEffect = painter.getEffect();
+            Effect oldEffect = painter.getEffect();
 
             if ( code == 5570569 ) {
                 // DSTINVERT
-                painter.setEffect( new OpCode( OpCode.NOT ) );
+                painter.applyEffect( new OpCode( OpCode.NOT ) );
 
             } else if ( code == 5898313 ) {
                 // PATINVERT
                 rc.getBrush().apply( painter, rc );
-                painter.setEffect( new OpCode( OpCode.XOR_PEN ) );
+                painter.applyEffect( new OpCode( OpCode.XOR_PEN ) );
 
             }
 
             // Any code not listed draws with the effect currently set.
-            painter.drawRect( r.x, r.y, r.width, r.height );
+            painter.fillRect( r.x, r.y, r.width, r.height );
 
-            painter.setEffect( oldEffect );
+            painter.applyEffect( oldEffect );
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import android.graphics.Canvas;
+import com.example.drawing.CanvasPainter;
 
 class RectClipOp extends DrawOp {
 
@@ -29,9 +29,10 @@ class RectClipOp extends DrawOp {
     /**
      * Clip
      */
-    public void clip( final Canvas c, final RenderContext rc ) {
+    @Override
+    public void apply( final CanvasPainter painter, final RenderContext rc ) {
 
-        // Only records the clip rectangle in the context. The canvas passed in is not used.
+        // SCALEWINDOWEXT: the four values are xNum, xDenom, yNum, yDenom.
         rc.setClipRect( left, top, right, bottom );
     }
 }

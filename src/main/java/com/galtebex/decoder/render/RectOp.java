@@ -1,7 +1,9 @@
 package com.galtebex.decoder.render;
 
+import android.graphics.Paint;
+
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 /**
  * Stores corners in logical units. They are mapped through the render context only when the op is
@@ -56,9 +58,18 @@ class RectOp extends DrawOp {
     @Override
     public void apply( final CanvasPainter painter, final RenderContext rc ) {
         Bounds r = currentRect( rc );
-        // Draws with the secondary paint, not the pen paint.
+        // Fills with the secondary paint (brush), then outlines with the pen paint.
         painter.canvas.drawRect( r.toRect(),
                 painter.secondaryPaint );
+        painter.canvas.drawRect( r.toRect(), pen( painter ) );
+    }
+
+    /**
+     * The pen paint, set to stroke (a raster code may have left it filling).
+     */
+    static Paint pen( final CanvasPainter painter ) {
+        painter.paint.setStyle( Paint.Style.STROKE );
+        return painter.paint;
     }
 
 }

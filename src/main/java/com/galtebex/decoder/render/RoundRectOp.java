@@ -3,7 +3,7 @@ package com.galtebex.decoder.render;
 import android.graphics.RectF;
 
 import com.galtebex.decoder.device.Bounds;
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class RoundRectOp extends RectOp {
     int roundX, roundY;
@@ -19,6 +19,7 @@ class RoundRectOp extends RectOp {
         Bounds r = currentRect(renderContext);
         RectF rrect = new RectF(r.x, r.y, r.x + r.width, r.y + r.height);
 
-        painter.canvas.drawRoundRect(rrect, renderContext.scaleX(roundX), renderContext.scaleY(roundY), painter.brushPaint);
+        painter.canvas.drawRoundRect(rrect, renderContext.scaleX(roundX), renderContext.scaleY(roundY), painter.secondaryPaint);
+        painter.canvas.drawRoundRect(rrect, renderContext.scaleX(roundX), renderContext.scaleY(roundY), pen(painter));
     }
 }

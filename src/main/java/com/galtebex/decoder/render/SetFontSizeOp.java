@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class SetFontSizeOp extends DrawOp {
 

@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import android.graphics.Canvas;
+import com.example.drawing.CanvasPainter;
 
 class SetLevelOp extends DrawOp {
 
@@ -18,8 +18,9 @@ class SetLevelOp extends DrawOp {
     /**
      * Apply the level to the render context
      */
-    public void applyLevel( final Canvas c, final RenderContext rc) {
-        // Only stores the level in the context. The canvas passed in is not used.
+    @Override
+    public void apply( final CanvasPainter painter, final RenderContext rc) {
+        // Only stores the level (the text alignment) in the context.
         rc.setLevel( level );
     }
 }

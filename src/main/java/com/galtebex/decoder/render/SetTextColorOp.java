@@ -1,6 +1,6 @@
 package com.galtebex.decoder.render;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class SetTextColorOp extends DrawOp {
 
@@ -16,9 +16,7 @@ class SetTextColorOp extends DrawOp {
 
     @Override
     public void apply( final CanvasPainter painter, final RenderContext rc) {
-        // Sets both the painter color and the context text color, so text drawn later uses this
-        // color.
-        painter.setColor( color );
+        // Only the context text color: TextOp draws text in it, and the pen keeps its own color.
         rc.setTextColor( color );
     }
 

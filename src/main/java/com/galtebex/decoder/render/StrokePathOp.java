@@ -4,8 +4,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import com.galtebex.decoder.device.CanvasPainter;
-import com.galtebex.decoder.device.PolygonShape;
+import com.example.drawing.CanvasPainter;
+import com.example.drawing.PolygonShape;
 
 class StrokePathOp extends PathCommand {
 
@@ -24,8 +24,8 @@ class StrokePathOp extends PathCommand {
     @Override
     public void apply( final CanvasPainter painter, final RenderContext rc ) {
 
-        // The path is mapped by the context in toPath.
-        Path path = shape.toPath(rc);
+        // The path is mapped by the context in buildPath; a polyline stays open.
+        Path path = shape.buildPath(rc, false);
 
 
         Paint p1 = painter.paint;

@@ -2,8 +2,9 @@ package com.galtebex.decoder.render;
 
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.text.TextPaint;
 
-import com.galtebex.decoder.device.CanvasPainter;
+import com.example.drawing.CanvasPainter;
 
 class TextOp extends DrawOp {
 
@@ -24,6 +25,9 @@ class TextOp extends DrawOp {
 
         TextStyle style = renderContext.getTextStyle();
 
+        // text is drawn with a paint of its own, so the pen keeps its colour and style
+        Paint pen = painter.getPaint();
+        painter.setPaint(new TextPaint());
         style.apply(painter, renderContext);
 
         Paint.FontMetrics metrics = painter.getFontMetrics();
@@ -56,8 +60,8 @@ class TextOp extends DrawOp {
         }
 
         switch (vAlign) {
-            case 0: // top
-                py = ascent;
+            case 0: // top: the baseline lies one ascent below y
+                py = -ascent;
                 break;
             case 8: // bottom
                 py = -descent;
@@ -68,14 +72,14 @@ class TextOp extends DrawOp {
             // background mode 2 draws an opaque background box
             if (renderContext.getBackgroundMode() == 2) {
                 painter.setColor(renderContext.getBackgroundColor());
-                painter.drawRect(renderContext.mapX(x) + px, renderContext.mapY(y) + py - ascent, tw, th);
+                painter.fillRect(renderContext.mapX(x) + px, renderContext.mapY(y) + py + ascent, tw, th);
             }
 
             painter.setColor(renderContext.getTextColor());
             painter.drawText(text, renderContext.mapX(x) + px, renderContext.mapY(y) + py);
 
             if (style.isUnderline() || style.isStrikeOut()) {
-                painter.penPaint.setStrokeWidth(renderContext.scaleY(style.getLineWidth()));
+                painter.paint.setStrokeWidth(renderContext.scaleY(style.getLineWidth()));
 
                 if (style.isUnderline()) {
                     painter.drawLine(renderContext.mapX(x) + px, renderContext.mapY(y) + py + descent / 2f, renderContext.mapX(x) + px + tw, renderContext.mapY(y) + py + descent / 2f);
@@ -86,19 +90,18 @@ class TextOp extends DrawOp {
                 }
             }
         } else {
-            Matrix orig = painter.getTransform();
-
+            // aligned at the origin, turned, then moved to the reference point
             Matrix t = new Matrix();
-            t.postTranslate(renderContext.mapX(x), renderContext.mapY(y));
-            t.postRotate((float) style.getRotation());
             t.postTranslate(px, py);
-            t.preConcat(orig);
+            t.postRotate((float) style.getRotation());
+            t.postTranslate(renderContext.mapX(x), renderContext.mapY(y));
 
-            painter.setTransform(t);
+            painter.canvas.save();
+            painter.canvas.concat(t);
 
             if (renderContext.getBackgroundMode() == 2) {
                 painter.setColor(renderContext.getBackgroundColor());
-                painter.drawRect(0, -ascent, tw, th);
+                painter.fillRect(0, ascent, tw, th);
             }
 
             painter.setColor(renderContext.getTextColor());
@@ -116,8 +119,9 @@ class TextOp extends DrawOp {
                 }
             }
 
-            painter.setTransform(orig);
+            painter.canvas.restore();
         }
+        painter.setPaint(pen);
     }
 
 }

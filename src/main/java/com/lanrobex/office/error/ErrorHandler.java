@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.lanrobex.office.ErrorActivity;
-import com.lanrobex.office.excel.clipboard.PasteSizeMismatchException;
+import com.lanrobex.office.excel.util.PasteSizeMismatchException;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

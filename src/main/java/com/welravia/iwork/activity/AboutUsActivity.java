@@ -8,7 +8,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welravia.iwork.R;
+import com.welravia.iwork.activity.R;
 import com.welravia.iwork.bean.common.CommonUtil;
 import com.welravia.iwork.bean.common.ContextInfo;
 import com.welravia.iwork.bean.common.ResourcesUtil;

@@ -1241,7 +1241,7 @@ public abstract class AbsChartActivity extends BasicActivity {
 			// 允许在子类中解析Y轴数据值
 			sendHandleMessage(AbsChartHandler.DRAW_CHART);
 		} else {
-			isLoading = false;
+			clearAnimation();
 			showNetworkAnomaly();
 		}
 	}
@@ -1293,9 +1293,8 @@ public abstract class AbsChartActivity extends BasicActivity {
 			if (topChartView != null) {
 				float growYValue = Float.valueOf(""
 						+ topChartView.getCoordinate().get("ylineValue" + i));
-				// Index 1 seeds the minimum and maximum, so index 0 only counts when its value is
-				// below the initial 0 or above the running maximum.
-				if (i == 1) {
+				// The first visible point seeds the minimum and maximum.
+				if (i == 0) {
 					topYMin = (int) growYValue;
 					topYMax = (int) Math.ceil(growYValue);
 				} else {
@@ -1374,6 +1373,8 @@ public abstract class AbsChartActivity extends BasicActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SET_QRY_TERMS:
+				// ends the query-term load, so the data load that setQryTerms starts is not ignored
+				isLoading = false;
 				setQryTerms();
 				break;
 			case DRAW_CHART:

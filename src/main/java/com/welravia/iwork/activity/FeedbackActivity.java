@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.welravia.iwork.R;
+import com.welravia.iwork.activity.R;
 import com.welravia.iwork.bean.common.CommonUtil;
 import com.welravia.iwork.bean.common.HttpClientUtil;
 

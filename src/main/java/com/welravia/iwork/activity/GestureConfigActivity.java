@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welravia.iwork.R;
+import com.welravia.iwork.activity.R;
 
 /**
  * 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welravia.iwork.R;
+import com.welravia.iwork.activity.R;
 import com.welravia.iwork.activity.common.GestureContentView;
 import com.welravia.iwork.activity.common.GestureDrawline;
 import com.welravia.iwork.activity.common.ICallback;

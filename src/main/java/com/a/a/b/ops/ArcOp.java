@@ -27,9 +27,9 @@ public class ArcOp extends Command {
     public void draw(CanvasPainter dc, DrawState state) {
         state.getOrigin();
 
-        RectF f = new RectF(state.mapX(centerX - radius), state.mapX(centerY - radius),
-                state.mapX(centerX + radius), state.mapX(centerY + radius));
+        RectF f = new RectF(state.mapX(centerX - radius), state.mapY(centerY - radius),
+                state.mapX(centerX + radius), state.mapY(centerY + radius));
 
-        dc.canvas.drawArc(f, startAngle, sweepAngle, false, dc.paint);
+        dc.canvas.drawArc(f, -startAngle, -sweepAngle, false, dc.paint);
     }
 }

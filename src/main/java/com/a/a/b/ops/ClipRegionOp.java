@@ -6,7 +6,7 @@ import android.graphics.Region;
 import com.a.a.emf.parse.Command;
 import com.a.a.emf.parse.DataReader;
 import com.a.a.emf.parse.DrawState;
-import com.example.graphics.emf.parse.RegionUtil;
+import com.a.a.emf.parse.RegionHelper;
 import com.example.drawing.CanvasPainter;
 
 import java.io.IOException;
@@ -59,12 +59,12 @@ public class ClipRegionOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter createPainter, DrawState drawState) {
 
         if (this.bottom2 > 0 && this.type == TYPE_CLIP) {
-            Region r = RegionUtil.toRegion(createPainter, drawState, this.rects);
+            Region r = RegionHelper.rectsToRegion(createPainter, drawState, this.rects);
 
-            createPainter.clipRegionOp(r, RegionUtil.toRegionOp(this.bottom1));
+            createPainter.clipRegionOp(r, RegionHelper.toRegionOp(this.bottom1));
             drawState.setClipRegion(r);
         }
     }

@@ -24,7 +24,7 @@ public class CurveOp extends BezierRecord {
 
     @Override
     public void draw(CanvasPainter dc, DrawState state) {
-    Point[] tempPoints = polygon.getPoints();
+    Point[] tempPoints = pathShape.getPoints();
 	int len = tempPoints.length;
 	Path frame = dc.getPath();
 

@@ -1,5 +1,6 @@
 package com.a.a.b.ops;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.example.drawing.CanvasPainter;
@@ -34,8 +35,10 @@ public class FillPathRecord extends PathsFillRecord {
 
         if (jpath != null)
             jpath.addPath(path);
-        else
+        else {
+            painter.paint.setStyle(Paint.Style.STROKE);
             painter.canvas.drawPath(path, painter.paint);
+        }
 
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Region;
 import com.a.a.emf.parse.Command;
 import com.a.a.emf.parse.DataReader;
 import com.a.a.emf.parse.DrawState;
-import com.example.graphics.emf.parse.RegionUtil;
+import com.a.a.emf.parse.RegionHelper;
 import com.example.drawing.CanvasPainter;
 
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class FrameOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter createPainter, DrawState drawState) {
 
         // draw the four sides of the frame around the region
         if (this.bottom2 > 0) {
@@ -83,7 +83,7 @@ public class FrameOp extends Command {
 
             Paint secondaryPaint = createPainter.getSecondaryPaint();
 
-            Region r = RegionUtil.toRegion(createPainter, drawState, this.rects);
+            Region r = RegionHelper.rectsToRegion(createPainter, drawState, this.rects);
 
             Rect bounds = new Rect();
             r.getBounds(bounds);

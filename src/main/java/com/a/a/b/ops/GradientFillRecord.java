@@ -50,13 +50,13 @@ public class GradientFillRecord extends Command {
 
                 vertices[i].y = reader.readInt();
 
-                vertices[i].red = reader.readWord();
+                vertices[i].red = reader.readUnsignedShort();
 
-                vertices[i].green = reader.readWord();
+                vertices[i].green = reader.readUnsignedShort();
 
-                vertices[i].blue = reader.readWord();
+                vertices[i].blue = reader.readUnsignedShort();
 
-                vertices[i].alpha = reader.readWord();
+                vertices[i].alpha = reader.readUnsignedShort();
 
             }
         }

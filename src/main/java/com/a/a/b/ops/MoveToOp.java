@@ -17,8 +17,8 @@ public class MoveToOp extends ArcRecord {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState d) {
-        super.render(createPainter, d);
+    public void draw(CanvasPainter createPainter, DrawState d) {
+        super.draw(createPainter, d);
 
         Path path = createPainter.getPath();
         if (path != null) {

@@ -12,7 +12,7 @@ public class ResetPathOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter createPainter, DrawState drawState) {
 
         Path path = createPainter.getPath();
         if (path != null) {

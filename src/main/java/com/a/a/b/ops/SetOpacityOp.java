@@ -14,7 +14,7 @@ public class SetOpacityOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter createPainter, DrawState d) {
 
         d.setPageHeight(this.opacity);
     }

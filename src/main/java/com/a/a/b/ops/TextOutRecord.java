@@ -13,6 +13,7 @@ import com.a.a.emf.parse.RectOp;
 import com.a.a.emf.parse.TextStyle;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class TextOutRecord extends Command {
     int x;
@@ -64,14 +65,14 @@ public class TextOutRecord extends Command {
             if (this.optionsOffset - 76 > 0)
                 reader.skip(this.optionsOffset - 76);
 
-            byte[] buf = new byte[textLength];
+            byte[] buf = new byte[textLength * charSize()];
             reader.read(buf);
-            this.text = new String(buf);
+            this.text = charSize() == 2 ? new String(buf, StandardCharsets.UTF_16LE) : new String(buf);
 
 
             if (this.dxCount > 0) {
 
-                reader.skip(this.dxCount - this.optionsOffset - this.textLength);
+                reader.skip(this.dxCount - this.optionsOffset - buf.length);
 
                 this.dx = new int[textLength];
 
@@ -83,6 +84,11 @@ public class TextOutRecord extends Command {
 
         }
 
+    }
+
+    /** Bytes per character of the record's string. */
+    protected int charSize() {
+        return 1;
     }
 
     @Override
@@ -119,7 +125,7 @@ public class TextOutRecord extends Command {
 
             float descent = metrics.descent;
 
-            float ascent = metrics.ascent;
+            float ascent = -metrics.ascent;
 
             int textHAlign = state.getFillMode() & 0x07;
 
@@ -177,13 +183,13 @@ public class TextOutRecord extends Command {
 
                 Matrix matrix2 = new Matrix();
 
-                matrix2.postTranslate(state.mapX(x), state.mapY(y));
+                matrix2.postTranslate(x_off, y_off);
 
                 matrix2.postRotate((float) textStyle.getAngle());
 
-                matrix2.postTranslate(x_off, y_off);
+                matrix2.postTranslate(state.mapX(x), state.mapY(y));
 
-                matrix2.preConcat(matrix);
+                matrix2.postConcat(matrix);
                 painter.setTransform(matrix2);
 
                 if (state.getTextAlign() == TA_RIGHT) {

@@ -7,7 +7,7 @@ import com.example.drawing.CanvasPainter;
 import java.io.IOException;
 
 /**
- * Reads and draws through the base record
+ * The base record with a UTF-16LE string
  * 
  */
 public class TransformOp extends TextOutRecord {
@@ -17,6 +17,11 @@ public class TransformOp extends TextOutRecord {
      */
     public TransformOp(DataReader edr) throws IOException {
 	super(edr);
+    }
+
+    @Override
+    protected int charSize() {
+	return 2;
     }
 
     @Override

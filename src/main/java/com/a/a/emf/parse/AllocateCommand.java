@@ -15,7 +15,7 @@ class AllocateCommand extends Command {
     }
 
     @Override
-    public void execute(CanvasPainter canvasAdapter, DrawState d) {
+    public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
         d.allocateCommands(count);
 

@@ -11,7 +11,7 @@ import com.example.drawing.CanvasPainter;
  * (endX, endY). Type 0 is a plain arc, type 1 adds a chord line and other values draw a pie. The
  * constructor always sets type to 0.
  */
-public class ArcRecord extends BoundedRecord {
+public class ArcRecord extends RectOp {
 	int startAngle, sweep, 	startX,startY,	endX,endY, type;
 	public ArcRecord(int left, int top, int right, int bottom, int startX, int startY, int endX, int endY){
 		super(left, top, right, bottom);
@@ -39,8 +39,9 @@ public class ArcRecord extends BoundedRecord {
 			sweep = rawEnd - rawStart + 360;
 		}
 		
-		//the startAngle is normalized. 
-		startAngle = rawStart < 0?rawStart+360:rawStart; //+ from positive x axis
+		// Canvas angles run clockwise, so the counterclockwise sweep from start to end is drawn
+		// clockwise from the end point; the startAngle is normalized.
+		startAngle = rawEnd > 0 ? 360 - rawEnd : -rawEnd;
 		type = 0;
 		this.startX = startX;
 		this.startY = startY;
@@ -48,7 +49,7 @@ public class ArcRecord extends BoundedRecord {
 		this.endY = endY;
 	}
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		Bounds bounds = getBounds(state);
 		RectF rect = new RectF(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
 

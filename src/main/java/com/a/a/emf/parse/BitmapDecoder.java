@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class BitmapDecoder {
     private boolean flipped;
-    private DecodeListener listener;
+    private Listener2 listener;
     private DataReader reader;
     private int[] palette = null;
     private int[] pixels = null;
@@ -18,11 +18,11 @@ public class BitmapDecoder {
         this(reader, null);
     }
 
-    public BitmapDecoder(DataReader reader, DecodeListener listener) throws IOException {
+    public BitmapDecoder(DataReader reader, Listener2 listener) throws IOException {
         this(reader, listener, false);
     }
 
-    public BitmapDecoder(DataReader reader, DecodeListener listener, boolean hasFileHeader) throws IOException {
+    public BitmapDecoder(DataReader reader, Listener2 listener, boolean hasFileHeader) throws IOException {
         this.reader = reader;
         this.listener = listener;
         this.hasHeader = hasFileHeader;
@@ -32,6 +32,10 @@ public class BitmapDecoder {
 
     public ImageSize getSize() {
         return new ImageSize(this.size);
+    }
+
+    public int[] getPalette() {
+        return this.palette;
     }
 
     public int getBitCount() {
@@ -96,14 +100,14 @@ public class BitmapDecoder {
         }
         for (int y = this.size.height - 1; y >= 0; y--) {
             for (int x = 0; x < this.size.width; x++) {
-                int pixel = (this.reader.readUInt16() << 16) & (-65536);
+                int pixel = (this.reader.readUnsignedShort() << 16) & (-65536);
                 this.pixels[(this.size.width * y) + x] = (((pixel & shiftedBlue) >>> blueShift) & 255) | (((((pixel & shiftedRed) >>> redShift) << 16) & 16711680) | ((((pixel & shiftedGreen) >>> greenShift) << 8) & 0xff00)) | (-16777216);
             }
             for (int i = 0; i < rPadding; i++) {
-                this.reader.readUInt8();
+                this.reader.readByteValue();
             }
             if (this.listener != null) {
-                this.listener.onRow(y);
+                this.listener.onSelect(y);
             }
         }
         return true;
@@ -143,7 +147,7 @@ public class BitmapDecoder {
             int bitN = 8;
             for (int x = 0; x < this.size.width; x++) {
                 if (bitN == 8) {
-                    value = this.reader.readUInt8();
+                    value = this.reader.readByteValue();
                     bitN = 0;
                 }
                 if ((value & (128 >> bitN)) != 0) {
@@ -154,10 +158,10 @@ public class BitmapDecoder {
                 bitN++;
             }
             for (int i = 0; i < rPadding; i++) {
-                this.reader.readUInt8();
+                this.reader.readByteValue();
             }
             if (this.listener != null) {
-                this.listener.onRow(y);
+                this.listener.onSelect(y);
             }
         }
         return true;
@@ -171,16 +175,16 @@ public class BitmapDecoder {
         }
         for (int y = this.size.height - 1; y >= 0; y--) {
             for (int x = 0; x < this.size.width; x++) {
-                int blue = this.reader.readUInt8();
-                int green = this.reader.readUInt8();
-                int red = this.reader.readUInt8();
+                int blue = this.reader.readByteValue();
+                int green = this.reader.readByteValue();
+                int red = this.reader.readByteValue();
                 this.pixels[(this.size.width * y) + x] = (((green << 8) & 0xff00) | (-16777216) | ((red << 16) & 16711680)) | (blue & 255);
             }
             for (int i = 0; i < rPadding; i++) {
-                this.reader.readUInt8();
+                this.reader.readByteValue();
             }
             if (this.listener != null) {
-                this.listener.onRow(y);
+                this.listener.onSelect(y);
             }
         }
         return true;
@@ -190,14 +194,14 @@ public class BitmapDecoder {
         this.pixels = new int[this.size.width * this.size.height];
         for (int y = this.size.height - 1; y >= 0; y--) {
             for (int x = 0; x < this.size.width; x++) {
-                int blue = this.reader.readUInt8();
-                int green = this.reader.readUInt8();
-                int red = this.reader.readUInt8();
-                this.reader.readUInt8();
+                int blue = this.reader.readByteValue();
+                int green = this.reader.readByteValue();
+                int red = this.reader.readByteValue();
+                this.reader.readByteValue();
                 this.pixels[(this.size.width * y) + x] = (((green << 8) & 0xff00) | (-16777216) | ((red << 16) & 16711680)) | (blue & 255);
             }
             if (this.listener != null) {
-                this.listener.onRow(y);
+                this.listener.onSelect(y);
             }
         }
         return true;
@@ -211,19 +215,19 @@ public class BitmapDecoder {
         }
         for (int y = this.size.height - 1; y >= 0; y--) {
             for (int x = 0; x < this.size.width / 2; x++) {
-                int data = this.reader.readUInt8();
+                int data = this.reader.readByteValue();
                 this.pixels[(this.size.width * y) + (x * 2)] = this.palette[(data & 240) >>> 4];
                 this.pixels[(this.size.width * y) + (x * 2) + 1] = this.palette[data & 15];
             }
             if (this.size.width % 2 != 0) {
-                int data2 = this.reader.readUInt8();
+                int data2 = this.reader.readByteValue();
                 this.pixels[((y + 1) * this.size.width) - 1] = this.palette[(data2 & 240) >>> 4];
             }
             for (int i = 0; i < rPadding; i++) {
-                this.reader.readUInt8();
+                this.reader.readByteValue();
             }
             if (this.listener != null) {
-                this.listener.onRow(y);
+                this.listener.onSelect(y);
             }
         }
         return true;
@@ -237,13 +241,13 @@ public class BitmapDecoder {
         }
         for (int y = this.size.height - 1; y >= 0; y--) {
             for (int x = 0; x < this.size.width; x++) {
-                this.pixels[(this.size.width * y) + x] = this.palette[this.reader.readUInt8()];
+                this.pixels[(this.size.width * y) + x] = this.palette[this.reader.readByteValue()];
             }
             for (int i = 0; i < rPadding; i++) {
-                this.reader.readUInt8();
+                this.reader.readByteValue();
             }
             if (this.listener != null) {
-                this.listener.onRow(y);
+                this.listener.onSelect(y);
             }
         }
         return true;
@@ -254,10 +258,10 @@ public class BitmapDecoder {
         int biSize = this.reader.readInt();
         int imageWidth = this.reader.readInt();
         int imageHeight = this.reader.readInt();
-        this.reader.readUInt16();
-        this.bitCount = this.reader.readUInt16();
-        int compression = this.reader.readInt16();
-        this.reader.readUInt16();
+        this.reader.readUnsignedShort();
+        this.bitCount = this.reader.readUnsignedShort();
+        int compression = this.reader.readShort();
+        this.reader.readUnsignedShort();
         this.reader.readInt();
         this.reader.readInt();
         this.reader.readInt();
@@ -274,10 +278,10 @@ public class BitmapDecoder {
             biSize -= 12;
         }
         for (int i = 0; i < biSize - 40; i++) {
-            this.reader.readUInt8();
+            this.reader.readByteValue();
         }
         if (this.listener != null) {
-            this.listener.onStart();
+            this.listener.onBegin();
         }
         this.size = new ImageSize(imageWidth, imageHeight);
         if (imageWidth < 0 || imageHeight < 0 || (long) imageWidth * imageHeight > Integer.MAX_VALUE) {
@@ -340,7 +344,7 @@ public class BitmapDecoder {
     protected boolean readFileHeader() {
         try {
             this.reader.length = 0;
-            this.reader.readUInt16();
+            this.reader.readUnsignedShort();
             this.reader.readInt();
             this.reader.readInt();
             this.headerSkip = this.reader.readInt();
@@ -356,7 +360,7 @@ public class BitmapDecoder {
         }
         int end = this.headerSkip + this.reader.length;
         for (int i = 0; i < end; i++) {
-            this.reader.readUInt8();
+            this.reader.readByteValue();
         }
         return true;
     }
@@ -369,9 +373,9 @@ public class BitmapDecoder {
         int pos = this.size.width * y;
         int x = 0;
         while (!endOfBitmap) {
-            int runLength = this.reader.readUInt8();
+            int runLength = this.reader.readByteValue();
             if (runLength != 0) {
-                int packed = this.reader.readUInt8();
+                int packed = this.reader.readByteValue();
                 int pack0col = this.palette[(packed & 240) >> 4];
                 int pack1col = this.palette[packed & 15];
                 for (int i = 0; i < runLength / 2; i++) {
@@ -387,7 +391,7 @@ public class BitmapDecoder {
                     }
                 }
                 if (runLength % 2 != 0) {
-                    int data = this.reader.readUInt8();
+                    int data = this.reader.readByteValue();
                     if (x < this.size.width) {
                         setPixel(pos, this.palette[(data & 240) >> 4]);
                         x++;
@@ -395,11 +399,11 @@ public class BitmapDecoder {
                     }
                 }
             } else {
-                int cmd = this.reader.readUInt8();
+                int cmd = this.reader.readByteValue();
                 switch (cmd) {
                     case 0:
                         if (this.listener != null) {
-                            this.listener.onRow(y);
+                            this.listener.onSelect(y);
                         }
                         y--;
                         pos = this.size.width * y;
@@ -409,8 +413,8 @@ public class BitmapDecoder {
                         endOfBitmap = true;
                         continue;
                     case 2:
-                        x += this.reader.readUInt8();
-                        y += this.reader.readUInt8();
+                        x += this.reader.readByteValue();
+                        y -= this.reader.readByteValue();
                         pos = x + (this.size.width * y);
                         continue;
                     default:
@@ -418,7 +422,7 @@ public class BitmapDecoder {
                         break;
                 }
                 for (int i = 0; i < bytesToRead / 2; i++) {
-                    int data2 = this.reader.readUInt8();
+                    int data2 = this.reader.readByteValue();
                     if (x < this.size.width) {
                         setPixel(pos, this.palette[(data2 & 240) >> 4]);
                         x++;
@@ -431,7 +435,7 @@ public class BitmapDecoder {
                     }
                 }
                 if (bytesToRead % 2 != 0) {
-                    int data3 = this.reader.readUInt8();
+                    int data3 = this.reader.readByteValue();
                     if (x < this.size.width) {
                         setPixel(pos, this.palette[(data3 & 240) >> 4]);
                         x++;
@@ -439,7 +443,7 @@ public class BitmapDecoder {
                     }
                 }
                 if ((bytesToRead / 2) % 2 != 0) {
-                    this.reader.readUInt8();
+                    this.reader.readByteValue();
                 }
             }
         }
@@ -453,20 +457,20 @@ public class BitmapDecoder {
         int pos = this.size.width * y;
         int x = 0;
         while (!endOfBitmap) {
-            int runLength = this.reader.readUInt8();
+            int runLength = this.reader.readByteValue();
             if (runLength != 0) {
-                int col = this.palette[this.reader.readUInt8()];
+                int col = this.palette[this.reader.readByteValue()];
                 for (int i = 0; i < runLength; i++) {
                     setPixel(pos, col);
                     pos++;
                 }
                 x += runLength;
             } else {
-                int cmd = this.reader.readUInt8();
+                int cmd = this.reader.readByteValue();
                 switch (cmd) {
                     case 0:
                         if (this.listener != null) {
-                            this.listener.onRow(y);
+                            this.listener.onSelect(y);
                         }
                         y--;
                         pos = this.size.width * y;
@@ -476,18 +480,18 @@ public class BitmapDecoder {
                         endOfBitmap = true;
                         continue;
                     case 2:
-                        x += this.reader.readUInt8();
-                        y += this.reader.readUInt8();
+                        x += this.reader.readByteValue();
+                        y -= this.reader.readByteValue();
                         pos = x + (this.size.width * y);
                         continue;
                     default:
                         for (int i = 0; i < cmd; i++) {
-                            setPixel(pos, this.palette[this.reader.readUInt8()]);
+                            setPixel(pos, this.palette[this.reader.readByteValue()]);
                             pos++;
                         }
                         x += cmd;
                         if (cmd % 2 != 0) {
-                            this.reader.readUInt8();
+                            this.reader.readByteValue();
                         }
                         continue;
                 }

@@ -13,12 +13,12 @@ public class BitmapImage extends BitmapDecoder {
 		super(r, null);
 	}
 
-	public BitmapImage(DataReader r, DecodeOptions dummy)
+	public BitmapImage(DataReader r, Listener2 dummy)
 			throws IOException {
 		super(r, dummy, false);
 	}
 
-	public BitmapImage(DataReader r, DecodeOptions dummy, boolean dumpFile)
+	public BitmapImage(DataReader r, Listener2 dummy, boolean dumpFile)
 			throws IOException {
 		super(r, dummy, dumpFile);
 	}

@@ -39,7 +39,7 @@ public class BitmapOp extends RasterOpRecord
         this.rop = rop;
         this.source = source;
 
-        if (source.isMonochrome())
+        if (source.isFlipped())
             this.bitmap = null;
         else {
             this.bitmap = source.createBitmap(Color.BLACK, Color.WHITE);

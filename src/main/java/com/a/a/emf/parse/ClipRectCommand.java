@@ -1,6 +1,6 @@
 package com.a.a.emf.parse;
 
-import android.graphics.Canvas;
+import com.example.drawing.CanvasPainter;
 
 class ClipRectCommand extends Command {
     int bottom;
@@ -15,7 +15,8 @@ class ClipRectCommand extends Command {
         this.bottom = bottom;
     }
 
-    public void drawTo(Canvas canvas, DrawState graphicsState) {
+    @Override
+    public void draw(CanvasPainter canvas, DrawState graphicsState) {
         graphicsState.scaleTarget(this.left, this.top, this.right, this.bottom);
     }
 }

@@ -1,6 +1,6 @@
 package com.a.a.emf.parse;
 
-import android.graphics.Canvas;
+import com.example.drawing.CanvasPainter;
 
 class ClipRectOp extends Command
 {
@@ -17,7 +17,8 @@ class ClipRectOp extends Command
         this.bottom = bottom;
     }
 
-    public void applyClip(Canvas canvas, DrawState state)
+    @Override
+    public void draw(CanvasPainter canvas, DrawState state)
     {
         state.scaleSource(this.left, this.top, this.right, this.bottom);
     }

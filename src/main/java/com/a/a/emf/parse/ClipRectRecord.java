@@ -8,13 +8,13 @@ import com.example.drawing.CanvasPainter;
 /**
  * Narrows the canvas clip by intersection, so clips only ever shrink until restored.
  */
-class ClipRectRecord extends BoundedRecord {
+class ClipRectRecord extends RectOp {
 	public ClipRectRecord(int l, int t, int r, int b){
 		super(l,t,r,b);
 	}
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		Bounds bounds = getBounds(state);
 		bitty.canvas.clipRect(bounds.toRect(), Region.Op.INTERSECT);
 		// Record the resulting clip bounds so the state matches the canvas.

@@ -16,6 +16,10 @@ public class DataReader extends BufferedInputStream {
 
     private int         bufferPos;
 
+    private int         bufferEnd;
+
+    private long        position;
+
     private boolean     bufferActive;
 
     /**
@@ -27,15 +31,76 @@ public class DataReader extends BufferedInputStream {
     }
 
     /**
-     * Allocates a buffer of the given length and marks buffered mode as
-     * active.
+     * Reads the next bufferLength bytes into a buffer; reads are then served from it, and give -1
+     * once it is used up, until endBuffer drops what is left of it.
      * 
      * @param bufferLength
      */
-    public void startBuffer(int bufferLength) {
-	buffer = new byte[bufferLength];
+    public void startBuffer(int bufferLength) throws IOException {
+	buffer = new byte[Math.max(bufferLength, 0)];
 	bufferPos = 0;
+	bufferEnd = 0;
+	int n;
+	while (bufferEnd < buffer.length && (n = super.read(buffer, bufferEnd, buffer.length - bufferEnd)) > 0)
+	    bufferEnd += n;
+	position += bufferEnd;
 	bufferActive = true;
+    }
+
+    /**
+     * Ends buffered mode; reads come from the stream again.
+     */
+    public void endBuffer() {
+	if (bufferActive) {
+	    bufferActive = false;
+	    eof = bufferEnd < buffer.length;
+	}
+    }
+
+    @Override
+    public synchronized int read() throws IOException {
+	if (!bufferActive) {
+	    int b = super.read();
+	    if (b != -1)
+		position++;
+	    return b;
+	}
+	return bufferPos < bufferEnd ? buffer[bufferPos++] & 0xff : -1;
+    }
+
+    @Override
+    public synchronized int read(byte[] b, int off, int len) throws IOException {
+	if (!bufferActive) {
+	    int n = super.read(b, off, len);
+	    if (n > 0)
+		position += n;
+	    return n;
+	}
+	int n = Math.min(len, bufferEnd - bufferPos);
+	if (n <= 0)
+	    return -1;
+	System.arraycopy(buffer, bufferPos, b, off, n);
+	bufferPos += n;
+	return n;
+    }
+
+    /**
+     * @return the number of bytes taken from the stream so far
+     */
+    public long position() {
+	return position;
+    }
+
+    /**
+     * Skips n bytes, or up to the end of the data.
+     */
+    @Override
+    public synchronized long skip(long n) throws IOException {
+	long done = 0;
+	while (done < n && read() != -1)
+	    done++;
+	length -= done;
+	return done;
     }
 
     /**

@@ -32,7 +32,7 @@ public class DibRecord extends Command{
 			reader.skip(size);
 		else{
 			if(size > 0){
-				reader.skipBytes(size);
+				reader.startBuffer(size);
 				image = new BitmapImage(reader);
 			}
 		}
@@ -40,8 +40,9 @@ public class DibRecord extends Command{
 	}
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
-
+	public void draw(CanvasPainter bitty, DrawState state) {
+		// a monochrome pattern, drawn in the text and background colours
+		state.addCommand(image != null && image.isLoaded() ? new PatternBrush(image, 3) : new BaseRecord());
 	}
 
 }

@@ -5,7 +5,7 @@ import android.graphics.Region;
 
 import com.example.drawing.Bounds;
 import com.example.drawing.CanvasPainter;
-import com.example.metafile.emf.records.AbstractCommand;
+import com.a.a.b.ops.StockObjects;
 
 import java.util.Stack;
 
@@ -141,7 +141,7 @@ public class DrawState {
             if (index > 0) {
                 commands[index].apply(painter, this);
             } else {
-                AbstractCommand.findCommand(index).apply(painter, this);
+                StockObjects.stockObject(index).apply(painter, this);
             }
         } catch (ArrayIndexOutOfBoundsException ex) {
 

@@ -6,44 +6,43 @@ import android.graphics.Rect;
 import android.os.ConditionVariable;
 import android.util.Log;
 
-import com.graphics.metafile.ProgressListener;
-import com.graphics.metafile.emf.ops.AngleArcOp;
-import com.graphics.metafile.emf.ops.AnsiTextOp;
-import com.graphics.metafile.emf.ops.BeginPathOp;
-import com.graphics.metafile.emf.ops.BezierOp;
-import com.graphics.metafile.emf.ops.BezierToOp;
-import com.graphics.metafile.emf.ops.ClipPathOp;
+import com.a.a.b.ops.ArcOp;
+import com.a.a.b.ops.TextOutRecord;
+import com.a.a.b.ops.SetPolyFillModeRecord;
+import com.a.a.b.ops.BezierRecord;
+import com.a.a.b.ops.CurveOp;
+import com.a.a.b.ops.ClipPathOp;
 import com.a.a.b.ops.ClipRegionOp;
-import com.graphics.metafile.emf.ops.CloseFigureOp;
-import com.graphics.metafile.emf.ops.CreatePaletteOp;
-import com.graphics.metafile.emf.ops.EndPathOp;
-import com.graphics.metafile.emf.ops.FillPathOp;
-import com.graphics.metafile.emf.ops.FillRegionOp;
-import com.graphics.metafile.emf.ops.FlattenPathOp;
-import com.graphics.metafile.emf.ops.FloodFillOp;
+import com.a.a.b.ops.ClosePathRecord;
+import com.a.a.b.ops.CreatePaletteRecord;
+import com.a.a.b.ops.EmptyRecord;
+import com.a.a.b.ops.ClipRecord;
+import com.a.a.b.ops.PaintRegionOp;
+import com.a.a.b.ops.PassThroughRecord;
+import com.a.a.b.ops.ColorSelectOp;
 import com.a.a.b.ops.FrameOp;
-import com.graphics.metafile.emf.ops.GradientFillOp;
-import com.graphics.metafile.emf.ops.InvertRegionOp;
+import com.a.a.b.ops.GradientFillRecord;
+import com.a.a.b.ops.ClipRegionRecord;
 import com.a.a.b.ops.MoveToOp;
 import com.a.a.b.ops.NoOp;
-import com.graphics.metafile.emf.ops.PaintRegionOp;
-import com.graphics.metafile.emf.ops.PaletteEntriesOp;
-import com.graphics.metafile.emf.ops.PixelFormatOp;
-import com.graphics.metafile.emf.ops.PolyDrawOp;
-import com.graphics.metafile.emf.ops.PolyPolylineOp;
-import com.graphics.metafile.emf.ops.PolylineToOp;
+import com.a.a.b.ops.ClipRegionOp2;
+import com.a.a.b.ops.SetPaletteRecord;
+import com.a.a.b.ops.MetaHeader;
+import com.a.a.b.ops.PolyPathRecord;
+import com.a.a.b.ops.FillPathRecord;
+import com.a.a.b.ops.PolylineRecord;
 import com.a.a.b.ops.ResetPathOp;
-import com.graphics.metafile.emf.ops.ResizePaletteOp;
+import com.a.a.b.ops.OffsetOp;
 import com.a.a.b.ops.SetOpacityOp;
-import com.graphics.metafile.emf.ops.StretchModeOp;
-import com.graphics.metafile.emf.ops.StrokeFillPathOp;
-import com.graphics.metafile.emf.ops.StrokePathOp;
-import com.graphics.metafile.emf.ops.WideTextOp;
-import com.graphics.metafile.emf.ops.bitmap.BitBltOp;
-import com.graphics.metafile.emf.ops.bitmap.MaskBltOp;
-import com.graphics.metafile.emf.ops.bitmap.PlgBltOp;
-import com.graphics.metafile.emf.ops.bitmap.StretchDibitsOp;
-import com.graphics.metafile.emf.ops.bitmap.TransparentBltOp;
+import com.a.a.b.ops.SetStretchBltModeRecord;
+import com.a.a.b.ops.FillStrokePathOp;
+import com.a.a.b.ops.StrokePathOp;
+import com.a.a.b.ops.TransformOp;
+import com.a.a.b.ops.bitmap.ClipColorOp;
+import com.a.a.b.ops.bitmap.BitmapDrawOp;
+import com.a.a.b.ops.bitmap.PolygonDrawOp;
+import com.a.a.b.ops.bitmap.BitmapBlitOp;
+import com.a.a.b.ops.bitmap.ImageDrawOp;
 import com.example.drawing.Bounds;
 import com.example.drawing.PolygonShape;
 
@@ -55,7 +54,7 @@ import java.io.IOException;
  * constructor only returns once parsing has finished, so by then every record that could be read
  * has already reached the sink.
  */
-public class EmfLoader implements StreamProgressListener, ProgressListener, Runnable {
+public class EmfLoader implements Listener2, Runnable {
     EmfObject sink;
     DataReader reader;
     private int mode;
@@ -95,7 +94,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
     }
 
     @Override
-    public void notifyProgress(int bytesRead) {
+    public void onSelect(int bytesRead) {
         // The buffer size reported to the sink is the total length minus what the reader reports
         // as its length, tagged with the start offset.
         sink.setBufferSize(totalLength - reader.length, startOffset);
@@ -134,9 +133,9 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 reader.readInt();
                 // The handle count is sent to the sink before any record can select or delete an
                 // object by index.
-                int handleCount = reader.readUInt16();
+                int handleCount = reader.readUnsignedShort();
                 sink.playRecord(new AllocateCommand(handleCount));
-                reader.readUInt16();
+                reader.readUnsignedShort();
 
                 reader.readInt();
                 reader.readInt();
@@ -183,13 +182,11 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             // The record length counts the 8 bytes of this type and length pair. That is why every
             // skip below subtracts 8 from it.
             int recordLength = reader.readInt();
+            long recordStart = reader.position() - 8;
             // Kept in a field so that checkCount can compare element counts against the size of
             // the record currently being read.
             currentRecordLength = recordLength;
 
-            // Cases that don't skip by length read a fixed layout. If a record is longer than what
-            // its case reads, the extra bytes stay in the stream and are read as the next record's
-            // type.
             switch (record) {
                 case 2: {
                     readBezierInt();
@@ -237,12 +234,12 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 11: {
-                    sink.playRecord(new SetViewportExtRecord(reader.readInt(), reader.readInt()));
+                    sink.playRecord(new FitSizeOp(reader.readInt(), reader.readInt()));
                 }
                 break;
 
                 case 12: {
-                    sink.playRecord(new SetViewportOrgRecord(reader.readInt(), reader.readInt()));
+                    sink.playRecord(new MoveOp(reader.readInt(), reader.readInt()));
                 }
                 break;
 
@@ -271,9 +268,9 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 case 15: {
                     // Java evaluates arguments from left to right, so the three colour bytes are
                     // read in red, green, blue order.
-                    sink.playRecord(new SetPixelRecord(reader.readInt(), reader.readInt(),
-                            Color.rgb(reader.readUInt8(), reader.readUInt8(),
-                                    reader.readUInt8())));
+                    sink.playRecord(new PixelOp(reader.readInt(), reader.readInt(),
+                            Color.rgb(reader.readByteValue(), reader.readByteValue(),
+                                    reader.readByteValue())));
                     // The fourth byte of the colour value is padding and is dropped so that the
                     // next read stays aligned.
                     reader.skip(1L);
@@ -286,7 +283,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 17: {
-                    sink.playRecord(new SetMapModeRecord(reader.readInt()));
+                    sink.playRecord(new TextAlignOp(reader.readInt()));
                 }
                 break;
 
@@ -306,7 +303,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 21: {
-                    sink.playRecord(new StretchModeOp(reader.readInt()));
+                    sink.playRecord(new SetStretchBltModeRecord(reader.readInt()));
                 }
                 break;
 
@@ -321,15 +318,15 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 24: {
-                    sink.playRecord(new SetTextColorRecord(Color.rgb(reader.readUInt8(), reader.readUInt8(),
-                            reader.readUInt8())));
+                    sink.playRecord(new TextColorOp(Color.rgb(reader.readByteValue(), reader.readByteValue(),
+                            reader.readByteValue())));
                     reader.skip(1L);
                 }
                 break;
 
                 case 25: {
-                    sink.playRecord(new SetRopRecord(Color.rgb(reader.readUInt8(), reader.readUInt8(),
-                            reader.readUInt8())));
+                    sink.playRecord(new SetRopRecord(Color.rgb(reader.readByteValue(), reader.readByteValue(),
+                            reader.readByteValue())));
                     reader.skip(1L);
                 }
                 break;
@@ -340,12 +337,12 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 27: {
-                    sink.playRecord(new MoveToRecord(reader.readInt(), reader.readInt()));
+                    sink.playRecord(new com.a.a.emf.parse.MoveToOp(reader.readInt(), reader.readInt()));
                 }
                 break;
 
                 case 28: {
-                    sink.playRecord(new SetMetaRegionRecord());
+                    sink.playRecord(new ResetClipCommand(0));
                 }
                 break;
 
@@ -368,13 +365,13 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 32: {
-                    sink.playRecord(new ScaleWindowExtRecord(reader.readInt(), reader.readInt(),
+                    sink.playRecord(new ClipRectOp(reader.readInt(), reader.readInt(),
                             reader.readInt(), reader.readInt()));
                 }
                 break;
 
                 case 33: {
-                    sink.playRecord(new SaveStateRecord());
+                    sink.playRecord(new SaveOp());
                 }
                 break;
 
@@ -405,7 +402,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     reader.readInt();
                     // The pen colour is three bytes read in order, followed by one padding byte
                     // that is skipped below.
-                    sink.playRecord(new NestedRecord(new PenStyle(penStyle, penWidth, Color.rgb(reader.readUInt8(), reader.readUInt8(), reader.readUInt8())), 0));
+                    sink.playRecord(new NestedRecord(new PenStyle(penStyle, penWidth, Color.rgb(reader.readByteValue(), reader.readByteValue(), reader.readByteValue())), 0));
                     reader.skip(1L);
                 }
                 break;
@@ -414,9 +411,9 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     reader.readInt();
                     int brushStyle = reader.readInt();
 
-                    int r = reader.readUInt8();
-                    int g = reader.readUInt8();
-                    int b = reader.readUInt8();
+                    int r = reader.readByteValue();
+                    int g = reader.readByteValue();
+                    int b = reader.readByteValue();
 
                     // This skips the padding byte after the brush colour, before the hatch int is
                     // read.
@@ -449,12 +446,12 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 40: {
-                    sink.playRecord(new DeleteObjectRecord(reader.readInt()));
+                    sink.playRecord(new IndexOp(reader.readInt()));
                 }
                 break;
 
                 case 41: {
-                    sink.playRecord(new AngleArcOp(reader.readInt(),
+                    sink.playRecord(new ArcOp(reader.readInt(),
                             reader.readInt(),
                             reader.readInt(),
                             reader.readFloat(),
@@ -463,13 +460,13 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 42: {
-                    sink.playRecord(new EllipseRecord(reader.readInt(), reader.readInt(),
+                    sink.playRecord(new OvalOp(reader.readInt(), reader.readInt(),
                             reader.readInt(), reader.readInt()));
                 }
                 break;
 
                 case 43: {
-                    sink.playRecord(new RectangleRecord(reader.readInt(), reader.readInt(),
+                    sink.playRecord(new RectOp(reader.readInt(), reader.readInt(),
                             reader.readInt(), reader.readInt()));
                 }
                 break;
@@ -529,19 +526,19 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
 
                 case 49: {
                     reader.readInt();
-                    reader.readUInt16();
-                    int count = reader.readUInt16();
+                    reader.readUnsignedShort();
+                    int count = reader.readUnsignedShort();
 
                     // Each entry is 4 bytes. The first byte is ignored, and the rest are read in
                     // the order blue, green, red, then passed to Color.rgb as red, green, blue.
                     int colors[] = new int[count];
                     for (int i = 0; i < count; i++) {
-                        reader.readUInt8();
-                        int b = reader.readUInt8();
-                        int g = reader.readUInt8();
-                        colors[i] = Color.rgb(reader.readUInt8(), g, b);
+                        reader.readByteValue();
+                        int b = reader.readByteValue();
+                        int g = reader.readByteValue();
+                        colors[i] = Color.rgb(reader.readByteValue(), g, b);
                     }
-                    sink.playRecord(new CreatePaletteOp(colors));
+                    sink.playRecord(new CreatePaletteRecord(colors));
                 }
                 break;
 
@@ -556,18 +553,18 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     int colors[] = new int[count];
 
                     for (int i = 0; i < count; i++) {
-                        reader.readUInt8();
-                        int b = reader.readUInt8();
-                        int g = reader.readUInt8();
-                        colors[i] = Color.rgb(reader.readUInt8(), g, b);
+                        reader.readByteValue();
+                        int b = reader.readByteValue();
+                        int g = reader.readByteValue();
+                        colors[i] = Color.rgb(reader.readByteValue(), g, b);
                     }
 
-                    sink.playRecord(new PaletteEntriesOp(start, colors));
+                    sink.playRecord(new SetPaletteRecord(start, colors));
                 }
                 break;
 
                 case 51: {
-                    sink.playRecord(new ResizePaletteOp(reader.readInt(), reader.readInt()));
+                    sink.playRecord(new OffsetOp(reader.readInt(), reader.readInt()));
                 }
                 break;
 
@@ -576,7 +573,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 53: {
-                    sink.playRecord(new FloodFillOp(reader));
+                    sink.playRecord(new ColorSelectOp(reader));
                 }
                 break;
 
@@ -613,10 +610,10 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     int[] types = new int[count];
 
                     for (int i = 0; i < count; i++) {
-                        types[i] = reader.readUInt8();
+                        types[i] = reader.readByteValue();
                     }
 
-                    sink.playRecord(new PolyDrawOp(points, types));
+                    sink.playRecord(new PolyPathRecord(points, types));
                 }
                 break;
 
@@ -626,27 +623,27 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 58: {
-                    sink.playRecord(new MiterLimitRecord(reader.readInt()));
+                    sink.playRecord(new MiterLimitCommand(reader.readInt()));
                 }
                 break;
 
                 case 59: {
-                    sink.playRecord(new BeginPathOp());
+                    sink.playRecord(new SetPolyFillModeRecord());
                 }
                 break;
 
                 case 60: {
-                    sink.playRecord(new EndPathOp());
+                    sink.playRecord(new EmptyRecord());
                 }
                 break;
 
                 case 61: {
-                    sink.playRecord(new CloseFigureOp());
+                    sink.playRecord(new ClosePathRecord());
                 }
                 break;
 
                 case 62: {
-                    sink.playRecord(new FillPathOp(new Rect(
+                    sink.playRecord(new ClipRecord(new Rect(
                             reader.readInt(),
                             reader.readInt(),
                             reader.readInt(),
@@ -655,7 +652,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 63: {
-                    sink.playRecord(new StrokeFillPathOp(new Rect(
+                    sink.playRecord(new FillStrokePathOp(new Rect(
                             reader.readInt(),
                             reader.readInt(),
                             reader.readInt(),
@@ -673,7 +670,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 65: {
-                    sink.playRecord(new FlattenPathOp());
+                    sink.playRecord(new PassThroughRecord());
                 }
                 break;
 
@@ -698,7 +695,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 71:
-                    sink.playRecord(new FillRegionOp(reader));
+                    sink.playRecord(new PaintRegionOp(reader));
                     break;
 
                 case 72: {
@@ -707,11 +704,11 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 73:
-                    sink.playRecord(new InvertRegionOp(reader));
+                    sink.playRecord(new ClipRegionRecord(reader));
                     break;
 
                 case 74:
-                    sink.playRecord(new PaintRegionOp(reader));
+                    sink.playRecord(new ClipRegionOp2(reader));
                     break;
 
                 case 75: {
@@ -720,7 +717,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 76: {
-                    sink.playRecord(new BitBltOp(reader, recordLength));
+                    sink.playRecord(new ClipColorOp(reader, recordLength));
                 }
                 break;
 
@@ -744,9 +741,9 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     reader.readInt();
                     reader.readInt();
 
-                    reader.readUInt8();
-                    reader.readUInt8();
-                    reader.readUInt8();
+                    reader.readByteValue();
+                    reader.readByteValue();
+                    reader.readByteValue();
                     reader.skip(1L);
 
                     reader.readInt();
@@ -769,14 +766,14 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                         if (skip > 0) {
                             // The read limit keeps BitmapImage from reading past this record into
                             // the next one.
-                            reader.setReadLimit(skip);
+                            reader.startBuffer(skip);
                             bitMap = new BitmapImage(reader);
                         }
                     } else {
                         reader.skip(skip);
                     }
 
-                    sink.playRecord(new BitBltRecord(
+                    sink.playRecord(new BitmapOp(
                             0,
                             srcX,
                             srcY,
@@ -790,22 +787,22 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 78: {
-                    sink.playRecord(new MaskBltOp(reader, recordLength));
+                    sink.playRecord(new BitmapDrawOp(reader, recordLength));
                 }
                 break;
 
                 case 79: {
-                    sink.playRecord(new PlgBltOp(reader, recordLength));
+                    sink.playRecord(new PolygonDrawOp(reader, recordLength));
                 }
                 break;
 
                 case 80: {
-                    sink.playRecord(new SetDibitsRecord(reader, recordLength));
+                    sink.playRecord(new BitmapOp2(reader, recordLength));
                 }
                 break;
 
                 case 81: {
-                    sink.playRecord(new StretchDibitsOp(reader, recordLength));
+                    sink.playRecord(new BitmapBlitOp(reader, recordLength));
                 }
                 break;
 
@@ -816,20 +813,19 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     int fontEscapement = reader.readInt();
                     reader.readInt();
                     int fontWeight = reader.readInt();
-                    boolean fontItalic = reader.readUInt8() != 0;
-                    boolean fontUnderline = reader.readUInt8() != 0;
-                    boolean fontStrikeOut = reader.readUInt8() != 0;
-                    reader.readUInt8();
-                    reader.readUInt8();
-                    reader.readUInt8();
-                    reader.readUInt8();
-                    byte fontType = (byte) reader.readUInt8();
+                    boolean fontItalic = reader.readByteValue() != 0;
+                    boolean fontUnderline = reader.readByteValue() != 0;
+                    boolean fontStrikeOut = reader.readByteValue() != 0;
+                    reader.readByteValue();
+                    reader.readByteValue();
+                    reader.readByteValue();
+                    reader.readByteValue();
+                    byte fontType = (byte) reader.readByteValue();
 
                     byte facename[] = new byte[64];
                     reader.read(facename);
-                    // The face name is decoded with the platform's default charset from all 64
-                    // bytes, so any trailing zero bytes become part of the string.
-                    String fontFamily = new String(facename);
+                    // The face name is UTF-16LE; TextStyle trims the zero characters after it.
+                    String fontFamily = new String(facename, java.nio.charset.StandardCharsets.UTF_16LE);
 
                     // This record's fixed part is 104 bytes: the prefix, 6 ints, 8 bytes and a
                     // 64-byte face name. Anything beyond that is skipped, and a shorter declared
@@ -844,12 +840,12 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 83: {
-                    sink.playRecord(new AnsiTextOp(reader));
+                    sink.playRecord(new TextOutRecord(reader));
                 }
                 break;
 
                 case 84: {
-                    sink.playRecord(new WideTextOp(reader));
+                    sink.playRecord(new TransformOp(reader));
                 }
                 break;
 
@@ -900,25 +896,25 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     Point[] points = new Point[count];
 
                     for (int i = 0; i < count; i++) {
-                        points[i] = new Point(reader.readUInt16(), reader.readUInt16());
+                        points[i] = new Point(reader.readUnsignedShort(), reader.readUnsignedShort());
                     }
                     int[] types = new int[count];
 
                     for (int i = 0; i < count; i++) {
-                        types[i] = reader.readUInt8();
+                        types[i] = reader.readByteValue();
                     }
 
-                    sink.playRecord(new PolyDrawOp(points, types));
+                    sink.playRecord(new PolyPathRecord(points, types));
                 }
                 break;
 
                 case 93: {
-                    sink.playRecord(new MonoBrushRecord(reader, recordLength));
+                    sink.playRecord(new DibRecord(reader, recordLength));
                 }
                 break;
 
                 case 94: {
-                    sink.playRecord(new DibPatternBrushRecord(reader, recordLength));
+                    sink.playRecord(new ImageInfoCommand(reader, recordLength));
                 }
                 break;
 
@@ -931,9 +927,9 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     int penStyle = reader.readInt();
                     int penWidth = reader.readInt();
                     int brushStyle = reader.readInt();
-                    int r = reader.readUInt8();
-                    int g = reader.readUInt8();
-                    int b = reader.readUInt8();
+                    int r = reader.readByteValue();
+                    int g = reader.readByteValue();
+                    int b = reader.readByteValue();
                     reader.skip(1L);
                     reader.readInt();
                     int styleCount = reader.readInt();
@@ -952,7 +948,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                         if (recordLength - consumed > 0) {
                             // The listener is passed so that BitmapImage's progress calls update
                             // the sink's buffer size while it reads.
-                            reader.setReadLimit(recordLength - consumed);
+                            reader.startBuffer(recordLength - consumed);
                             bitMap = new BitmapImage(reader, this);
                         }
                     } else {
@@ -990,7 +986,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
 
                 case 100: {
                     reader.readInt();
-                    reader.skip(recordLength - 8);
+                    reader.skip(recordLength - 12);
                 }
                 break;
 
@@ -1012,7 +1008,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 case 104: {
                     // The op is built only so that its constructor consumes the record's bytes. It
                     // is never passed to the sink.
-                    new PixelFormatOp(reader);
+                    new MetaHeader(reader);
                 }
                 break;
 
@@ -1027,7 +1023,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 108: {
-                    sink.playRecord(new SmallTextRecord(reader, recordLength));
+                    sink.playRecord(new TextOp(reader, recordLength));
                 }
                 break;
 
@@ -1057,7 +1053,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 114: {
-                    sink.playRecord(new AlphaBlendRecord(reader, recordLength));
+                    sink.playRecord(new ImageBlit(reader, recordLength));
                 }
                 break;
 
@@ -1067,12 +1063,12 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                 break;
 
                 case 116: {
-                    sink.playRecord(new TransparentBltOp(reader, recordLength));
+                    sink.playRecord(new ImageDrawOp(reader, recordLength));
                 }
                 break;
 
                 case 118: {
-                    sink.playRecord(new GradientFillOp(reader));
+                    sink.playRecord(new GradientFillRecord(reader));
                 }
                 break;
 
@@ -1102,6 +1098,13 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
                     reader.skip(recordLength - 8);
                 }
             }
+            // Bytes a record leaves unread (padding, trailing data) are skipped, so the next
+            // record starts where its length says.
+            reader.endBuffer();
+            long rest = recordStart + recordLength - reader.position();
+            if (rest > 0) {
+                reader.skip(rest);
+            }
         }
         return false;
     }
@@ -1117,7 +1120,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
     }
 
     @Override
-    public void notifyComplete() {
+    public void onEnd() {
         // This reports the same buffer size as the progress callback, once the bitmap read is
         // complete.
         sink.setBufferSize(totalLength - reader.length, startOffset);
@@ -1149,13 +1152,13 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
     }
 
     @Override
-    public void notifyUpdate() {
+    public void onBegin() {
         sink.setBufferSize(totalLength - reader.length, startOffset);
     }
 
     /**
      * Reads bounds, a point count and that many pairs of 32-bit points, then plays them as a
-     * BezierOp. A count of zero or less gives an empty shape.
+     * BezierRecord. A count of zero or less gives an empty shape.
      */
     protected void readBezierInt() throws IOException {
         Rect rect = new Rect(reader.readInt(), reader.readInt(),
@@ -1168,7 +1171,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             poly.addPoint(reader.readInt(), reader.readInt());
         }
 
-        sink.playRecord(new BezierOp(rect, poly));
+        sink.playRecord(new BezierRecord(rect, poly));
     }
 
     /**
@@ -1183,14 +1186,14 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
         PolygonShape poly = new PolygonShape();
 
         for (int j = 0; j < polyPointsCount; j++) {
-            poly.addPoint(reader.readUInt16(), reader.readUInt16());
+            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
         }
 
-        sink.playRecord(new BezierOp(rect, poly));
+        sink.playRecord(new BezierRecord(rect, poly));
     }
 
     /**
-     * Reads the same layout with 32-bit points and plays it as a BezierToOp. The bounds are passed
+     * Reads the same layout with 32-bit points and plays it as a CurveOp. The bounds are passed
      * along unchanged.
      */
     protected void readRectangleInt() throws IOException {
@@ -1204,7 +1207,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             poly.addPoint(reader.readInt(), reader.readInt());
         }
 
-        sink.playRecord(new BezierToOp(rect, poly));
+        sink.playRecord(new CurveOp(rect, poly));
     }
 
     protected void readRectangleUnsigned() throws IOException {
@@ -1215,10 +1218,10 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
         PolygonShape poly = new PolygonShape();
 
         for (int j = 0; j < polyPointsCount; j++) {
-            poly.addPoint(reader.readUInt16(), reader.readUInt16());
+            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
         }
 
-        sink.playRecord(new BezierToOp(rect, poly));
+        sink.playRecord(new CurveOp(rect, poly));
     }
 
     protected void readPolylineInt() throws IOException {
@@ -1232,7 +1235,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             poly.addPoint(reader.readInt(), reader.readInt());
         }
 
-        sink.playRecord(new PolygonRecord(rect, poly));
+        sink.playRecord(new PathOp(rect, poly));
     }
 
     /**
@@ -1253,7 +1256,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
     }
 
     /**
-     * The bounds are read and dropped. The points become a PolylineToOp.
+     * The bounds are read and dropped. The points become a PolylineRecord.
      */
     protected void readPolygonInt() throws IOException {
         Rect rect = new Rect(reader.readInt(), reader.readInt(),
@@ -1266,7 +1269,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             poly.addPoint(reader.readInt(), reader.readInt());
         }
 
-        sink.playRecord(new PolylineToOp(poly));
+        sink.playRecord(new PolylineRecord(poly));
     }
 
     protected void readPolyBezierFloat() throws IOException {
@@ -1328,7 +1331,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             polyArray[i] = polygon;
         }
 
-        sink.playRecord(new PolyPolylineOp(polyArray));
+        sink.playRecord(new FillPathRecord(polyArray));
     }
 
     protected void readPolygonUnsigned() throws IOException {
@@ -1339,10 +1342,10 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
         PolygonShape poly = new PolygonShape();
 
         for (int j = 0; j < polyPointsCount; j++) {
-            poly.addPoint(reader.readUInt16(), reader.readUInt16());
+            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
         }
 
-        sink.playRecord(new PolygonRecord(rect, poly));
+        sink.playRecord(new PathOp(rect, poly));
     }
 
     /**
@@ -1358,7 +1361,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
         PolygonShape poly = new PolygonShape();
 
         for (int i = 0; i < points; i++) {
-            poly.addPoint(reader.readUInt16(), reader.readUInt16());
+            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
         }
 
         sink.playRecord(new StrokePathRecord(poly));
@@ -1371,10 +1374,10 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
         PolygonShape poly = new PolygonShape();
 
         for (int i = 0; i < count; i++) {
-            poly.addPoint(reader.readUInt16(), reader.readUInt16());
+            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
         }
 
-        sink.playRecord(new PolylineToOp(poly));
+        sink.playRecord(new PolylineRecord(poly));
     }
 
     /**
@@ -1398,11 +1401,11 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             PolygonShape polygon = new PolygonShape();
 
             for (int j = 0; j < polyPointCounts[i]; j++) {
-                polygon.addPoint(reader.readUInt16(), reader.readUInt16());
+                polygon.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
             }
             polyArray[i] = polygon;
         }
-        PolyPolylineOp poly = new PolyPolylineOp(polyArray);
+        FillPathRecord poly = new FillPathRecord(polyArray);
         sink.playRecord(poly);
     }
 
@@ -1428,7 +1431,7 @@ public class EmfLoader implements StreamProgressListener, ProgressListener, Runn
             PolygonShape polygon = new PolygonShape();
 
             for (int j = 0; j < polyPointCounts[i]; j++) {
-                polygon.addPoint(reader.readUInt16(), reader.readUInt16());
+                polygon.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
             }
             polyArray[i] = polygon;
         }

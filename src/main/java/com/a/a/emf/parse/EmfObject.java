@@ -69,7 +69,7 @@ public class EmfObject {
 				// next pass.
 				int total = records.size();
 				for(; i < total; i++){
-					getRecord(i).execute(canvas, state);
+					getRecord(i).draw(canvas, state);
 				}
 				//while the loader is still reading, wait and then play the newly added records
 				synchronized(this){
@@ -105,7 +105,7 @@ public class EmfObject {
 	 */
 
 	public synchronized void playRecord(Command record){
-		record.execute(canvasTarget, renderState);
+		record.draw(canvasTarget, renderState);
 	}
 
 	public synchronized void setHasLoaded(boolean n){

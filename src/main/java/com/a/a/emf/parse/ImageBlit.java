@@ -19,12 +19,12 @@ public class ImageBlit extends Command
 
     Rect bounds;
 
-    int xformM11;
-    int xformM12;
-    int xformM21;
-    int xformM22;
-    int xformDx;
-    int xformDy;
+    float xformM11;
+    float xformM12;
+    float xformM21;
+    float xformM22;
+    float xformDx;
+    float xformDy;
 
     int bitmapUsage;
     int bitmapWidth;
@@ -68,12 +68,12 @@ public class ImageBlit extends Command
         srcX = is.readInt();
         srcY = is.readInt();
 
-        xformM11 = is.readInt();
-        xformM12 = is.readInt();
-        xformM21 = is.readInt();
-        xformM22 = is.readInt();
-        xformDx = is.readInt();
-        xformDy = is.readInt();
+        xformM11 = is.readFloat();
+        xformM12 = is.readFloat();
+        xformM21 = is.readFloat();
+        xformM22 = is.readFloat();
+        xformDx = is.readFloat();
+        xformDy = is.readFloat();
 
         dibInfoSize = is.readByteValue();
         dibBitsSize = is.readByteValue();
@@ -110,16 +110,16 @@ public class ImageBlit extends Command
 
             float[] values = new float[9];
             values[0] = xformM11;
-            values[1] = xformM12;
-            values[2] = 0.0F;
+            values[1] = xformM21;
+            values[2] = xformDx;
 
-            values[3] = xformM21;
+            values[3] = xformM12;
             values[4] = xformM22;
-            values[5] = 0.0F;
+            values[5] = xformDy;
 
-            values[6] = xformDx;
-            values[7] = xformDy;
-            values[8] = 0.0F;
+            values[6] = 0.0F;
+            values[7] = 0.0F;
+            values[8] = 1.0F;
 
             Matrix m = new Matrix();
             m.setValues(values);

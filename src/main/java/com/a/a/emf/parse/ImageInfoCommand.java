@@ -24,12 +24,13 @@ public class ImageInfoCommand extends Command {
         if (this.bottom <= 0 || this.scale <= 0) {
             reader.skip(dataSize);
         } else if (dataSize > 0) {
-            reader.setLimit(dataSize);
+            reader.startBuffer(dataSize);
             this.payload = new BitmapImage(reader);
         }
     }
 
     @Override
     public void draw(CanvasPainter canvasPainter, DrawState graphicsState) {
+        graphicsState.addCommand(payload != null && payload.isLoaded() ? new PatternBrush(payload, 6) : new BaseRecord());
     }
 }

@@ -18,8 +18,8 @@ public class LegacyTextBlockCommand extends TextBlockCommand {
     }
 
     @Override
-    public void execute(CanvasPainter canvasAdapter, DrawState d) {
-        super.execute(canvasAdapter, d);
+    public void draw(CanvasPainter canvasAdapter, DrawState d) {
+        super.draw(canvasAdapter, d);
     }
 
 }

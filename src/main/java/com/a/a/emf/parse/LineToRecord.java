@@ -21,7 +21,7 @@ class LineToRecord extends Command {
 
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		Path path = bitty.getPath();
 
 		if(path!=null){
@@ -31,8 +31,7 @@ class LineToRecord extends Command {
 		}else{
 			//we draw new line
 			Point from = state.getOrigin();
-			// The stored origin is already mapped, yet it is passed through mapX and mapY again.
-			bitty.canvas.drawLine(state.mapX(from.x), state.mapY(from.y), state.mapX(x), state.mapY(y), bitty.paint);
+			bitty.canvas.drawLine(from.x, from.y, state.mapX(x), state.mapY(y), bitty.paint);
 
 			state.setOrigin(state.mapX(x), state.mapY(y));
 		}

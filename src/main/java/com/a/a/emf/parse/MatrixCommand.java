@@ -23,9 +23,8 @@ public class MatrixCommand extends MatrixCommand2  {
 	}
 
 	@Override
-	public void execute(CanvasPainter canvasAdapter, DrawState d) {
+	public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
-		canvasAdapter.canvas.save();
 		d.setClipEnabled(true);
 
 		canvasAdapter.transformState.scaleX = scaleX;
@@ -37,25 +36,25 @@ public class MatrixCommand extends MatrixCommand2  {
 
 
 		if (4 == matrixType) {
-			super.execute(canvasAdapter, d);
+			super.draw(canvasAdapter, d);
 		} else {
 			final Matrix transform;
 			transform = new Matrix();
 
-			transform.setValues(new float[]{scaleX, skewY, 0, skewX, scaleY, 0, transX, transY, 0});
+			transform.setValues(new float[]{scaleX, skewX, transX, skewY, scaleY, transY, 0, 0, 1});
 
 			switch (matrixType) {
 				case MODE_IDENTITY:
 					canvasAdapter.resetMatrix();
 					break;
 				case MODE_LEFT_MULTIPLY:
-					transform.preConcat(canvasAdapter
+					transform.postConcat(canvasAdapter
 							.getMatrix());
 					canvasAdapter.setTransform(transform);
 					break;
 				case MODE_RIGHT_MULTIPLY: {
 
-					transform.postConcat(canvasAdapter
+					transform.preConcat(canvasAdapter
 							.getMatrix());
 					canvasAdapter.setTransform(transform);
 					break;

@@ -25,7 +25,6 @@ public class MatrixCommand2 extends Command {
 
     @Override
     public void draw(CanvasPainter canvasPainter, DrawState graphicsState) {
-        canvasPainter.canvas.restore();
         graphicsState.setClipEnabled(false);
         canvasPainter.transformState.scaleX = this.scaleX;
         canvasPainter.transformState.skewY = this.skewY;
@@ -34,7 +33,7 @@ public class MatrixCommand2 extends Command {
         canvasPainter.transformState.transX = this.transX;
         canvasPainter.transformState.transY = this.transY;
         Matrix m = new Matrix();
-        m.setValues(new float[]{this.scaleX, this.skewY, 0.0f, this.skewX, this.scaleY, 0.0f, this.transX, this.transY, 0.0f});
+        m.setValues(new float[]{this.scaleX, this.skewX, this.transX, this.skewY, this.scaleY, this.transY, 0.0f, 0.0f, 1.0f});
         canvasPainter.setTransform(m);
     }
 }

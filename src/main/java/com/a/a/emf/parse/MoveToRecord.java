@@ -13,7 +13,7 @@ class MoveToRecord extends Command {
 	}
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		state.offsetSourceRect(state.mapX(x), state.mapY(y));
 	}
 }

@@ -20,7 +20,7 @@ class ObjectSelectRecord extends Command {
 		this.objectIndex = index;
 	}
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		state.setEffectType(objectIndex);
 		deleteOrSelect(bitty, objectIndex);
 	}

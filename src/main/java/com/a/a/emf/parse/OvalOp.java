@@ -1,5 +1,6 @@
 package com.a.a.emf.parse;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -16,7 +17,7 @@ class OvalOp extends RectOp
     @Override
     public void draw(CanvasPainter painter, DrawState state)
     {
-        Bounds drawRect = computeBounds(state);
+        Bounds drawRect = getBounds(state);
 
         Path path = painter.getPath();
         if (path != null) {
@@ -29,7 +30,10 @@ class OvalOp extends RectOp
                     break;
             }
         }
-        else
+        else {
+            painter.canvas.drawOval(new RectF(drawRect.toRect()), painter.secondaryPaint);
+            painter.paint.setStyle(Paint.Style.STROKE);
             painter.canvas.drawOval(new RectF(drawRect.toRect()), painter.paint);
+        }
     }
 }

@@ -10,18 +10,18 @@ public class PackedIntsRecord extends Command {
 	int xPixels,yPixels,xMillimeters,yMillimeters,xResolution,yResolution,xRefMillimeters,yRefMillimeters,xNativeResolution,yNativeResolution,fontAscent,fontSizePoints;
 
 	public PackedIntsRecord(DataReader reader) throws IOException {
-		xPixels = reader.readUnsignedInt();
-		yPixels = reader.readUnsignedInt();
-		xMillimeters = reader.readUnsignedInt();
-		yMillimeters = reader.readUnsignedInt();
-		xResolution = reader.readUnsignedInt();
-		yResolution = reader.readUnsignedInt();
-		xRefMillimeters = reader.readUnsignedInt();
-		yRefMillimeters = reader.readUnsignedInt();
-		xNativeResolution= reader.readUnsignedInt();
-		yNativeResolution = reader.readUnsignedInt();
-		fontAscent= reader.readUnsignedInt();
-		fontSizePoints = reader.readUnsignedInt();
+		xPixels = reader.readInt();
+		yPixels = reader.readInt();
+		xMillimeters = reader.readInt();
+		yMillimeters = reader.readInt();
+		xResolution = reader.readInt();
+		yResolution = reader.readInt();
+		xRefMillimeters = reader.readInt();
+		yRefMillimeters = reader.readInt();
+		xNativeResolution= reader.readInt();
+		yNativeResolution = reader.readInt();
+		fontAscent= reader.readInt();
+		fontSizePoints = reader.readInt();
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.a.a.emf.parse;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
@@ -36,7 +37,10 @@ public class PathOp extends Command
         Path path = painter.getPath();
         if (path != null)
             path.addPath(p);
-        else
+        else {
             painter.canvas.drawPath(p, painter.secondaryPaint);
+            painter.paint.setStyle(Paint.Style.STROKE);
+            painter.canvas.drawPath(p, painter.paint);
+        }
     }
 }

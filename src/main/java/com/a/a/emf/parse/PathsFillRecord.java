@@ -1,5 +1,6 @@
 package com.a.a.emf.parse;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.example.drawing.CanvasPainter;
@@ -15,7 +16,7 @@ public class PathsFillRecord extends Command{
 	}
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		Path path = new Path();
 
 
@@ -33,6 +34,7 @@ public class PathsFillRecord extends Command{
 		}else{
 			// Fill first so the outline drawn with the pen stays on top.
 			bitty.canvas.drawPath(path, bitty.secondaryPaint);
+			bitty.paint.setStyle(Paint.Style.STROKE);
 			bitty.canvas.drawPath(path, bitty.paint);
 		}
 	}

@@ -9,14 +9,14 @@ import com.example.drawing.CanvasPainter;
  * Fills a rectangle according to a raster-operation code. The bounds are widened by 1 so the right
  * and bottom edges are included, for example x=10 and width=5 give right=16.
  */
-public class RasterOpRecord extends BoundedRecord {
+public class RasterOpRecord extends RectOp {
 	int rasterOp;
 	public RasterOpRecord(int x, int y, int width, int height, int op){
 		super(x, y, x+width+1, y+height+1);
 		this.rasterOp = op;
 	}
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		Bounds bounds = getBounds(state);
 		Effect last;
 		switch(rasterOp){

@@ -1,5 +1,6 @@
 package com.a.a.emf.parse;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -39,14 +40,14 @@ public class RectOp extends Command
                 .mapY(bottom));
     }
 
-    protected Bounds computeBounds(DrawState state) {
+    protected Bounds getBounds(DrawState state) {
         return scaledRect(this.left, this.top, this.right, this.bottom, state);
     }
 
     @Override
     public void draw(CanvasPainter painter, DrawState state)
     {
-        Bounds drawRect = computeBounds(state);
+        Bounds drawRect = getBounds(state);
 
         Path path = painter.getPath();
         if (path != null) {
@@ -59,7 +60,11 @@ public class RectOp extends Command
                     break;
             }
         }
-        else
+        else {
+            // filled with the brush, outlined with the pen
             painter.canvas.drawRect(drawRect.toRect(), painter.secondaryPaint);
+            painter.paint.setStyle(Paint.Style.STROKE);
+            painter.canvas.drawRect(drawRect.toRect(), painter.paint);
+        }
     }
 }

@@ -14,7 +14,7 @@ class ResetClipCommand extends Command {
     }
 
     @Override
-    public void execute(CanvasPainter canvasAdapter, DrawState d) {
+    public void draw(CanvasPainter canvasAdapter, DrawState d) {
         d.setClipRegion(null);
         canvasAdapter.clipRegion((Region) null);
     }

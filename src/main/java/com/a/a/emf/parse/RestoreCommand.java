@@ -21,7 +21,7 @@ class RestoreCommand extends Command {
      * Restores the canvas and draw state, then reapplies clip and effect.
      */
     @Override
-    public void execute(CanvasPainter canvasAdapter, DrawState d) {
+    public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
         canvasAdapter.canvas.restore();
         d.restoreState(index);

@@ -1,12 +1,13 @@
 package com.a.a.emf.parse;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
 import com.example.drawing.Bounds;
 import com.example.drawing.CanvasPainter;
 
-class RoundRectCommand extends RectShapeCommand {
+class RoundRectCommand extends RectOp {
     int cornerRadiusX;
     int cornerRadiusY;
 
@@ -34,5 +35,7 @@ class RoundRectCommand extends RectShapeCommand {
             }
         }
         canvasPainter.canvas.drawRoundRect(rectf, graphicsState.toTargetWidth(this.cornerRadiusX), graphicsState.toTargetHeight(this.cornerRadiusY), canvasPainter.secondaryPaint);
+        canvasPainter.paint.setStyle(Paint.Style.STROKE);
+        canvasPainter.canvas.drawRoundRect(rectf, graphicsState.toTargetWidth(this.cornerRadiusX), graphicsState.toTargetHeight(this.cornerRadiusY), canvasPainter.paint);
     }
 }

@@ -9,7 +9,7 @@ class SetIndexRecord extends Command {
 	int index;
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		state.setDrawMode(index);
 	}
 

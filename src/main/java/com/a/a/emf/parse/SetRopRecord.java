@@ -14,7 +14,7 @@ class SetRopRecord extends Command{
 
 
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter bitty, DrawState state) {
 		state.setLineStyle(rop);
 	}
 

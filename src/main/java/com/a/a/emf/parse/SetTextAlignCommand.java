@@ -15,7 +15,7 @@ class SetTextAlignCommand extends Command {
     }
 
     @Override
-    public void execute(CanvasPainter canvasAdapter, DrawState d) {
+    public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
         d.setTextAlign(textAlign);
     }

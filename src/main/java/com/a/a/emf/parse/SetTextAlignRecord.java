@@ -1,10 +1,9 @@
 package com.a.a.emf.parse;
 
-import android.graphics.Canvas;
+import com.example.drawing.CanvasPainter;
 
 /**
- * draw is not the execute hook, so this record only affects fill mode when something calls draw
- * directly.
+ * Sets the text alignment, which the draw state keeps as its fill mode.
  */
 class SetTextAlignRecord extends Command{
 	int align;
@@ -13,7 +12,8 @@ class SetTextAlignRecord extends Command{
 		this.align = align;
 	}
 
-	public void draw(Canvas b, DrawState state) {
+	@Override
+	public void draw(CanvasPainter b, DrawState state) {
 		state.setFillMode(align);
 	}
 

@@ -10,7 +10,7 @@ import com.example.drawing.PolygonShape;
  * Strokes a polygon shape with the pen paint, or appends it to the open path when one is being
  * recorded.
  */
-public class StrokePathRecord extends ShapeRecord{
+public class StrokePathRecord extends PathOp{
 
 	public StrokePathRecord(PolygonShape shape) {
 		super(shape);
@@ -20,8 +20,8 @@ public class StrokePathRecord extends ShapeRecord{
 		super(points, counts, polys);
 	}
 	@Override
-	public void execute(CanvasPainter bitty, DrawState state) {
-		Path path = shape.buildPath(state, false);
+	public void draw(CanvasPainter bitty, DrawState state) {
+		Path path = pathShape.buildPath(state, false);
 		bitty.paint.setStyle(Paint.Style.STROKE);
 		// Draw mode 2 selects winding fill and every other value selects even-odd.
 		if(state.getDrawMode() == 2){

@@ -65,13 +65,13 @@ public class TextBlockCommand extends Command {
 	}
 
 	@Override
-	public void execute(CanvasPainter canvasAdapter, DrawState d) {
+	public void draw(CanvasPainter canvasAdapter, DrawState d) {
 		if (runCount > 0) {
 
 			for (int i = 0; i != runCount; i++) {
 				new TextCommand(runs[i].startX, runs[i].startY, runs[i].text,
 						runs[i].flags, runs[i].bounds.left, runs[i].bounds.top,
-						runs[i].bounds.right, runs[i].bounds.bottom).execute(
+						runs[i].bounds.right, runs[i].bounds.bottom).draw(
 						canvasAdapter, d);
 			}
 

@@ -28,7 +28,7 @@ class TextDrawOp extends Command
         float textWidth = painter.getPaint().measureText(text);
         float textHeight = fm.bottom - fm.top;
         float textDown = fm.descent;
-        float textUp = fm.ascent;
+        float textUp = -fm.ascent;
         int hAlign = state.getFillMode() & 0x7;
         int vAlign = state.getFillMode() & 0xF8;
         if ((hAlign & 0x1) != 0) {
@@ -65,10 +65,10 @@ class TextDrawOp extends Command
         else {
             Matrix save = painter.getMatrix();
             Matrix rotate = new Matrix();
-            rotate.postTranslate(state.mapX(this.x), state.mapY(this.y));
-            rotate.postRotate((float)style.getAngle());
             rotate.postTranslate(textX, textY);
-            rotate.preConcat(save);
+            rotate.postRotate((float)style.getAngle());
+            rotate.postTranslate(state.mapX(this.x), state.mapY(this.y));
+            rotate.postConcat(save);
             painter.setTransform(rotate);
 
             if (state.getTextAlign() == 2) {

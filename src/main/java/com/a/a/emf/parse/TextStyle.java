@@ -140,7 +140,7 @@ public class TextStyle extends BaseRecord {
     }
 
     public double getAngle() {
-        return this.angle;
+        return Math.toDegrees(this.angle);
     }
 
     public boolean isUnderlined() {

@@ -34,7 +34,7 @@ public class PlainTextCell implements Cell {
 		// text is set.
 		if (text != null) {
 			painter.applyTextStyle(p);
-			TextDrawer.drawText(c, p, text, r);
+			TextDrawer.drawTextTop(c, p, text, r);
 		}
 	}
 

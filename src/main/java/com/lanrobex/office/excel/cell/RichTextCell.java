@@ -70,7 +70,7 @@ public class RichTextCell extends CellFormatPainter {
 						fr.getTextSize(style.d()), null, null), start, end, 0);
 		text.setSpan(
 				new ForegroundColorSpan(HSSFColor
-						.c(colorIndexMapper.cS(style.g()))), start, end,
+						.c(palette.cS(style.g()))), start, end,
 				0);
 
 		// underline , strike or sub/superscript
@@ -334,7 +334,7 @@ public class RichTextCell extends CellFormatPainter {
 					t.right = fcr;
 					t.bottom = r2.bottom;
 					q.set(r2);
-					q.top -= table.getScrollOffsetY();
+					q.top -= table.getViewScrollY();
 					c.clipRect(t, Region.Op.REPLACE);
 					drawLayout(q, c, true);
 				}
@@ -346,7 +346,7 @@ public class RichTextCell extends CellFormatPainter {
 					t.right = r2.right;
 					t.bottom = frc;
 					q.set(r2);
-					q.left -= table.getScrollOffsetX();
+					q.left -= table.getViewScrollX();
 					c.clipRect(t, Region.Op.REPLACE);
 					drawLayout(q, c, true);
 				}
@@ -360,8 +360,8 @@ public class RichTextCell extends CellFormatPainter {
 				// rows.
 				if (t.left < t.right && t.bottom > t.top) {
 					q.set(r2);
-					q.left -= table.getScrollOffsetX();
-					q.top -= table.getScrollOffsetY();
+					q.left -= table.getViewScrollX();
+					q.top -= table.getViewScrollY();
 					c.clipRect(t, Region.Op.REPLACE);
 					drawLayout(q, c, true);
 				}
@@ -414,7 +414,7 @@ public class RichTextCell extends CellFormatPainter {
 
 					// offset from left
 					q.set(r2);
-					q.left -= table.getScrollOffsetX();
+					q.left -= table.getViewScrollX();
 					c.clipRect(t, Region.Op.REPLACE);
 
 					drawLayout(q, c, true);
@@ -469,7 +469,7 @@ public class RichTextCell extends CellFormatPainter {
 
 					// offset from top
 					q.set(r2);
-					q.top -= table.getScrollOffsetY();
+					q.top -= table.getViewScrollY();
 
 					c.clipRect(t, Region.Op.REPLACE);
 

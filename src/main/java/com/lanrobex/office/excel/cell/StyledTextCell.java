@@ -62,7 +62,7 @@ public class StyledTextCell implements Cell {
 		// With no name set, only the fill is drawn.
 		if (name != null) {
 			painter.applyTextStyle(p);
-			TextDrawer.drawLabel(c, p, name, r);
+			TextDrawer.drawTextCentered(c, p, name, r);
 		}
 	}
 

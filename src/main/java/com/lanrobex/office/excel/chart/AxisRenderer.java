@@ -457,12 +457,12 @@ public class AxisRenderer extends ChartAxis {
 						// We take a little peak - if this data series is
 						// supposed to be be used in a stacked environment,
 						// we count it as a stacked series.
-						if (md.isStacked()) {
+						if (md.isFilled()) {
 							// We saw a stacked series.
 							stackedSeriesCount++;
 						}
 						
-						if (md.usesDepth()) {
+						if (md.isHorizontal()) {
 							barSeriesCount ++;
 						}
 					}
@@ -500,18 +500,18 @@ public class AxisRenderer extends ChartAxis {
 				if (ds != null) {
 					SeriesRenderer md = ds.getRenderer();
 					if (md != null) {
-						if (!md.isStacked()) {
-							md.setBarRectWidth(thisWidth);
-							md.setOffsetX(xOffset);
+						if (!md.isFilled()) {
+							md.setLineWidth(thisWidth);
+							md.setBaseOffset(xOffset);
 						} else {
 							// This markup relates to a composite series
-							md.setBarRectWidth(thisWidth);
-							md.setOffsetX(startX);
+							md.setLineWidth(thisWidth);
+							md.setBaseOffset(startX);
 						}
 						
-						if (md.usesDepth()) {
-							md.setDepthOffset(offset);
-							md.setDepth(thisOffset);
+						if (md.isHorizontal()) {
+							md.setStartOffset(offset);
+							md.setEndOffset(thisOffset);
 						}
 					}
 				}

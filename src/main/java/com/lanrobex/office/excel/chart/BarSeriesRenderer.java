@@ -8,31 +8,31 @@ public class BarSeriesRenderer extends SeriesRenderer {
 	
 	public BarSeriesRenderer() {
 		super();
-		this.supportsStacking = true;
+		this.filled = true;
 	}
 
 	@Override
-	public void drawBars(CanvasPainter c, ArrayList axisSeries) {
-		if (dataSeries == null || axis == null) {
+	public void drawSeries(CanvasPainter c, ArrayList axisSeries) {
+		if (series == null || plotArea == null) {
 			return;
 		}
-		double v = axis.getFirstVisibleValue();
-		double visibleEnd = axis.getLastVisibleValue();
-		double step = axis.step;
+		double v = plotArea.getFirstVisibleValue();
+		double visibleEnd = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 		Rect r = new Rect();
 
-		float w = axis.barWidth;
+		float w = plotArea.barWidth;
 		// Bar occupies the middle half of the slot: a quarter margin each side.
 		float innerW = w / 4;
 
 		while (v <= visibleEnd) {
-			if (dataSeries.isPointValid(v)) {
+			if (series.isPointValid(v)) {
 				// Top of this series' segment is the running stack total up to and including it.
-				double base = stackedBase(v, axisSeries, dataSeries);
+				double base = stackedSumUpTo(v, axisSeries, series);
 
-				float left = axis.valueToX(v) + innerW;
-				r.set((int) left, (int) axis.valueToY(base),
-						(int) (left + w - 2 * innerW), (int) axis.getZeroY() - 1);
+				float left = plotArea.valueToX(v) + innerW;
+				r.set((int) left, (int) plotArea.valueToY(base),
+						(int) (left + w - 2 * innerW), (int) plotArea.getZeroY() - 1);
 				
 				// Negative values map below zero, so top and bottom are swapped to keep the rect
 				// non-inverted for fillRect.
@@ -48,26 +48,26 @@ public class BarSeriesRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	public void drawPercentBars(CanvasPainter c, ArrayList axisSeries) {
-		if (dataSeries == null || axis == null) {
+	public void drawPercentSeries(CanvasPainter c, ArrayList axisSeries) {
+		if (series == null || plotArea == null) {
 			return;
 		}
-		double v = axis.getFirstVisibleValue();
-		double visibleEnd = axis.getLastVisibleValue();
-		double step = axis.step;
+		double v = plotArea.getFirstVisibleValue();
+		double visibleEnd = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 		Rect r = new Rect();
 
-		float w = axis.barWidth;
+		float w = plotArea.barWidth;
 		float innerW = w / 4;
 
 		while (v <= visibleEnd) {
-			if (dataSeries.isPointValid(v)) {
+			if (series.isPointValid(v)) {
 				// Percent stacks plot the cumulative share instead of the raw value.
-				double base = percentOfTotal(v, axisSeries, dataSeries);
+				double base = percentOfTotal(v, axisSeries, series);
 
-				float left = axis.valueToX(v) + innerW;
-				r.set((int) left, (int) axis.valueToY(base),
-						(int) (left + w - 2 * innerW), (int) axis.getZeroY() - 1);
+				float left = plotArea.valueToX(v) + innerW;
+				r.set((int) left, (int) plotArea.valueToY(base),
+						(int) (left + w - 2 * innerW), (int) plotArea.getZeroY() - 1);
 				if (r.top > r.bottom) {
 					int tmpBottom = r.bottom;
 					r.bottom = r.top;
@@ -80,12 +80,12 @@ public class BarSeriesRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	protected double stackedBase(double v, ArrayList axisSeries, DataSeries ds) {
+	protected double stackedSumUpTo(double v, ArrayList axisSeries, DataSeries ds) {
 		// Sum up the stack. Only
 		// sum up values which are either
 		// positive or negative (depending on what side we're on)
 		// This implies that the total graph height is a sum from
-		// both sides of the axis.
+		// both sides of the plotArea.
 		double base = 0;
 		if (axisSeries == null) {
 			return 0.0;
@@ -136,7 +136,7 @@ public class BarSeriesRenderer extends SeriesRenderer {
 		// sum up values which are either
 		// positive or negative (depending on what side we're on)
 		// This implies that the total graph height is a sum from
-		// both sides of the axis.
+		// both sides of the plotArea.
 		double base = 0;
 		double sum = 0;
 		if (axisSeries == null) {
@@ -183,24 +183,24 @@ public class BarSeriesRenderer extends SeriesRenderer {
 	}
 
 	@Override
-	public void drawValues(CanvasPainter c) {
-		if (dataSeries == null || axis == null) {
+	public void drawSimple(CanvasPainter c) {
+		if (series == null || plotArea == null) {
 			return;
 		}
-		double v = axis.getFirstVisibleValue();
-		double visibleEnd = axis.getLastVisibleValue();
-		double step = axis.step;
+		double v = plotArea.getFirstVisibleValue();
+		double visibleEnd = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 		Rect r = new Rect();
 
 		while (v <= visibleEnd) {
-			if (dataSeries.isPointValid(v)) {
-				double cVal = dataSeries.valueAt(v);
+			if (series.isPointValid(v)) {
+				double cVal = series.valueAt(v);
 				// Unstacked drawing uses the offset and width set by layoutBars, not the quarter
 				// margins of drawBars.
-				float left = axis.valueToX(v) + offsetX;
-				r.set((int) left, (int) axis.valueToY(cVal),
-						(int) (left + barRectWidth),
-						(int) axis.getZeroY() - 1);
+				float left = plotArea.valueToX(v) + baseOffset;
+				r.set((int) left, (int) plotArea.valueToY(cVal),
+						(int) (left + lineWidth),
+						(int) plotArea.getZeroY() - 1);
 				if (r.top > r.bottom) {
 					int tmpBottom = r.bottom;
 					r.bottom = r.top;
@@ -213,10 +213,10 @@ public class BarSeriesRenderer extends SeriesRenderer {
 	}
 	
 	@Override
-	public float getBarWidth() {
-		// Without an axis a fixed width of 2 is returned; otherwise one twentieth of the axis
+	public float getMarkerSize() {
+		// Without an plotArea a fixed width of 2 is returned; otherwise one twentieth of the plotArea
 		// bounds width.
-		return (axis == null ) ? 2 : axis.getBounds().width()/20;
+		return (plotArea == null ) ? 2 : plotArea.getBounds().width()/20;
 	}
 
 }

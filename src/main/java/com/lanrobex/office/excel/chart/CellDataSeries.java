@@ -19,21 +19,21 @@ public class CellDataSeries extends DataSeries
 	protected boolean useSheetIndexMapping = true;
 
 	/**
-	 * Copies the per-point colors from the settings; pointColors is left untouched when settings
+	 * Copies the per-point colors from the settings; colorOverrides is left untouched when settings
 	 * is null.
 	 */
 	protected void loadValues(SeriesModel settings) {
 		int count = 0;
 		if (settings != null) {
 			// Load point colors
-			this.pointColors = null;
+			this.colorOverrides = null;
 			count = settings.getPointColorCount();
 			if (count > 0)
-				this.pointColors = new int[count];
+				this.colorOverrides = new int[count];
 		}
 
 		for (int i = 0; i < count; i++)
-			this.pointColors[i] = settings.getPointColor(i);
+			this.colorOverrides[i] = settings.getPointColor(i);
 	}
 
 	protected void loadCellValues(J wb, SeriesModel settings, int sheetIndex)

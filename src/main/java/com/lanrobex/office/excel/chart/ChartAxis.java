@@ -556,7 +556,7 @@ public class ChartAxis {
 	protected void drawRenderer(final SeriesRenderer renderer,
 			final CanvasPainter canvas) {
 		if (renderer != null) {
-			renderer.draw(canvas);
+			renderer.drawSimple(canvas);
 		}
 	}
 
@@ -1058,7 +1058,7 @@ public class ChartAxis {
 				DataSeries l = (DataSeries) series.get(i);
 				if (l != null) {
 					SeriesRenderer renderer = l.getRenderer();
-					if (renderer != null && renderer.isBar()) {
+					if (renderer != null && renderer.isFilled()) {
 						nSeries++;
 					}
 				}
@@ -1081,12 +1081,12 @@ public class ChartAxis {
 				if (l != null) {
 					SeriesRenderer renderer = l.getRenderer();
 					if (renderer != null) {
-						if (!renderer.isBar()) {
-							renderer.setBarWidth(barSpace);
-							renderer.setBarOffset(offset);
+						if (!renderer.isFilled()) {
+							renderer.setLineWidth(barSpace);
+							renderer.setBaseOffset(offset);
 						} else {
-							renderer.setBarWidth(barSpace);
-							renderer.setBarOffset(barOffset);
+							renderer.setLineWidth(barSpace);
+							renderer.setBaseOffset(barOffset);
 						}
 					}
 				}
@@ -1107,8 +1107,8 @@ public class ChartAxis {
 				if (ds != null) {
 					SeriesRenderer renderer = ds.getRenderer();
 					if (renderer != null) {
-						if (maxBarWidth < renderer.getMinBarWidth()) {
-							maxBarWidth = renderer.getMinBarWidth();
+						if (maxBarWidth < renderer.getMarkerSize()) {
+							maxBarWidth = renderer.getMarkerSize();
 						}
 					}
 				}

@@ -83,9 +83,9 @@ public class ChartBuilder extends TitledBox {
                     PieChart arc = new PieChart();
                     // An inverted series draws its pie clockwise.
                     if (series.isInverted()) {
-                        arc.setClockwise(true);
+                        arc.setMarkers(true);
                     } else {
-                        arc.setClockwise(false);
+                        arc.setMarkers(false);
                     }
                     renderer = arc;
                     break;
@@ -129,7 +129,7 @@ public class ChartBuilder extends TitledBox {
                     }
                     break;
             }
-            renderer.setAxis(this.box);
+            renderer.setPlotArea(this.box);
         }
         return renderer;
     }
@@ -144,7 +144,7 @@ public class ChartBuilder extends TitledBox {
         createChart(chartData);
         this.fillColor = chartData.getPrimaryIndex();
         this.textColor = chartData.getFillColor();
-        this.borderColor = chartData.getBorderColor();
+        this.labelColor = chartData.getBorderColor();
         this.backgroundColor = chartData.getOverrideIndex();
         int type = chartData.getType();
         // Only type 5 inverts the axis.

@@ -1,9 +1,9 @@
 package com.lanrobex.office.excel.chart;
 
 /**
- * Per-point color and highlight flag; defaults to opaque black, not highlighted.
+ * Per-point color and whether one is set; defaults to opaque black, not set.
  */
 class ColorPoint {
 	public int color = 0xff000000;
-	public boolean highlighted = false;
+	public boolean hasValue = false;
 }

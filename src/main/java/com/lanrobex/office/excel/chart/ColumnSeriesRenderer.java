@@ -8,33 +8,33 @@ public class ColumnSeriesRenderer extends BarSeriesRenderer
 {
   public ColumnSeriesRenderer()
   {
-    grouped = true;
+    filled = true;
   }
 
   @Override
-  public void drawBars(CanvasPainter d, ArrayList series)
+  public void drawSeries(CanvasPainter d, ArrayList series)
   {
-    // Without a data series or an axis nothing is drawn.
-    if(dataSeries == null || axis == null)
+    // Without a data series or an plotArea nothing is drawn.
+    if(this.series == null || plotArea == null)
       return;
 
-    double x1 = axis.getFirstVisibleValue();
-    double x2 = axis.getLastVisibleValue();
+    double x1 = plotArea.getFirstVisibleValue();
+    double x2 = plotArea.getLastVisibleValue();
 
-    double gap = axis.step;
+    double gap = plotArea.step;
     Rect r = new Rect();
-    float shift = axis.barWidth;
+    float shift = plotArea.barWidth;
     // Each bar is inset by a quarter of the band on each side, so it takes half the category
     // width.
     float barLeft = shift / 4;
 
     for(double i = x1; i <= x2; i += gap) {
-      if(dataSeries.isPointValid(i)) {
-        double value = stackedBase(i, series, dataSeries);
-        shift = axis.valueToX(i) + barLeft;
+      if(this.series.isPointValid(i)) {
+        double value = stackedSumUpTo(i, series, this.series);
+        shift = plotArea.valueToX(i) + barLeft;
         // x runs from the value to the zero line and y spans the inset band; the swap below
         // handles negative values.
-        r.set((int) axis.valueToY(value), (int) shift, (int) axis.getZeroY() - 1, (int) (shift + axis.barWidth - 2 * barLeft));
+        r.set((int) plotArea.valueToY(value), (int) shift, (int) plotArea.getZeroY() - 1, (int) (shift + plotArea.barWidth - 2 * barLeft));
         if(r.left > r.right) {
           int swap = r.right;
           r.right = r.left;
@@ -46,26 +46,26 @@ public class ColumnSeriesRenderer extends BarSeriesRenderer
   }
 
   @Override
-  public void drawPercentBars(CanvasPainter d, ArrayList series)
+  public void drawPercentSeries(CanvasPainter d, ArrayList series)
   {
-    if(dataSeries == null || axis == null)
+    if(this.series == null || plotArea == null)
       return;
 
-    double x1 = axis.getFirstVisibleValue();
-    double x2 = axis.getLastVisibleValue();
+    double x1 = plotArea.getFirstVisibleValue();
+    double x2 = plotArea.getLastVisibleValue();
 
-    double gap = axis.step;
+    double gap = plotArea.step;
 
     Rect r = new Rect();
 
-    float shift = axis.barWidth;
+    float shift = plotArea.barWidth;
     float barLeft = shift / 4;
 
     for(double i = x1; i <= x2; i += gap) {
-      if(dataSeries.isPointValid(i)) {
-        double value = percentOfTotal(i, series, dataSeries);
-        shift = axis.valueToX(i) + barLeft;
-        r.set((int) axis.valueToY(value), (int) shift, (int) axis.getZeroY() - 1, (int) (shift + axis.barWidth - 2 * barLeft));
+      if(this.series.isPointValid(i)) {
+        double value = percentOfTotal(i, series, this.series);
+        shift = plotArea.valueToX(i) + barLeft;
+        r.set((int) plotArea.valueToY(value), (int) shift, (int) plotArea.getZeroY() - 1, (int) (shift + plotArea.barWidth - 2 * barLeft));
         if(r.left > r.right) {
           int swap = r.right;
           r.right = r.left;
@@ -77,25 +77,25 @@ public class ColumnSeriesRenderer extends BarSeriesRenderer
   }
 
   @Override
-  public void drawValues(CanvasPainter d)
+  public void drawSimple(CanvasPainter d)
   {
-    if(dataSeries == null || axis == null)
+    if(this.series == null || plotArea == null)
       return;
 
-    double x1 = axis.getFirstVisibleValue();
-    double x2 = axis.getLastVisibleValue();
+    double x1 = plotArea.getFirstVisibleValue();
+    double x2 = plotArea.getLastVisibleValue();
 
-    double gap = axis.step;
+    double gap = plotArea.step;
     Rect r = new Rect();
     float shift = 0;
 
     for(double i = x1; i <= x2; i += gap) {
-      if(dataSeries.isPointValid(i)) {
-        double value = dataSeries.valueAt(i);
-        float x = axis.valueToY(value);
-        // The value bar is placed against the far edge of the band, barOffset back from it.
-        shift = axis.valueToX(i) + (axis.barWidth - barOffset) - barThickness;
-        r.set((int) x, (int) shift, (int) axis.getZeroY() - 1, (int) (shift + barThickness));
+      if(this.series.isPointValid(i)) {
+        double value = this.series.valueAt(i);
+        float x = plotArea.valueToY(value);
+        // The value bar is placed against the far edge of the band, baseOffset back from it.
+        shift = plotArea.valueToX(i) + (plotArea.barWidth - baseOffset) - lineWidth;
+        r.set((int) x, (int) shift, (int) plotArea.getZeroY() - 1, (int) (shift + lineWidth));
         if(r.left > r.right) {
           int swap = r.right;
           r.right = r.left;
@@ -107,9 +107,9 @@ public class ColumnSeriesRenderer extends BarSeriesRenderer
   }
 
   @Override
-  public float getBarWidth()
+  public float getMarkerSize()
   {
-    // Without an axis the default width is 2; otherwise it is a tenth of the axis height.
-    return axis == null ? 2 : axis.getBounds().height() / 10;
+    // Without an plotArea the default width is 2; otherwise it is a tenth of the plotArea height.
+    return plotArea == null ? 2 : plotArea.getBounds().height() / 10;
   }
 }

@@ -13,28 +13,28 @@ public class DoubleArcBorder extends SeriesRenderer {
     }
     
     @Override
-    public void drawStart(CanvasPainter ctx, ArrayList<SeriesRenderer> seriesRenderers) {
-        drawBorder(ctx);
+    public void drawSeries(CanvasPainter ctx, ArrayList seriesRenderers) {
+        drawSimple(ctx);
     }
 
     @Override
-    public void drawEnd(CanvasPainter ctx, ArrayList<SeriesRenderer> seriesRenderers) {
-        drawBorder(ctx);
+    public void drawPercentSeries(CanvasPainter ctx, ArrayList seriesRenderers) {
+        drawSimple(ctx);
     }
     
     @Override
-	public void drawBorder(CanvasPainter ctx) {
-		if (series == null || axis == null)
+	public void drawSimple(CanvasPainter ctx) {
+		if (series == null || plotArea == null)
 			return;
 		
-	    double xmin = series.getMin();
-	    double xmax = series.getMax();
+	    double xmin = series.getMinX();
+	    double xmax = series.getMaxX();
 	    double sum = 0;
-	    double xDelta = axis.step;
+	    double xDelta = plotArea.step;
 	    
 	    for (double x = xmin; x <= xmax; x += xDelta) {
-            if (series.hasValue(x)) {
-                double y = series.getValue(x);
+            if (series.isPointValid(x)) {
+                double y = series.valueAt(x);
                 sum += y < 0 ? -y : y;
             }
         }
@@ -46,11 +46,11 @@ public class DoubleArcBorder extends SeriesRenderer {
 	    RectF arc1 = new RectF();
 	    // Same sum and angle scheme as SingleArcBorder; the ellipse is flattened to look like a 3D
 	    // pie.
-	    float pieWidth = axis.plotArea.width();
-	    float pieHeight = axis.plotArea.height();
+	    float pieWidth = plotArea.plotArea.width();
+	    float pieHeight = plotArea.plotArea.height();
 	    float r = (pieWidth > pieHeight ? pieHeight : pieWidth)/2;
-	    pie.top = axis.plotArea.top + (axis.plotArea.height()/2 - r);
-	    pie.left = axis.bounds.left + (axis.bounds.width()/2 - r);
+	    pie.top = plotArea.plotArea.top + (plotArea.plotArea.height()/2 - r);
+	    pie.left = plotArea.bounds.left + (plotArea.bounds.width()/2 - r);
 	    pie.right = pie.left + 2*r;
 	    pie.bottom = pie.top + 2*r;
 	    
@@ -82,8 +82,8 @@ public class DoubleArcBorder extends SeriesRenderer {
 	    // a1 is the start angle of the current slice, and a2 carries the previous end forward the
 	    // same way a2 works in SingleArcBorder.
 	    for (double x = xmin; x <= xmax; x += xDelta) {
-            if (series.hasValue(x)) {
-                double y = series.getValue(x);
+            if (series.isPointValid(x)) {
+                double y = series.valueAt(x);
                 if (x != xmax) {
                     a0 += toDegrees(y, sum);
                 } else {
@@ -93,9 +93,9 @@ public class DoubleArcBorder extends SeriesRenderer {
                 float px = pie.left+r;
                 float py = pie.top+r-err;
 
-                int c1 = series.getColorIndex(x, axis); // color
+                int c1 = series.colorAt(x, plotArea); // color
                 // Side walls use a darker shade of the slice color so they read as depth.
-                int c0 = axis.darken30(c1);
+                int c0 = plotArea.darken30(c1);
 
                 if (a0 >= 360) {
                     // side

@@ -16,7 +16,7 @@ public class PercentAxis extends FormattedAxis2 {
 	@Override
 	protected void drawRenderer(SeriesRenderer renderer, CanvasPainter painter) {
 		if (renderer != null)
-			renderer.render(painter, series);
+			renderer.drawPercentSeries(painter, series);
 	}
 
 	@Override

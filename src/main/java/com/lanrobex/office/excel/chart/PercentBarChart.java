@@ -13,7 +13,7 @@ public class PercentBarChart extends NumberFormatter
   protected void drawRenderer(SeriesRenderer renderer, CanvasPainter d)
   {
     if(renderer != null) {
-      renderer.drawPercentBars(d, series);
+      renderer.drawPercentSeries(d, series);
     }
   }
 

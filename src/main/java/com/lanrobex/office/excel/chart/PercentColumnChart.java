@@ -13,7 +13,7 @@ public class PercentColumnChart extends FormattedAxis
   protected void drawRenderer(SeriesRenderer renderer, CanvasPainter d)
   {
     if(renderer != null) {
-      renderer.drawPercentBars(d, series);
+      renderer.drawPercentSeries(d, series);
     }
   }
 
@@ -46,7 +46,7 @@ public class PercentColumnChart extends FormattedAxis
             SeriesRenderer r = data.getRenderer();
             if(r != null && r instanceof StepAreaRenderer) {
               StepAreaRenderer p = (StepAreaRenderer) r;
-              p.drawPercentBars(d, series);
+              p.drawPercentSeries(d, series);
             }
           }
         }
@@ -67,7 +67,7 @@ public class PercentColumnChart extends FormattedAxis
             SeriesRenderer r = data.getRenderer();
             if(r != null && r instanceof StepAreaRenderer) {
               StepAreaRenderer p = (StepAreaRenderer) r;
-              p.drawPercentBars(d, series);
+              p.drawPercentSeries(d, series);
             }
           }
         }
@@ -117,10 +117,10 @@ public class PercentColumnChart extends FormattedAxis
   }
 
   @Override
-  void scaleTickSize(int numBars)
+  void shrinkTicks(int numBars)
   {
     // More than one bar divides the depth by 3, whatever the bar count.
     if(numBars > 1)
-      tickSize /= 3;
+      tickLength /= 3;
   }
 }

@@ -46,7 +46,7 @@ public class ReversePercentAxis extends FormattedNumberAxis {
 							if ((renderer != null)
 									&& ((renderer instanceof StepAreaRenderer))) {
 								((StepAreaRenderer) renderer)
-										.drawStepAreaVertical(painter, series);
+										.drawPercentSeries(painter, series);
 							}
 						}
 					}
@@ -78,7 +78,7 @@ public class ReversePercentAxis extends FormattedNumberAxis {
 						SeriesRenderer renderer = series2.getRenderer();
 						if ((renderer != null)
 								&& ((renderer instanceof StepAreaRenderer))) {
-							((StepAreaRenderer) renderer).drawStepAreaVertical(
+							((StepAreaRenderer) renderer).drawPercentSeries(
 									painter, series);
 						}
 					}
@@ -91,7 +91,7 @@ public class ReversePercentAxis extends FormattedNumberAxis {
 	@Override
 	protected void drawRenderer(SeriesRenderer renderer, CanvasPainter painter) {
 		if (renderer != null)
-			renderer.render(painter, series);
+			renderer.drawPercentSeries(painter, series);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class ReversePercentAxis extends FormattedNumberAxis {
 	/**
 	 * Any positive argument cuts the tick size to a third; zero or negative leaves it unchanged.
 	 */
-	void narrowBars(int x) {
+	void scaleTickSize(int x) {
 		if (x > 0)
 			tickSize /= 3.0f;
 	}

@@ -50,7 +50,7 @@ public class SeriesAxis extends FormattedAxis
 						{
 							SeriesRenderer sr = aSeries.getRenderer();
 							if(sr != null && sr instanceof StepAreaRenderer)
-								((StepAreaRenderer)sr).drawStepArea(painter, series); 
+								((StepAreaRenderer)sr).drawSeries(painter, series); 
 						}
 					}
 
@@ -76,7 +76,7 @@ public class SeriesAxis extends FormattedAxis
 					{
 						SeriesRenderer sr = aSeries.getRenderer();
 						if(sr != null && sr instanceof StepAreaRenderer)
-							((StepAreaRenderer)sr).drawStepArea(painter, series); 
+							((StepAreaRenderer)sr).drawSeries(painter, series); 
 					}
 				}
 			}
@@ -93,7 +93,7 @@ public class SeriesAxis extends FormattedAxis
 	{
 		if(sr != null)
 		{
-			sr.drawStepArea(painter, this.series);
+			sr.drawSeries(painter, this.series);
 		}
 	}
 

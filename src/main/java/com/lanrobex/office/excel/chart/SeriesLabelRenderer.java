@@ -145,7 +145,7 @@ public class SeriesLabelRenderer extends ChartAxis
 			return;
 		SeriesRenderer renderer = ds.getRenderer();
 		if (renderer != null)
-			renderer.drawBars(painter);
+			renderer.drawSimple(painter);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class SeriesLabelRenderer extends ChartAxis
 	}
 
 	@Override
-	protected void drawBackground(CanvasPainter painter) {
+	public void drawBackground(CanvasPainter painter) {
 		// Do nothing
 	}
 }

@@ -132,6 +132,10 @@ public class SeriesRenderer {
 	public void setLineWidth(float width) {
 		lineWidth = width;
 	}
+
+	public float getLineWidth() {
+		return lineWidth;
+	}
 	
 	public boolean isFilled() {
 		return filled;

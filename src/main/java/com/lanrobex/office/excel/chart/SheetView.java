@@ -5,15 +5,15 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import com.lanrobex.office.excel.graphics.FontResolver;
-import com.lanrobex.office.excel.view.ScrollableView;
+import com.lanrobex.office.excel.util.FontResolver;
+import com.lanrobex.office.excel.view.ZoomableView;
 
 import org.apache.poi.hssf.usermodel.J;
 
 /**
  * View that draws one chart through a ChartBuilder and keeps scroll and zoom in step with it.
  */
-public class SheetView extends ScrollableView {
+public class SheetView extends ZoomableView {
 
 	/**
 	 * Zoom moves in 25% steps within 25 to 150, starting at 75; a step past either limit is
@@ -58,6 +58,7 @@ public class SheetView extends ScrollableView {
 
 	public SheetView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		scaler = new FontResolver(context);
 		init();
 	}
 
@@ -208,7 +209,7 @@ public class SheetView extends ScrollableView {
 		scrollX = inScrollX;
 		scrollY = inScrollY;
 
-		clampScroll();
+		clampScrollPosition();
 
 		if ((scrollX != oscrollX) || (scrollY != oscrollY)) {
 			grid.setScrollX(scrollX);
@@ -235,12 +236,11 @@ public class SheetView extends ScrollableView {
 
 			// setup the new zoom values
 			zoomPercent = percent;
-			// scaler must have been assigned before zooming; this class never sets it.
 			scaler.setZoom(zoomPercent);
 			scrollX = ((prex * zoomPercent) / 100) - w2;
 			scrollY = ((prey * zoomPercent) / 100) - h2;
 
-			clampScroll();
+			clampScrollPosition();
 			invalidate();
 		}
 

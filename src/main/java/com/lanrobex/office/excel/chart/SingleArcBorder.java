@@ -18,44 +18,44 @@ public class SingleArcBorder extends SeriesRenderer {
     }
     
     @Override
-    public void drawStart(CanvasPainter ctx, ArrayList<SeriesRenderer> seriesRenderers) {
-        drawBorder(ctx);
+    public void drawSeries(CanvasPainter ctx, ArrayList seriesRenderers) {
+        drawSimple(ctx);
     }
 
     @Override
-    public void drawEnd(CanvasPainter ctx, ArrayList<SeriesRenderer> seriesRenderers) {
-        drawBorder(ctx);
+    public void drawPercentSeries(CanvasPainter ctx, ArrayList seriesRenderers) {
+        drawSimple(ctx);
     }
     
     @Override
-	public void drawBorder(CanvasPainter ctx) {
-		if (series == null || axis == null)
+	public void drawSimple(CanvasPainter ctx) {
+		if (series == null || plotArea == null)
 			return;
 		
-	    double xmin = series.getMin();
-	    double xmax = series.getMax();
+	    double xmin = series.getMinX();
+	    double xmax = series.getMaxX();
 	    double sum = 0;
-	    double xDelta = axis.step;
+	    double xDelta = plotArea.step;
 	    
 	    // Adds up absolute values over the same x steps used for drawing, so the slices add to
 	    // about 360.
 	    for (double x = xmin; x <= xmax; x += xDelta) {
-            if (series.hasValue(x)) {
-                double y = series.getValue(x);
+            if (series.isPointValid(x)) {
+                double y = series.valueAt(x);
                 sum += y < 0 ? -y : y;
             }
         }
 	    
 	    ctx.paint.setStrokeWidth(1);
 	    
-	    int pieWidth = axis.plotArea.width();
-	    int pieHeight = axis.plotArea.height();
+	    int pieWidth = plotArea.plotArea.width();
+	    int pieHeight = plotArea.plotArea.height();
 	    RectF arc = new RectF();
 	    // The radius fits the shorter side so the pie stays round; it is centered horizontally in
 	    // bounds and vertically in the plot area.
 	    float r = (pieWidth > pieHeight ? pieHeight : pieWidth)/2f;
-	    arc.left = axis.bounds.width()/2 + axis.bounds.left - r;
-	    arc.top  = axis.plotArea.top + pieHeight/2 - r;
+	    arc.left = plotArea.bounds.width()/2 + plotArea.bounds.left - r;
+	    arc.top  = plotArea.plotArea.top + pieHeight/2 - r;
 	    arc.right = arc.left + 2*r;
 	    arc.bottom = arc.top + 2*r;
 	    
@@ -67,8 +67,8 @@ public class SingleArcBorder extends SeriesRenderer {
 	    int a2;
 	    a2 = a0 = 270;
 	    for (double x = xmin; x <= xmax; x += xDelta) {
-            if (series.hasValue(x)) {
-                double y = series.getValue(x);
+            if (series.isPointValid(x)) {
+                double y = series.valueAt(x);
                 if (x != xmax) {
                     a0 += toDegrees(y, sum);
                 } else {
@@ -80,7 +80,7 @@ public class SingleArcBorder extends SeriesRenderer {
                 float px = (float)(arc.left+r);
                 float py = (float)(arc.top+r);
 
-                int c = series.getColorIndex(x, axis);
+                int c = series.colorAt(x, plotArea);
 
                 // When the end passes 360 the slice is drawn in two pieces, a2 to 360 then 0 to
                 // a0-360. Example: a2=300, a0=390 gives 60 degrees and then 30.

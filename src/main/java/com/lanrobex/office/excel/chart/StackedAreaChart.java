@@ -112,10 +112,10 @@ public class StackedAreaChart extends FormattedNumberAxis {
 	}
 
 	@Override
-	void adjustBarWidth(int seriesCount) {
-		// More than one series cuts seriesWidth to a third; a single series keeps the full width.
+	void scaleTickSize(int seriesCount) {
+		// More than one series cuts tickSize to a third; a single series keeps the full width.
 		if (seriesCount > 1) {
-			seriesWidth /= 3;
+			tickSize /= 3;
 		}
 	}
 }

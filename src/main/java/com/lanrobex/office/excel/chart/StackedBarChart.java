@@ -12,7 +12,7 @@ public class StackedBarChart extends NumberFormatter
   protected void drawRenderer(SeriesRenderer renderer, CanvasPainter d)
   {
     if(renderer != null) {
-      renderer.drawBars(d, series);
+      renderer.drawSeries(d, series);
     }
   }
 

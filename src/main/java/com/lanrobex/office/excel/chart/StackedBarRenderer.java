@@ -6,33 +6,33 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 
 /**
- * Renders stacked bars with a fake 3-D look: a front rectangle, a top face and a right side face
- * drawn as parallelograms offset by the axis depth.
+ * Renders filled bars with a fake 3-D look: a front rectangle, a top face and a right side face
+ * drawn as parallelograms offset by the plotArea depth.
  */
 public class StackedBarRenderer extends SeriesRenderer{
 
 	protected static final int TRANSPARENT = 0xFFFFFFFF;
 
 	public StackedBarRenderer() {
-		stacked = true;
+		filled = true;
 	}
 	@Override
-	public void drawPositiveBars(CanvasPainter painter, ArrayList seriesList) {
-		if (this.dataSeries == null || this.axis == null)
+	public void drawSeries(CanvasPainter painter, ArrayList seriesList) {
+		if (this.series == null || this.plotArea == null)
 			return;
 
 		// Find out which set of values to iterate over
-		double axisMin = this.axis.getFirstVisibleValue();
-		double axisMax = this.axis.getLastVisibleValue();
-		double step = this.axis.step;
+		double axisMin = this.plotArea.getFirstVisibleValue();
+		double axisMax = this.plotArea.getLastVisibleValue();
+		double step = this.plotArea.step;
 
 		// Draw the bars
 		Rect shape = new Rect();
-		float barWidth = this.axis.barWidth;
-		// The bar is inset by a quarter of the axis bar width on each side, so the drawn width is
+		float barWidth = this.plotArea.barWidth;
+		// The bar is inset by a quarter of the plotArea bar width on each side, so the drawn width is
 		// half of barWidth.
 		float barInset = barWidth / 4.0F;
-		float z = this.axis.getZ();
+		float z = this.plotArea.getZ();
 		// Example: z = 10 gives 3 pixels of swept offset for the front face and 7 for the depth
 		// faces, so the two always add back to z.
 		int sweptPerspectiveZ = (int) (z / 3.0F);
@@ -41,15 +41,15 @@ public class StackedBarRenderer extends SeriesRenderer{
 		// Stepping by a double accumulates rounding error, so the last visible value can be
 		// skipped when the step does not divide the range exactly.
 		for (double index = axisMin; index <= axisMax; index += step) {
-			if (!this.dataSeries.isPointValid(index))
+			if (!this.series.isPointValid(index))
 				continue;
 
-			double stackedSum = getStackedSum(index, seriesList,
-					this.dataSeries);
-			float left = this.axis.valueToX(index) + barInset + sweptPerspectiveZ;
+			double stackedSum = stackedSumUpTo(index, seriesList,
+					this.series);
+			float left = this.plotArea.valueToX(index) + barInset + sweptPerspectiveZ;
 			float right = left + barWidth - 2.0F * barInset;
-			int top = (int) (this.axis.valueToY(stackedSum) - sweptPerspectiveZ);
-			int bottom = (int) this.axis.getZeroY() - sweptPerspectiveZ;
+			int top = (int) (this.plotArea.valueToY(stackedSum) - sweptPerspectiveZ);
+			int bottom = (int) this.plotArea.getZeroY() - sweptPerspectiveZ;
 			shape.set((int) left, top, (int) right, bottom);
 			// The front rectangle is normalised so top <= bottom, because a value below zero maps
 			// below the zero line and would otherwise give an inverted rectangle.
@@ -62,8 +62,8 @@ public class StackedBarRenderer extends SeriesRenderer{
 			painter.fillRect(shape, this.color);
 			// Only the series that ends the stack gets the top face; lower series would have it
 			// covered by the bars drawn above them.
-			if (isTopSeries(index, seriesList, this.dataSeries)) {
-				int color2 = this.axis.darken8(this.color);
+			if (isHighestAt(index, seriesList, this.series)) {
+				int color2 = this.plotArea.darken8(this.color);
 				shape2.reset();
 				shape2.moveTo(shape.left, shape.top);
 				shape2.lineTo(shape.left + fullPerspectiveZ, shape.top - fullPerspectiveZ);
@@ -73,9 +73,9 @@ public class StackedBarRenderer extends SeriesRenderer{
 				painter.fillPath(shape2, color2);
 			}
 
-			// The side face is drawn for every series, because each stacked segment shows its own
+			// The side face is drawn for every series, because each filled segment shows its own
 			// right edge.
-			int color2 = this.axis.darken18(this.color);
+			int color2 = this.plotArea.darken18(this.color);
 			shape2.reset();
 			shape2.moveTo(shape.right, shape.top);
 			shape2.lineTo(shape.right + fullPerspectiveZ, shape.top - fullPerspectiveZ);
@@ -87,35 +87,35 @@ public class StackedBarRenderer extends SeriesRenderer{
 	}
 
 	@Override
-	public void drawNegativeBars(CanvasPainter painter, ArrayList seriesList) {
-		if (this.dataSeries == null || this.axis == null)
+	public void drawPercentSeries(CanvasPainter painter, ArrayList seriesList) {
+		if (this.series == null || this.plotArea == null)
 			return;
 
 		// Find out which set of values to iterate over
-		double axisMin = this.axis.getFirstVisibleValue();
-		double axisMax = this.axis.getLastVisibleValue();
-		double step = this.axis.step;
+		double axisMin = this.plotArea.getFirstVisibleValue();
+		double axisMax = this.plotArea.getLastVisibleValue();
+		double step = this.plotArea.step;
 
 		// Draw the bars
 		Rect shape = new Rect();
-		float barWidth = this.axis.barWidth;
+		float barWidth = this.plotArea.barWidth;
 		float barInset = barWidth / 4.0F;
-		float z = this.axis.getZ();
+		float z = this.plotArea.getZ();
 		int sweptPerspectiveZ = (int) (z / 3.0F);
 		float fullPerspectiveZ = z - sweptPerspectiveZ;
 		Path shape2 = new Path();
 		for (double index = axisMin; index <= axisMax; index += step) {
-			if (!this.dataSeries.isPointValid(index))
+			if (!this.series.isPointValid(index))
 				continue;
 
 			// Here the bar height comes from the percentage of the total, not from the summed
-			// value, so the axis is expected to run in percent.
-			double stackedPercent = getStackedPercent(index, seriesList,
-					this.dataSeries);
-			float left = this.axis.valueToX(index) + barInset + sweptPerspectiveZ;
+			// value, so the plotArea is expected to run in percent.
+			double stackedPercent = percentStackedUpTo(index, seriesList,
+					this.series);
+			float left = this.plotArea.valueToX(index) + barInset + sweptPerspectiveZ;
 			float right = left + barWidth - 2.0F * barInset;
-			int top = (int) (this.axis.valueToY(stackedPercent) - sweptPerspectiveZ);
-			int bottom = (int) this.axis.getZeroY() - sweptPerspectiveZ;
+			int top = (int) (this.plotArea.valueToY(stackedPercent) - sweptPerspectiveZ);
+			int bottom = (int) this.plotArea.getZeroY() - sweptPerspectiveZ;
 			shape.set((int) left, top, (int) right, bottom);
 			if (shape.top > shape.bottom) {
 				int tmp = shape.bottom;
@@ -124,8 +124,8 @@ public class StackedBarRenderer extends SeriesRenderer{
 			}
 
 			painter.fillRect(shape, this.color);
-			if (this.isTopSeries(index, seriesList, this.dataSeries)) {
-				int color2 = this.axis.darken8(this.color);
+			if (this.isHighestAt(index, seriesList, this.series)) {
+				int color2 = this.plotArea.darken8(this.color);
 				shape2.reset();
 				shape2.moveTo(shape.left, shape.top);
 				shape2.lineTo(shape.left + fullPerspectiveZ, shape.top - fullPerspectiveZ);
@@ -135,7 +135,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 				painter.fillPath(shape2, color2);
 			}
 
-			int color2 = this.axis.darken18(this.color);
+			int color2 = this.plotArea.darken18(this.color);
 			shape2.reset();
 			shape2.moveTo(shape.right, shape.top);
 			shape2.lineTo(shape.right + fullPerspectiveZ, shape.top - fullPerspectiveZ);
@@ -147,7 +147,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 	}
 
 	@Override
-	protected double getStackedSum(double x, ArrayList seriesList, DataSeries thisSeries) {
+	protected double stackedSumUpTo(double x, ArrayList seriesList, DataSeries thisSeries) {
 		if (seriesList == null)
 			return 0;
 		int count = seriesList.size();
@@ -177,7 +177,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 	}
 
 	@Override
-	protected double getStackedPercent(double x, ArrayList seriesList, DataSeries thisSeries) {
+	protected double percentStackedUpTo(double x, ArrayList seriesList, DataSeries thisSeries) {
 		if (seriesList == null)
 			return 0;
 		int count = seriesList.size();
@@ -215,7 +215,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 	}
 
 	@Override
-	protected boolean isTopSeries(double x, ArrayList seriesList,
+	protected boolean isHighestAt(double x, ArrayList seriesList,
 			DataSeries thisSeries) {
 		// The top series is the last valid, non-negative series in the list at x; a negative
 		// thisSeries is never the top.
@@ -244,32 +244,32 @@ public class StackedBarRenderer extends SeriesRenderer{
 
 	/**
 	 * Draws an unstacked bar per point, using the renderer's own bar offset and size instead of
-	 * the axis bar width.
+	 * the plotArea bar width.
 	 */
 	@Override
-	public void drawBars(CanvasPainter painter) {
-		if (this.dataSeries == null || this.axis == null)
+	public void drawSimple(CanvasPainter painter) {
+		if (this.series == null || this.plotArea == null)
 			return;
 
-		final double axisMin = this.axis.getFirstVisibleValue();
-		final double axisMax = this.axis.getLastVisibleValue();
-		final double step = this.axis.step;
+		final double axisMin = this.plotArea.getFirstVisibleValue();
+		final double axisMax = this.plotArea.getLastVisibleValue();
+		final double step = this.plotArea.step;
 
 		// Draw the bars
 		Rect shape = new Rect();
-		float z = this.axis.getZ();
+		float z = this.plotArea.getZ();
 		int sweptPerspectiveZ = (int) (z / 3.0F);
 		float fullPerspectiveZ = z - sweptPerspectiveZ;
 		Path shape2 = new Path();
 		for (double index = axisMin; index <= axisMax; index += step) {
-			if (!this.dataSeries.isPointValid(index))
+			if (!this.series.isPointValid(index))
 				continue;
 
-			final double value = this.dataSeries.valueAt(index);
-			final float left = this.axis.valueToX(index) + this.barOffset + sweptPerspectiveZ;
-			final float right = left + this.barSize;
-			final int top = (int) (this.axis.valueToY(value) - sweptPerspectiveZ);
-			final int bottom = (int) this.axis.getZeroY() - sweptPerspectiveZ;
+			final double value = this.series.valueAt(index);
+			final float left = this.plotArea.valueToX(index) + this.baseOffset + sweptPerspectiveZ;
+			final float right = left + this.lineWidth;
+			final int top = (int) (this.plotArea.valueToY(value) - sweptPerspectiveZ);
+			final int bottom = (int) this.plotArea.getZeroY() - sweptPerspectiveZ;
 			shape.set((int) left, top, (int) right, bottom);
 			if (shape.top > shape.bottom) {
 				int tmp = shape.bottom;
@@ -279,7 +279,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 
 			painter.fillRect(shape, this.color);
 
-			int color2 = this.axis.darken8(this.color);
+			int color2 = this.plotArea.darken8(this.color);
 			shape2.reset();
 			shape2.moveTo(shape.left, shape.top);
 			shape2.lineTo(shape.left + fullPerspectiveZ, shape.top - fullPerspectiveZ);
@@ -288,7 +288,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 			shape2.lineTo(shape.left, shape.top);
 			painter.fillPath(shape2, color2);
 
-			color2 = this.axis.darken18(this.color);
+			color2 = this.plotArea.darken18(this.color);
 			shape2.reset();
 			shape2.moveTo(shape.right, shape.top);
 			shape2.lineTo(shape.right + fullPerspectiveZ, shape.top - fullPerspectiveZ);
@@ -300,11 +300,11 @@ public class StackedBarRenderer extends SeriesRenderer{
 	}
 
 	@Override
-	public float getBarWidth() {
+	public float getMarkerSize() {
 		float width = 2.0F;
-		// The default of 2 pixels is used only when there is no axis.
-		if (this.axis != null)
-			width = this.axis.plotArea.width() / 9;
+		// The default of 2 pixels is used only when there is no plotArea.
+		if (this.plotArea != null)
+			width = this.plotArea.plotArea.width() / 9;
 		return width;
 	}
 }

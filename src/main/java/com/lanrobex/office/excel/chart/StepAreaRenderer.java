@@ -8,44 +8,44 @@ public class StepAreaRenderer extends SeriesRenderer
 {
 
 	@Override
-	public float getBarWidth()
+	public float getMarkerSize()
 	{
-		// A twelfth of the plot width, or 2 px when there is no axis.
-		if(axis != null)
-			return axis.plotArea.width()/12;
+		// A twelfth of the plot width, or 2 px when there is no plotArea.
+		if(plotArea != null)
+			return plotArea.plotArea.width()/12;
 		else
 			return 2;
 	}
 
 	@Override
-	public boolean isStepped()
+	public boolean isHorizontal()
 	{
 		return true;
 	}
 
 	// fill the area between the stacked base and the stacked top of the series
 	@Override
-	public void drawStepArea(CanvasPainter painter, ArrayList series)
+	public void drawSeries(CanvasPainter painter, ArrayList series)
 	{
-		if(seriesData == null || axis == null)
+		if(this.series == null || plotArea == null)
 			return;
 
 		double val;
 
-		double fromValue = axis.getFirstVisibleValue();
-		double toValue = axis.getLastVisibleValue();
-		double step = axis.step;
+		double fromValue = plotArea.getFirstVisibleValue();
+		double toValue = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 
 		boolean first = false;
 		float oldX = 0,oldY1 = 0,oldY2 = 0;
 		float fromX,toX,fromY1,toY1,fromY2,toY2;
 
-		float z = axis.getZ();
+		float z = plotArea.getZ();
 		painter.setColor(color);
 		painter.paint.setStrokeWidth(2);
 		Path path = new Path();
 		int uprightDark = 0;
-		uprightDark = axis.darken18(color);
+		uprightDark = plotArea.darken18(color);
 
 		val = fromValue;
 
@@ -53,15 +53,15 @@ public class StepAreaRenderer extends SeriesRenderer
 		// consecutive valid points, so gaps break the area.
 		while(val <= toValue)
 		{
-			if(first && seriesData.isPointValid(val))
+			if(first && this.series.isPointValid(val))
 			{
-				double y1 = stackedTop(val, series, seriesData);
-				double y2 = stackedBase(val, series ,seriesData);
+				double y1 = stackedSumUpTo(val, series, this.series);
+				double y2 = cumulativeValue(val, series ,this.series);
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
-				toX = axis.valueToX(val);
-				toY1 = (float)axis.valueToY(y1);
-				toY2 = (float)axis.valueToY(y2);
+				toX = plotArea.valueToX(val);
+				toY1 = (float)plotArea.valueToY(y1);
+				toY2 = (float)plotArea.valueToY(y2);
 
 				path.reset();
 				path.moveTo((float)fromX,(float)fromY2);
@@ -92,16 +92,16 @@ public class StepAreaRenderer extends SeriesRenderer
 
 			// An invalid point clears the previous one, so the next valid point only sets a new
 			// start.
-			if(!seriesData.isPointValid(val))
+			if(!this.series.isPointValid(val))
 				first = false;
 			else
 			{
-				double y1 = stackedTop(val, series, seriesData);
-				double y2 = stackedBase(val, series ,seriesData);
+				double y1 = stackedSumUpTo(val, series, this.series);
+				double y2 = cumulativeValue(val, series ,this.series);
 
-				oldX = axis.valueToX(val);
-				oldY1 = (float)axis.valueToY(y1);
-				oldY2 = (float)axis.valueToY(y2);
+				oldX = plotArea.valueToX(val);
+				oldY1 = (float)plotArea.valueToY(y1);
+				oldY2 = (float)plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -112,41 +112,41 @@ public class StepAreaRenderer extends SeriesRenderer
 
 	// fill the area between the stacked base and the stacked top of the series (vertical layout)
 	@Override
-	public void drawStepAreaVertical(CanvasPainter painter, ArrayList series)
+	public void drawPercentSeries(CanvasPainter painter, ArrayList series)
 	{
-		if(seriesData == null || axis == null)
+		if(this.series == null || plotArea == null)
 			return;
 
 		double val;
 
-		double fromValue = axis.getFirstVisibleValue();
-		double toValue = axis.getLastVisibleValue();
-		double step = axis.step;
+		double fromValue = plotArea.getFirstVisibleValue();
+		double toValue = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 
 		boolean first = false;
 		float oldX = 0,oldY1 = 0,oldY2 = 0;
 		float fromX,toX,fromY1,toY1,fromY2,toY2;
 
-		float z = axis.getZ();
+		float z = plotArea.getZ();
 		painter.setColor(color);
 		painter.paint.setStrokeWidth(2);
 		Path path = new Path();
 		int uprightDark = 0;
-		uprightDark = axis.darken18(color);
+		uprightDark = plotArea.darken18(color);
 
 		val = fromValue;
 
 		while(val <= toValue)
 		{
-			if(first && seriesData.isPointValid(val))
+			if(first && this.series.isPointValid(val))
 			{
-				double y1 = stackedTopVertical(val, series, seriesData);
-				double y2 = stackedBaseVertical(val, series ,seriesData);
+				double y1 = percentStackedUpTo(val, series, this.series);
+				double y2 = percentOfTotal(val, series ,this.series);
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
-				toX = axis.valueToX(val);
-				toY1 = (float)axis.valueToY(y1);
-				toY2 = (float)axis.valueToY(y2);
+				toX = plotArea.valueToX(val);
+				toY1 = (float)plotArea.valueToY(y1);
+				toY2 = (float)plotArea.valueToY(y2);
 
 				path.reset();
 				path.moveTo((float)fromX,(float)fromY2);
@@ -174,16 +174,16 @@ public class StepAreaRenderer extends SeriesRenderer
 
 			}
 
-			if(!seriesData.isPointValid(val))
+			if(!this.series.isPointValid(val))
 				first = false;
 			else
 			{
-				double y1 = stackedTopVertical(val, series, seriesData);
-				double y2 = stackedBaseVertical(val, series ,seriesData);
+				double y1 = percentStackedUpTo(val, series, this.series);
+				double y2 = percentOfTotal(val, series ,this.series);
 
-				oldX = axis.valueToX(val);
-				oldY1 = (float)axis.valueToY(y1);
-				oldY2 = (float)axis.valueToY(y2);
+				oldX = plotArea.valueToX(val);
+				oldY1 = (float)plotArea.valueToY(y1);
+				oldY2 = (float)plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -194,43 +194,43 @@ public class StepAreaRenderer extends SeriesRenderer
 	// draw the slanted 3D faces along the series value and the stacked base
 	public void drawUpDownBars(CanvasPainter painter, ArrayList series)
 	{
-		if(seriesData == null || axis == null)
+		if(this.series == null || plotArea == null)
 			return;
 
 		double val;
 
-		double fromValue = axis.getFirstVisibleValue();
-		double toValue = axis.getLastVisibleValue();
-		double step = axis.step;
+		double fromValue = plotArea.getFirstVisibleValue();
+		double toValue = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 
 		boolean first = false;
 		float oldX = 0,oldY1 = 0,oldY2 = 0;
 		float fromX,toX,fromY1,toY1,fromY2,toY2;
 
-		float z = axis.getZ();
+		float z = plotArea.getZ();
 		painter.setColor(color);
 		painter.paint.setStrokeWidth(2);
 		Path path = new Path();
 		int upDark = 0,uprightDark = 0;
-		upDark = axis.darken8(color);
-		uprightDark = axis.darken18(color);
+		upDark = plotArea.darken8(color);
+		uprightDark = plotArea.darken18(color);
 
 		val = fromValue;
 
 		while(val <= toValue)
 		{
-			if(first && seriesData.isPointValid(val))
+			if(first && this.series.isPointValid(val))
 			{
-				double y1 = seriesData.valueAt(val);
-				double y2 = stackedBase(val, series ,seriesData);
+				double y1 = this.series.valueAt(val);
+				double y2 = cumulativeValue(val, series ,this.series);
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
-				toX = axis.valueToX(val);
-				toY1 = (float)axis.valueToY(y1);
-				toY2 = (float)axis.valueToY(y2);
+				toX = plotArea.valueToX(val);
+				toY1 = (float)plotArea.valueToY(y1);
+				toY2 = (float)plotArea.valueToY(y2);
 
 				// Top and base slant faces are drawn only where shouldDrawEdges allows it.
-				if(shouldDrawEdges(val, series ,seriesData))
+				if(isHighestAt(val, series ,this.series))
 				{
 					// A rising edge or a shallow falling edge gets a face; a steep drop would hide
 					// it. Rising faces use the darker shade.
@@ -266,16 +266,16 @@ public class StepAreaRenderer extends SeriesRenderer
 
 			}
 
-			if(!seriesData.isPointValid(val))
+			if(!this.series.isPointValid(val))
 				first = false;
 			else
 			{
-				double y1 = seriesData.valueAt(val);
-				double y2 = stackedBase(val, series ,seriesData);
+				double y1 = this.series.valueAt(val);
+				double y2 = cumulativeValue(val, series ,this.series);
 
-				oldX = axis.valueToX(val);
-				oldY1 = (float)axis.valueToY(y1);
-				oldY2 = (float)axis.valueToY(y2);
+				oldX = plotArea.valueToX(val);
+				oldY1 = (float)plotArea.valueToY(y1);
+				oldY2 = (float)plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -287,42 +287,42 @@ public class StepAreaRenderer extends SeriesRenderer
 	// draw the slanted 3D faces along the stacked top and base (vertical layout)
 	public void drawUpDownBarsVertical(CanvasPainter painter, ArrayList series)
 	{
-		if(seriesData == null || axis == null)
+		if(this.series == null || plotArea == null)
 			return;
 
 		double val;
 
-		double fromValue = axis.getFirstVisibleValue();
-		double toValue = axis.getLastVisibleValue();
-		double step = axis.step;
+		double fromValue = plotArea.getFirstVisibleValue();
+		double toValue = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 
 		boolean first = false;
 		float oldX = 0,oldY1 = 0,oldY2 = 0;
 		float fromX,toX,fromY1,toY1,fromY2,toY2;
 
-		float z = axis.getZ();
+		float z = plotArea.getZ();
 		painter.setColor(color);
 		painter.paint.setStrokeWidth(2);
 		Path path = new Path();
 		int upDark = 0,uprightDark = 0;
-		upDark = axis.darken8(color);
-		uprightDark = axis.darken18(color);
+		upDark = plotArea.darken8(color);
+		uprightDark = plotArea.darken18(color);
 
 		val = fromValue;
 
 		while(val <= toValue)
 		{
-			if(first && seriesData.isPointValid(val))
+			if(first && this.series.isPointValid(val))
 			{
-				double y1 = stackedTopVertical(val, series, seriesData);
-				double y2 = stackedBaseVertical(val, series ,seriesData);
+				double y1 = percentStackedUpTo(val, series, this.series);
+				double y2 = percentOfTotal(val, series ,this.series);
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
-				toX = axis.valueToX(val);
-				toY1 = (float)axis.valueToY(y1);
-				toY2 = (float)axis.valueToY(y2);
+				toX = plotArea.valueToX(val);
+				toY1 = (float)plotArea.valueToY(y1);
+				toY2 = (float)plotArea.valueToY(y2);
 
-				if(shouldDrawEdges(val, series ,seriesData))
+				if(isHighestAt(val, series ,this.series))
 				{
 					if((toY1 <= fromY1) && (Math.abs(toX - fromX) > Math.abs(toY1-fromY1))|| toY1 > fromY1)
 					{
@@ -354,16 +354,16 @@ public class StepAreaRenderer extends SeriesRenderer
 
 			}
 
-			if(!seriesData.isPointValid(val))
+			if(!this.series.isPointValid(val))
 				first = false;
 			else
 			{
-				double y1 = stackedTopVertical(val, series, seriesData);
-				double y2 = stackedBaseVertical(val, series ,seriesData);
+				double y1 = percentStackedUpTo(val, series, this.series);
+				double y2 = percentOfTotal(val, series ,this.series);
 
-				oldX = axis.valueToX(val);
-				oldY1 = (float)axis.valueToY(y1);
-				oldY2 = (float)axis.valueToY(y2);
+				oldX = plotArea.valueToX(val);
+				oldY1 = (float)plotArea.valueToY(y1);
+				oldY2 = (float)plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -374,16 +374,16 @@ public class StepAreaRenderer extends SeriesRenderer
 
 	// draw 3D blocks from each value down to the zero line
 	@Override
-	public void drawDropLines(CanvasPainter painter)
+	public void drawSimple(CanvasPainter painter)
 	{
-		if(seriesData == null || axis == null)
+		if(this.series == null || plotArea == null)
 			return;
 
 		double val;
 
-		double fromValue = axis.getFirstVisibleValue();
-		double toValue = axis.getLastVisibleValue();
-		double step = axis.step;
+		double fromValue = plotArea.getFirstVisibleValue();
+		double toValue = plotArea.getLastVisibleValue();
+		double step = plotArea.step;
 
 		boolean first = false;
 		float oldX = 0,oldY1 = 0;
@@ -394,21 +394,21 @@ public class StepAreaRenderer extends SeriesRenderer
 		painter.paint.setStrokeWidth(2);
 		Path path = new Path();
 		int upDark = 0,uprightDark = 0;
-		upDark = axis.darken8(color);
-		uprightDark = axis.darken18(color);
+		upDark = plotArea.darken8(color);
+		uprightDark = plotArea.darken18(color);
 
 		val = fromValue;
 
 		while(val <= toValue)
 		{
 			
-			if(first && seriesData.isPointValid(val))
+			if(first && this.series.isPointValid(val))
 			{
-				v1 = seriesData.valueAt(val);
+				v1 = this.series.valueAt(val);
 
 				fromX = oldX; fromY1 = oldY1;
-				toX = axis.valueToX(val);
-				toY1 = (float)axis.valueToY(v1);
+				toX = plotArea.valueToX(val);
+				toY1 = (float)plotArea.valueToY(v1);
 				
 				float differenceX=toX-fromX,differenceY=toY1-fromY1;
 				
@@ -417,11 +417,11 @@ public class StepAreaRenderer extends SeriesRenderer
 				{
 					path.reset();
 					path.reset();
-					path.moveTo(depthOffset+fromX,fromY1-depthOffset);
-					path.lineTo(depthOffset+toX,toY1-depthOffset);
-					path.lineTo(depthOffset+toX+depth,toY1-depthOffset-depth);
-					path.lineTo(depthOffset+fromX+depth,fromY1-depthOffset-depth);
-					path.lineTo(depthOffset+fromX,fromY1-depthOffset);
+					path.moveTo(startOffset+fromX,fromY1-startOffset);
+					path.lineTo(startOffset+toX,toY1-startOffset);
+					path.lineTo(startOffset+toX+endOffset,toY1-startOffset-endOffset);
+					path.lineTo(startOffset+fromX+endOffset,fromY1-startOffset-endOffset);
+					path.lineTo(startOffset+fromX,fromY1-startOffset);
 					if(toY1 > fromY1)
 						painter.fillPath(path, uprightDark);
 					else
@@ -429,12 +429,12 @@ public class StepAreaRenderer extends SeriesRenderer
 				}
 				// front face
 				path.reset();
-				path.moveTo(depthOffset+fromX,fromY1-depthOffset);
-				path.lineTo(depthOffset+toX,toY1-depthOffset);
+				path.moveTo(startOffset+fromX,fromY1-startOffset);
+				path.lineTo(startOffset+toX,toY1-startOffset);
 				// The front face runs down to one pixel above the zero line from getZeroY.
-				path.lineTo(depthOffset+toX,axis.getZeroY()-1-depthOffset);
-				path.lineTo(depthOffset+fromX,axis.getZeroY()-1-depthOffset);
-				path.lineTo(depthOffset+fromX,fromY1-depthOffset);
+				path.lineTo(startOffset+toX,plotArea.getZeroY()-1-startOffset);
+				path.lineTo(startOffset+fromX,plotArea.getZeroY()-1-startOffset);
+				path.lineTo(startOffset+fromX,fromY1-startOffset);
 
 				painter.fillPath(path, color);
 
@@ -446,24 +446,24 @@ public class StepAreaRenderer extends SeriesRenderer
 
 					path.reset();
 
-					path.moveTo(depthOffset+toX,toY1-depthOffset);
-					path.lineTo(depthOffset+toX+depth,toY1-depthOffset-depth);
-					path.lineTo(depthOffset+toX+depth,axis.getZeroY()-1-depthOffset-depth);
-					path.lineTo(depthOffset+toX,axis.getZeroY()-1-depthOffset);
-					path.lineTo(depthOffset+toX,toY1-depthOffset);
+					path.moveTo(startOffset+toX,toY1-startOffset);
+					path.lineTo(startOffset+toX+endOffset,toY1-startOffset-endOffset);
+					path.lineTo(startOffset+toX+endOffset,plotArea.getZeroY()-1-startOffset-endOffset);
+					path.lineTo(startOffset+toX,plotArea.getZeroY()-1-startOffset);
+					path.lineTo(startOffset+toX,toY1-startOffset);
 
 					painter.fillPath(path, uprightDark);
 				}
 			}
 
-			if(!seriesData.isPointValid(val))
+			if(!this.series.isPointValid(val))
 				first = false;
 			else
 			{
-				v1 = seriesData.valueAt(val);
+				v1 = this.series.valueAt(val);
 
-				oldX = axis.valueToX(val);
-				oldY1 = (float)axis.valueToY(v1);
+				oldX = plotArea.valueToX(val);
+				oldY1 = (float)plotArea.valueToY(v1);
 
 				first = true;
 			}

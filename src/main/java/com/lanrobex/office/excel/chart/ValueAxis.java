@@ -42,7 +42,7 @@ public class ValueAxis extends ChartAxis
 	}
 
 	@Override
-	protected float measureLabelWidth()
+	protected float computeValueLabelWidth()
 	{
 		float width = 0;
 

@@ -280,10 +280,10 @@ public class ValueAxis2 extends ValueAxis
       if(renderer == null)
         continue;
 
-      if(renderer.isClustered())
+      if(renderer.isFilled())
         series_number++;
 
-      if(renderer.isStepped())
+      if(renderer.isHorizontal())
         steps++;
     }
 
@@ -320,17 +320,17 @@ public class ValueAxis2 extends ValueAxis
         SeriesRenderer renderer = S.getRenderer();
 
         if(renderer != null) {
-          if(!renderer.isClustered()) {
-            renderer.setBarWidth(barWidth_);
-            renderer.setBarOffset(start);
+          if(!renderer.isFilled()) {
+            renderer.setLineWidth(barWidth_);
+            renderer.setBaseOffset(start);
           } else {
-            renderer.setBarWidth(barWidth_);
-            renderer.setBarOffset(offset);
+            renderer.setLineWidth(barWidth_);
+            renderer.setBaseOffset(offset);
           }
 
-          if(renderer.isStepped()) {
-            renderer.setStart(current);
-            renderer.setSpacing(gap);
+          if(renderer.isHorizontal()) {
+            renderer.setStartOffset(current);
+            renderer.setEndOffset(gap);
           }
         }
       }

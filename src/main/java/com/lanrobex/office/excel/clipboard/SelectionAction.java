@@ -2,10 +2,14 @@ package com.lanrobex.office.excel.clipboard;
 
 import android.util.SparseIntArray;
 
+import java.util.Iterator;
+
 import org.apache.poi.a.d.g;
-import org.apache.poi.hssf.record.C;
 import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.X;
+import org.apache.poi.hssf.usermodel.a_2;
+import org.apache.poi.hssf.usermodel.u;
+import org.apache.poi.hssf.usermodel.v;
 
 /**
  * copiedStyles works as a set of style ids, so each style is copied at most once.
@@ -15,7 +19,7 @@ public class SelectionAction {
 	SparseIntArray pendingStyles;
 
 	/**
-	 * Ids of cell styles that have already been copied, each mapped to 0.
+	 * Ids of cell styles that have already been copied, each mapped to the id of its copy.
 	 */
 	SparseIntArray copiedStyles;
 
@@ -25,19 +29,19 @@ public class SelectionAction {
 	}
 
 	/**
-	 * Copies a cell style at most once per style id.
+	 * Copies a cell style at most once per style id and returns the copy in the target workbook.
 	 */
-	private void copyStyle(C style, J sourceWorkbook, J targetWorkbook) {
-		short launchId = style.aH();
-		// -1 is the miss value; stored entries are always 0, so any id that is found counts as
-		// already copied.
+	private a_2 copyStyle(a_2 style, J targetWorkbook) {
+		short launchId = style.k();
+		// -1 is the miss value; every other entry is the id of the copy in the target workbook.
 		int workbookId = copiedStyles.get(launchId, -1);
 		if (workbookId == -1) {
-			sourceWorkbook.GF().kP(launchId);
-			// The id is recorded only after the copy call, so an exception from that call leaves
-			// the id uncopied.
-			copiedStyles.append(launchId, 0); // append 0 as the style id
+			a_2 copy = targetWorkbook.tj();
+			copy.a(style);
+			workbookId = copy.k();
+			copiedStyles.append(launchId, workbookId);
 		}
+		return targetWorkbook.aT((short) workbookId);
 	}
 
 	public void copySheet(X target, J sourceWorkbook,
@@ -45,6 +49,47 @@ public class SelectionAction {
 		copyPart(target, sourceWorkbook.tf(), model);
 	}
 
-	public void copyPart(X target, X source, g model) {
+	/**
+	 * Copies the values and styles of the cells of the first sheet inside the range to the same
+	 * places in the second sheet.
+	 */
+	public void copyPart(X from, X to, g model) {
+		boolean sameBook = from.fb() == to.fb();
+		for (int i = Math.max(model.ep(), from.ew()); i <= Math.min(model.er(), from.ex()); i++) {
+			u row = from.Z(i);
+			if (row == null) {
+				continue;
+			}
+			u toRow = to.Z(i) != null ? to.Z(i) : to.Y(i);
+			Iterator cells = row.iterator();
+			while (cells.hasNext()) {
+				v cell = (v) cells.next();
+				int column = cell.aB();
+				if (column < model.eo() || column > model.eq()) {
+					continue;
+				}
+				v copy = toRow.fg(column) != null ? toRow.fg(column) : toRow.fh(column);
+				copy.B(sameBook ? cell.Ae() : copyStyle(cell.Ae(), to.fb()));
+				switch (cell.iP()) {
+				case 0:
+					copy.y(cell.iQ());
+					break;
+				case 1:
+					copy.c(new org.apache.poi.hssf.usermodel.g(cell.Ab().getString()));
+					break;
+				case 2:
+					copy.bK(cell.zK());
+					break;
+				case 4:
+					copy.cg(cell.iS());
+					break;
+				case 5:
+					copy.I(cell.zP());
+					break;
+				default:
+					copy.b(null);
+				}
+			}
+		}
 	}
 }

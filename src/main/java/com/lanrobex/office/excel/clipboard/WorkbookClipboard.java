@@ -47,8 +47,11 @@ public class WorkbookClipboard extends ClipboardBase {
 		return workbook;
 	}
 
-	public void flush() {
-
+	/**
+	 * Writes the workbook back to clip.xls, so that a later loadWorkbook reads it again.
+	 */
+	public void flush() throws IOException {
+		workbook.cH(workbookFile.getAbsolutePath());
 	}
 
 	@Override

@@ -17,17 +17,13 @@ public class ExcelLoader{
 	private TableView tableView = null;
 	private String filePath = null;
 	private Context context = null;
-	private void loadWorkbook(){
+	private void loadWorkbook() throws IOException {
 		TempFilesManager tmf = new TempFilesManager(this.context.getCacheDir());
 		if(this.filePath.toLowerCase().endsWith(".xls")){
 			this.tableView.setFileFormat(FileFormat.XLS);
-			FileInputStream stream;
-			try{
-				stream = new FileInputStream(filePath);
-				workbook = new org.apache.poi.hssf.usermodel.J(stream, tmf);
-			}catch(IOException e){
-				e.printStackTrace();
-			}
+			// A file that cannot be read is reported to the caller, which shows ErrorHandler's dialog.
+			FileInputStream stream = new FileInputStream(filePath);
+			workbook = new org.apache.poi.hssf.usermodel.J(stream, tmf);
 		}else if(this.filePath.toLowerCase().endsWith(".xlsx")){
 			this.tableView.setFileFormat(FileFormat.XLSX);
 			DrawingImporter importer = new DrawingImporter();
@@ -52,7 +48,7 @@ public class ExcelLoader{
 		}
 		return res;
 	}
-	public void openExcelFile(Context ctx, TableView tableview, String path) {
+	public void openExcelFile(Context ctx, TableView tableview, String path) throws IOException {
 		this.tableView = tableview;
 		this.filePath = path;
 		this.context = ctx;

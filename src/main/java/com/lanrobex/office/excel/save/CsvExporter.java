@@ -104,21 +104,24 @@ public class CsvExporter extends FileSaver {
       int firstRow = 0;
       int lastRow = sheet.ex();
       if (firstRow <= lastRow) {
-         u row = sheet.Z(firstRow);
          int firstColumn = 0;
-         short lastColumn = 0;
-         if (row != null) {
-            firstColumn = 0;
-            lastColumn = row.yI();
+         // The last column is the widest row's; yI() is one past a row's last cell.
+         int lastColumn = 0;
+         for(int i = firstRow; i <= lastRow; ++i) {
+            u row = sheet.Z(i);
+            if (row != null) {
+               lastColumn = Math.max(lastColumn, row.yI() - 1);
+            }
          }
 
          int progress = 0;
 
          for(int i = firstRow; i <= lastRow; ++i) {
+            u row = sheet.Z(i);
             // Separators go between columns and newlines between rows, never after the last. Empty
             // positions still get their separator, so columns stay aligned.
             for(int j = firstColumn; j <= lastColumn; ++j) {
-               v cell = row.b(j, u.aNN);
+               v cell = row == null ? null : row.b(j, u.aNN);
                if (cell != null) {
                   this.writeCell(out, cell, i, j);
                }

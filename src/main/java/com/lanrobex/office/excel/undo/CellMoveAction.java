@@ -30,8 +30,6 @@ public class CellMoveAction extends GroupBase {
    private void removeRowsInRange(X sheet, g range) {
       int row = range.ep();
       int endRow = range.er();
-      range.eo();
-      range.eq();
       // Clamps the rows to ew()..ex(). With rows 0..50 on a sheet where ew()=3 and ex()=10, rows
       // 3..10 are visited.
       row = Math.max(row, sheet.ew());
@@ -48,8 +46,8 @@ public class CellMoveAction extends GroupBase {
                sc = 0;
                ec = 0;
             } else {
-               sc = Math.max(0, irow.yH());
-               ec = Math.min(0, irow.yI());
+               sc = Math.max(range.eo(), irow.yH());
+               ec = Math.min(range.eq() + 1, irow.yI());
             }
          } else {
             // With no row here sc equals ec, so the loop below never dereferences the null irow.
@@ -100,6 +98,8 @@ public class CellMoveAction extends GroupBase {
       if (!clippedRange.um() && dc != 0) {
          backup.c(clippedRange.eo(), clippedRange.eq(), dc, false, false, false);
       }
+      // The range now lies at the paste position.
+      clippedRange = backup.LA();
 
       // setup records the range before applyShift changes the sheet.
       super.setup(sheet, clippedRange);

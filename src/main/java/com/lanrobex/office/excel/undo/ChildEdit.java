@@ -11,30 +11,30 @@ import org.apache.poi.hssf.usermodel.J;
 public class ChildEdit extends Edit {
 
 	private transient J book;
-	private ChildAction child;
+	private Command child;
 	private boolean flag;
 
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeBoolean(flag);
 		// The child's type is written before its state so that ActionFactory can rebuild the right
 		// class when loading.
 		out.writeInt(child.getType());
-		child.saveState(out);
+		child.write(out);
 	}
 
-	public void setChild(J book, ChildAction child, boolean isUndo) {
+	public void setChild(J book, Command child, boolean isUndo) {
 		this.book = book;
 		this.child = child;
 		this.flag = isUndo;
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		this.book = book;
 		flag = in.readBoolean();
 		child = ActionFactory.create(in.readInt());
-		child.loadState(book, in);
+		child.apply(book, in);
 	}
 
 	@Override

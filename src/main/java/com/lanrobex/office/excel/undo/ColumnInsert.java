@@ -16,13 +16,13 @@ public class ColumnInsert extends Edit {
 	private int index;
 
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeInt(sheet.fb().a(sheet));
 		out.writeInt(index);
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		int sheetIndex = in.readInt();
 		int column = in.readInt();
 		insertColumn(book.dF(sheetIndex), column);

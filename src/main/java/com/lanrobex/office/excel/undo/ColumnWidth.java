@@ -40,7 +40,7 @@ public class ColumnWidth extends Edit {
 	}
 
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeBoolean(fullColumn);
 		out.writeInt(book.a(sheet));
 		out.writeInt(index);
@@ -49,8 +49,8 @@ public class ColumnWidth extends Edit {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
-		// Fields must be read in the same order saveState writes them; loading also reapplies the
+	public void apply(J book, RandomAccessFile in) throws IOException {
+		// Fields must be read in the same order write writes them; loading also reapplies the
 		// new width.
 		fullColumn = in.readBoolean();
 		sheet = book.dF(in.readInt());

@@ -20,11 +20,11 @@ public class FreezePane extends Edit {
 	private int column;
 
 	/**
-	 * Field order is frozen, sheet index, row, column, and loadState must read them in that same
+	 * Field order is frozen, sheet index, row, column, and apply must read them in that same
 	 * order.
 	 */
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeBoolean(frozen);
 		out.writeInt(book.a(sheet));
 		out.writeInt(row);
@@ -32,7 +32,7 @@ public class FreezePane extends Edit {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		boolean frozen = in.readBoolean();
 		int sheet = in.readInt();
 		int row = in.readInt();

@@ -9,14 +9,15 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.poi.a.d.h;
+import org.apache.poi.hssf.record.C;
 import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.usermodel.u;
 import org.apache.poi.hssf.usermodel.v;
 
 /**
- * Snapshots the cell records inside a range, plus the ranges cells return from zY. redo and undo
- * do nothing here and are extended by subclasses.
+ * Snapshots the cell records inside a range, plus the ranges cells return from zY. undo puts the
+ * records back; redo does nothing here and is extended by subclasses.
  */
 public class GroupBase extends Edit {
 	org.apache.poi.a.d.g range;
@@ -38,7 +39,7 @@ public class GroupBase extends Edit {
 			this.formats.append(rowIndex, rows);
 		}
 
-		rows.append(cellIndex, cell.zR());
+		rows.append(cellIndex, cell.zR().clone());
 		h range = cell.zY();
 		if (range != null) {
 			// Cloned so the snapshot does not share the cell's object. The set keeps one copy per
@@ -79,19 +80,19 @@ public class GroupBase extends Edit {
 		while (rows.hasNext()) {
 			u row = (u) rows.next();
 			int rowIndex = row.yG();
-			// Bounds are exclusive: a row counts only strictly between ep() and er(), unless ul()
-			// admits every row. Columns follow the same rule with eo, eq and um.
+			// Bounds are inclusive: a row counts from ep() to er(), unless ul() admits every row.
+			// Columns follow the same rule with eo, eq and um.
 			if (range.ul()
-					|| rowIndex > range.ep()
-					&& rowIndex < range.er()) {
+					|| rowIndex >= range.ep()
+					&& rowIndex <= range.er()) {
 				Iterator cells = row.iterator();
 
 				while (cells.hasNext()) {
 					v cell = (v) cells.next();
 					int cellIndex = cell.aB();
 					if (range.um()
-							|| cellIndex > range.eo()
-							&& cellIndex < range.eq()) {
+							|| cellIndex >= range.eo()
+							&& cellIndex <= range.eq()) {
 						this.storeFormat(rowIndex, cellIndex, cell);
 					}
 				}
@@ -118,5 +119,15 @@ public class GroupBase extends Edit {
 
 	@Override
 	public void undo() {
+		for (int i = 0; i < formats.size(); i++) {
+			int rowIndex = formats.keyAt(i);
+			SparseArray cells = (SparseArray) formats.valueAt(i);
+			u row = sheet.Z(rowIndex) != null ? sheet.Z(rowIndex) : sheet.Y(rowIndex);
+			for (int j = 0; j < cells.size(); j++) {
+				int column = cells.keyAt(j);
+				v cell = row.fg(column) != null ? row.fg(column) : row.fh(column);
+				cell.i((C) ((C) cells.valueAt(j)).clone());
+			}
+		}
 	}
 }

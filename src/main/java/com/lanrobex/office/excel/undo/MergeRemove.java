@@ -7,7 +7,7 @@ import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.util.f;
 
 /**
- * Removes a merged region at once; saveState, loadState, redo and undo do nothing, so the removal
+ * Removes a merged region at once; write, apply, redo and undo do nothing, so the removal
  * cannot be replayed or reversed.
  */
 public class MergeRemove extends Edit {
@@ -16,11 +16,11 @@ public class MergeRemove extends Edit {
 	private f region;
 
 	@Override
-	public void saveState(RandomAccessFile out) {
+	public void write(RandomAccessFile out) {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) {
+	public void apply(J book, RandomAccessFile in) {
 	}
 
 	public void removeMerge(X sheet, f region) {

@@ -16,7 +16,7 @@ public class NameEdit extends Edit {
 	private String newName;
 
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		// Only the new name is saved; when loading, the old name is taken again from the workbook
 		// through renameSheet.
 		out.writeInt(index);
@@ -33,7 +33,7 @@ public class NameEdit extends Edit {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		renameSheet(book, in.readInt(), in.readUTF());
 	}
 	

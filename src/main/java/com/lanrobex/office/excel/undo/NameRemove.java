@@ -21,7 +21,7 @@ public class NameRemove extends Edit {
 	boolean single;
 
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeInt(index);
 	}
 
@@ -42,7 +42,7 @@ public class NameRemove extends Edit {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		capture(book, in.readInt());
 	}
 	

@@ -9,8 +9,8 @@ import org.apache.poi.hssf.usermodel.X;
 public class OutlineGroup extends GroupBase {
 
 	@Override
-	public void group(X sheet, g region) {
-		super.group(sheet, region);
+	public void setup(X sheet, g region) {
+		super.setup(sheet, region);
 		// Math.max keeps the end of the shift at least one past the region's last row when the
 		// sheet is shorter than that.
 		int toDestroy = Math.max(region.er()+1, this.sheet.ex());

@@ -1,14 +1,15 @@
 package com.lanrobex.office.excel.undo;
 
 /**
- * Cell position, style and height. Only owner is set at construction.
+ * Cursor over a RowCounter's runs: cell position, run index and cells left in the run. Only owner
+ * is set at construction.
  */
 class PendingCell {
    final RowCounter owner;
    int row;
    int column;
-   short style;
-   int height;
+   int runIndex;
+   int remaining;
 
    PendingCell(RowCounter owner) {
       this.owner = owner;

@@ -18,11 +18,11 @@ public class RowCounter {
 	private int step;
 	ArrayList<RowRun> runs = new ArrayList<RowRun>();
 	
-	RunCursor cursor;
+	PendingCell cursor;
 
 	public RowCounter() {
 		super();
-		cursor = new RunCursor(this);
+		cursor = new PendingCell(this);
 	}
 
 	/**
@@ -39,8 +39,8 @@ public class RowCounter {
 		}
 	}
 
-	public CellPosition current() {
-		return new CellPosition(this, cursor.row, cursor.column, runs.get(cursor.runIndex).style);
+	public CellState current() {
+		return new CellState(this, cursor.row, cursor.column, runs.get(cursor.runIndex).style);
 	}
 
 	/**

@@ -17,17 +17,17 @@ public class RowInsert extends Edit {
 	private int row;
 
 	/**
-	 * Writes the sheet's position in its workbook and then the row, which is the order loadState
+	 * Writes the sheet's position in its workbook and then the row, which is the order apply
 	 * reads them in.
 	 */
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeInt(sheet.fb().a(sheet));
 		out.writeInt(row);
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		int sheetIndex = in.readInt();
 		int row = in.readInt();
 		insertRow(book.dF(sheetIndex), row);

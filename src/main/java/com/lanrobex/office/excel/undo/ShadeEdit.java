@@ -12,7 +12,7 @@ public abstract class ShadeEdit extends Edit {
 	X sheet;
 	boolean fullRange;
 
-	public abstract void apply(X sheet, int start, int end, boolean turnOn);
+	public abstract void setup(X sheet, int start, int end, boolean turnOn);
 
 	protected void applyRange(boolean turnOn, int start, int end) {
 		if (!fullRange) {

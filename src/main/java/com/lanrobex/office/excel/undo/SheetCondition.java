@@ -31,7 +31,7 @@ public class SheetCondition extends Edit {
 	 * Bits 1, 2, 4 and 8 of flags select four edges of the region; a position lying on an enabled
 	 * edge always matches.
 	 */
-	private boolean matches(CellPosition pos) {
+	private boolean matches(CellState pos) {
 		if (pos.column == f.ur()
 			&& (flags & 1) != 0)
 			return true;
@@ -72,11 +72,11 @@ public class SheetCondition extends Edit {
 	}
 
 	@Override
-	public void saveState(RandomAccessFile out) {
+	public void write(RandomAccessFile out) {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) {
+	public void apply(J book, RandomAccessFile in) {
 	}
 
 	a_2 sheetStyle;

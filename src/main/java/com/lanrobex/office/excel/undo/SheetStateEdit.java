@@ -18,7 +18,7 @@ public class SheetStateEdit extends Edit {
 	int newValue;
 
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeInt(newValue);
 		out.writeInt(oldValue);
 	}
@@ -31,7 +31,7 @@ public class SheetStateEdit extends Edit {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		// The value read here was written from newValue.
 		int sheet = in.readInt();
 		in.readInt();

@@ -23,7 +23,7 @@ public class StyleEdit extends Edit {
 	 * series, each preceded by a presence flag.
 	 */
 	@Override
-	public void saveState(RandomAccessFile out) throws IOException {
+	public void write(RandomAccessFile out) throws IOException {
 		out.writeInt(styleData.getType());
 		out.writeBoolean(styleData.hasMarkers());
 		out.writeBoolean(styleData.hasMarkersOnly());
@@ -64,7 +64,7 @@ public class StyleEdit extends Edit {
 	}
 
 	@Override
-	public void loadState(J book, RandomAccessFile in) throws IOException {
+	public void apply(J book, RandomAccessFile in) throws IOException {
 		ChartSeries series = new ChartSeries();
 		series.setType((short) in.readInt());
 		series.setMarkers(in.readBoolean());

@@ -44,6 +44,15 @@ public class FontResolver {
 		return unitsToPixels((twips + 10) / 20);
 	}
 
+	/** Font size in points to pixels at the current zoom, for Paint.setTextSize. */
+	public float scaleFontSize(short points) {
+		return unitsToPixels(points);
+	}
+
+	public int getTextSize(short points) {
+		return unitsToPixels(points);
+	}
+
 	public void setZoom(int percent) {
 		scale = (metrics.scaledDensity * percent) / 100;
 	}

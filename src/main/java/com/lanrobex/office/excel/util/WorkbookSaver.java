@@ -26,7 +26,7 @@ public class WorkbookSaver {
 		boolean result = false;
 		try {
 			out = new FileOutputStream(filename);
-			tableView.getSheet().write(out);
+			tableView.getBook().write(out);
 			out.close();
 			result = true;
 		} catch (FileNotFoundException e) {

@@ -13,7 +13,7 @@ public class CellRect {
 	public CellRect() {
 	}
 
-	public CellRect(int startRow, int startColumn, int endRow, int endColumn) {
+	public CellRect(int startRow, int endRow, int startColumn, int endColumn) {
 		this.startRow = startRow;
 		this.startColumn = startColumn;
 		this.endRow = endRow;

@@ -2,41 +2,35 @@ package com.lanrobex.office.excel.view;
 
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 
+/**
+ * Colours and fonts of the grid itself: background, grid lines, headers, selection and split lines.
+ * Each method sets up the paint for one kind of drawing.
+ */
 public interface CellStyle {
-	public int getAlignmentFlags();
+	void applyBackgroundPaint(Paint paint);
 
-	public Typeface getTypeface();
+	void applyGridPaint(Paint paint);
 
-	public int getFontSize();
+	void applyHeaderBorderPaint(Paint paint);
 
-	public int getFontColor();
+	void applyHeaderHighlightPaint(Paint paint);
 
-	public int getBorderWidth();
+	void applyHeaderTextPaint(Paint paint);
 
-	void applyAlignment(Paint paint);
+	void applySelectionOutlinePaint(Paint paint);
 
-	void applyFontFamily(Paint paint);
+	void applySelectionPaint(Paint paint);
 
-	void applyBold(Paint paint);
+	void applySplitLinePaint(Paint paint);
 
-	void applyUnderline(Paint paint);
+	void applyTextStyle(Paint paint);
 
-	void applyItalic(Paint paint);
+	void applySolidFill(Paint paint);
 
-	void applyColor(Paint paint);
+	void applyFill(Paint paint, Rect rect);
 
-	void applyFont(Paint paint);
+	void applyOutlinedSolidFill(Paint paint);
 
-	void applyStrikethrough(Paint textPaint);
-	
-	void applyShadow(Paint textPaint);
-
-	void drawBorder(Paint paint, Rect rect);
-
-
-	public void applyTextRotation(Paint textPaint);
-
-	void fillBackground(Paint localPaint, Rect localRect);
+	void applyOutlinedFill(Paint paint, Rect rect);
 }

@@ -1,17 +1,7 @@
 package com.lanrobex.office.excel.view;
 
 public interface ErrorListener {
-	void showMessage(String msg);
+	void onError(Throwable error);
 
-	void showError(Throwable error);
-
-	void onSheetSelected(int sheetIndex);
-
-	void onRowSelected(int rowIndex);
-
-	void onColumnSelected(int columnIndex);
-
-	void onLoadFinished();
-
-	void onLoadStarted();
+	void onSheetChanged(int sheetIndex);
 }

@@ -1,7 +1,7 @@
 package com.lanrobex.office.excel.view;
 
 import com.lanrobex.office.excel.cell.Cell;
-import com.lanrobex.office.excel.font.FontResolver;
+import com.lanrobex.office.excel.util.FontResolver;
 import com.lanrobex.office.excel.undo.Edit;
 
 import org.apache.poi.a.a.S;
@@ -255,6 +255,10 @@ public class NullSheetView implements Sheet {
 	@Override
 	public int getRowPixelHeight(int row, boolean rowVisible) {
 		return DEFAULT_ROW_HEIGHT;
+	}
+
+	@Override
+	public void undo() {
 	}
 
 	@Override

@@ -7,8 +7,13 @@ import com.lanrobex.office.excel.undo.Edit;
 import com.lanrobex.office.excel.util.FontResolver;
 
 import org.apache.poi.a.a.S;
+import org.apache.poi.hssf.record.b.h;
 import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.X;
+import org.apache.poi.hssf.usermodel.a_2;
+import org.apache.poi.hssf.usermodel.u;
+import org.apache.poi.hssf.usermodel.v;
+import org.apache.poi.hssf.util.f;
 
 /**
  * Interface enabling interaction with a single sheet in a workbook.
@@ -17,121 +22,111 @@ import org.apache.poi.hssf.usermodel.X;
  */
 public interface Sheet {
 
-	boolean isModified();
+	void beginBatch();
 
-	void hideColumn(int index) throws IOException;
+	void discardBatch();
 
-	void showColumn(int index) throws IOException;
+	boolean hasSheet();
 
-	X getSelection();
+	void commitBatch() throws IOException;
 
-	CharSequence formatCell(
-			CellRegion location,
-			CellStyle style,
-			FontResolver fontResolver);
+	int getSplitColumn();
 
-	int getSelectedColumn();
+	int getSplitRow();
 
-	int getSelectedRow();
+	int getOutlineLevelCount();
 
-	org.apache.poi.hssf.usermodel.u getCell(int ref);
+	int getRowCount();
 
-	Cell createCell(int ref, int width, CellStyle style,
-			FontResolver fontResolver);
+	boolean hasSplitPane();
 
-	Cell createCellFrom(
-			org.apache.poi.hssf.usermodel.u newCell, int ref, int width,
-			CellStyle style, FontResolver fontResolver);
+	void addText(String val) throws IOException;
 
-	void openFile(String path) throws IOException;
+	Cell getCellView(int rowIndex, int colIndex, CellStyle styleParams, FontResolver fontResolver);
 
-	int getFirstVisibleRow();
-	
-	int getFirstVisibleColumn();
+	Cell getCellViewAt(u row, int rowIndex, int colIndex, CellStyle styleParams, FontResolver fontResolver);
 
-	boolean isCellVisible(int r, int c);
+	CharSequence getRegionText(CellRegion region, CellStyle style, FontResolver fontResolver);
 
-	boolean isRowHidden(int r);
+	void setCellText(int row, int col, String val) throws IOException;
 
-	boolean isColumnHidden(int c);
+	void setCellTextWithFormat(int row, int col, String val, S format) throws IOException;
 
-	void hideRow(int r) throws IOException;
+	void addObjectRecord(int row, int col, h record) throws IOException;
 
-	void showRow(int r) throws IOException;
+	void addAction(Edit action) throws IOException;
 
-	int getRowHeight(int r);
+	void setCellSequence(CharSequence val, int row, int col) throws IOException;
 
-	void setSelection(Edit edit) throws IOException;
+	void addCellAction(J cellRef, int col, int row) throws IOException;
 
-	void setCellText(int r, int c, String text) throws IOException;
+	void addRegionAction(J regType, CellRegion region);
 
-	void setCellTextStyled(int r, int c, String text, S style) throws IOException;
+	void addMergeAction(a_2 style, f range) throws IOException;
 
-	void setCellRecord(int r, int c, org.apache.poi.hssf.record.b.h celldata) throws IOException;
+	void addBorderAction(a_2 style, boolean topOrLeft, f range) throws IOException;
 
-	boolean hasDataAt(org.apache.poi.hssf.usermodel.u cell, int i);
+	boolean isColumnHidden(int colNum);
 
-	int measureWidth(int c, boolean exacted);
+	int getColumnWidth(int colNum);
 
-	int measureHeight(int r, boolean exacted);
+	void insertCells(int row, int col) throws IOException;
 
-	void refresh();
+	boolean isCellVacant(int row, int col);
 
-	void scrollToCell(int r, int c) throws IOException;
+	void setRowHeight(int row, int height);
 
-	void flushChanges() throws IOException;
+	void addInsertAction(int row, int col, boolean insertDelete, boolean colOrRow) throws IOException;
 
-	void removeRow(int r);
+	void addRegionClearAction(CellRegion region) throws IOException;
 
-	void moveSelection(int r, int c);
+	void addStyleAction(a_2 style, f range) throws IOException;
 
-	void resetView();
+	void addShiftAction(boolean shiftCol, int ntimes, int row) throws IOException;
 
-	void setColumnWidth(int i, int width);
+	boolean isCellEmpty(u row, int col);
 
-	void drawHeaders(org.apache.poi.hssf.util.f style) throws IOException;
+	void addColumnSpanAction(CellRegion region) throws IOException;
 
-	void drawFooters(org.apache.poi.hssf.util.f style) throws IOException;
+	void addRowSpanAction(CellRegion region) throws IOException;
 
-	void drawGrid(org.apache.poi.hssf.util.f style) throws IOException;
+	void addClearRangeAction(f range) throws IOException;
 
-	void setSheetName(int index, String name) throws IOException;
+	void addRangeAction(f range) throws IOException;
 
-	void setGridLines(int r, int c, boolean down, boolean right)
-			throws IOException;
+	void setColumnWidth(int col, int colSpan);
 
-	void updateSelection(boolean extend, int r, int c) throws IOException;
+	void addTextRecord(int tabRefNo, String val) throws IOException;
 
-	void drawCell(J wb, CellRegion targetBounds);
+	void addRegionRecord(f region) throws IOException;
 
-	boolean isEditing();
+	void addFreezeAction() throws IOException;
 
-	void insertRow(int i) throws IOException;
+	void setDefaultRowHeight(int height);
 
-	void saveFile() throws IOException;
+	void addColumnInsertAction(int col) throws IOException;
 
-	void insertText(CharSequence newText, int start, int end)
-			throws IOException;
+	void addRowInsertAction(int row) throws IOException;
 
-	void drawShapes(org.apache.poi.hssf.usermodel.a_2 shapes, org.apache.poi.hssf.util.f style)
-			throws IOException;
+	u getRow(int row);
 
-	void redrawShapes(org.apache.poi.hssf.usermodel.a_2 shapes, org.apache.poi.hssf.util.f style)
-			throws IOException;
+	boolean isRowHidden(int row);
 
-	void drawRange(CellRegion bounds) throws IOException;
+	void addRowHideAction(int row) throws IOException;
 
-	void clearSelection();
+	void addColumnHideAction(int col) throws IOException;
 
-	void drawSheet(J workbook, int r, int c)
-			throws IOException;
+	void addAnnotationAction(int idx) throws IOException;
 
-	void drawTopBorder(CellRegion bounds) throws IOException;
-	
-	void drawBottomBorder(CellRegion bounds) throws IOException;
+	X getSheet();
 
-	void drawShapesFiltered(org.apache.poi.hssf.usermodel.a_2 drawing, boolean clip,
-			org.apache.poi.hssf.util.f style) throws IOException;
+	void clearCache();
 
-	org.apache.poi.hssf.usermodel.v getMergedRegion(int r, int c);
+	int getColumnOffset(int col, boolean includeHidden);
+
+	int getRowPixelHeight(int row, boolean rowVisible);
+
+	v getCell(int row, int col);
+
+	void undo() throws IOException;
 }

@@ -24,8 +24,8 @@ import com.lanrobex.office.excel.undo.RowInsert;
 import com.lanrobex.office.excel.undo.ShadeEdit;
 import com.lanrobex.office.excel.undo.ShowRowsAction;
 import com.lanrobex.office.excel.undo.SheetCondition;
-import com.lanrobex.office.excel.selection.SelectionAction;
-import com.lanrobex.office.excel.font.FontResolver;
+import com.lanrobex.office.excel.clipboard.SelectionAction;
+import com.lanrobex.office.excel.util.FontResolver;
 import com.lanrobex.office.excel.cell.Cell;
 import com.lanrobex.office.excel.cell.CellFormatPainter;
 import com.lanrobex.office.excel.cell.RichTextCell;
@@ -71,7 +71,7 @@ public class SheetCellViewProvider implements Sheet {
 	 * be stored in the map; only fresh CellKey instances are put, because mutating a stored key
 	 * would corrupt the hash table. Sharing it also means lookups are not thread-safe.
 	 */
-	private CellKey lookupKey = new CellKey(0,0);
+	private CellAddress lookupKey = new CellAddress(0,0);
 	public SheetCellViewProvider(X sheet) {
 		this.sheet = sheet;
 		this.formatter = new z();
@@ -185,7 +185,7 @@ public class SheetCellViewProvider implements Sheet {
 	@Override
 	public void addText(String val) throws IOException {
 		LabelAction cellAction = (LabelAction)ActionFactory.create(11);
-		cellAction.init(sheet.fb(), val);
+		cellAction.setup(sheet.fb(), val);
 		addAction(cellAction);
 	}
 
@@ -214,7 +214,7 @@ public class SheetCellViewProvider implements Sheet {
 				else
 					cellView = createRowView(row, styleParams, fontResolver);
 
-				cellCache.put(new CellKey(rowIndex, colIndex), cellView);
+				cellCache.put(new CellAddress(rowIndex, colIndex), cellView);
 			}
 		}
 		return cellView;
@@ -240,7 +240,7 @@ public class SheetCellViewProvider implements Sheet {
 				if (cell != null) {
 					if (!sheet.aa(colIndex)) {
 						cellView = createCellView(cell, styleParams, fontResolver);
-						cellCache.put(new CellKey(rowIndex, colIndex), cellView);
+						cellCache.put(new CellAddress(rowIndex, colIndex), cellView);
 					}
 				}
 			}
@@ -391,15 +391,14 @@ public class SheetCellViewProvider implements Sheet {
 
 	/**
 	 * When the cell has the J.GR() format and a pattern is found, the text edit and a colour style
-	 * edit are sent together. A cellAction is added on every path, so the same edit can be queued
-	 * twice.
+	 * edit are sent together; otherwise the text edit is sent alone.
 	 */
 	@Override
 	public void setCellTextWithFormat(int row,
 			int col, String val, S format) throws IOException {
 
 		CellTextAction cellAction = new CellTextAction();
-		cellAction.init(sheet, row, col, val, format);
+		cellAction.setCellWithStyle(sheet, row, col, val, format);
 
 		v cell = sheet.Z(row).fg(col);
 
@@ -426,8 +425,7 @@ public class SheetCellViewProvider implements Sheet {
 					actions.add(cellAction);
 					actions.add(styleAction);
 					addActions(actions);
-				}else{
-					addAction(cellAction);
+					return;
 				}
 			}
 		}
@@ -437,7 +435,7 @@ public class SheetCellViewProvider implements Sheet {
 	@Override
 	public void addObjectRecord(int row, int col, h record) throws IOException {
 		ObjectRecordAction action = new ObjectRecordAction();
-		action.init(sheet, row, col, record);
+		action.setup(sheet, row, col, record);
 		addAction(action);
 	}
 
@@ -456,13 +454,13 @@ public class SheetCellViewProvider implements Sheet {
 	@Override
 	public void setCellSequence(CharSequence val, int row, int col) throws IOException {
 		CellTextAction cellAction = new CellTextAction();
-		cellAction.init(sheet, row, col, val.toString());
+		cellAction.setCell(sheet, row, col, val.toString());
 		addAction(cellAction);
 	}
 
 	/**
-	 * Always sends the batch immediately, even when it is the pending batch. The pending batch
-	 * stays referenced afterwards, so a later commitBatch would send it again.
+	 * Sends the actions as one batch at once, or adds them to the pending batch, which
+	 * commitBatch sends.
 	 */
 	protected void addActions(ArrayList list) throws IOException {
 		ActionBatch batch = (pendingBatch == null) ? new ActionBatch() : pendingBatch;
@@ -472,13 +470,15 @@ public class SheetCellViewProvider implements Sheet {
 			batch.add(action);
 		}
 		// the actions are passed on together as a single batch
-		sheet.fb().c(batch);
+		if (pendingBatch == null) {
+			sheet.fb().c(batch);
+		}
 	}
 
 	@Override
 	public void addCellAction(J cellRef, int col, int row) throws IOException {
 		CellMoveAction editAction = new CellMoveAction();
-		editAction.init(cellRef, sheet, col, row);
+		editAction.shift(cellRef, sheet, col, row);
 		addAction(editAction);
 	}
 
@@ -490,7 +490,7 @@ public class SheetCellViewProvider implements Sheet {
 		SelectionAction editAction = new SelectionAction();
 		f range =
 				new f(region.top, region.bottom, region.left, region.right);
-		editAction.init(sheet, regType, range);
+		editAction.copySheet(sheet, regType, range);
 	}
 
 	@Override
@@ -508,7 +508,7 @@ public class SheetCellViewProvider implements Sheet {
 		styleAction.applyCondition(style, sheet, range);
 
 		BorderAction borderAction = new BorderAction();
-		borderAction.init(sheet.fb(), sheet, topOrLeft, range);
+		borderAction.setup(sheet.fb(), sheet, topOrLeft, range);
 
 		ArrayList actions = new ArrayList(2);
 		actions.add(styleAction);
@@ -571,7 +571,7 @@ public class SheetCellViewProvider implements Sheet {
 		}else{
 			action = new HideRowsAction();
 		}
-		action.apply(sheet, row, col, colOrRow);
+		action.setup(sheet, row, col, colOrRow);
 		addAction(action);
 	}
 
@@ -579,7 +579,7 @@ public class SheetCellViewProvider implements Sheet {
 	public void addRegionClearAction(CellRegion region) throws IOException {
 		RegionClearAction editAction = new RegionClearAction();
 		f range = new f(region.top, region.bottom, region.left, region.right);
-		editAction.init(sheet, range);
+		editAction.setup(sheet, range);
 		addAction(editAction);
 	}
 
@@ -617,7 +617,7 @@ public class SheetCellViewProvider implements Sheet {
 		f range =
 				new f(f.us(), f.uq(),
 						region.left, region.right);
-		editAction.init(sheet, range);
+		editAction.setup(sheet, range);
 		addAction(editAction);
 	}
 
@@ -629,7 +629,7 @@ public class SheetCellViewProvider implements Sheet {
 		OutlineGroup editAction = (OutlineGroup)ActionFactory.create(3);
 		f range = new f(region.top, region.bottom,
 				f.ur(), f.up());
-		editAction.init(sheet, range);
+		editAction.setup(sheet, range);
 		addAction(editAction);
 	}
 
@@ -662,7 +662,7 @@ public class SheetCellViewProvider implements Sheet {
 	@Override
 	public void addRegionRecord(f region) throws IOException {
 		RangeRecordAction action = new RangeRecordAction();
-		action.init(sheet, region);
+		action.setup(sheet, region);
 		addAction(action);
 	}
 
@@ -755,6 +755,14 @@ public class SheetCellViewProvider implements Sheet {
 		pixelHeight = rowRecord == null ? (int)sheet.ez() :
 			rowVisible && rowRecord.lJ() ? 0 : (int)rowRecord.lE();
 		return pixelHeight;
+	}
+
+	/**
+	 * Undoes the last edit recorded in the workbook's journal.
+	 */
+	@Override
+	public void undo() {
+		sheet.fb().getUndoStack().undo();
 	}
 
 	/**

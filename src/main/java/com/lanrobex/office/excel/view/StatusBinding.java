@@ -14,16 +14,16 @@ class StatusBinding implements StatusListener {
 
 
 	@Override
-	public void onSelectionChanged(String refName, String selectionText) {
+	public void onSelectionChanged(String cellText, String address) {
 	}
 
 
 	@Override
-	public void onEditStarted() {
+	public void onSelectionChanging() {
 	}
 
 
 	@Override
-	public void onCommand(String commandText) {
+	public void showCellNote(String note) {
 	}
 }

@@ -33,24 +33,24 @@ import org.apache.poi.hssf.usermodel.z;
 
 import com.metafile.emf.EmfDecoder;
 import com.galtebex.decoder.WmfDecoder;
-import com.lanrobex.office.excel.cell.CellView;
+import com.lanrobex.office.excel.cell.Cell;
 import com.lanrobex.office.excel.cell.StyledTextCell;
-import com.lanrobex.office.excel.chart.ChartDrawable;
-import com.lanrobex.office.excel.common.FontResolver;
-import com.lanrobex.office.excel.common.IntHolder;
-import com.lanrobex.office.excel.common.PasteSizeMismatchException;
-import com.lanrobex.office.excel.common.SearchOptions;
-import com.lanrobex.office.excel.common.TextReplacer;
-import com.lanrobex.office.excel.io.WorkbookLoader;
-import com.lanrobex.office.excel.keys.KeyCodes;
-import com.lanrobex.office.excel.license.LicenseVerifier;
+import com.lanrobex.office.excel.chart.ChartBuilder;
+import com.lanrobex.office.excel.util.FontResolver;
+import com.lanrobex.office.excel.util.IntHolder;
+import com.lanrobex.office.excel.util.PasteSizeMismatchException;
+import com.lanrobex.office.excel.util.SearchParams;
+import com.lanrobex.office.excel.util.StringReplacer;
+import com.lanrobex.office.excel.clipboard.WorkbookClipboard;
+import com.lanrobex.office.excel.input.KeyActions;
+import com.lanrobex.office.excel.security.RsaVerifier;
 import com.lanrobex.office.excel.undo.ChildEdit;
 
 /**
  * Spreadsheet grid view: draws cells, headers, selection, charts and pictures
  * of a sheet and handles keyboard and touch navigation.
  */
-public class TableView extends ExcelViewBase {
+public class TableView extends ZoomableView {
 
 	public static final String TAG = "Casey";
 
@@ -180,7 +180,7 @@ public class TableView extends ExcelViewBase {
 
 	public CellRegion selection;
 
-	private ChartDrawable objectDrawable;
+	private ChartBuilder objectDrawable;
 
 	/**
 	 * Constructor that is called when inflating a view from XML.
@@ -216,7 +216,7 @@ public class TableView extends ExcelViewBase {
 		// default display metrics.
 		this.touchSlop = (int) (metrics.density * this.touchSlop);
 		updatePadding(new CellRect());
-		objectDrawable = new ChartDrawable();
+		objectDrawable = new ChartBuilder();
 	}
 
 	private float measureCellWidth(TextPaint paint, FontResolver scale,
@@ -398,7 +398,7 @@ public class TableView extends ExcelViewBase {
 					rect.left = left;
 					rect.right = left + width;
 
-					CellView cellView = sheet.getCellViewAt(cellRow, row,
+					Cell cellView = sheet.getCellViewAt(cellRow, row,
 							startColumn, painter, renderScale);
 					if (cellView != null) {
 						cellView.drawBackground(canvas, paint, rect);
@@ -504,7 +504,7 @@ public class TableView extends ExcelViewBase {
 						rect.left = cellLeft;
 						rect.right = cellLeft + getColumnWidth(nextColumn);
 						if (rect.right >= 0 || rect.left < right) {
-							CellView cellView = sheet.getCellViewAt(cellRow,
+							Cell cellView = sheet.getCellViewAt(cellRow,
 									row, nextColumn, painter, renderScale);
 							if (cellView != null) {
 								cellView.draw(canvas, paint, rect, this);
@@ -522,7 +522,7 @@ public class TableView extends ExcelViewBase {
 
 				// the text is drawn only when its clip area is not empty
 				if (paintRect.right >= paintRect.left) {
-					CellView cellView = sheet.getCellViewAt(cellRow, row,
+					Cell cellView = sheet.getCellViewAt(cellRow, row,
 							startColumn, painter, renderScale);
 					if (cellView != null) {
 						canvas.clipRect(paintRect, Region.Op.REPLACE);
@@ -573,7 +573,7 @@ public class TableView extends ExcelViewBase {
 			}
 
 			// a right aligned cell beyond the range may overflow into it
-			int lastColumn = sheet.getColumnCount();
+			int lastColumn = sheet.getOutlineLevelCount();
 			// At least 40 columns past the start are scanned for the next non-empty cell, so its
 			// text can overflow left into the visible range.
 			if (lastColumn <= startColumn + 40) {
@@ -599,7 +599,7 @@ public class TableView extends ExcelViewBase {
 						// can be drawn across the visible cells to its left.
 						paintRect.left = clipBounds.left + rowHeaderWidth + 2;
 
-						CellView cellView = sheet.getCellViewAt(cellRow, row,
+						Cell cellView = sheet.getCellViewAt(cellRow, row,
 								startColumn, painter, renderScale);
 						if (cellView != null
 								&& paintRect.right >= paintRect.left) {
@@ -693,10 +693,10 @@ public class TableView extends ExcelViewBase {
 		} else if (getFileFormat() == FileFormat.XLSX) {
 			// For XLSX, offsets are in EMUs, which are divided by 12700 to get whole points before
 			// scaling to pixels. Fractions of a point are dropped by the integer division.
-			dx1 = renderScale.pointsToPixels(anchor.dZ() / EMU_PER_POINT);
-			dy1 = renderScale.pointsToPixels(anchor.ea() / EMU_PER_POINT);
-			dx2 = renderScale.pointsToPixels(anchor.eb() / EMU_PER_POINT);
-			dy2 = renderScale.pointsToPixels(anchor.ec() / EMU_PER_POINT);
+			dx1 = renderScale.toPixels(anchor.dZ() / EMU_PER_POINT);
+			dy1 = renderScale.toPixels(anchor.ea() / EMU_PER_POINT);
+			dx2 = renderScale.toPixels(anchor.eb() / EMU_PER_POINT);
+			dy2 = renderScale.toPixels(anchor.ec() / EMU_PER_POINT);
 		} else {
 			dy1 = 0;
 			dx2 = 0;
@@ -707,7 +707,7 @@ public class TableView extends ExcelViewBase {
 	}
 
 	private void drawTrialNotice(Canvas canvas, Paint paint, CellRect range) {
-		if (!LicenseVerifier.verify(licenseKey.getBytes(), licenseProduct,
+		if (!RsaVerifier.verify(licenseKey.getBytes(), licenseProduct,
 				license.getBytes())) {
 			Paint noticePaint = new Paint();
 			noticePaint.setColor(Color.RED);
@@ -730,7 +730,7 @@ public class TableView extends ExcelViewBase {
 		}
 	}
 
-	private void replaceCell(SearchOptions options) throws IOException {
+	private void replaceCell(SearchParams options) throws IOException {
 		org.apache.poi.hssf.usermodel.v cell = sheet.getCell(options.row,
 				options.column);
 		if (cell != null) {
@@ -742,15 +742,15 @@ public class TableView extends ExcelViewBase {
 							.toString();
 					break;
 				}
-				text = options.formatter.u(cell);
+				text = options.sheet.u(cell);
 				break;
 			case 1: {
 				org.apache.poi.hssf.record.b.h richText = (org.apache.poi.hssf.record.b.h) cell
 						.Ab().lx().clone();
-				options.replaceCount += richText.a(options.searchText,
+				options.count += richText.a(options.searchText,
 						options.replaceText, options.matchCase);
-				sheet.setRichText(options.row, options.column, richText);
-				options.replaceCount++;
+				sheet.addObjectRecord(options.row, options.column, richText);
+				options.count++;
 				text = null;
 				break;
 			}
@@ -770,11 +770,11 @@ public class TableView extends ExcelViewBase {
 			}
 			if (text != null) {
 				IntHolder replaced = new IntHolder();
-				String newText = TextReplacer.replace(text,
+				String newText = StringReplacer.replaceAll(text,
 						options.searchText, options.replaceText,
 						options.matchCase, replaced);
-				sheet.setCellValue(options.row, options.column, newText);
-				options.replaceCount += replaced.value;
+				sheet.setCellText(options.row, options.column, newText);
+				options.count += replaced.value;
 			}
 		}
 	}
@@ -810,8 +810,8 @@ public class TableView extends ExcelViewBase {
 	}
 
 	private void checkPasteShape(org.apache.poi.a.d.g pastedRange) {
-		if (pastedRange.ul() && !selection.fullColumnsSelected
-				|| pastedRange.um() && !selection.fullRowsSelected) {
+		if (pastedRange.ul() && !selection.wholeColumns
+				|| pastedRange.um() && !selection.wholeRows) {
 			throw new PasteSizeMismatchException();
 		}
 	}
@@ -826,16 +826,16 @@ public class TableView extends ExcelViewBase {
 	}
 
 	private boolean matchesSearch(org.apache.poi.hssf.usermodel.v cell,
-			SearchOptions options) {
+			SearchParams options) {
 		int type = cell.iP();
 		String text;
-		switch (!options.searchFormulas && type == 2 ? cell.iP() : type) {
+		switch (!options.found && type == 2 ? cell.iU() : type) {
 		case 0:
 			if (!org.apache.poi.hssf.usermodel.e.b(cell)) {
-				text = options.formatter.v(cell);
+				text = options.sheet.v(cell);
 				break;
 			}
-			text = options.formatter.u(cell);
+			text = options.sheet.u(cell);
 			break;
 		case 1:
 			text = cell.Ab().toString();
@@ -864,26 +864,26 @@ public class TableView extends ExcelViewBase {
 		if (!options.matchCase) {
 			text = text.toLowerCase();
 			// The lower case search text is computed once and kept in the options for later cells.
-			if (options.lowerCaseSearchText == null) {
-				options.lowerCaseSearchText = options.searchText.toLowerCase();
+			if (options.label == null) {
+				options.label = options.searchText.toLowerCase();
 			}
-			searchText = options.lowerCaseSearchText;
+			searchText = options.label;
 		}
 		boolean found;
-		if (!options.matchWholeCell) {
+		if (!options.wholeWord) {
 			// matchIndex is where the match starts in the text, or 0 for a whole cell match.
-			options.matchIndex = text.indexOf(searchText);
-			if (options.matchIndex == -1) {
+			options.value = text.indexOf(searchText);
+			if (options.value == -1) {
 				found = false;
 			} else {
 				found = true;
 			}
 		} else {
 			found = searchText.equals(text);
-			options.matchIndex = 0;
+			options.value = 0;
 		}
 		if (found) {
-			options.status = 1;
+			options.type = 1;
 		}
 		return found;
 	}
@@ -1467,24 +1467,24 @@ public class TableView extends ExcelViewBase {
 	 */
 	private void recordUndo() throws IOException {
 
-		SelectionSnapshot snapshot = createSnapshot();
+		SheetState snapshot = createSnapshot();
 
 		ChildEdit edit = new ChildEdit();
 
 		edit.setChild(book, snapshot, false);
 
-		sheet.addEdit(edit);
+		sheet.addAction(edit);
 
 	}
 
 	private void beginUndo() throws IOException {
-		SelectionSnapshot snapshot = createSnapshot();
+		SheetState snapshot = createSnapshot();
 
 		ChildEdit edit = new ChildEdit();
 
 		edit.setChild(book, snapshot, true);
 
-		sheet.addEdit(edit);
+		sheet.addAction(edit);
 
 	}
 
@@ -2225,18 +2225,17 @@ public class TableView extends ExcelViewBase {
 	}
 
 	public void setActiveSheet(int activeSheet, J book) {
-		setSheet(new SheetAdapter(book.dF(activeSheet)), book);
+		setSheet(new SheetCellViewProvider(book.dF(activeSheet)), book);
 
 		if (listener != null) {
 			listener.onSheetChanged(activeSheet);
 		}
 	}
 
-	public void loadFile(WorkbookLoader loader) throws IOException {
-		loader.load();
-		J book = loader.getWorkbook();
-		sheet.loadWorkbook(book, selection);
-		loader.finish();
+	public void loadFile(WorkbookClipboard loader) throws IOException {
+		J book = loader.loadWorkbook();
+		sheet.addRegionAction(book, selection);
+		loader.flush();
 	}
 
 	public void setErrorListener(ErrorListener listener) {
@@ -2294,7 +2293,7 @@ public class TableView extends ExcelViewBase {
 
 		}
 
-		sheet.setCellText(row, column, textInput, style);
+		sheet.setCellTextWithFormat(row, column, textInput, style);
 
 		recordUndo();
 
@@ -2315,7 +2314,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.setRichText(selection.top, selection.left, format);
+		sheet.addObjectRecord(selection.top, selection.left, format);
 
 		recordUndo();
 
@@ -2486,13 +2485,13 @@ public class TableView extends ExcelViewBase {
 
 					result = bottom - top - 1;
 				} else {
-					result = renderScale.rowHeightToPixels(sheet
+					result = renderScale.twipsToPixels(sheet
 							.getRowPixelHeight(row, true));
 				}
 			}
 
 		} else {
-			result = renderScale.rowHeightToPixels(sheet.getRowPixelHeight(
+			result = renderScale.twipsToPixels(sheet.getRowPixelHeight(
 					row, true));
 		}
 
@@ -2500,7 +2499,7 @@ public class TableView extends ExcelViewBase {
 	}
 
 	public int getRowHeightNoCache(int row) {
-		return renderScale.rowHeightToPixels(sheet.getRowPixelHeight(row,
+		return renderScale.twipsToPixels(sheet.getRowPixelHeight(row,
 				true));
 	}
 
@@ -2553,15 +2552,15 @@ public class TableView extends ExcelViewBase {
 		this.gridVisible = visible;
 	}
 
-	public void pasteWorkbook(WorkbookLoader loader) {
+	public void pasteWorkbook(WorkbookClipboard loader) {
 		try {
-			J pasted = loader.getWorkbook();
+			J pasted = loader.loadWorkbook();
 			// The pasted shape is checked before any change is made, so a size mismatch leaves the
 			// sheet untouched.
 			checkPasteShape(pasted.dF(0).LA());
 			sheet.beginBatch();
 			beginUndo();
-			sheet.pasteWorkbook(pasted, selection.top, selection.left);
+			sheet.addCellAction(pasted, selection.top, selection.left);
 			recordUndo();
 			sheet.commitBatch();
 			loader.close();
@@ -2573,17 +2572,17 @@ public class TableView extends ExcelViewBase {
 		}
 	}
 
-	public void replaceCurrent(SearchOptions options) {
+	public void replaceCurrent(SearchParams options) {
 		try {
 			sheet.beginBatch();
 
 			beginUndo();
 
-			options.replaceCount = 0;
+			options.count = 0;
 			replaceCell(options);
 			// The change is committed and recorded for undo only when something was actually
 			// replaced.
-			if (options.replaceCount > 0) {
+			if (options.count > 0) {
 				recordUndo();
 				sheet.commitBatch();
 			}
@@ -2627,7 +2626,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.addRegionAction(style, new org.apache.poi.hssf.util.f(
+		sheet.addStyleAction(style, new org.apache.poi.hssf.util.f(
 				selection.top, selection.bottom, selection.left,
 				selection.right));
 		recordUndo();
@@ -2662,10 +2661,10 @@ public class TableView extends ExcelViewBase {
 		return true;
 	}
 
-	public void replaceAllMatches(SearchOptions options) throws IOException {
+	public void replaceAllMatches(SearchParams options) throws IOException {
 		do {
 			findNext(options);
-			if (options.status != 1) {
+			if (options.type != 1) {
 				refreshLayout();
 				return;
 			}
@@ -2673,7 +2672,7 @@ public class TableView extends ExcelViewBase {
 			// Moving past the replaced cell keeps the next search from finding the same cell
 			// again.
 			options.column++;
-		} while (options.status == 1);
+		} while (options.type == 1);
 		refreshLayout();
 	}
 
@@ -2730,8 +2729,8 @@ public class TableView extends ExcelViewBase {
 			if (updateUntil >= sheet.getRowCount()) {
 				updateUntil = sheet.getRowCount();
 			}
-		} else if (updateUntil >= sheet.getColumnCount()) {
-			updateUntil = sheet.getColumnCount();
+		} else if (updateUntil >= sheet.getOutlineLevelCount()) {
+			updateUntil = sheet.getOutlineLevelCount();
 		}
 
 		sheet.addInsertAction(updateFrom, updateUntil, hidden,
@@ -2765,14 +2764,14 @@ public class TableView extends ExcelViewBase {
 				+ getHeight() + 200);
 	}
 
-	public void replaceAll(SearchOptions options) {
+	public void replaceAll(SearchParams options) {
 		try {
 			sheet.beginBatch();
 
 			beginUndo();
 
 			replaceAllMatches(options);
-			if (options.replaceCount > 0) {
+			if (options.count > 0) {
 
 				recordUndo();
 
@@ -2787,7 +2786,7 @@ public class TableView extends ExcelViewBase {
 		}
 	}
 
-	public void findPrevious(SearchOptions options) {
+	public void findPrevious(SearchParams options) {
 
 		int column = options.column;
 		int row = options.row;
@@ -2800,22 +2799,22 @@ public class TableView extends ExcelViewBase {
 			row = selection.top;
 		}
 
-		if (options.formatter == null) {
-			options.formatter = new z();
+		if (options.sheet == null) {
+			options.sheet = new z();
 		}
 
 		int lastColumn;
 		int firstColumn;
 		int firstRow;
 
-		if (options.regionFirstRow == -1) {
-			lastColumn = sheet.getColumnCount();
+		if (options.startRow == -1) {
+			lastColumn = sheet.getOutlineLevelCount();
 			firstColumn = 0;
 			firstRow = 0;
 		} else {
-			firstColumn = options.regionFirstColumn;
-			lastColumn = options.regionLastColumn;
-			firstRow = options.regionFirstRow;
+			firstColumn = options.startColumn;
+			lastColumn = options.endColumn;
+			firstRow = options.startRow;
 		}
 
 		while (row >= firstRow) {
@@ -2834,11 +2833,11 @@ public class TableView extends ExcelViewBase {
 			column = lastColumn;
 		}
 
-		options.status = 0;
+		options.type = 0;
 
 	}
 
-	public void findNext(SearchOptions options) {
+	public void findNext(SearchParams options) {
 		int column = options.column;
 		int row = options.row;
 
@@ -2852,22 +2851,22 @@ public class TableView extends ExcelViewBase {
 			row = selection.top;
 		}
 
-		if (options.formatter == null) {
-			options.formatter = new z();
+		if (options.sheet == null) {
+			options.sheet = new z();
 		}
 
 		int lastColumn;
 		int lastRow;
 		int firstColumn;
 
-		if (options.regionFirstRow == -1) {
-			lastColumn = sheet.getColumnCount();
+		if (options.startRow == -1) {
+			lastColumn = sheet.getOutlineLevelCount();
 			lastRow = sheet.getRowCount();
 			firstColumn = 0;
 		} else {
-			firstColumn = options.regionFirstColumn;
-			lastColumn = options.regionLastColumn;
-			lastRow = options.regionLastRow;
+			firstColumn = options.startColumn;
+			lastColumn = options.endColumn;
+			lastRow = options.endRow;
 		}
 
 		while (row <= lastRow) {
@@ -2884,7 +2883,7 @@ public class TableView extends ExcelViewBase {
 			column = firstColumn;
 		}
 
-		options.status = 0;
+		options.type = 0;
 	}
 
 	public J getBook() {
@@ -2910,7 +2909,7 @@ public class TableView extends ExcelViewBase {
 		int index = 0;
 		columnPositions = null;
 		if (sheet != null) {
-			int columnCount = sheet.getColumnCount();
+			int columnCount = sheet.getOutlineLevelCount();
 			if (columnCount > 0) {
 				if (columnCount >= 234) {
 					count = columnCount;
@@ -3008,7 +3007,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.clearRange(selection);
+		sheet.addRegionClearAction(selection);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3021,7 +3020,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.deleteRange(selection);
+		sheet.addColumnSpanAction(selection);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3034,7 +3033,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.deleteSheet(sheetIndex);
+		sheet.addAnnotationAction(sheetIndex);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3044,22 +3043,22 @@ public class TableView extends ExcelViewBase {
 
 	public void clearContents() throws IOException {
 
-		sheet.clearContents(selection);
+		sheet.addRowSpanAction(selection);
 		refreshLayout();
 
 	}
 
 	public void insertColumn() throws IOException {
-		sheet.insertColumn(selection.left);
+		sheet.addRowHideAction(selection.left);
 	}
 
 	public void deleteRow() throws IOException {
-		sheet.deleteRow(selection.top);
+		sheet.addRowInsertAction(selection.top);
 		needsRedraw = true;
 	}
 
 	public void freezeAtSelection() throws IOException {
-		sheet.freezePanes(selection.top, selection.left);
+		sheet.insertCells(selection.top, selection.left);
 		// keeps the view in the same position by moving the scroll into the
 		// freeze offsets
 		freezeOffsetX = scrollX;
@@ -3124,7 +3123,7 @@ public class TableView extends ExcelViewBase {
 	public int getMaxScrollX() {
 		int count;
 		if (minScrollRangeX == -1) {
-			count = sheet.getColumnCount();
+			count = sheet.getOutlineLevelCount();
 		} else {
 			count = 0;
 		}
@@ -3197,11 +3196,11 @@ public class TableView extends ExcelViewBase {
 		return sheet.getSheet();
 	}
 
-	public SelectionSnapshot createSnapshot() {
-		SelectionSnapshot snapshot = new SelectionSnapshot();
+	public SheetState createSnapshot() {
+		SheetState snapshot = new SheetState();
 
 		snapshot.sheetIndex = getCurrentSheetIndex();
-		snapshot.selection = (CellRegion) selection.clone();
+		snapshot.bounds = (CellRegion) selection.clone();
 
 		return snapshot;
 	}
@@ -3226,7 +3225,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.deleteColumn(selection.left);
+		sheet.addColumnInsertAction(selection.left);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3242,7 +3241,7 @@ public class TableView extends ExcelViewBase {
 		org.apache.poi.hssf.util.f range = new org.apache.poi.hssf.util.f(
 				selection.top, selection.bottom, selection.left,
 				selection.right);
-		sheet.mergeCells(range);
+		sheet.addClearRangeAction(range);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3258,7 +3257,7 @@ public class TableView extends ExcelViewBase {
 		org.apache.poi.hssf.util.f range = new org.apache.poi.hssf.util.f(
 				selection.top, selection.bottom, selection.left,
 				selection.right);
-		sheet.unmergeCells(range);
+		sheet.addRangeAction(range);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3274,7 +3273,7 @@ public class TableView extends ExcelViewBase {
 		org.apache.poi.hssf.util.f range = new org.apache.poi.hssf.util.f(
 				selection.top, selection.bottom, selection.left,
 				selection.right);
-		sheet.applyBorders(range);
+		sheet.addRegionRecord(range);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3347,12 +3346,11 @@ public class TableView extends ExcelViewBase {
 		return scrollY;
 	}
 
-	public SelectionStats computeSelectionStats() {
+	public ViewState computeSelectionStats() {
 
-		SelectionStats stats = new SelectionStats(this);
+		ViewState stats = new ViewState(this);
 
-		int row = selection.top;
-		if (row <= selection.bottom) {
+		for (int row = selection.top; row <= selection.bottom; row++) {
 			for (int column = selection.left; column <= selection.right; column++) {
 				org.apache.poi.hssf.usermodel.v cell = sheet.getCell(row,
 						column);
@@ -3362,8 +3360,6 @@ public class TableView extends ExcelViewBase {
 					stats.hasUnmerged = true;
 				}
 			}
-			int nextRow = row + 1;
-			return stats;
 		}
 
 		return stats;
@@ -3374,7 +3370,7 @@ public class TableView extends ExcelViewBase {
 
 		beginUndo();
 
-		sheet.insertRow(selection.top);
+		sheet.addColumnHideAction(selection.top);
 
 		recordUndo();
 
@@ -3464,17 +3460,17 @@ public class TableView extends ExcelViewBase {
 		}
 
 		if (!result) {
-			if (keyCode == KeyCodes.KEYCODE_ZOOM) {
+			if (keyCode == KeyActions.pageKeyCode) {
 				if (!event.isShiftPressed()) {
 					zoomIn();
 				} else {
 					zoomOut();
 				}
 				result = true;
-			} else if (keyCode == KeyCodes.KEYCODE_PAGE_UP) {
+			} else if (keyCode == KeyActions.KEYCODE_PAGE_UP) {
 				pageUp();
 				result = true;
-			} else if (keyCode == KeyCodes.KEYCODE_PAGE_DOWN) {
+			} else if (keyCode == KeyActions.KEYCODE_PAGE_DOWN) {
 				pageDown();
 				result = true;
 			}
@@ -3592,7 +3588,7 @@ public class TableView extends ExcelViewBase {
 						postInvalidate();
 					} else {
 						try {
-							sheet.commitResize(true, dragRow, dragStartSize);
+							sheet.addShiftAction(true, dragRow, dragStartSize);
 						} catch (Throwable error) {
 							if (listener != null) {
 								listener.onError(error);
@@ -3605,7 +3601,7 @@ public class TableView extends ExcelViewBase {
 					}
 				} else {
 					try {
-						sheet.commitResize(false, dragColumn, dragStartSize);
+						sheet.addShiftAction(false, dragColumn, dragStartSize);
 					} catch (Throwable error) {
 						if (listener != null) {
 							listener.onError(error);
@@ -3692,7 +3688,7 @@ public class TableView extends ExcelViewBase {
 						// commitResize can record the old value.
 						dragStartSize = getRowHeightPx(dragRow);
 						dragStartSize = renderScale
-								.pixelsToRowHeight(dragStartSize);
+								.toTwips(dragStartSize);
 
 						touchMode = MODE_ROW_RESIZE_PENDING;
 						handled = true;
@@ -3929,7 +3925,7 @@ public class TableView extends ExcelViewBase {
 			requestedSize = newSize - startRowHeight;
 		}
 
-		sheet.setRowHeight(row, renderScale.pixelsToRowHeight(newSize));
+		sheet.setRowHeight(row, renderScale.toTwips(newSize));
 
 		// Cached positions below the row are shifted, as for columns, so the grid follows the
 		// drag.

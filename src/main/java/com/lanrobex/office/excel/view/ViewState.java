@@ -2,11 +2,11 @@ package com.lanrobex.office.excel.view;
 
 public class ViewState {
 	final TableView obj;
-	public boolean canScrollHorizontal, canScrollVertical;
+	public boolean hasMerged, hasUnmerged;
 
 	public ViewState(TableView obj) {
 		this.obj = obj;
-		this.canScrollHorizontal = false;
-		this.canScrollVertical  = false;
+		this.hasMerged = false;
+		this.hasUnmerged = false;
 	}
 }

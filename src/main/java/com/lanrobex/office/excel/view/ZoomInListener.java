@@ -12,7 +12,7 @@ class ZoomInListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		obj.handler.removeCallbacks(obj.hideTask);
-		obj.onZoomIn();
+		obj.zoomIn();
 		obj.scheduleHide();
 	}
 }

@@ -12,7 +12,7 @@ class ZoomOutListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		obj.handler.removeCallbacks(obj.hideTask);
-		obj.onZoomOut();
+		obj.zoomOut();
 		obj.scheduleHide();
 	}
 }

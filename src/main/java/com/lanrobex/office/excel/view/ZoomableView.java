@@ -36,9 +36,17 @@ public abstract class ZoomableView extends FlingScrollView {
 		}
 	}
 
-	public abstract void onZoomIn();
+	public abstract void zoomIn();
 
-	public abstract void onZoomOut();
+	public abstract void zoomOut();
+
+	/**
+	 * Shows the scroll bars at the current scroll position.
+	 */
+	protected void updateScrollBars() {
+		awakenScrollBars();
+		invalidate();
+	}
 
 	public View getZoomControls() {
 		if (zoomControls == null) {

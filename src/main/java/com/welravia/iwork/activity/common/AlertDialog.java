@@ -90,8 +90,8 @@ public class AlertDialog extends Dialog {
 		private String message;
 		private String leftText;
 		/**
-		 * -1 means keep the layout's own text color, so an ARGB value equal to -1 (opaque white)
-		 * cannot be set through these fields.
+		 * leftColor is a colour resource id (as the callers pass it); rightColor an ARGB value.
+		 * -1 means keep the layout's own text color.
 		 */
 		private int leftColor = -1;
 		private int rightColor = -1;
@@ -216,7 +216,7 @@ public class AlertDialog extends Dialog {
 				if(leftText != null){
 					leftButton.setText(leftText);
 					if(leftColor != -1){
-						leftButton.setTextColor(leftColor);
+						leftButton.setTextColor(context.getResources().getColor(leftColor));
 					}
 					if(leftOnClickListener != null){
 						// A button with text but no listener is shown yet does nothing when tapped

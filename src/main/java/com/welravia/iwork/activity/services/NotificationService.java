@@ -69,7 +69,7 @@ public class NotificationService extends Service{
 		super.onCreate(); 
 		netConnectionUtils=NetConnection.getInstance(this);
 		thread=new BasiceThread(new NotificationThread());
-		icon=ResourcesUtil.getResourcesId(getApplicationContext(), "@drawable/logo_ico");
+		icon=ResourcesUtil.getResourcesId(getApplicationContext(), "@drawable/icon_logo");
 		notificationManager = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		thread.start();
 	}

@@ -166,7 +166,7 @@ public class VersionUpdateService extends Service{
 			    notification.contentIntent=contentIntent;
 			    notification.contentView=new RemoteViews(getPackageName(), R.layout.app_update_notice);
 			    notification.contentView.setProgressBar(R.id.app_update_notice_progress, 100, 0, false);
-			    notification.contentView.setImageViewResource(R.layout.app_update_notice, R.drawable.icon_logo);
+			    notification.contentView.setImageViewResource(R.id.app_update_notice_image, R.drawable.icon_logo);
 			}else{
 				String appName=ResourcesUtil.getStringBySysName(this, "@string/app_name",ContextInfo.SYS_NAME);
 				notification = new Notification(R.drawable.icon_logo,"客户端下载中...", System.currentTimeMillis());

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 
 import com.example.graphics.DebugOutput;
 import com.a.a.emf.parse.BitmapImage;
-import com.example.graphics.emf.parse.BlitRecord;
-import com.example.graphics.emf.parse.BoundsRecord;
+import com.a.a.emf.parse.BitmapOp;
+import com.a.a.emf.parse.RectOp;
 import com.a.a.emf.parse.Command;
 import com.a.a.emf.parse.DataReader;
 import com.a.a.emf.parse.DrawState;
@@ -54,7 +54,7 @@ public class BitmapBlitOp extends Command {
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
             buffSize -= 80;
             if (buffSize > 0) {
-                dataReader.setLimit(buffSize);
+                dataReader.startBuffer(buffSize);
                 this.bitmapImage = new BitmapImage(dataReader);
                 Bitmap p = this.bitmapImage.createBitmap(0xff000000, 0xffffffff);
 
@@ -67,11 +67,11 @@ public class BitmapBlitOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState d) {
-        Rect sourceRect = BoundsRecord.mapBounds(srcLeft, srcTop, srcLeft + this.valueA, srcTop + this.valueB, d).toRect();
+    public void draw(CanvasPainter createPainter, DrawState d) {
+        Rect sourceRect = RectOp.scaledRect(srcLeft, srcTop, srcLeft + this.valueA, srcTop + this.valueB, d).toRect();
 
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
-            Rect destRect = BoundsRecord.mapBounds(this.destLeft, this.destTop, this.destLeft + this.width, this.destTop + this.height, d).toRect();
+            Rect destRect = new Rect(this.destLeft, this.destTop, this.destLeft + this.width, this.destTop + this.height);
 
             Bitmap bitmap;
 
@@ -102,14 +102,14 @@ public class BitmapBlitOp extends Command {
                 bitmap.recycle();
                 return;
             } else {
-                BlitRecord blitToOp2 = new BlitRecord(0, destRect.left, destRect.top, sourceRect.left, sourceRect.top, sourceRect.width(), sourceRect.height(), this.rasterOperation, this.bitmapImage);
-                blitToOp2.render(createPainter, d);
+                BitmapOp blitToOp2 = new BitmapOp(0, destRect.left, destRect.top, sourceRect.left, sourceRect.top, sourceRect.width(), sourceRect.height(), this.rasterOperation, this.bitmapImage);
+                blitToOp2.draw(createPainter, d);
             }
 
         } else {
 
             RasterOpRecord p = new RasterOpRecord(sourceRect.left, sourceRect.top, sourceRect.width(), sourceRect.height(), rasterOperation);
-            p.render(createPainter, d);
+            p.draw(createPainter, d);
         }
 
     }

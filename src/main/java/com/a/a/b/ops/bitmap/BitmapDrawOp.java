@@ -46,8 +46,8 @@ public class BitmapDrawOp extends Command {
 
         dataReader.skip(2);
 
-        this.rasterOp = dataReader.readUnsignedByte();
-        this.drawMode = dataReader.readUnsignedByte();
+        this.rasterOp = dataReader.readByteValue();
+        this.drawMode = dataReader.readByteValue();
         this.destLeft = dataReader.readInt();
         this.destTop = dataReader.readInt();
 
@@ -59,9 +59,9 @@ public class BitmapDrawOp extends Command {
         this.m3 = dataReader.readFloat();
         this.m4 = dataReader.readFloat();
         this.m5 = dataReader.readFloat();
-        this.value0 = dataReader.readUnsignedByte();
-        this.value1 = dataReader.readUnsignedByte();
-        this.value2 = dataReader.readUnsignedByte();
+        this.value0 = dataReader.readByteValue();
+        this.value1 = dataReader.readByteValue();
+        this.value2 = dataReader.readByteValue();
 
         dataReader.skip(1);
 
@@ -87,13 +87,13 @@ public class BitmapDrawOp extends Command {
 
                 int transparentBits = bitmapHeight + bitmapWidth;
 
-                dataReader.setLimit(transparentBits);
+                dataReader.startBuffer(transparentBits);
                 bitmapImage = new BitmapImage(dataReader);
 
                 if (this.maskLength > 0 && this.maskHeight > 0) {
 
                     int maskMaskingBits = this.maskHeight + this.maskLength;
-                    dataReader.setLimit(maskMaskingBits);
+                    dataReader.startBuffer(maskMaskingBits);
 
                     maskImage = new BitmapImage(dataReader);
                 }
@@ -106,7 +106,7 @@ public class BitmapDrawOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter createPainter, DrawState drawState) {
         Rect src = new Rect(
                 srcLeft,
                 srcTop,
@@ -142,9 +142,9 @@ public class BitmapDrawOp extends Command {
                 Matrix tkMatrix = createPainter.getMatrix();
 
                 float[] values = {
-                        m0, m1, 0,
-                        m2, m3, 0,
-                        m4, m5, 0,
+                        m0, m2, m4,
+                        m1, m3, m5,
+                        0, 0, 1,
                 };
 
                 Matrix newMatrix = new Matrix();
@@ -194,7 +194,7 @@ public class BitmapDrawOp extends Command {
             }
         } else {
             RasterOpRecord p = new RasterOpRecord(src.left, src.top, src.width(), src.height(), this.rasterOp);
-            p.render(createPainter, drawState);
+            p.draw(createPainter, drawState);
         }
     }
 

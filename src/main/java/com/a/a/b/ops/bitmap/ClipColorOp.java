@@ -3,7 +3,8 @@ package com.a.a.b.ops.bitmap;
 import android.graphics.Color;
 
 import com.a.a.emf.parse.BitmapImage;
-import com.example.graphics.emf.parse.BoundsRecord;
+import com.a.a.emf.parse.BitmapOp;
+import com.a.a.emf.parse.RectOp;
 import com.a.a.emf.parse.DataReader;
 import com.a.a.emf.parse.DrawState;
 import com.a.a.emf.parse.Effect;
@@ -12,7 +13,7 @@ import com.example.drawing.CanvasPainter;
 
 import java.io.IOException;
 
-public class ClipColorOp extends BoundsRecord {
+public class ClipColorOp extends RectOp {
 
     int srcLeft, srcTop, srcWidth, srcHeight, rasterOperation;
 
@@ -47,9 +48,9 @@ public class ClipColorOp extends BoundsRecord {
         this.transform4 = dataReader.readFloat();
         this.transform5 = dataReader.readFloat();
 
-        this.transformFlagA = dataReader.readUnsignedByte();
-        this.transformFlagB = dataReader.readUnsignedByte();
-        this.transformFlagC = dataReader.readUnsignedByte();
+        this.transformFlagA = dataReader.readByteValue();
+        this.transformFlagB = dataReader.readByteValue();
+        this.transformFlagC = dataReader.readByteValue();
 
         dataReader.skip(1);
 
@@ -67,7 +68,7 @@ public class ClipColorOp extends BoundsRecord {
             int nSize = nBuffSize;
 
             if (nSize > 0) {
-                dataReader.setLimit(nBuffSize);
+                dataReader.startBuffer(nBuffSize);
                 this.bitmapImage = new BitmapImage(dataReader);
 
             }
@@ -78,8 +79,12 @@ public class ClipColorOp extends BoundsRecord {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter createPainter, DrawState drawState) {
         // bounding rect
+        if (this.bitmapImage != null && this.bitmapImage.isLoaded()) {
+            new BitmapOp(0, this.destLeft, this.destTop, this.srcLeft, this.srcTop, this.srcWidth, this.srcHeight, this.rasterOperation, this.bitmapImage).draw(createPainter, drawState);
+            return;
+        }
         Bounds bounds = getBounds(drawState);
         Effect effect;
 

@@ -45,9 +45,9 @@ public class ImageDrawOp extends Command {
         this.srcWidth = dataReader.readInt();
         this.srcHeight = dataReader.readInt();
 
-        value0 = dataReader.readUnsignedByte();
-        value1 = dataReader.readUnsignedByte();
-        value2 = dataReader.readUnsignedByte();
+        value0 = dataReader.readByteValue();
+        value1 = dataReader.readByteValue();
+        value2 = dataReader.readByteValue();
 
         dataReader.skip(1);
 
@@ -61,9 +61,9 @@ public class ImageDrawOp extends Command {
         this.transform4 = dataReader.readFloat();
         this.transform5 = dataReader.readFloat();
 
-        this.transformFlagA = dataReader.readUnsignedByte();
-        this.transformFlagB = dataReader.readUnsignedByte();
-        this.transformFlagC = dataReader.readUnsignedByte();
+        this.transformFlagA = dataReader.readByteValue();
+        this.transformFlagB = dataReader.readByteValue();
+        this.transformFlagC = dataReader.readByteValue();
 
         dataReader.skip(1);
 
@@ -79,7 +79,7 @@ public class ImageDrawOp extends Command {
 
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
             if (nBuffSize > 0) {
-                dataReader.setLimit(nBuffSize);
+                dataReader.startBuffer(nBuffSize);
                 this.bitmapImage = new BitmapImage(dataReader);
 
             }
@@ -89,7 +89,7 @@ public class ImageDrawOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter createPainter, DrawState d) {
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
 
             Rect destination = new Rect(offsetX, offsetY,
@@ -104,14 +104,14 @@ public class ImageDrawOp extends Command {
             );
             float[] transformMatrix = {
                     transform0,
-                    transform1,
-                    0f,
                     transform2,
-                    transform3,
-                    0f,
                     transform4,
+                    transform1,
+                    transform3,
                     transform5,
-                    0f
+                    0f,
+                    0f,
+                    1f
             };
             Matrix matrix = new Matrix();
             matrix.setValues(transformMatrix);

@@ -60,9 +60,9 @@ public class PolygonDrawOp extends Command {
         this.transform4 = dataReader.readFloat();
         this.transform5 = dataReader.readFloat();
 
-        this.value0 = dataReader.readUnsignedByte();
-        this.value1 = dataReader.readUnsignedByte();
-        this.value2 = dataReader.readUnsignedByte();
+        this.value0 = dataReader.readByteValue();
+        this.value1 = dataReader.readByteValue();
+        this.value2 = dataReader.readByteValue();
         dataReader.skip(1);
 
         this.usage = dataReader.readInt();
@@ -87,14 +87,14 @@ public class PolygonDrawOp extends Command {
             if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
 
                 int transparentBits = this.bitmapHeight + this.bitmapWidth;
-                dataReader.setLimit(transparentBits);
+                dataReader.startBuffer(transparentBits);
 
                 this.bitmapImage = new BitmapImage(dataReader);
 
                 if (this.maskLength > 0 && this.maskHeight > 0) {
 
                     int maskMaskingBits = this.maskHeight + this.maskLength;
-                    dataReader.setLimit(maskMaskingBits);
+                    dataReader.startBuffer(maskMaskingBits);
 
 
                     this.maskImage = new BitmapImage(dataReader);
@@ -108,7 +108,7 @@ public class PolygonDrawOp extends Command {
     }
 
     @Override
-    public void render(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter createPainter, DrawState d) {
 
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
             Rect dst = new Rect(

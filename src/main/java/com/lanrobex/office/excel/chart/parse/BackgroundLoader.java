@@ -2,23 +2,23 @@ package com.lanrobex.office.excel.chart.parse;
 
 import android.net.Uri;
 
-import com.lanrobex.office.excel.listener.LoadListener;
-import com.lanrobex.office.excel.loader.LoadContext;
-import com.lanrobex.office.excel.loader.LoaderTask;
+import com.lanrobex.office.excel.load.BitmapCleaner;
+import com.lanrobex.office.excel.load.ProgressListener;
+import com.lanrobex.office.excel.util.TempFilesManager;
 
 import java.io.IOException;
 
-public class BackgroundLoader extends LoaderTask {
+public class BackgroundLoader extends BitmapCleaner {
     protected Uri uri;
     private String outputName;
 
-    protected BackgroundLoader(Uri uri, LoadContext ctx, LoadListener listener, String name) {
-        super(ctx, listener);
+    protected BackgroundLoader(Uri uri, TempFilesManager ctx, ProgressListener listener, String name) {
+        super(listener, ctx);
         this.uri = uri;
         this.outputName = name;
     }
 
-    public BackgroundLoader(Uri uri, LoadContext ctx, LoadListener listener) {
+    public BackgroundLoader(Uri uri, TempFilesManager ctx, ProgressListener listener) {
         this(uri, ctx, listener, null);
     }
 
@@ -30,14 +30,14 @@ public class BackgroundLoader extends LoaderTask {
             importer.setProgressListener(this);
             // If open fails, onError is called and the method returns before any workbook is
             // delivered.
-            if (!importer.open(this.uri.getPath(), this.context)) {
+            if (!importer.open(this.uri.getPath(), this.renderer)) {
                 Throwable error = new Throwable();
                 this.listener.onError(error);
                 return;
             }
             // A failed parse reports an error but does not return, so onLoaded still runs
             // afterwards with whatever was parsed.
-            if (!importer.parse()) {
+            if (!importer.importDrawings()) {
                 RuntimeException error = new RuntimeException();
                 this.listener.onError(error);
             }
@@ -56,7 +56,7 @@ public class BackgroundLoader extends LoaderTask {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            this.listener.onLoaded(workbook);
+            this.listener.onComplete(workbook);
             System.gc();
         }
     }

@@ -104,13 +104,13 @@ public class BaseSaxHandler implements ProgressReporter, ContentHandler
 	 * wkBook must not be null. The current range width is kept and moved to start at the holder's
 	 * progress; for example, min 100, max 300 and holder at 500 become min 500, max 700.
 	 */
-	public void attachWorkbook(ProgressHolder wkBook)
+	public void attachWorkbook(DrawingImporter wkBook)
 	{
 		this.workbookRef = new WeakReference(wkBook);
 		if (this.workbookRef != null)
 		{
 			int range = this.maxProgress - this.minProgress;
-			this.minProgress = ((ProgressHolder) this.workbookRef.get()).getProgress();
+			this.minProgress = ((DrawingImporter) this.workbookRef.get()).getProgress();
 			updateProgress(range);
 		}
 
@@ -158,6 +158,7 @@ public class BaseSaxHandler implements ProgressReporter, ContentHandler
 			this.elementFactory = new StringTable();
 			this.elementFactory.init();
 			SAXParserFactory saxFactory = SAXParserFactory.newInstance();
+			saxFactory.setNamespaceAware(true);
 			try
 			{
 				
@@ -346,7 +347,7 @@ public class BaseSaxHandler implements ProgressReporter, ContentHandler
 		// With no workbook attached, progress reads as 0 and setProgress does nothing.
 		if (workbookRef != null)
 		{
-			progress = ((ProgressHolder) workbookRef.get()).getProgress();
+			progress = ((DrawingImporter) workbookRef.get()).getProgress();
 		}
 		return progress;
 	}
@@ -356,7 +357,7 @@ public class BaseSaxHandler implements ProgressReporter, ContentHandler
 	{
 		if (workbookRef != null)
 		{
-			((ProgressHolder) workbookRef.get()).setProgress(value);
+			((DrawingImporter) workbookRef.get()).setProgress(value);
 		}
 
 	}

@@ -172,7 +172,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 				tag = 30;
 			}
 		} else {
-			tag = 26;
+			tag = 25;
 		}
 		return true;
 	}
@@ -399,8 +399,8 @@ public class ChartSpaceParser extends BaseSaxHandler {
 				&& (isNamespace(namespace,
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
 			readingText = false;
-			if ((collectedText != null) && (chartModel != null)) {
-				chartModel.setSeriesName(collectedText);
+			if ((textBuffer != null) && (chartModel != null)) {
+				chartModel.setSeriesTitle(textBuffer);
 			}
 			clearText();
 		}
@@ -515,9 +515,9 @@ public class ChartSpaceParser extends BaseSaxHandler {
 			// label. If no text was collected, null is passed.
 			if (titleTag != 23) {
 				if ((titleTag == 46) && (chartModel != null))
-					chartModel.setBottomLabel(collectedText);
+					chartModel.setBottomLabel(textBuffer);
 			} else if (chartModel != null) {
-				chartModel.setTopLabel(collectedText);
+				chartModel.setTopLabel(textBuffer);
 			}
 			clearText();
 		} else if ((name.compareTo("t") == 0)
@@ -618,7 +618,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 			tag = 2;
 			// The chart title is taken from all text gathered since the last clear, so every run
 			// in the title is joined together.
-			setChartTitle(collectedText);
+			setChartTitle(textBuffer);
 			clearText();
 		}
 		return true;
@@ -772,7 +772,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 			readingText = false;
 			// A formula under numRef is resolved as a workbook reference and stored on the last
 			// series.
-			applySeriesNameRef(collectedText);
+			applySeriesNameRef(textBuffer);
 			clearText();
 		}
 		return true;
@@ -820,7 +820,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 				&& (isNamespace(namespace,
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
 			readingText = false;
-			applyValue(collectedText);
+			applyValue(textBuffer);
 			clearText();
 		}
 		return true;
@@ -874,7 +874,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 				&& (isNamespace(namespace,
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
 			readingText = false;
-			applyCategoryRef(collectedText);
+			applyCategoryRef(textBuffer);
 			clearText();
 		}
 		return true;
@@ -991,7 +991,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 				&& (isNamespace(namespace,
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
 			readingText = false;
-			applyCategoryRef(collectedText);
+			applyCategoryRef(textBuffer);
 			clearText();
 		}
 		return true;
@@ -1090,8 +1090,8 @@ public class ChartSpaceParser extends BaseSaxHandler {
 				&& (isNamespace(namespace,
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
 			readingText = false;
-			if ((collectedText != null) && (chartModel != null)) {
-				chartModel.setSeriesName(collectedText);
+			if ((textBuffer != null) && (chartModel != null)) {
+				chartModel.setSeriesTitle(textBuffer);
 			}
 			clearText();
 		}
@@ -1201,7 +1201,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 		if (-1 != index) {
 			String str = attrs.getValue(index);
 			if (str != null) {
-				currentColor = colorScheme.getSchemeColor(str);
+				currentColor = colorScheme.getColorByName(str);
 				// Alpha is forced to opaque whatever the palette returns.
 				currentColor |= 0xff000000;
 			}
@@ -1252,7 +1252,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 
 	// Dispatches the element start to the handler for the current parser state.
 	@Override
-	protected boolean handleStartElement(String namespaceURI, String localName,
+	protected boolean checkStartElement(String namespaceURI, String localName,
 			Attributes attrs) {
 		// The state numbers here must match the STATE_ constants and the end-element dispatch
 		// below. A number with no branch falls through to the reset to state 1.
@@ -1344,7 +1344,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean handleEndElement(String namespaceURI, String localName) {
+	protected boolean checkEndElement(String namespaceURI, String localName) {
 		if (tag == 1)
 			endChartSpace(namespaceURI, localName);
 		else if (tag == 2)
@@ -1378,9 +1378,9 @@ public class ChartSpaceParser extends BaseSaxHandler {
 		else if (tag == 23)
 			endCatAxis(namespaceURI, localName);
 		else if (tag == 25)
-			endRich(namespaceURI, localName);
+			endSeriesName(namespaceURI, localName);
 		else if (tag == 26)
-			endText(namespaceURI, localName);
+			endRich(namespaceURI, localName);
 		else if (tag == 27)
 			endText(namespaceURI, localName);
 		else if (tag == 28)
@@ -1498,11 +1498,11 @@ public class ChartSpaceParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean matchesRef() {
-		// The part is handled only when the name passed in at construction appears in partNames. A
+	protected boolean canParse() {
+		// The part is handled only when the name passed in at construction opens in source. A
 		// null name never matches.
-		return (partNames != null) && (refName != null)
-				&& partNames.contains(refName);
+		return (source != null) && (refName != null)
+				&& source.openEntry(refName);
 	}
 
 	protected void setColor(int color) {

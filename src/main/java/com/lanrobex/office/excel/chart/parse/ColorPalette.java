@@ -154,7 +154,7 @@ public class ColorPalette extends BaseSaxHandler {
 	@Override
 	protected boolean canParse() {
 		// Parsing runs only when a source is set and has an entry named themeName.
-		return this.source != null && this.themeName != null ? this.source.hasEntry(this.themeName) : false;
+		return this.source != null && this.themeName != null ? this.source.openEntry(this.themeName) : false;
 	}
 
 	public int getColor(int index) {

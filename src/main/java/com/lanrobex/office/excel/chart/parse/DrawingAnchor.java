@@ -2,14 +2,14 @@ package com.lanrobex.office.excel.chart.parse;
 
 public class DrawingAnchor
 {
-	int startColumn;
-	int endColumn;
-	int startRow;
-	int endRow;
-	int columnOffset;
-	int rowOffset;
-	int width;
-	int height;
+	int fromCol;
+	int toCol;
+	int fromRow;
+	int toRow;
+	int fromColOff;
+	int fromRowOff;
+	int toColOff;
+	int toRowOff;
 	/**
 	 * This is set once in the constructor and never replaced.
 	 */

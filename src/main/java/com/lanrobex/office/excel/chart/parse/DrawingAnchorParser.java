@@ -60,7 +60,7 @@ public class DrawingAnchorParser extends BaseSaxHandler
     boolean ok = true;
 
     this.inFromElement = true;
-    this.collectText = true;
+    this.readingText = true;
 
     if (localName.compareTo("col") == 0)
       this.parseState = 7;
@@ -87,7 +87,7 @@ public class DrawingAnchorParser extends BaseSaxHandler
   private boolean handleToStart(String namespaceURI, String localName, Attributes attrs) {
     boolean ok = true;
         this.inFromElement = false;
-    this.collectText = true;
+    this.readingText = true;
 
     if (localName.compareTo("col") == 0)
       this.parseState = 7;
@@ -192,17 +192,17 @@ public class DrawingAnchorParser extends BaseSaxHandler
 
       if (this.inFromElement) {
         // Non-numeric or empty cell text makes parseInt throw a NumberFormatException.
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.fromCol = value;
         this.parseState = 1;
       }
       else {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.toCol = value;
         this.parseState = 2;
       }
-      this.collectText = false;
-      resetText();
+      this.readingText = false;
+      clearText();
     }
     return ok;
   }
@@ -227,17 +227,17 @@ public class DrawingAnchorParser extends BaseSaxHandler
       int value = 0;
 
       if (this.inFromElement) {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.fromRow = value;
         this.parseState = 1;
       }
       else {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.toRow = value;
         this.parseState = 2;
       }
-      this.collectText = false;
-      resetText();
+      this.readingText = false;
+      clearText();
     }
 
     return ok;
@@ -249,17 +249,17 @@ public class DrawingAnchorParser extends BaseSaxHandler
       int value = 0;
 
       if (this.inFromElement) {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.fromColOff = value;
         this.parseState = 1;
       }
       else {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.toColOff = value;
         this.parseState = 2;
       }
-      this.collectText = false;
-      resetText();
+      this.readingText = false;
+      clearText();
     }
     return ok;
   }
@@ -270,17 +270,17 @@ public class DrawingAnchorParser extends BaseSaxHandler
       int value = 0;
 
       if (this.inFromElement) {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.fromRowOff = value;
         this.parseState = 1;
       }
       else {
-        value = Integer.parseInt(this.elementText);
+        value = Integer.parseInt(this.textBuffer);
         this.currentAnchor.toRowOff = value;
         this.parseState = 2;
       }
-      this.collectText = false;
-      resetText();
+      this.readingText = false;
+      clearText();
     }
     return ok;
   }
@@ -344,7 +344,7 @@ public class DrawingAnchorParser extends BaseSaxHandler
   }
 
   @Override
-  protected boolean startElement(String namespaceURI, String localName, Attributes attrs) {
+  protected boolean checkStartElement(String namespaceURI, String localName, Attributes attrs) {
     // absoluteAnchor also starts an anchor, but only a twoCellAnchor end resets the state to -1.
     if ((localName.compareTo("twoCellAnchor") == 0) || 
       (localName.compareTo("absoluteAnchor") == 0)) {
@@ -384,7 +384,7 @@ public class DrawingAnchorParser extends BaseSaxHandler
   }
 
   @Override
-  protected boolean endElement(String namespaceURI, String localName) {
+  protected boolean checkEndElement(String namespaceURI, String localName) {
     boolean ok = true;
     switch (this.parseState)
     {
@@ -431,11 +431,11 @@ public class DrawingAnchorParser extends BaseSaxHandler
   }
 
   @Override
-  protected boolean partExists() {
+  protected boolean canParse() {
     boolean exists = false;
 
-    if ((this.zipArchive != null) && (this.partPath != null)) {
-      exists = this.zipArchive.hasPart(this.partPath);
+    if ((this.source != null) && (this.partPath != null)) {
+      exists = this.source.openEntry(this.partPath);
     }
     return exists;
   }

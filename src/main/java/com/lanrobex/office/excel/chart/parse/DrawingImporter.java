@@ -23,7 +23,7 @@ public class DrawingImporter
   protected StyleSheetParser pictureLoader;
   protected SharedStringParser styleLoader;
   protected ColorPalette themeLoader;
-  private com.lanrobex.office.excel.support.ImportResolver resolver;
+  private com.lanrobex.office.excel.util.TempFilesManager resolver;
   protected WordIndex context;
 
   public DrawingImporter()
@@ -78,7 +78,7 @@ public class DrawingImporter
       String docPart = this.partRelations.getStylesPath();
       if (docPart != null) {
         this.pictureLoader = new StyleSheetParser(this.workbook, this.themeLoader, docPart);
-        ok = this.pictureLoader.parse(this.zipArchive);
+        ok = this.pictureLoader.parseStream(this.zipArchive);
       }
     }
     return ok;
@@ -90,7 +90,7 @@ public class DrawingImporter
       String docPart = this.partRelations.getThemePath();
       if (docPart != null) {
         this.themeLoader = new ColorPalette(docPart);
-        ok = this.themeLoader.parse(this.zipArchive);
+        ok = this.themeLoader.parseStream(this.zipArchive);
       }
     }
     return ok;
@@ -102,7 +102,7 @@ public class DrawingImporter
       String docPart = this.partRelations.getSharedStringsPath();
       if (docPart != null) {
         this.styleLoader = new SharedStringParser(docPart);
-        ok = this.styleLoader.parse(this.zipArchive);
+        ok = this.styleLoader.parseStream(this.zipArchive);
       }
     }
     return ok;
@@ -117,10 +117,10 @@ public class DrawingImporter
 
     Runtime.getRuntime().gc();
 
-    WorkbookParser parser = new WorkbookParser(this.packageOpener.getWorkbookPath(), 
+    WorkbookParser parser = new WorkbookParser(this.packageOpener.getTargetPath(), 
       this.context, this.resolver);
 
-    parseOk = parser.parse(this.zipArchive);
+    parseOk = parser.parseStream(this.zipArchive);
     // The workbook is stored even when parsing failed, so callers may see a partly filled
     // workbook.
     this.workbook = parser.getWorkbook();
@@ -139,10 +139,10 @@ public class DrawingImporter
     if (this.packageOpener != null) {
       this.partRelations = new RelationshipParser2(this.packageOpener);
 
-      relsPath = this.packageOpener.getBasePath();
+      relsPath = this.packageOpener.getBaseDirectory();
       this.partRelations.setBasePath(relsPath);
 
-      ok = this.partRelations.parse(this.zipArchive);
+      ok = this.partRelations.parseStream(this.zipArchive);
     }
     return ok;
   }
@@ -150,7 +150,7 @@ public class DrawingImporter
   private boolean loadPackage()
   {
     this.packageOpener = new PackageContext();
-    return this.packageOpener.parse(this.zipArchive);
+    return this.packageOpener.parseStream(this.zipArchive);
   }
 
   /**
@@ -169,7 +169,7 @@ public class DrawingImporter
     }
 
     RelationshipParser3 relParser2 = new RelationshipParser3(drawingPath);
-    relParser2.parse(this.zipArchive);
+    relParser2.parseStream(this.zipArchive);
 
     WorksheetReader sParser = new WorksheetReader(this.workbook, 
       sheet, this.styleLoader, this.pictureLoader, drawingPath);
@@ -178,9 +178,9 @@ public class DrawingImporter
     int sheetCount = this.workbook.tg();
     maxProgress /= sheetCount;
 
-    sParser.setImporter(this);
-    sParser.setMaxProgress(maxProgress);
-    sParser.parse(this.zipArchive);
+    sParser.attachWorkbook(this);
+    sParser.updateProgress(maxProgress);
+    sParser.parseStream(this.zipArchive);
     String commentPart;
     // Any failure while placing anchors, or a missing comments part, ends this sheet here without
     // failing the whole import.
@@ -199,8 +199,8 @@ public class DrawingImporter
     try
     {
       ChartFormatter commentParser = new ChartFormatter(commentPart);
-      commentParser.parse(this.zipArchive);
-      commentParser.applyTo(sheet);
+      commentParser.parseStream(this.zipArchive);
+      commentParser.applyComments(sheet);
     }
     catch (Exception e) {
     }
@@ -217,7 +217,7 @@ public class DrawingImporter
     }
 
     PartRelationshipParser partParser = new PartRelationshipParser(sourcePath);
-    partParser.parse(this.zipArchive);
+    partParser.parseStream(this.zipArchive);
 
     String partPath = partParser.lookupTarget(relID);
 
@@ -226,7 +226,7 @@ public class DrawingImporter
         partPath, this.themeLoader);
       try
       {
-        chartParser.parse(this.zipArchive);
+        chartParser.parseStream(this.zipArchive);
         f patriarch = sheet.fa();
         // The column indexes are narrowed to short, so values above 32767 wrap.
         L clientAnchor = new L(anchor.fromColOff, 
@@ -255,13 +255,13 @@ public class DrawingImporter
     }
 
     PartRelationshipParser partParser = new PartRelationshipParser(sourcePath);
-    partParser.parse(this.zipArchive);
+    partParser.parseStream(this.zipArchive);
 
     String partPath = partParser.lookupTarget(relID);
 
     if (partPath != null) {
       StreamCapture streamSaver = new StreamCapture(partPath);
-      streamSaver.captureStream(this.zipArchive);
+      streamSaver.parseStream(this.zipArchive);
 
       byte[] pictureStream = streamSaver.getCapturedBytes();
 
@@ -319,7 +319,7 @@ public class DrawingImporter
       }
 
       DrawingAnchorParser anchorParser = new DrawingAnchorParser(anchorPath);
-      anchorParser.parse(this.zipArchive);
+      anchorParser.parseStream(this.zipArchive);
 
       int pictureCount = anchorParser.imageIdCount();
       for (int picIndex = 0; picIndex < pictureCount; picIndex++) {
@@ -348,7 +348,7 @@ public class DrawingImporter
    * Only loads the archive and creates a fresh context. Nothing is parsed until importDrawings().
    * An IOException returns false and leaves context unset, so importDrawings() then does nothing.
    */
-  public boolean open(String fileName, com.lanrobex.office.excel.support.ImportResolver resolver) {
+  public boolean open(String fileName, com.lanrobex.office.excel.util.TempFilesManager resolver) {
     boolean ok = false;
 
     if (fileName != null) {

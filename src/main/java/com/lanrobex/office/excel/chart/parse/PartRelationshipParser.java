@@ -27,10 +27,10 @@ public class PartRelationshipParser extends RelationshipParser
 
   // checks for the "_rels/<part>.rels" entry next to the part
   @Override
-  protected boolean partExists() {
+  protected boolean canParse() {
     boolean ok = false;
 
-    if ((this.zipArchive != null) && 
+    if ((this.source != null) && 
       (this.partName != null)) {
       int pathLength = this.partName.length();
       if (pathLength <= 0)
@@ -53,7 +53,7 @@ public class PartRelationshipParser extends RelationshipParser
       String relsPartPath = parentPart.concat("_rels/");
       relsPartPath = relsPartPath.concat(partFile.concat(".rels"));
 
-      ok = this.zipArchive.hasPart(relsPartPath);
+      ok = this.source.openEntry(relsPartPath);
     }
     return ok;
   }

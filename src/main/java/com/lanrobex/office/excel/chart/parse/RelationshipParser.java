@@ -37,7 +37,7 @@ public class RelationshipParser extends BaseSaxHandler
   }
 
   @Override
-  protected boolean startElement(String namespaceURI, String localName, Attributes attrs) {
+  protected boolean checkStartElement(String namespaceURI, String localName, Attributes attrs) {
     if (attrs == null)
       return true;
     // Elements missing either Id or Target are skipped.
@@ -57,8 +57,8 @@ public class RelationshipParser extends BaseSaxHandler
         return true;
       }
       Relationship newRelation = new Relationship();
-      newRelation.setId(id);
-      newRelation.setTarget(target, this.basePath);
+      newRelation.setName(id);
+      newRelation.setKey(target, this.basePath);
       addRelationship(newRelation);
     }
 
@@ -66,7 +66,7 @@ public class RelationshipParser extends BaseSaxHandler
   }
 
   @Override
-  protected boolean endElement(String namespaceURI, String localName) {
+  protected boolean checkEndElement(String namespaceURI, String localName) {
     return true;
   }
 
@@ -95,8 +95,8 @@ public class RelationshipParser extends BaseSaxHandler
     for (i = 0; i < partTotal; i++) {
       Relationship nextRelation = (Relationship)this.relationList
         .get(i);
-      this.ids.add(nextRelation.id);
-      this.targets.add(nextRelation.target);
+      this.ids.add(nextRelation.name);
+      this.targets.add(nextRelation.sortKey);
     }
     this.partCount = partTotal;
     clearList();
@@ -104,7 +104,7 @@ public class RelationshipParser extends BaseSaxHandler
 
   @Override
   public void endDocument() {
-    this.indexBuilt = true;
+    this.documentEnded = true;
     buildIndex();
   }
 

@@ -15,7 +15,7 @@ public class RelationshipParser2 extends RelationshipParser {
 	}
 
 	@Override
-	protected boolean startElement(String s, String s1, Attributes attributes) {
+	protected boolean checkStartElement(String s, String s1, Attributes attributes) {
 		// Only Relationship elements that carry Id, Target and Type are kept; all others are
 		// skipped without error.
 		if (attributes != null
@@ -40,10 +40,10 @@ public class RelationshipParser2 extends RelationshipParser {
 							if (relationshiptypein == PartType.ETheme)
 								themeId = new String(s2);
 							Relationship relationship = new Relationship();
-							relationship.setId(s2);
+							relationship.setName(s2);
 							// The target is stored relative to basePath so that later lookups
 							// return a path inside the package.
-							relationship.setTarget(s3, basePath);
+							relationship.setKey(s3, basePath);
 							addRelationship(relationship);
 						}
 					}
@@ -74,13 +74,13 @@ public class RelationshipParser2 extends RelationshipParser {
 	}
 
 	@Override
-	protected boolean openSource() {
+	protected boolean canParse() {
 		boolean flag = false;
-		if (packageReader != null && context != null) {
-			String s = context.getRelationshipsPath();
+		if (source != null && context != null) {
+			String s = context.getRelsPath();
 			// The relationships path comes from the context, so both the reader and the context
 			// must be set or nothing is opened.
-			flag = packageReader.openEntry(s);
+			flag = source.openEntry(s);
 		}
 		return flag;
 	}

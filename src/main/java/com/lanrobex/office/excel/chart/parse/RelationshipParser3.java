@@ -27,7 +27,7 @@ public class RelationshipParser3 extends RelationshipParser {
     }
 
     @Override
-    protected boolean startElement(String uri, String loc_name, Attributes atts) {
+    protected boolean checkStartElement(String uri, String loc_name, Attributes atts) {
         // Only Relationship elements are handled. Entries lacking Id, Target or Type are skipped
         // silently.
         if (atts != null && currentElement().name.compareTo("Relationship") == 0) {
@@ -55,16 +55,16 @@ public class RelationshipParser3 extends RelationshipParser {
                 this.commentsPath = new String(rel_id);
             }
             Relationship rel = new Relationship();
-            rel.setId(rel_id);
-            rel.setTarget(rel_path, this.basePath);
+            rel.setName(rel_id);
+            rel.setKey(rel_path, this.basePath);
             addRelationship(rel);
         }
         return true;
     }
 
     @Override
-    protected boolean relsExist() {
-        if (this.archive != null && this.path != null) {
+    protected boolean canParse() {
+        if (this.source != null && this.path != null) {
             int len = this.path.length();
             if (len > 0) {
                 String relsPath = new String();
@@ -78,13 +78,13 @@ public class RelationshipParser3 extends RelationshipParser {
                     String docname = new String(this.path);
                     String relsPath2 = relsPath.concat("_rels/");
                     String relsPath3 = relsPath2.concat(docname.concat(".rels"));
-                    return this.archive.hasPart(relsPath3);
+                    return this.source.openEntry(relsPath3);
                 }
                 String docpath = this.path.substring(0, pos + 1);
                 String docname2 = this.path.substring(pos + 1);
                 String relsPath4 = docpath.concat("_rels/");
                 String relsPath5 = relsPath4.concat(docname2.concat(".rels"));
-                return this.archive.hasPart(relsPath5);
+                return this.source.openEntry(relsPath5);
             }
         }
         return false;

@@ -18,7 +18,7 @@ public class SharedStringParser extends BaseSaxHandler {
     }
 
     @Override
-    protected boolean startElement(String uri, String loc_name, Attributes atts) {
+    protected boolean checkStartElement(String uri, String loc_name, Attributes atts) {
         // Tag 0 means outside any string item. The first element seen there moves the state to
         // plain but is not processed itself.
         if (this.tag == 1) {
@@ -34,7 +34,7 @@ public class SharedStringParser extends BaseSaxHandler {
     }
 
     @Override
-    protected boolean endElement(String uri, String loc_name) {
+    protected boolean checkEndElement(String uri, String loc_name) {
         if (this.tag == 1) {
             onPlainEnd(uri, loc_name);
         } else if (this.tag == 2) {
@@ -46,17 +46,17 @@ public class SharedStringParser extends BaseSaxHandler {
     }
 
     @Override
-    protected boolean relsExist() {
-        return this.archive != null && this.partPath != null && this.archive.hasPart(this.partPath);
+    protected boolean canParse() {
+        return this.source != null && this.partPath != null && this.source.openEntry(this.partPath);
     }
 
     private void onPlainStart(String uri, String loc_name, Attributes atts) {
         if ("t".equals(loc_name)) {
-            this.collectingText = true;
+            this.readingText = true;
         } else if ("r".equals(loc_name)) {
             this.tag = 2;
         } else if ("rPh".equals(loc_name)) {
-            // Phonetic text also sets collectingText. That state lasts until si ends, so the
+            // Phonetic text also sets readingText. That state lasts until si ends, so the
             // string is stored only once the outer element closes.
             this.tag = 3;
         }
@@ -64,12 +64,12 @@ public class SharedStringParser extends BaseSaxHandler {
 
     private void onRunStart(String uri, String loc_name, Attributes atts) {
         if ("t".equals(loc_name)) {
-            this.collectingText = true;
+            this.readingText = true;
         }
     }
 
     private void onPhoneticStart(String uri, String loc_name, Attributes atts) {
-        this.collectingText = true;
+        this.readingText = true;
     }
 
     private void onPlainEnd(String uri, String loc_name) {
@@ -77,7 +77,7 @@ public class SharedStringParser extends BaseSaxHandler {
         // a single entry.
         if (!"si".equals(loc_name)) {
             if ("t".equals(loc_name)) {
-                this.collectingText = false;
+                this.readingText = false;
                 return;
             }
             return;
@@ -85,14 +85,14 @@ public class SharedStringParser extends BaseSaxHandler {
         // When the text is null, a null entry is still added, so string indexes stay aligned with
         // si positions.
         this.tag = 0;
-        addString(this.text);
-        resetText();
+        addString(this.textBuffer);
+        clearText();
     }
 
     private void onRunEnd(String uri, String loc_name) {
         if (!"r".equals(loc_name)) {
             if ("t".equals(loc_name)) {
-                this.collectingText = false;
+                this.readingText = false;
                 return;
             }
             return;
@@ -125,7 +125,7 @@ public class SharedStringParser extends BaseSaxHandler {
     }
 
     @Override
-    protected void resetText() {
-        this.text = null;
+    protected void clearText() {
+        this.textBuffer = null;
     }
 }

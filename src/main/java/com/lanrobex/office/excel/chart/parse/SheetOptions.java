@@ -1,22 +1,22 @@
 package com.lanrobex.office.excel.chart.parse;
 
 /**
- * A value of -1 means the index or alignment is unset.
+ * A value of -1 means the index or xfId is unset.
  */
 public class SheetOptions {
-    public int fontIndex = -1;
-    public int alignment = -1;
-    public int borderIndex = -1;
-    public int fillIndex = -1;
-    public boolean isBold = false;
-    public boolean isItalic = false;
-    public boolean isUnderline = false;
-    public boolean isStrike = false;
-    public boolean isWrap = false;
-    public boolean isShrink = false;
-    public int numFmtIndex = -1;
-    public boolean isLocked = false;
-    public boolean isHidden = false;
-    public int indent = 0;
-    public int vertical = 2;
+    public int fontId = -1;
+    public int xfId = -1;
+    public int borderId = -1;
+    public int fillId = -1;
+    public boolean hasApplyAlignment = false;
+    public boolean applyAlignment = false;
+    public boolean applyBorder = false;
+    public boolean applyFill = false;
+    public boolean wrapText = false;
+    public boolean applyFont = false;
+    public int numFmtId = -1;
+    public boolean applyNumberFormat = false;
+    public boolean quotePrefix = false;
+    public int horizontalAlignment = 0;
+    public int verticalAlignment = 2;
 }

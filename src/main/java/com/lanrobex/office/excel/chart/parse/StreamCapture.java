@@ -22,14 +22,14 @@ public class StreamCapture extends BaseSaxHandler {
 	 * stays null.
 	 */
 	@Override
-	public boolean captureStream(ReadSource source) {
+	public boolean parseStream(ReadSource source) {
 		int c = 0;
-		readSource = source;
-		boolean doRead = shouldRead();
+		source = source;
+		boolean doRead = canParse();
 		try {
 			if (doRead) {
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				while (-1 != (c = readSource.read())) {
+				while (-1 != (c = source.read())) {
 					bos.write(c);
 				}
 				capturedBytes = bos.toByteArray();
@@ -43,9 +43,9 @@ public class StreamCapture extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean shouldRead() {
-		if (readSource != null && sourceName != null) {
-			boolean doRead = readSource.openEntry(sourceName);
+	protected boolean canParse() {
+		if (source != null && sourceName != null) {
+			boolean doRead = source.openEntry(sourceName);
 			return doRead;
 		}
 		return false;

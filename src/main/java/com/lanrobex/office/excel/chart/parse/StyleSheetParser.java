@@ -2,8 +2,8 @@ package com.lanrobex.office.excel.chart.parse;
 
 import java.util.ArrayList;
 
-import org.apache.poi.hssf.usermodel.HSSFCellStyle;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.a_2;
+import org.apache.poi.hssf.usermodel.J;
 import org.xml.sax.Attributes;
 
 /**
@@ -48,7 +48,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 	private ArrayList resultXfs;
 	private String sheetName;
 
-	protected HSSFWorkbook workbook;
+	protected J workbook;
 	protected int colorIndex;
 	protected ColorPalette palette;
 
@@ -56,7 +56,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 	 * The workbook is required, while the palette may be null, in which case every theme color
 	 * resolves to index 9.
 	 */
-	public StyleSheetParser(HSSFWorkbook workbook,
+	public StyleSheetParser(J workbook,
 			ColorPalette palette, String sheetName) {
 		if (workbook == null) {
 			throw new AssertionError();
@@ -188,7 +188,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 				// the edge element is the parent of this color element
 				int i = elementStack.size() - 2;
 				if (i < 0) {
-					errorCode = ParseErrorCode.EBadXml;
+					error = ParseErrorCode.EBadXml;
 					return false;
 				}
 				NamedEntry entry = (NamedEntry) elementStack.get(i);
@@ -375,7 +375,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 	 * Copies one format's font, border, number format, fill and alignment onto an HSSF style; ids
 	 * outside the parsed lists are skipped instead of raising an error.
 	 */
-	private void applyXfFormatting(HSSFCellStyle xf, SheetOptions sxf) {
+	private void applyXfFormatting(a_2 xf, SheetOptions sxf) {
 		if (xf == null) {
 			throw new AssertionError();
 		}
@@ -445,7 +445,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 	private boolean addCellXf(SheetOptions sxf) {
 		boolean r = false;
 		if (sxf != null) {
-			HSSFCellStyle xf = workbook.createCellStyle();
+			a_2 xf = workbook.createCellStyle();
 			if (xf != null) {
 				int xfId = sxf.xfId;
 				if (xfId >= 0) {
@@ -482,7 +482,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 		if (localName.compareTo("xf") == 0) {
 			int i = elementStack.size() - 2;
 			if (i < 0) {
-				errorCode = ParseErrorCode.EBadXml;
+				error = ParseErrorCode.EBadXml;
 				return false;
 			}
 			NamedEntry entry = (NamedEntry) elementStack.get(i);
@@ -1136,7 +1136,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean handleStartElement(String uri, String localName,
+	protected boolean checkStartElement(String uri, String localName,
 			Attributes attributes) {
 
 		if (tag == TAG_ROOT) {
@@ -1176,7 +1176,7 @@ public class StyleSheetParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean handleEndElement(String uri, String localName) {
+	protected boolean checkEndElement(String uri, String localName) {
 		if (tag == TAG_INDEXED_COLORS) {
 			endIndexedColors(uri, localName);
 		} else if (tag == TAG_COLOR_SET) {
@@ -1212,16 +1212,16 @@ public class StyleSheetParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean isDataValid() {
-		// Valid only when an archive is present and holds an entry named after the sheet.
-		return archive != null && this.sheetName != null ? archive.containsEntry(this.sheetName) : false;
+	protected boolean canParse() {
+		// Valid only when an source is present and holds an entry named after the sheet.
+		return source != null && this.sheetName != null ? source.openEntry(this.sheetName) : false;
 	}
 
 	/**
 	 * Returns null when no style exists at that index, including before parsing finished.
 	 */
-	public HSSFCellStyle getCellXf(int index) {
-		return (resultXfs != null) && (index >= 0) && (index < resultXfs.size()) ? (HSSFCellStyle) resultXfs
+	public a_2 getCellXf(int index) {
+		return (resultXfs != null) && (index >= 0) && (index < resultXfs.size()) ? (a_2) resultXfs
 				.get(index) : null;
 	}
 

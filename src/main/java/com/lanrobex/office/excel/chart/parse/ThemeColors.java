@@ -38,11 +38,11 @@ public class ThemeColors {
 
     protected void initBackground(int idx, ColorPalette cp) {
         if (idx >= 41) {
-            this.backgroundColor = cp.getThemeColor("dk1");
+            this.backgroundColor = cp.getColorByName("dk1");
             this.backgroundColor |= -16777216;
             return;
         }
-        this.backgroundColor = cp.getThemeColor("lt1");
+        this.backgroundColor = cp.getColorByName("lt1");
         this.backgroundColor |= -16777216;
     }
 
@@ -52,12 +52,12 @@ public class ThemeColors {
                 // Indexes 35..40 take accent1..accent6 lightened by 93%, and 41..48 take dk1
                 // lightened by 30%.
                 if (idx < 35 || idx >= 41) {
-                    this.fillColor = cp.getThemeColor("dk1");
+                    this.fillColor = cp.getColorByName("dk1");
                     this.fillColor |= -16777216;
                     this.fillColor = ColorUtil.adjustBrightness(0.3d, this.fillColor);
                     return;
                 }
-                this.fillColor = cp.getThemeColor("accent" + (idx - 34));
+                this.fillColor = cp.getColorByName("accent" + (idx - 34));
                 // In this branch opacity is forced after the lightening. adjustBrightness already
                 // returns an opaque color unless the amount is 0.
                 this.fillColor = ColorUtil.adjustBrightness(0.93d, this.fillColor);
@@ -65,34 +65,34 @@ public class ThemeColors {
                 return;
             }
             // Indexes 33 and 34 take dk1 lightened by 88%.
-            this.fillColor = cp.getThemeColor("dk1");
+            this.fillColor = cp.getColorByName("dk1");
             this.fillColor |= -16777216;
             this.fillColor = ColorUtil.adjustBrightness(0.88d, this.fillColor);
             return;
         }
-        this.fillColor = cp.getThemeColor("lt1");
+        this.fillColor = cp.getColorByName("lt1");
         this.fillColor |= -16777216;
     }
 
     protected void initBorder(int idx, ColorPalette cp) {
         if (idx >= 41) {
-            this.borderColor = cp.getThemeColor("tx1");
+            this.borderColor = cp.getColorByName("tx1");
             this.borderColor |= -16777216;
             this.borderColor = ColorUtil.adjustBrightness(-0.3d, this.borderColor);
             return;
         }
-        this.borderColor = cp.getThemeColor("tx1");
+        this.borderColor = cp.getColorByName("tx1");
         this.borderColor |= -16777216;
         this.borderColor = ColorUtil.adjustBrightness(-0.5d, this.borderColor);
     }
 
     protected void initText(int idx, ColorPalette cp) {
         if (idx >= 41) {
-            this.textColor = cp.getThemeColor("tx1");
+            this.textColor = cp.getColorByName("tx1");
             this.textColor |= -16777216;
             return;
         }
-        this.textColor = cp.getThemeColor("dk1");
+        this.textColor = cp.getColorByName("dk1");
         this.textColor |= -16777216;
     }
 
@@ -101,7 +101,7 @@ public class ThemeColors {
         // the six accents as they are.
         switch (idx % 8) {
             case 0:
-                int base = cp.getThemeColor("accent6") | (-16777216);
+                int base = cp.getColorByName("accent6") | (-16777216);
                 this.shades[0] = ColorUtil.adjustBrightness(-0.3d, base);
                 this.shades[1] = ColorUtil.adjustBrightness(0.05d, base);
                 this.shades[2] = ColorUtil.adjustBrightness(0.3d, base);
@@ -110,7 +110,7 @@ public class ThemeColors {
                 this.shades[5] = ColorUtil.adjustBrightness(0.88d, base);
                 return;
             case 1:
-                int base2 = cp.getThemeColor("dk1") | (-16777216);
+                int base2 = cp.getColorByName("dk1") | (-16777216);
                 // The dk1 ramp is not ordered by brightness, unlike the accent ramps.
                 this.shades[0] = ColorUtil.adjustBrightness(0.93d, base2);
                 this.shades[1] = ColorUtil.adjustBrightness(0.78d, base2);
@@ -120,21 +120,21 @@ public class ThemeColors {
                 this.shades[5] = ColorUtil.adjustBrightness(0.3d, base2);
                 return;
             case 2:
-                int base3 = cp.getThemeColor("accent1") | (-16777216);
+                int base3 = cp.getColorByName("accent1") | (-16777216);
                 this.shades[0] = base3;
-                int base4 = cp.getThemeColor("accent2") | (-16777216);
+                int base4 = cp.getColorByName("accent2") | (-16777216);
                 this.shades[1] = base4;
-                int base5 = cp.getThemeColor("accent3") | (-16777216);
+                int base5 = cp.getColorByName("accent3") | (-16777216);
                 this.shades[2] = base5;
-                int base6 = cp.getThemeColor("accent4") | (-16777216);
+                int base6 = cp.getColorByName("accent4") | (-16777216);
                 this.shades[3] = base6;
-                int base7 = cp.getThemeColor("accent5") | (-16777216);
+                int base7 = cp.getColorByName("accent5") | (-16777216);
                 this.shades[4] = base7;
-                int base8 = cp.getThemeColor("accent6") | (-16777216);
+                int base8 = cp.getColorByName("accent6") | (-16777216);
                 this.shades[5] = base8;
                 return;
             case 3:
-                int base9 = cp.getThemeColor("accent1") | (-16777216);
+                int base9 = cp.getColorByName("accent1") | (-16777216);
                 this.shades[0] = ColorUtil.adjustBrightness(-0.3d, base9);
                 this.shades[1] = ColorUtil.adjustBrightness(0.05d, base9);
                 this.shades[2] = ColorUtil.adjustBrightness(0.3d, base9);
@@ -143,7 +143,7 @@ public class ThemeColors {
                 this.shades[5] = ColorUtil.adjustBrightness(0.88d, base9);
                 return;
             case 4:
-                int base10 = cp.getThemeColor("accent2") | (-16777216);
+                int base10 = cp.getColorByName("accent2") | (-16777216);
                 this.shades[0] = ColorUtil.adjustBrightness(-0.3d, base10);
                 this.shades[1] = ColorUtil.adjustBrightness(0.05d, base10);
                 this.shades[2] = ColorUtil.adjustBrightness(0.3d, base10);
@@ -152,7 +152,7 @@ public class ThemeColors {
                 this.shades[5] = ColorUtil.adjustBrightness(0.88d, base10);
                 return;
             case 5:
-                int base11 = cp.getThemeColor("accent3") | (-16777216);
+                int base11 = cp.getColorByName("accent3") | (-16777216);
                 this.shades[0] = ColorUtil.adjustBrightness(-0.3d, base11);
                 this.shades[1] = ColorUtil.adjustBrightness(0.05d, base11);
                 this.shades[2] = ColorUtil.adjustBrightness(0.3d, base11);
@@ -161,7 +161,7 @@ public class ThemeColors {
                 this.shades[5] = ColorUtil.adjustBrightness(0.88d, base11);
                 return;
             case 6:
-                int base12 = cp.getThemeColor("accent4") | (-16777216);
+                int base12 = cp.getColorByName("accent4") | (-16777216);
                 this.shades[0] = ColorUtil.adjustBrightness(-0.3d, base12);
                 this.shades[1] = ColorUtil.adjustBrightness(0.05d, base12);
                 this.shades[2] = ColorUtil.adjustBrightness(0.3d, base12);
@@ -170,7 +170,7 @@ public class ThemeColors {
                 this.shades[5] = ColorUtil.adjustBrightness(0.88d, base12);
                 return;
             case 7:
-                int base13 = cp.getThemeColor("accent5") | (-16777216);
+                int base13 = cp.getColorByName("accent5") | (-16777216);
                 this.shades[0] = ColorUtil.adjustBrightness(-0.3d, base13);
                 this.shades[1] = ColorUtil.adjustBrightness(0.05d, base13);
                 this.shades[2] = ColorUtil.adjustBrightness(0.3d, base13);

@@ -15,12 +15,12 @@ public class WorkbookParser extends BaseSaxHandler {
 	protected int sheetCount;
 	protected int state = 0;
 	protected J workbook = null;
-	private com.lanrobex.office.excel.io.StreamFactory resourceFactory;
+	private com.lanrobex.office.excel.util.TempFilesManager resourceFactory;
 	protected WordIndex nameRegistry;
 	protected String workbookPath;
 
 	public WorkbookParser(String s, WordIndex sharedstringtable,
-			com.lanrobex.office.excel.io.StreamFactory bitmapstreamfactory) {
+			com.lanrobex.office.excel.util.TempFilesManager bitmapstreamfactory) {
 		resourceFactory = bitmapstreamfactory;
 		nameRegistry = sharedstringtable;
 		workbookPath = new String(s);
@@ -39,7 +39,7 @@ public class WorkbookParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean startElement(String namespaceURI, String localName,
+	protected boolean checkStartElement(String namespaceURI, String localName,
 			Attributes atts) {
 		boolean retValue = true;
 		// Elements are handled only once the workbook root has been seen; before that, every
@@ -89,7 +89,7 @@ public class WorkbookParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean endElement(String s, String s1) {
+	protected boolean checkEndElement(String s, String s1) {
 		boolean retValue = true;
 		if (1 == state)
 			retValue = handleWorkbookEnd(s, s1);
@@ -103,10 +103,10 @@ public class WorkbookParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean openSource() {
+	protected boolean canParse() {
 		boolean ret = false;
-		if (packageReader != null) {
-			ret = packageReader.openEntry(workbookPath);
+		if (source != null) {
+			ret = source.openEntry(workbookPath);
 		}
 		return ret;
 	}
@@ -137,14 +137,14 @@ public class WorkbookParser extends BaseSaxHandler {
 	protected boolean handleDefinedNameStart(String namespaceURI,
 			String localName, Attributes atts) {
 		if (localName.compareTo(new String("definedName")) == 0) {
-			collectingText = true;
+			readingText = true;
 			int nameIndex = atts.getIndex(new String("name"));
 			if (-1 != nameIndex) {
 				String definedName = atts.getValue(nameIndex);
 				// The name is set as the key first; its value is committed only when the matching
 				// definedName end tag arrives.
 				nameRegistry.setKey(definedName);
-				collectingText = true;
+				readingText = true;
 			}
 		}
 		return true;
@@ -176,9 +176,9 @@ public class WorkbookParser extends BaseSaxHandler {
 		} else if (s1.compareTo(new String("definedName")) == 0) {
 			// The collected element text becomes the value for the key set at the start tag, and
 			// the buffer is cleared for the next name.
-			nameRegistry.commitValue(collectedText);
-			resetText();
-			collectingText = false;
+			nameRegistry.commitValue(textBuffer);
+			clearText();
+			readingText = false;
 		}
 		return true;
 	}

@@ -94,7 +94,7 @@ public class WorksheetReader extends BaseSaxHandler {
 
 	protected boolean enterRichText(String namespaceUri, String localName) {
 		if (localName.compareTo("t") == 0)
-			collectingText = false;
+			readingText = false;
 		else if (localName.compareTo("r") == 0)
 			state = 11;
 		return true;
@@ -102,7 +102,7 @@ public class WorksheetReader extends BaseSaxHandler {
 
 	protected boolean enterPhoneticText(String namespaceUri, String localName) {
 		if (localName.compareTo("t") == 0)
-			collectingText = false;
+			readingText = false;
 		else if (localName.compareTo("rPh") == 0)
 			state = 11;
 		return true;
@@ -137,7 +137,7 @@ public class WorksheetReader extends BaseSaxHandler {
 	 * mergeCells, 7 row, 8 sheetView, 10 inside c, 11 inline text, 12 run, 13 phonetic run.
 	 */
 	@Override
-	protected boolean startElement(String namespaceUri, String localName,
+	protected boolean checkStartElement(String namespaceUri, String localName,
 			org.xml.sax.Attributes atts) {
 		boolean ok = true;
 		switch (state) {
@@ -344,7 +344,7 @@ public class WorksheetReader extends BaseSaxHandler {
 	 * parent when the matching element closes.
 	 */
 	@Override
-	protected boolean endElement(String namespaceUri, String localName) {
+	protected boolean checkEndElement(String namespaceUri, String localName) {
 		boolean ok = true;
 		switch (state) {
 		case 1: // '\001'
@@ -465,9 +465,9 @@ public class WorksheetReader extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean shouldRead() {
-		if (readSource != null && sourceName != null) {
-			boolean doRead = readSource.openEntry(sourceName);
+	protected boolean canParse() {
+		if (source != null && sourceName != null) {
+			boolean doRead = source.openEntry(sourceName);
 			return doRead;
 		}
 		return false;
@@ -677,9 +677,9 @@ public class WorksheetReader extends BaseSaxHandler {
 	protected boolean startCellChild(String namespaceUri, String localName,
 			org.xml.sax.Attributes atts) {
 		if (localName.compareTo("v") == 0) {
-			collectingText = true;
+			readingText = true;
 		} else if (localName.compareTo("f") == 0) {
-			collectingText = true;
+			readingText = true;
 		} else if (localName.compareTo("is") == 0) {
 			state = 11;
 		}
@@ -701,10 +701,10 @@ public class WorksheetReader extends BaseSaxHandler {
 	protected void applyCellText() {
 		if (currentCell == null)
 			return;
-		if (currentText == null)
+		if (textBuffer == null)
 			return;
 		org.apache.poi.hssf.usermodel.r rtr = new org.apache.poi.hssf.usermodel.r(
-				currentText);
+				textBuffer);
 		currentCell.a(rtr);
 	}
 
@@ -737,7 +737,7 @@ public class WorksheetReader extends BaseSaxHandler {
 
 	protected boolean startRichText(String namespaceUri, String localName, org.xml.sax.Attributes atts)  {
 		if (localName.compareTo("t") == 0){
-			collectingText = true;
+			readingText = true;
 		}
 		else if (localName.compareTo("r") == 0){
 			state = 12;
@@ -758,7 +758,7 @@ public class WorksheetReader extends BaseSaxHandler {
 	protected boolean startRunText(String namespaceUri, String localName,
 			org.xml.sax.Attributes atts)  {
 		if (localName.compareTo("t") == 0)
-			collectingText = true;
+			readingText = true;
 		return true;
 	}
 
@@ -795,14 +795,14 @@ public class WorksheetReader extends BaseSaxHandler {
 	protected boolean endCellChild(String namespaceUri, String localName) {
 		if (localName.compareTo("c") == 0) {
 			state = 7;
-			setCellValue(currentText);
-			clearCurrentText();
+			setCellValue(textBuffer);
+			clearText();
 		} else if (localName.compareTo("v") == 0)
-			collectingText = false;
+			readingText = false;
 		else if (localName.compareTo("f") == 0) {
-			collectingText = false;
-			appendFormula(currentText);
-			clearCurrentText();
+			readingText = false;
+			appendFormula(textBuffer);
+			clearText();
 		}
 		return true;
 	}
@@ -812,7 +812,7 @@ public class WorksheetReader extends BaseSaxHandler {
 	 */
 	protected boolean startRow(String namespaceUri, String localName, org.xml.sax.Attributes atts) {
 		if (localName.compareTo("row") != 0) {
-			parseError = ParseErrorCode.EBadXml;
+			error = ParseErrorCode.EBadXml;
 			return false;
 		} else {
 			state = 7;
@@ -854,7 +854,7 @@ public class WorksheetReader extends BaseSaxHandler {
 	 */
 	protected boolean endInlineText(String namespaceUri, String localName) {
 		if (localName.compareTo("t") == 0)
-			collectingText = false;
+			readingText = false;
 		else if (localName.compareTo("is") == 0)
 			state = 10;
 		return true;

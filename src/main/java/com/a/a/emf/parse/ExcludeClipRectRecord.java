@@ -1,0 +1,20 @@
+package com.a.a.emf.parse;
+
+import android.graphics.Region;
+
+import com.example.drawing.CanvasPainter;
+
+/**
+ * Removes a rectangle from the canvas clip.
+ */
+class ExcludeClipRectRecord extends RectOp {
+	public ExcludeClipRectRecord(int l, int t, int r, int b) {
+		super(l, t, r, b);
+	}
+
+	@Override
+	public void draw(CanvasPainter bitty, DrawState state) {
+		bitty.canvas.clipRect(getBounds(state).toRect(), Region.Op.DIFFERENCE);
+		state.setClipRegion(new Region(bitty.canvas.getClipBounds()));
+	}
+}

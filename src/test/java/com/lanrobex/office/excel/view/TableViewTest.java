@@ -1,0 +1,198 @@
+package com.lanrobex.office.excel.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.lanrobex.office.error.ErrorHandler;
+import com.lanrobex.office.excel.input.KeyActions;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.DocumentEntry;
+import org.apache.poi.poifs.filesystem.DocumentInputStream;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TableViewTest extends SheetFixture {
+
+	@Test
+	public void showsFirstSheetWithStylesMergesCommentsPictureAndTrialNotice() throws Exception {
+		open(sampleBook());
+		assertEquals(Arrays.asList("Data", "Second"), loader.getSheetsName());
+		assertEquals(0, sheetShown);
+		assertEquals("Name", text(0, 0));
+		assertEquals("12.5", text(0, 1));
+		assertTrue(view.hasFrozenPanes());
+		assertEquals(1, view.getFrozenRowCount());
+		text(2, 0);
+		assertEquals(0, view.getSelection().left);
+		assertEquals(1, view.getSelection().right);
+		text(1, 0);
+		assertEquals("Fresh", note);
+
+		Bitmap shot = draw();
+		new File("target-core").mkdirs();
+		FileOutputStream out = new FileOutputStream("target-core/tableview.png");
+		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		assertTrue("yellow fill", count(shot, Color.YELLOW) > 200);
+		assertTrue("picture", count(shot, Color.BLUE) > 200);
+		int red = 0;
+		for (int y = 0; y < shot.getHeight(); y++)
+			for (int x = 0; x < shot.getWidth(); x++) {
+				int p = shot.getPixel(x, y);
+				if (Color.red(p) > 200 && Color.green(p) < 80 && Color.blue(p) < 80) red++;
+			}
+		assertTrue("trial text", red > 50);
+	}
+
+	@Test
+	public void switchesSheets() throws Exception {
+		open(sampleBook());
+		loader.changeSheet(1);
+		assertEquals(1, sheetShown);
+		assertEquals("Other", text(0, 0));
+		assertFalse(view.hasFrozenPanes());
+	}
+
+	@Test
+	public void keysMoveExtendPageAndZoom() throws Exception {
+		open(sampleBook());
+		draw();
+		view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		view.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
+				KeyEvent.KEYCODE_DPAD_DOWN, 0, KeyEvent.META_SHIFT_ON));
+		assertEquals("B1", addresses.get(addresses.size() - 2));
+		CellRegion s = view.getSelection();
+		assertEquals(0, s.top);
+		assertEquals(1, s.bottom);
+
+		KeyActions.KEYCODE_PAGE_DOWN = KeyEvent.KEYCODE_PAGE_DOWN;
+		KeyActions.pageKeyCode = KeyEvent.KEYCODE_ZOOM_IN;
+		try {
+			view.onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+			assertTrue(view.getSelection().activeRow > 10);
+			assertTrue(view.getViewScrollY() > 0);
+			view.onKeyDown(KeyEvent.KEYCODE_ZOOM_IN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ZOOM_IN));
+			assertEquals(100, view.zoom);
+		} finally {
+			KeyActions.dispatchAction(KeyActions.ACTION_RESET);
+		}
+		while (view.canZoomIn()) view.zoomIn();
+		assertEquals(150, view.zoom);
+		while (view.canZoomOut()) view.zoomOut();
+		assertEquals(25, view.zoom);
+	}
+
+	@Test
+	public void tapSelectsAndDragScrolls() throws Exception {
+		open(sampleBook());
+		draw();
+		int x = view.getColumnPixelX(2) + 5;
+		int y = view.getRowPixelY(4) + 5;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		assertEquals("C5", addresses.get(addresses.size() - 1));
+
+		touch(MotionEvent.ACTION_DOWN, 400, 500);
+		touch(MotionEvent.ACTION_MOVE, 300, 300);
+		touch(MotionEvent.ACTION_MOVE, 200, 100);
+		assertTrue(view.getViewScrollX() > 0 && view.getViewScrollY() > 0);
+		int before = view.getViewScrollY();
+		view.fling(0, 3000);
+		for (int i = 0; i < 20; i++) view.computeScroll();
+		assertTrue(view.getViewScrollY() > before);
+	}
+
+	private void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	@Test
+	public void badFilesShowTheErrorDialog() throws Exception {
+		File damaged = new File(tmp.getRoot(), "damaged.xls");
+		FileOutputStream out = new FileOutputStream(damaged);
+		out.write("not a workbook at all".getBytes());
+		out.close();
+		assertEquals("Input-Output error.", failure(damaged).substring(0, 19));
+
+		POIFSFileSystem old = new POIFSFileSystem();
+		old.createDocument(new ByteArrayInputStream(new byte[64]), "Book");
+		File biff5 = new File(tmp.getRoot(), "old.xls");
+		out = new FileOutputStream(biff5);
+		old.writeFilesystem(out);
+		out.close();
+		assertEquals("Corrupt or unsupported file format.", failure(biff5));
+
+		assertEquals("Invalid password.", failure(encrypted()));
+	}
+
+	/** Opens the file as the host does and returns the message of the dialog ErrorHandler shows. */
+	private String failure(File file) throws Exception {
+		try {
+			open(file);
+			fail("opened " + file);
+		} catch (Exception e) {
+			ErrorHandler.showThrowableAndExit(activity, e);
+		}
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		return org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
+	}
+
+	/** A workbook whose stream starts with an RC4 FILEPASS record that no default password opens. */
+	private File encrypted() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Secret");
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		wb.write(plain);
+		POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(plain.toByteArray()));
+		DocumentEntry entry = (DocumentEntry) fs.getRoot().getEntry("Workbook");
+		byte[] stream = new byte[entry.getSize()];
+		InputStream in = new DocumentInputStream(entry);
+		in.read(stream);
+		in.close();
+		int bof = 4 + (stream[2] & 0xFF) + ((stream[3] & 0xFF) << 8);
+		byte[] filePass = new byte[4 + 54];
+		filePass[0] = 0x2F;
+		filePass[2] = 54;
+		filePass[4] = 1;
+		filePass[6] = 1;
+		filePass[8] = 1;
+		for (int i = 10; i < filePass.length; i++) filePass[i] = (byte) i;
+		ByteArrayOutputStream changed = new ByteArrayOutputStream();
+		changed.write(stream, 0, bof);
+		changed.write(filePass);
+		changed.write(stream, bof, stream.length - bof);
+		entry.delete();
+		fs.createDocument(new ByteArrayInputStream(changed.toByteArray()), "Workbook");
+		File f = new File(tmp.getRoot(), "secret.xls");
+		FileOutputStream out = new FileOutputStream(f);
+		fs.writeFilesystem(out);
+		out.close();
+		return f;
+	}
+}

@@ -1,0 +1,202 @@
+package com.metafile.emf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EmfDecoderTest {
+    static final int RED = 0x0000FF, GREEN = 0x00FF00, BLUE = 0xFF0000; // COLORREF 0x00BBGGRR
+
+    /** An EMF written record by record, little-endian. */
+    static class Emf {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Emf(int w, int h) {
+            rec(1, le(0, 0, w, h, 0, 0, w * 26, h * 26, 0x464D4520, 0x10000, 0, 0), new byte[]{8, 0, 0, 0},
+                    le(0, 0, 0, w, h, w / 4, h / 4, 0, 0, 0, w * 250, h * 250));
+        }
+
+        Emf rec(int type, byte[]... body) {
+            byte[] b = cat(body);
+            write(le(type, 8 + b.length));
+            write(b);
+            return this;
+        }
+
+        Emf brush(int slot, int color) { return rec(39, le(slot, 0, color, 0)).rec(37, le(slot)); }
+
+        Emf pen(int slot, int width, int color) { return rec(38, le(slot, 0, width, 0, color)).rec(37, le(slot)); }
+
+        void write(byte[] b) { out.write(b, 0, b.length); }
+
+        byte[] bytes() { return rec(14, le(0, 16, 20)).out.toByteArray(); }
+    }
+
+    static byte[] le(int... v) {
+        ByteBuffer b = ByteBuffer.allocate(v.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i : v) b.putInt(i);
+        return b.array();
+    }
+
+    static byte[] lef(float... v) {
+        ByteBuffer b = ByteBuffer.allocate(v.length * 4).order(ByteOrder.LITTLE_ENDIAN);
+        for (float f : v) b.putFloat(f);
+        return b.array();
+    }
+
+    static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        for (byte[] p : parts) o.write(p, 0, p.length);
+        return o.toByteArray();
+    }
+
+    static byte[] utf16(String s, int size) {
+        return Arrays.copyOf(s.getBytes(StandardCharsets.UTF_16LE), size);
+    }
+
+    /** BITMAPINFOHEADER and bottom-up 24-bit rows of one colour (width a multiple of 4). */
+    static byte[] dib24(int w, int h, int color) {
+        byte[] bits = new byte[w * h * 3];
+        for (int i = 0; i < bits.length; i += 3) {
+            bits[i] = (byte) (color >> 16); bits[i + 1] = (byte) (color >> 8); bits[i + 2] = (byte) color;
+        }
+        return cat(le(40, w, h), new byte[]{1, 0, 24, 0}, le(0, bits.length, 0, 0, 0, 0), bits);
+    }
+
+    static Bitmap decode(byte[] emf) {
+        return new EmfDecoder(0).decode(new ByteArrayInputStream(emf));
+    }
+
+    static void assertColor(Bitmap bm, int x, int y, int color) {
+        assertEquals("pixel " + x + "," + y, Integer.toHexString(Color.rgb(color & 255, (color >> 8) & 255, color >> 16)),
+                Integer.toHexString(bm.getPixel(x, y)));
+    }
+
+    static boolean anyDark(Bitmap bm, int l, int t, int r, int b) {
+        for (int y = t; y < b; y++)
+            for (int x = l; x < r; x++)
+                if (Color.red(bm.getPixel(x, y)) < 100) return true;
+        return false;
+    }
+
+    /** A rectangle, a line, text and a small DIB, as a user would draw them. */
+    @Test
+    public void drawsRectangleLineTextAndDib() throws Exception {
+        byte[] dib = dib24(4, 4, GREEN);
+        Bitmap bm = decode(new Emf(100, 80)
+                .brush(1, RED).rec(43, le(10, 10, 40, 30))
+                .pen(2, 3, BLUE).rec(27, le(5, 60)).rec(54, le(95, 60))
+                .rec(82, le(3, -16, 0, 0, 0, 400), new byte[8], utf16("Arial", 64)).rec(37, le(3))
+                .rec(24, le(0))
+                .rec(84, le(0, 0, 0, 0, 1), lef(1, 1), le(50, 35, 2, 76, 0, 0, 0, 0, 0, 80), utf16("Hi", 4), le(9, 9))
+                .rec(81, le(0, 0, 0, 0, 60, 5, 0, 0, 4, 4, 80, 40, 120, dib.length - 40, 0, 0xCC0020, 20, 20), dib)
+                .bytes());
+        assertNotNull(bm);
+        new File("target-emf").mkdirs();
+        try (FileOutputStream f = new FileOutputStream("target-emf/emf-user.png")) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        assertEquals(100, bm.getWidth());
+        assertColor(bm, 25, 20, RED);
+        assertColor(bm, 50, 60, BLUE);
+        assertColor(bm, 70, 15, GREEN);
+        assertColor(bm, 95, 5, 0xFFFFFF);
+        assertTrue("text", anyDark(bm, 50, 35, 75, 55));
+    }
+
+    static byte[] shorts(int... v) {
+        ByteBuffer b = ByteBuffer.allocate(v.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i : v) b.putShort((short) i);
+        return b.array();
+    }
+
+    /** Paths (fill and stroke), an ellipse, a polygon, a polyline and a pie. */
+    @Test
+    public void drawsPathsPolygonsEllipsesAndArcs() {
+        Bitmap bm = decode(new Emf(130, 80).brush(1, BLUE)
+                .rec(59).rec(27, le(5, 5)).rec(54, le(35, 5)).rec(54, le(35, 35)).rec(54, le(5, 35)).rec(61).rec(60)
+                .rec(62, le(5, 5, 35, 35))
+                .pen(2, 3, RED).rec(59).rec(27, le(5, 45)).rec(54, le(35, 45)).rec(60).rec(64, le(3, 43, 37, 47))
+                .rec(87, le(3, 58, 37, 77, 3), shorts(5, 60, 35, 60, 35, 75))
+                .brush(3, GREEN).rec(42, le(45, 5, 95, 35))
+                .rec(86, le(45, 45, 95, 75, 3), shorts(45, 45, 95, 45, 70, 75))
+                .rec(47, le(100, 5, 128, 35, 128, 20, 100, 20))
+                .bytes());
+        assertColor(bm, 20, 20, BLUE);
+        assertColor(bm, 20, 45, RED);
+        assertColor(bm, 20, 60, RED);
+        assertColor(bm, 35, 70, RED);
+        assertColor(bm, 20, 70, 0xFFFFFF);
+        assertColor(bm, 70, 20, GREEN);
+        assertColor(bm, 47, 7, 0xFFFFFF);
+        assertColor(bm, 70, 55, GREEN);
+        assertColor(bm, 114, 12, GREEN);
+        assertColor(bm, 114, 28, 0xFFFFFF);
+    }
+
+    /** Clip rectangles (intersect, exclude, undone by RESTOREDC), a world transform and a BITBLT DIB. */
+    @Test
+    public void clipsTransformsAndBlits() throws Exception {
+        byte[] dib = dib24(8, 8, GREEN);
+        Bitmap bm = decode(new Emf(130, 80).brush(1, RED)
+                .rec(33).rec(30, le(0, 0, 50, 40)).rec(43, le(-5, -5, 120, 38)).rec(34, le(-1))
+                .rec(43, le(60, 5, 90, 35))
+                .rec(33).rec(29, le(10, 50, 20, 60)).rec(43, le(0, 45, 40, 75)).rec(34, le(-1))
+                .rec(35, lef(1, 0, 0, 1, 50, 40)).rec(43, le(0, 5, 20, 25)).rec(36, lef(1, 0, 0, 1, 0, 0), le(1))
+                .rec(76, le(0, 0, 0, 0, 100, 50, 8, 8, 0xCC0020, 0, 0), lef(1, 0, 0, 1, 0, 0),
+                        le(0, 0, 100, 40, 140, dib.length - 40), dib)
+                .rec(43, le(110, 5, 120, 15))
+                .bytes());
+        try (FileOutputStream f = new FileOutputStream("target-emf/emf-clip.png")) { bm.compress(Bitmap.CompressFormat.PNG, 100, f); }
+        assertColor(bm, 25, 20, RED);
+        assertColor(bm, 55, 20, 0xFFFFFF);
+        assertColor(bm, 75, 20, RED);
+        assertColor(bm, 15, 55, 0xFFFFFF);
+        assertColor(bm, 30, 55, RED);
+        assertColor(bm, 60, 55, RED);
+        assertColor(bm, 60, 42, 0xFFFFFF);
+        assertColor(bm, 104, 54, GREEN);
+        assertColor(bm, 115, 10, RED);
+    }
+
+    /** Truncated, damaged or foreign data ends the decoding: what was drawn, or null. */
+    @Test(timeout = 30000)
+    public void damagedInputEndsDecoding() {
+        byte[] rle4 = cat(le(40, 8, 8), new byte[]{1, 0, 4, 0}, le(2, 2, 0, 0, 2, 0), le(0xFFFFFF, 0), new byte[]{8, 0x11});
+        byte[] emf = new Emf(100, 80).brush(1, RED).rec(43, le(10, 10, 40, 30))
+                .rec(81, le(0, 0, 0, 0, 60, 5, 0, 0, 8, 8, 80, 48, 128, 2, 0, 0xCC0020, 8, 8), rle4)
+                .rec(43, le(50, 50, 90, 70)).bytes();
+        Bitmap bm = decode(emf);
+        assertColor(bm, 70, 60, RED);
+        assertColor(bm, 61, 12, 0);
+        assertColor(bm, 61, 6, 0xFFFFFF);
+
+        Bitmap cut = decode(Arrays.copyOf(emf, emf.length - 40));
+        assertColor(cut, 25, 20, RED);
+        assertColor(cut, 70, 60, 0xFFFFFF);
+
+        assertColor(decode(new Emf(100, 80).rec(70, le(0x7FFFFFF0)).brush(1, RED).bytes()), 25, 20, 0xFFFFFF);
+        assertNull(decode(new byte[0]));
+        assertNull(decode("GIF89a not a metafile at all".getBytes(StandardCharsets.US_ASCII)));
+    }
+}

@@ -1,0 +1,81 @@
+package com.welravia.iwork.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import com.welravia.iwork.bean.common.ContextInfo;
+import com.welravia.iwork.bean.common.GlobalValue;
+import com.welravia.iwork.server.StandInServer;
+import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+
+/** Shared steps of the app's tests: the stand-in server on the port the asset DB names, fresh static state, waiting. */
+public final class AppTestSupport {
+    private static StandInServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** The stand-in server, started once for the whole run (the app's asset DB points at its port). */
+    public static StandInServer server() throws java.io.IOException {
+        if (server == null) {
+            System.setProperty("iwork.server.quiet", "true");
+            server = StandInServer.start(StandInServer.PORT);
+        }
+        return server;
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Robolectric keeps the app's static fields between tests: start each one as a fresh process would. */
+    public static void resetApp() throws Exception {
+        set(GlobalValue.class, "instance", null);
+        set(ContextInfo.class, "isSuccess", false);
+    }
+
+    private static void set(Class<?> c, String field, Object value) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Runs the main looper until the activity starts another one (its worker threads post back), or fails after 15 s. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity started by " + activity.getClass().getSimpleName());
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
+        Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (worker threads post back), or fails after 15 s. */
+    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 15 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,223 @@
+// Stand-in for the customised POI class X (a sheet), handing on to real POI's HSSFSheet.
+package org.apache.poi.hssf.usermodel;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import com.lanrobex.office.excel.chart.ChartSeries;
+
+import org.apache.poi.a.d.g;
+import org.apache.poi.a.d.h;
+import org.apache.poi.hssf.util.PaneInformation;
+import org.apache.poi.hssf.util.k;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.apache.poi.ss.util.CellUtil;
+
+public class X implements Iterable<u> {
+	private final J book;
+	final HSSFSheet sheet;
+	private final Map<HSSFRow, u> rows = new IdentityHashMap<HSSFRow, u>();
+	final ArrayList<ChartSeries> charts = new ArrayList<ChartSeries>();
+	private f drawing;
+	private String id;
+	private boolean loading, chartSheet;
+
+	X(J book, HSSFSheet sheet) { this.book = book; this.sheet = sheet; }
+
+	public HSSFSheet poi() { return sheet; }
+
+	public J fb() { return book; }
+
+	u row(HSSFRow r) {
+		if (r == null) return null;
+		u w = rows.get(r);
+		if (w == null) rows.put(r, w = new u(this, r));
+		return w;
+	}
+
+	// rows
+	public u Z(int index) { return row(sheet.getRow(index)); }
+	public u Y(int index) { return row(sheet.createRow(index)); }
+
+	public void a(u row) {
+		rows.remove(row.row);
+		sheet.removeRow(row.row);
+	}
+
+	public int ew() { return sheet.getFirstRowNum(); }
+	public int ex() { return sheet.getLastRowNum(); }
+	public short ez() { return sheet.getDefaultRowHeight(); }
+	public void am(short twips) { sheet.setDefaultRowHeight(twips); }
+	public void a(float points) { sheet.setDefaultRowHeightInPoints(points); }
+	public boolean ge(int index) { HSSFRow r = sheet.getRow(index); return r != null && r.getZeroHeight(); }
+
+	public Iterator<u> iterator() { return eE(); }
+
+	public Iterator<u> eE() {
+		final Iterator<org.apache.poi.ss.usermodel.Row> it = sheet.rowIterator();
+		return new Iterator<u>() {
+			public boolean hasNext() { return it.hasNext(); }
+			public u next() { return row((HSSFRow) it.next()); }
+			public void remove() { it.remove(); }
+		};
+	}
+
+	// columns
+	public boolean aa(int col) { return sheet.isColumnHidden(col); }
+	public void a(int col, boolean hidden) { sheet.setColumnHidden(col, hidden); }
+	public int ab(int col) { return sheet.getColumnWidth(col); }
+	public void g(int col, int width) { sheet.setColumnWidth(col, width); }
+	public void ac(int width) { sheet.setDefaultColumnWidth(width); }
+
+	/** Width of col in 1/256 of a character; 0 for a hidden column when zeroHidden is set. */
+	public int m(int col, boolean zeroHidden) { return zeroHidden && sheet.isColumnHidden(col) ? 0 : sheet.getColumnWidth(col); }
+
+	/** One past the last used column of any row. */
+	public int LC() {
+		int last = 0;
+		for (Iterator<org.apache.poi.ss.usermodel.Row> it = sheet.rowIterator(); it.hasNext();)
+			last = Math.max(last, it.next().getLastCellNum());
+		return last;
+	}
+
+	/** The used range of the sheet (rows and columns holding cells). */
+	public g LA() {
+		int first = Integer.MAX_VALUE;
+		for (Iterator<org.apache.poi.ss.usermodel.Row> it = sheet.rowIterator(); it.hasNext();) {
+			short c = it.next().getFirstCellNum();
+			if (c >= 0) first = Math.min(first, c);
+		}
+		if (first == Integer.MAX_VALUE) return new h(0, 0, 0, 0);
+		return new h(sheet.getFirstRowNum(), sheet.getLastRowNum(), first, Math.max(first, LC() - 1));
+	}
+
+	/** The stand-in keeps no layout cache: nothing to prepare or recompute. */
+	public void Ly() {}
+	public void LB() {}
+
+	/** Set while an .xlsx sheet is being read. */
+	public void ba(boolean loading) { this.loading = loading; }
+	/** Marks a chart sheet. */
+	public void bc(boolean chartSheet) { this.chartSheet = chartSheet; }
+	public boolean ob() { return chartSheet; }
+	public void bd(boolean show) { sheet.setDisplayGridlines(show); }
+
+	public String getId() { return id; }
+	public void dl(String id) { this.id = id; }
+
+	// panes
+	public void g(int colSplit, int rowSplit, int leftCol, int topRow) { sheet.createFreezePane(colSplit, rowSplit, leftCol, topRow); }
+	public void nX() { sheet.createFreezePane(0, 0, 0, 0); }
+
+	public k eU() {
+		PaneInformation p = sheet.getPaneInformation();
+		return p == null ? null : new k(p);
+	}
+
+	// shifting
+	public void a(int start, int end, int n, boolean copyRowHeight, boolean resetRowHeight, boolean moveComments) {
+		sheet.shiftRows(start, end, n, copyRowHeight, resetRowHeight, moveComments);
+		rows.clear();
+	}
+
+	/** Moves the cells of columns start..end by n columns in every row. */
+	public void c(int start, int end, int n, boolean copyWidth, boolean resetWidth, boolean moveComments) {
+		if (n == 0) return;
+		int from = n > 0 ? end : start, to = n > 0 ? start - 1 : end + 1, step = n > 0 ? -1 : 1;
+		for (u r : this)
+			for (int c = from; c != to; c += step) {
+				if (c + n < 0) continue;
+				if (r.row.getCell(c + n) != null) r.j(r.fg(c + n));
+				if (r.row.getCell(c) == null) continue;
+				v.copy(r.row.getCell(c), r.row.createCell(c + n));
+				r.j(r.fg(c));
+			}
+		if (copyWidth)
+			for (int c = from; c != to; c += step)
+				if (c + n >= 0) sheet.setColumnWidth(c + n, sheet.getColumnWidth(c));
+	}
+
+	// merged regions
+	public int a(h region) { return sheet.addMergedRegion(region.poi()); }
+	public void l(org.apache.poi.hssf.util.f region) { a(region); }
+
+	public h af(int index) {
+		CellRangeAddress a = sheet.getMergedRegion(index);
+		return new org.apache.poi.hssf.util.f(a.getFirstRow(), a.getLastRow(), a.getFirstColumn(), a.getLastColumn());
+	}
+
+	public void ae(int index) { sheet.removeMergedRegion(index); }
+
+	/** Indices of the merged regions that overlap range. */
+	public List<Integer> m(h range) {
+		List<Integer> hits = new ArrayList<Integer>();
+		for (int i = 0; i < sheet.getNumMergedRegions(); i++) {
+			CellRangeAddress a = sheet.getMergedRegion(i);
+			if (a.getFirstRow() <= range.er() && a.getLastRow() >= range.ep() && a.getFirstColumn() <= range.eq()
+					&& a.getLastColumn() >= range.eo())
+				hits.add(i);
+		}
+		return hits;
+	}
+
+	/** Removes the merged region equal to region. */
+	public void n(h region) {
+		for (int i = sheet.getNumMergedRegions() - 1; i >= 0; i--)
+			if (af(i).equals(region)) sheet.removeMergedRegion(i);
+	}
+
+	/** Merges range, replacing the merged regions it overlaps. */
+	public void p(org.apache.poi.hssf.util.f range) {
+		q(range);
+		a(range);
+	}
+
+	/** Unmerges every merged region that overlaps range. */
+	public void q(org.apache.poi.hssf.util.f range) {
+		List<Integer> hits = m(range);
+		for (int i = hits.size() - 1; i >= 0; i--) sheet.removeMergedRegion(hits.get(i));
+	}
+
+	/** Draws thin borders on every side of every cell in range. */
+	public void r(org.apache.poi.hssf.util.f range) {
+		for (int i = range.ep(); i <= range.er(); i++) {
+			u r = Z(i) != null ? Z(i) : Y(i);
+			for (int j = range.eo(); j <= range.eq(); j++) {
+				Cell c = CellUtil.getCell(r.row, j);
+				for (String side : new String[] { CellUtil.BORDER_TOP, CellUtil.BORDER_BOTTOM, CellUtil.BORDER_LEFT, CellUtil.BORDER_RIGHT })
+					CellUtil.setCellStyleProperty(c, book.wb, side, (short) 1);
+			}
+		}
+	}
+
+	// drawings and charts
+	public f Lw() {
+		if (drawing == null) {
+			HSSFPatriarch p;
+			try {
+				p = sheet.getDrawingPatriarch();
+			} catch (RuntimeException e) {
+				p = null; // drawing records POI cannot read
+			}
+			if (p != null) drawing = new f(p);
+		}
+		return drawing;
+	}
+
+	public f fa() {
+		if (drawing == null || drawing.patriarch == null) {
+			f old = drawing;
+			drawing = new f(sheet.createDrawingPatriarch());
+			if (old != null) drawing.hS().addAll(old.hS());
+		}
+		return drawing;
+	}
+
+	public void a(ChartSeries chart) { charts.add(chart); }
+	public int LD() { return charts.size(); }
+	public ChartSeries cG(int index) { return charts.get(index); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ksoap2's SoapFault: a SOAP Fault answered by the server.
+package org.ksoap2;
+
+import java.io.IOException;
+
+public class SoapFault extends IOException {
+	public SoapFault(String faultString) {
+		super(faultString);
+	}
+}
