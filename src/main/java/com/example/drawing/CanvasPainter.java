@@ -124,14 +124,20 @@ public class CanvasPainter {
 
     public void clipRegion(Region pathRegion) {
         if (pathRegion != null) {
-            canvas.clipRegion(pathRegion);
+            canvas.clipPath(pathRegion.getBoundaryPath());
         }
 
     }
 
     public void clipRegionOp(Region pathRegion, Region.Op op) {
+        // Canvas.clipRegion does nothing, and a canvas clip can only shrink: a replacing clip
+        // intersects, a union or xor leaves the clip as it is
         if (pathRegion != null) {
-            canvas.clipRegion(pathRegion, op);
+            if (op == Region.Op.DIFFERENCE) {
+                canvas.clipPath(pathRegion.getBoundaryPath(), op);
+            } else if (op == Region.Op.INTERSECT || op == Region.Op.REPLACE) {
+                canvas.clipPath(pathRegion.getBoundaryPath());
+            }
         }
 
     }

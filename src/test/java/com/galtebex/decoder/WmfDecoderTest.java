@@ -120,7 +120,7 @@ public class WmfDecoderTest {
         assertFalse(has(bm, 110, 0, 160, 8, Color.BLACK));
     }
 
-    /** Window origin/extent scaled to the 320 px cap, objects by index, open polylines, arc direction. */
+    /** Window origin/extent scaled to the 320 px cap, objects by index, open polylines, lines, arc direction. */
     @Test
     public void mapsWindowAndSelectsObjectsByIndex() {
         byte[] wmf = new Wmf().header(2)
@@ -129,6 +129,7 @@ public class WmfDecoderTest {
                 .rec(0x01F0, 0) // DELETEOBJECT 0
                 .pen(0, 10, BLUE).select(0) // takes slot 0
                 .rec(0x0325, 3, 1100, 1100, 1700, 1100, 1700, 1700) // POLYLINE -> (40,40) (280,40) (280,280)
+                .rec(0x0214, 1600, 1100).rec(0x0213, 1600, 1500) // MOVETO, LINETO -> (40,240) (200,240)
                 .select(1)
                 .rec(0x0817, 1100, 1200, 1200, 1300, 1300, 1300, 1100, 1100) // ARC from 0 to 90 degrees
                 .bytes();
@@ -137,12 +138,13 @@ public class WmfDecoderTest {
         assertTrue(has(bm, 150, 39, 170, 41, Color.BLUE));
         assertTrue(has(bm, 279, 150, 281, 170, Color.BLUE));
         assertFalse(has(bm, 150, 150, 170, 170, Color.BLUE)); // not closed
+        assertTrue(has(bm, 100, 239, 100, 241, Color.BLUE));
         assertTrue(has(bm, 105, 49, 111, 55, Color.GREEN)); // upper right quarter of the circle at (80,80)
         assertFalse(has(bm, 100, 100, 115, 115, Color.GREEN));
         assertFalse(has(bm, 0, 0, 319, 319, Color.RED)); // the deleted pen is gone
     }
 
-    /** A clip rectangle that SaveDC/RestoreDC undo, and a DIB stretched into place. */
+    /** A clip that SaveDC/RestoreDC undo, a PATBLT brush fill, 24-bit and RLE4 DIBs stretched into place. */
     @Test
     public void clipsAndDrawsBitmaps() {
         byte[] rgb = dib(2, 2, 24, 0, 0, new byte[] {(byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, // bottom: blue, green
@@ -152,15 +154,18 @@ public class WmfDecoderTest {
                 0, 3, 0x01, 0x00, 1, 0x11, 0, 1});
         byte[] wmf = new Wmf().placeable(0, 0, 100, 100).header(1)
                 .rec(0x001E) // SAVEDC
-                .box(0x0416, 0, 0, 50, 50) // INTERSECTCLIPRECT
+                .box(0x0416, 0, 0, 50, 50).box(0x0415, 0, 0, 10, 10) // INTERSECTCLIPRECT, EXCLUDECLIPRECT
                 .brush(0, RED).select(0).box(0x041B, 0, 0, 100, 100)
                 .rec(0x0127, -1) // RESTOREDC
+                .select(0).rec(0x061D, 0x0021, 0x00F0, 10, 10, 85, 0) // PATBLT PATCOPY with the red brush
                 .rec(0x0F43, 0x0020, 0x00CC, 0, 2, 2, 0, 0, 20, 20, 60, 60, rgb) // STRETCHDIB, SRCCOPY
                 .rec(0x0B41, 0x0020, 0x00CC, 1, 4, 0, 0, 10, 40, 85, 50, rle) // DIBSTRETCHBLT to 50..90, 85..95
                 .bytes();
         Bitmap bm = decode(wmf);
         assertEquals(Color.RED, bm.getPixel(25, 25));
         assertEquals(Color.WHITE, bm.getPixel(55, 30)); // clipped away
+        assertEquals(Color.WHITE, bm.getPixel(5, 5));
+        assertEquals(Color.RED, bm.getPixel(5, 90));
         assertTrue(has(bm, 65, 65, 65, 65, Color.RED));
         assertTrue(has(bm, 76, 65, 76, 65, Color.YELLOW));
         assertTrue(has(bm, 65, 76, 65, 76, Color.BLUE));

@@ -21,6 +21,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,7 +110,7 @@ public class EmfDecoderTest {
                 .pen(2, 3, BLUE).rec(27, le(5, 60)).rec(54, le(95, 60))
                 .rec(82, le(3, -16, 0, 0, 0, 400), new byte[8], utf16("Arial", 64)).rec(37, le(3))
                 .rec(24, le(0))
-                .rec(84, le(0, 0, 0, 0, 1), lef(1, 1), le(50, 35, 2, 76, 0, 0, 0, 0, 0, 80), utf16("Hi", 4), le(9, 9))
+                .rec(84, le(0, 0, 0, 0, 1), lef(1, 1), le(50, 35, 2, 76, 4, 48, 33, 80, 56, 80), utf16("Hi", 4), le(9, 9))
                 .rec(81, le(0, 0, 0, 0, 60, 5, 0, 0, 4, 4, 80, 40, 120, dib.length - 40, 0, 0xCC0020, 20, 20), dib)
                 .bytes());
         assertNotNull(bm);
@@ -133,7 +135,7 @@ public class EmfDecoderTest {
     /** Paths (fill and stroke), an ellipse, a polygon, a polyline and a pie. */
     @Test
     public void drawsPathsPolygonsEllipsesAndArcs() {
-        Bitmap bm = decode(new Emf(130, 80).brush(1, BLUE)
+        Bitmap bm = decode(new Emf(130, 80).rec(20, le(13)).brush(1, BLUE)
                 .rec(59).rec(27, le(5, 5)).rec(54, le(35, 5)).rec(54, le(35, 35)).rec(54, le(5, 35)).rec(61).rec(60)
                 .rec(62, le(5, 5, 35, 35))
                 .pen(2, 3, RED).rec(59).rec(27, le(5, 45)).rec(54, le(35, 45)).rec(60).rec(64, le(3, 43, 37, 47))
@@ -141,6 +143,7 @@ public class EmfDecoderTest {
                 .brush(3, GREEN).rec(42, le(45, 5, 95, 35))
                 .rec(86, le(45, 45, 95, 75, 3), shorts(45, 45, 95, 45, 70, 75))
                 .rec(47, le(100, 5, 128, 35, 128, 20, 100, 20))
+                .rec(45, le(100, 45, 128, 75, 128, 60, 100, 60))
                 .bytes());
         assertColor(bm, 20, 20, BLUE);
         assertColor(bm, 20, 45, RED);
@@ -152,6 +155,9 @@ public class EmfDecoderTest {
         assertColor(bm, 70, 55, GREEN);
         assertColor(bm, 114, 12, GREEN);
         assertColor(bm, 114, 28, 0xFFFFFF);
+        assertColor(bm, 114, 45, RED);
+        assertColor(bm, 114, 55, 0xFFFFFF);
+        assertColor(bm, 114, 74, 0xFFFFFF);
     }
 
     /** Clip rectangles (intersect, exclude, undone by RESTOREDC), a world transform and a BITBLT DIB. */
@@ -165,7 +171,8 @@ public class EmfDecoderTest {
                 .rec(35, lef(1, 0, 0, 1, 50, 40)).rec(43, le(0, 5, 20, 25)).rec(36, lef(1, 0, 0, 1, 0, 0), le(1))
                 .rec(76, le(0, 0, 0, 0, 100, 50, 8, 8, 0xCC0020, 0, 0), lef(1, 0, 0, 1, 0, 0),
                         le(0, 0, 100, 40, 140, dib.length - 40), dib)
-                .rec(43, le(110, 5, 120, 15))
+                .rec(37, le(0x80000008)).rec(43, le(110, 5, 120, 15))
+                .rec(95, le(2, 0, 0, 0, 0, 0x10000, 5, 0, BLUE, 0, 0)).rec(37, le(2)).rec(27, le(60, 75)).rec(54, le(120, 75))
                 .bytes());
         try (FileOutputStream f = new FileOutputStream("target-emf/emf-clip.png")) { bm.compress(Bitmap.CompressFormat.PNG, 100, f); }
         assertColor(bm, 25, 20, RED);
@@ -177,16 +184,23 @@ public class EmfDecoderTest {
         assertColor(bm, 60, 42, 0xFFFFFF);
         assertColor(bm, 104, 54, GREEN);
         assertColor(bm, 115, 10, RED);
+        assertColor(bm, 110, 10, RED); // null pen: no outline
+        assertColor(bm, 90, 73, BLUE); // geometric pen 5 wide
+        assertColor(bm, 90, 76, BLUE);
     }
 
     /** Truncated, damaged or foreign data ends the decoding: what was drawn, or null. */
-    @Test(timeout = 30000)
-    public void damagedInputEndsDecoding() {
+    @Test
+    public void damagedInputEndsDecoding() throws Exception {
         byte[] rle4 = cat(le(40, 8, 8), new byte[]{1, 0, 4, 0}, le(2, 2, 0, 0, 2, 0), le(0xFFFFFF, 0), new byte[]{8, 0x11});
         byte[] emf = new Emf(100, 80).brush(1, RED).rec(43, le(10, 10, 40, 30))
                 .rec(81, le(0, 0, 0, 0, 60, 5, 0, 0, 8, 8, 80, 48, 128, 2, 0, 0xCC0020, 8, 8), rle4)
                 .rec(43, le(50, 50, 90, 70)).bytes();
-        Bitmap bm = decode(emf);
+        FutureTask<Bitmap> task = new FutureTask<>(() -> decode(emf));
+        Thread t = new Thread(task);
+        t.setDaemon(true);
+        t.start();
+        Bitmap bm = task.get(20, TimeUnit.SECONDS); // a truncated RLE bitmap once looped for ever
         assertColor(bm, 70, 60, RED);
         assertColor(bm, 61, 12, 0);
         assertColor(bm, 61, 6, 0xFFFFFF);
@@ -198,5 +212,39 @@ public class EmfDecoderTest {
         assertColor(decode(new Emf(100, 80).rec(70, le(0x7FFFFFF0)).brush(1, RED).bytes()), 25, 20, 0xFFFFFF);
         assertNull(decode(new byte[0]));
         assertNull(decode("GIF89a not a metafile at all".getBytes(StandardCharsets.US_ASCII)));
+    }
+
+    /** Logical units mapped from the window to the viewport, in the picture's own size. */
+    @Test
+    public void mapsWindowToViewport() {
+        Bitmap bm = decode(new Emf(100, 80).rec(17, le(8)).rec(9, le(1000, 800)).rec(11, le(100, 80))
+                .brush(1, RED).rec(43, le(100, 100, 400, 300)).rec(9, le(1000, 800)).rec(43, le(600, 100, 900, 300))
+                .bytes());
+        assertEquals(100, bm.getWidth());
+        assertColor(bm, 25, 20, RED);
+        assertColor(bm, 75, 20, RED);
+        assertColor(bm, 50, 20, 0xFFFFFF);
+        assertColor(bm, 25, 40, 0xFFFFFF);
+    }
+
+    /** RGNDATA with one rectangle. */
+    static byte[] region(int l, int t, int r, int b) {
+        return le(32, 1, 1, 16, l, t, r, b, l, t, r, b);
+    }
+
+    /** A clip region, a clip path and a filled region. */
+    @Test
+    public void clipsToRegionsAndPaths() {
+        Bitmap bm = decode(new Emf(100, 80).brush(1, RED)
+                .rec(33).rec(75, le(48, 1), region(0, 0, 50, 40)).rec(43, le(-5, -5, 105, 85)).rec(34, le(-1))
+                .rec(33).rec(59).rec(42, le(50, 40, 100, 80)).rec(60).rec(67, le(5)).rec(43, le(0, 40, 100, 80)).rec(34, le(-1))
+                .rec(71, le(5, 45, 20, 75, 48, 1), region(5, 45, 20, 75))
+                .bytes());
+        assertColor(bm, 25, 20, RED);
+        assertColor(bm, 75, 20, 0xFFFFFF);
+        assertColor(bm, 75, 60, RED);
+        assertColor(bm, 52, 42, 0xFFFFFF);
+        assertColor(bm, 12, 60, RED);
+        assertColor(bm, 30, 60, 0xFFFFFF);
     }
 }

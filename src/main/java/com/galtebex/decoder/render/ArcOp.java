@@ -39,9 +39,9 @@ class ArcOp extends RectOp {
         RectF rect = new RectF(promoteRect.x, promoteRect.y, promoteRect.x + promoteRect.width, promoteRect.y + promoteRect.height);
 
         if (type == 0) {
-            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.paint);
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, pen(painter));
         } else if (type == 1) {
-            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, painter.paint);
+            painter.canvas.drawArc(rect, startAngle, sweepAngle, false, pen(painter));
             painter.drawLine(promoteRect.x, promoteRect.y, promoteRect.x + promoteRect.width, promoteRect.y + promoteRect.height);
         } else {
             painter.canvas.drawArc(rect, startAngle, sweepAngle, true, painter.secondaryPaint);

@@ -20,7 +20,7 @@ class LineToOp extends DrawOp {
         // coordinates.
         Point point = rc.getCurrentPoint();
 
-        painter.canvas.drawLine( rc.mapX( point.x ), rc.mapY( point.y ),
+        painter.canvas.drawLine( point.x, point.y,
                 rc.mapX( x ),
                 rc.mapY( y ), painter.paint );
 

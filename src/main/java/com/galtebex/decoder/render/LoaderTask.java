@@ -173,6 +173,7 @@ public class LoaderTask implements Runnable {
                 a = reader.readShort();
                 loader.addWorker(new ClipOffsetOp(reader.readShort(), a));
                 break;
+            case 0x0415: // EXCLUDECLIPRECT
             case 0x0416: // INTERSECTCLIPRECT
             case 0x041B: // RECTANGLE
             case 0x0418: // ELLIPSE
@@ -180,7 +181,8 @@ public class LoaderTask implements Runnable {
                 c = reader.readShort();
                 b = reader.readShort();
                 a = reader.readShort();
-                loader.addWorker(function == 0x0416 ? new ClipOp(a, b, c, d)
+                loader.addWorker(function == 0x0415 ? new ExcludeClipOp(a, b, c, d)
+                        : function == 0x0416 ? new ClipOp(a, b, c, d)
                         : function == 0x041B ? new RectOp(a, b, c, d) : new OvalElement(a, b, c, d));
                 break;
             case 0x061C: { // ROUNDRECT

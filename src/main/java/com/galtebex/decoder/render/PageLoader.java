@@ -63,7 +63,8 @@ public class PageLoader {
 	/**
 	 * Applies every op in order, then waits up to one second at a time while loading is still
 	 * true, so ops added later are also applied; onStart runs only once loading is false and all
-	 * ops have been applied.
+	 * ops have been applied. An op that throws ends the replay (the error is logged) and onStart
+	 * is not called.
 	 */
 	public void runWorkers(CanvasPainter gdi, RenderContext context,
 			RenderLifecycle onloadFinished, int scaleNow) {

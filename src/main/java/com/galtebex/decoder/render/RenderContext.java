@@ -13,7 +13,7 @@ import java.util.Stack;
  * object table, the current pen, brush and font, the current point and the text and fill modes.
  */
 public class RenderContext {
-    public static final int OPAQUE = 2, WINDING = 2;
+    public static final int OPAQUE = 2;
 
     private int density;
     private int windowX, windowY;

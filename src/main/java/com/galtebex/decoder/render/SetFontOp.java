@@ -19,7 +19,8 @@ class SetFontOp extends DrawOp {
 
     @Override
     public void apply( final CanvasPainter painter, final RenderContext rc) {
-        // Selects the font Command in the context. The type field is not used here.
+        // Stores the created object (pen, brush, font) in the first free slot of the object table.
+        // The type field is not used here.
         rc.select( font );
     }
 

@@ -214,7 +214,7 @@ public class GestureLoginActivity extends BasicActivity {
 					reqXml.append("<root>");
 					reqXml.append("<params>");
 					reqXml.append("<fatherId>5710</fatherId>");
-					reqXml.append("<sysId>1</sysId>");
+					reqXml.append("<sysId>").append(ContextInfo.CLIENT_SYS).append("</sysId>");
 					reqXml.append("</params>");
 					reqXml.append("</root>");
 					httpUrl = CommonUtil.buildClientReqUrl(httpUrl);

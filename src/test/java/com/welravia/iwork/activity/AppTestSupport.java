@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import com.welravia.iwork.bean.common.ContextInfo;
+import com.welravia.iwork.bean.common.GesturePwdUtil;
 import com.welravia.iwork.bean.common.GlobalValue;
 import com.welravia.iwork.server.StandInServer;
 import java.lang.reflect.Field;
@@ -38,6 +39,8 @@ public final class AppTestSupport {
     public static void resetApp() throws Exception {
         set(GlobalValue.class, "instance", null);
         set(ContextInfo.class, "isSuccess", false);
+        set(GesturePwdUtil.class, "instance", null); // it keeps the first Context, so that test's preferences
+        set(com.welravia.iwork.activity.common.AlertDialog.class, "dialog", null); // one left showing is reused
     }
 
     private static void set(Class<?> c, String field, Object value) throws Exception {

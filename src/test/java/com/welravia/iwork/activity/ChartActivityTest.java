@@ -2,10 +2,13 @@ package com.welravia.iwork.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.welravia.iwork.bean.services.UserService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -42,6 +46,7 @@ public class ChartActivityTest {
 
 	/** Points the top (line) chart drew, once the screen has one. */
 	private static int topPoints(ChartActivity a) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // clearAnimation posts with a delay
 		ViewGroup top = a.findViewById(R.id.top_chart_view_ll);
 		if (top.getChildCount() == 0 || (Boolean) field(a, "isLoading")) {
 			return -1;
@@ -68,8 +73,15 @@ public class ChartActivityTest {
 		ChartActivity a = Robolectric.buildActivity(ChartActivity.class, intent).setup().get();
 		AppTestSupport.waitUntil(() -> call(() -> topPoints(a) == 12)); // 08:00 .. 19:00
 		assertEquals("全部仓库", ((TextView) a.findViewById(R.id.qry_terms_txtv)).getText().toString());
-		assertEquals("85.7%", rate(a)); // 19:00: 48 timely of 56
+		assertEquals("85.71%", rate(a)); // 19:00: 48 timely of 56
 		assertTrue(((ViewGroup) a.findViewById(R.id.bottom_chart_view_ll)).getChildAt(0) instanceof GraphicalView);
+
+		// a long press on the third point shows its values
+		float x = (Float) ((AbstractChart) field(a, "topChartView")).getCoordinate().get("xline2");
+		a.findViewById(R.id.k_line_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 50, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals("92.0%", rate(a)); // 10:00: 46 timely of 50
+		a.findViewById(R.id.k_line_view).dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, 50, 0));
 
 		a.findViewById(R.id.day_tabitem_txtv).performClick();
 		AppTestSupport.waitUntil(() -> call(() -> topPoints(a) == 14)); // 14 days

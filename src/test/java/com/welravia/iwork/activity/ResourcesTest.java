@@ -34,6 +34,10 @@ public class ResourcesTest {
         "activity_alarm: alarm_list_listv ListView empty_record_ll LinearLayout load_parent_ll LinearLayout",
         "activity_alarm_detail: alarm_info_txtv TextView alarm_level_txtv TextView generate_date_txtv TextView last_date_txtv TextView"
             + " alarm_times_txtv TextView oper_status_txtv TextView history_list_ll LinearLayout",
+        "activity_alarm_history_detail: alarm_time_txtv TextView alarm_reason_txtv TextView take_measures_txtv TextView oprt_result_txtv TextView",
+        "activity_assess: assessListV ListView tabViewNotAssess View tabViewHasAssess View tabViewSendNotice View tabViewReceiveNotice View",
+        "activity_attach_image: tv_attach_title TextView iv_attach ImageView",
+        "activity_attach_text: tv_attach_title TextView tv_attach_content TextView",
         "activity_bind_phone: bindPhoneBtn Button phoneCodeBtn Button phoneNumEditTxt EditText bindTelCodeEditTxt EditText",
         "activity_change_pwd: curPwdEditTxt EditText newPassEditTxt EditText confirmPassEditTxt EditText changePwdBtn Button",
         "activity_chart: goback_imgv ImageView qry_terms_txtv TextView qry_terms_imgv ImageView qry_terms_ll LinearLayout hour_tabitem_txtv TextView"
@@ -55,6 +59,8 @@ public class ResourcesTest {
         "activity_menu_list: menuListV ListView emptyRecordLl LinearLayout",
         "activity_opinion: editOpinionRel RelativeLayout addOpinionLl LinearLayout opinionListV ListView opinionAddRel RelativeLayout"
             + " submitOpinionBtn Button userOpinionEditText EditText opinionDetailLl LinearLayout opinionDetaiTxtV TextView",
+        "activity_retrieve_pwd: verifyPanel View inputPanel View successPanel View noticeTxt TextView codeEditTxt EditText getCodeBtn Button"
+            + " nextStepBtn View newPwdEditTxt EditText confirmPwdEditTxt EditText confirmBtn View rebackLogin View",
         "activity_start: startRel RelativeLayout startCopyright TextView",
         "activity_sys_mgr: realtabcontent FrameLayout",
         "activity_sys_notice: sysNoticeListV ListView emptyRecordLl LinearLayout list_pull_refresh_view com.welravia.iwork.activity.common.PullToRefreshView",
@@ -119,7 +125,6 @@ public class ResourcesTest {
     private final Resources res = context.getResources();
 
     private View inflate(int layout) {
-        if (layout == R.layout.activity_attach_excel || layout == R.layout.activity_chart) return new FrameLayout(context);
         return LayoutInflater.from(context).inflate(layout, new FrameLayout(context), false);
     }
 
@@ -151,7 +156,7 @@ public class ResourcesTest {
             layouts++;
         }
         assertEquals(80, layouts);
-        for (String line : LOOKUPS) { if (line.startsWith("activity_chart")) continue;
+        for (String line : LOOKUPS) {
             String[] p = line.split(":? ");
             View root = inflate(R.layout.class.getField(p[0]).getInt(null));
             for (int i = 1; i < p.length; i += 2) {

@@ -1,5 +1,6 @@
 package com.a.a.b.ops;
 
+import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.a.a.emf.parse.Command;
@@ -30,6 +31,7 @@ public class ArcOp extends Command {
         RectF f = new RectF(state.mapX(centerX - radius), state.mapY(centerY - radius),
                 state.mapX(centerX + radius), state.mapY(centerY + radius));
 
+        dc.paint.setStyle(Paint.Style.STROKE);
         dc.canvas.drawArc(f, -startAngle, -sweepAngle, false, dc.paint);
     }
 }

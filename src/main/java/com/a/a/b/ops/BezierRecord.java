@@ -1,5 +1,6 @@
 package com.a.a.b.ops;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -52,6 +53,7 @@ public class BezierRecord extends PathOp {
                         state.mapX(points[i].x), state.mapY(points[i++].y), state.mapX(points[i].x), state.mapY(points[i].y));
             }
 
+            painter.paint.setStyle(Paint.Style.STROKE);
             painter.drawPath(tmpPath);
 
         }

@@ -33,11 +33,8 @@ public class ClipPathOp extends Command {
 		break;
 
 	    case 2:
-		dc.canvas.clipPath(path, Region.Op.UNION);
-		break;
-
 	    case 3:
-		dc.canvas.clipPath(path, Region.Op.XOR);
+		// a canvas clip cannot grow: union and xor leave it as it is
 		break;
 	    
 	    case 4:
@@ -45,9 +42,11 @@ public class ClipPathOp extends Command {
 		break;
 
 	    case 5:
-		dc.canvas.clipPath(path, Region.Op.REPLACE);
+		dc.canvas.clipPath(path, Region.Op.INTERSECT);
 		break;
 	    }
+	    // the path is used up by the clip
+	    dc.setPath(null);
 	}
     }
 }

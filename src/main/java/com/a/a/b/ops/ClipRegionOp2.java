@@ -56,22 +56,22 @@ public class ClipRegionOp2 extends Command {
     /**
      * If the number of regions is greater than 0, a region is created with
      * RegionHelper, intersected with the canvas clip and filled with a raster
-     * operation; the previous clip region is restored afterwards
+     * operation; the previous clip is restored afterwards
      */
     @Override
     public void draw(CanvasPainter ct, DrawState ds) {
 	if (regionCount > 0) {
 	    Region region = RegionHelper.rectsToRegion(ct, ds, clipRects);
-	    Region current = ds.getClipRegion();
+	    ct.canvas.save();
 	    ct.clipRegionOp(region, Region.Op.INTERSECT);
 	    Rect y = new Rect();
 	
 	    region.getBounds(y);
 	    RasterOpRecord stub = new RasterOpRecord(y.left, y.top, y.width(),
-		    y.height(), 0x00FB0A09);
+		    y.height(), 0x00F00021);
 	    stub.draw(ct, ds);
 	
-	    ct.clipRegion(current);
+	    ct.canvas.restore();
 	} 
     }
 }

@@ -59,9 +59,7 @@ public class ClipRegionRecord extends Command {
     public void draw(CanvasPainter painter, DrawState state) {
         if (this.rectCount > 0) {
             Region jregion = RegionHelper.rectsToRegion(painter, state, rects);
-            Region old = state.getClipRegion();
-
-
+            painter.canvas.save();
             painter.clipRegionOp(jregion, Region.Op.INTERSECT);
 
             Rect bounds = new Rect();
@@ -70,7 +68,7 @@ public class ClipRegionRecord extends Command {
 
             new RasterOpRecord(bounds.left, bounds.top, bounds.width(), bounds.height(), 0x00550009).
                     draw(painter, state);
-            painter.clipRegion(old);
+            painter.canvas.restore();
         }
     }
 }

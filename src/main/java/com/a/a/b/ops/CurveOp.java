@@ -1,5 +1,6 @@
 package com.a.a.b.ops;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -40,6 +41,7 @@ public class CurveOp extends BezierRecord {
 	    state.setOrigin(state.mapX(tempPoints[len - 1].x), state.mapY(tempPoints[len - 1].y));
 	} else {
 	    Path curve = new Path();
+	    curve.moveTo(state.getOrigin().x, state.getOrigin().y);
 	    
 	    for (int i1 = 0; i1 < len; i1 += 3) {
 	        curve.cubicTo(state.mapX(tempPoints[i1].x),
@@ -50,6 +52,7 @@ public class CurveOp extends BezierRecord {
 			state.mapY(tempPoints[i1+2].y));
 	    }
 	    state.setOrigin(state.mapX(tempPoints[len - 1].x), state.mapY(tempPoints[len - 1].y));
+	    dc.paint.setStyle(Paint.Style.STROKE);
 	    dc.drawPath(curve);
 	}
     }

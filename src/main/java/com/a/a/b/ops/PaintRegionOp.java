@@ -60,13 +60,12 @@ public class PaintRegionOp extends Command {
     @Override
     public void draw(CanvasPainter ct, DrawState ds) {
 	if (regionCount > 0) {
-	    Region current = ds.getClipRegion();
-
+	    ct.canvas.save();
 	    ct.clipRegion(RegionHelper.rectsToRegion(ct, ds, clipRects));
 	    ds.executeCommand(paintIndex, ct);
 
 	    ct.canvas.drawPaint(ct.secondaryPaint);
-	    ct.clipRegion(current);
+	    ct.canvas.restore();
 	}
     }
 }

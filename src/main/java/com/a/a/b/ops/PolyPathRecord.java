@@ -27,7 +27,7 @@ public class PolyPathRecord extends Command {
     public void draw(CanvasPainter painter, DrawState state) {
         Paint paint = painter.paint;
         Canvas canvas = painter.canvas;
-        Point origin = state.getOrigin();
+        Point origin;
 
         Path path = painter.getPath();
 
@@ -39,11 +39,9 @@ public class PolyPathRecord extends Command {
                         path.close();
                         break;
                     case LINE_TO_FLAG:
-                        path.moveTo(state.mapX(origin.x), state.mapY(origin.y));
                         path.lineTo(state.mapX(points[i].x), state.mapY(points[i].y));
                         break;
                     case BEZIER_TO_FLAG:
-                        path.moveTo(origin.x, origin.y);
                         // a bezier segment takes this point and the next two
                         path.cubicTo(state.mapX(points[i].x), state.mapY(points[i++].y),
                                 state.mapX(points[i].x), state.mapY(points[i++].y), state.mapX(points[i].x), state.mapY(points[i].y));
@@ -61,8 +59,9 @@ public class PolyPathRecord extends Command {
                     case MOVE_TO_FLAG:
                         break;
                     case LINE_TO_FLAG:
-                        canvas.drawLine(state.mapX(origin.x),
-                                state.mapY(origin.y),
+                        origin = state.getOrigin();
+                        canvas.drawLine(origin.x,
+                                origin.y,
                                 state.mapX(points[i].x),
                                 state.mapY(points[i].y),
                                 paint);
@@ -70,12 +69,14 @@ public class PolyPathRecord extends Command {
                         break;
                     case BEZIER_TO_FLAG:
                         Path tmpPath = new Path();
-                        tmpPath.moveTo(state.mapX(origin.x),
-                                state.mapY(origin.y));
+                        origin = state.getOrigin();
+                        tmpPath.moveTo(origin.x, origin.y);
                         tmpPath.cubicTo(state.mapX(points[i].x), state.mapY(points[i++].y),
                                 state.mapX(points[i].x), state.mapY(points[i++].y), state.mapX(points[i].x), state.mapY(points[i].y));
 
+                        paint.setStyle(Paint.Style.STROKE);
                         canvas.drawPath(tmpPath, paint);
+                        state.setOrigin(state.mapX(points[i].x), state.mapY(points[i].y));
                         break;
                     case CLOSE_FLAG:
                         state.setOrigin(state.mapX(points[i].x), state.mapY(points[i].y));

@@ -95,7 +95,9 @@ public class TextOutRecord extends Command {
     public void draw(CanvasPainter painter, DrawState state) {
         if (this.textLength > 0) {
 
-            Rect rect = painter.getClipBounds();
+            painter.canvas.save();
+            // text is drawn with the pen paint in the text colour; the pen keeps its own colour
+            int penColor = painter.paint.getColor();
 
             if (this.options != 0) {
 
@@ -218,9 +220,8 @@ public class TextOutRecord extends Command {
             }
 
 
-            if (rect != null) {
-                painter.canvas.clipRect(rect);
-            }
+            painter.canvas.restore();
+            painter.setColor(penColor);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.a.a.emf.parse;
 
+import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
@@ -54,6 +55,7 @@ public class ArcRecord extends RectOp {
 		RectF rect = new RectF(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
 
 		Path path = bitty.getPath();
+		bitty.paint.setStyle(Paint.Style.STROKE);
 
 			// With an open path the arc is appended. Otherwise it is drawn with the pen paint.
 			if(type == 0){

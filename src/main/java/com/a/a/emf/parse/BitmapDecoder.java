@@ -372,7 +372,7 @@ public class BitmapDecoder {
         int y = this.size.height - 1;
         int pos = this.size.width * y;
         int x = 0;
-        while (!endOfBitmap) {
+        while (!endOfBitmap && !this.reader.eof) {
             int runLength = this.reader.readByteValue();
             if (runLength != 0) {
                 int packed = this.reader.readByteValue();
@@ -456,7 +456,7 @@ public class BitmapDecoder {
         int y = this.size.height - 1;
         int pos = this.size.width * y;
         int x = 0;
-        while (!endOfBitmap) {
+        while (!endOfBitmap && !this.reader.eof) {
             int runLength = this.reader.readByteValue();
             if (runLength != 0) {
                 int col = this.palette[this.reader.readByteValue()];

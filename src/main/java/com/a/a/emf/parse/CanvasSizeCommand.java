@@ -2,6 +2,7 @@ package com.a.a.emf.parse;
 
 import android.graphics.Bitmap;
 
+import com.example.drawing.Bounds;
 import com.example.drawing.CanvasPainter;
 
 class CanvasSizeCommand extends Command {
@@ -15,6 +16,13 @@ class CanvasSizeCommand extends Command {
 
     @Override
     public void draw(CanvasPainter canvasPainter, DrawState graphicsState) {
+        if (canvasPainter.getBitmap() != null) {
+            // a window extent after the header: the bitmap and the viewport stay
+            Bounds target = graphicsState.getTargetRect();
+            graphicsState.setSourceSize(this.width, this.height);
+            graphicsState.setTargetSize(target.width, target.height);
+            return;
+        }
         int absWidth = Math.abs(this.width);
         int absHeight = Math.abs(this.height);
         if (absHeight <= 1440 && absWidth <= 960) {

@@ -143,8 +143,8 @@ public class DrawState {
             } else {
                 StockObjects.stockObject(index).apply(painter, this);
             }
-        } catch (ArrayIndexOutOfBoundsException ex) {
-
+        } catch (ArrayIndexOutOfBoundsException | NullPointerException ex) {
+            // no object under this index
         }
     }
 

@@ -890,13 +890,13 @@ public class EmfLoader implements Listener2, Runnable {
                     reader.readInt();
                     reader.readInt();
                     int count = reader.readInt();
-                    // Each point takes 5 bytes here, two unsigned 16-bit coordinates plus a type
+                    // Each point takes 5 bytes here, two signed 16-bit coordinates plus a type
                     // byte, after the same 28 fixed bytes as the 32-bit form.
                     checkCount(count, 5, 28);
                     Point[] points = new Point[count];
 
                     for (int i = 0; i < count; i++) {
-                        points[i] = new Point(reader.readUnsignedShort(), reader.readUnsignedShort());
+                        points[i] = new Point(reader.readShort(), reader.readShort());
                     }
                     int[] types = new int[count];
 
@@ -1114,7 +1114,7 @@ public class EmfLoader implements Listener2, Runnable {
         try {
             parseAll();
             ready.open();
-        } catch (java.lang.OutOfMemoryError e) {
+        } catch (Error e) {
             ready.open();
         }
     }
@@ -1175,8 +1175,8 @@ public class EmfLoader implements Listener2, Runnable {
     }
 
     /**
-     * This uses the same layout as readBezierInt, but each coordinate is an unsigned 16-bit value,
-     * so coordinates range from 0 to 65535.
+     * This uses the same layout as readBezierInt, but each coordinate is a signed 16-bit value,
+     * so coordinates range from -32768 to 32767.
      */
     protected void readBezierUnsigned() throws IOException {
         Rect rect = new Rect(reader.readInt(), reader.readInt(),
@@ -1186,7 +1186,7 @@ public class EmfLoader implements Listener2, Runnable {
         PolygonShape poly = new PolygonShape();
 
         for (int j = 0; j < polyPointsCount; j++) {
-            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+            poly.addPoint(reader.readShort(), reader.readShort());
         }
 
         sink.playRecord(new BezierRecord(rect, poly));
@@ -1218,7 +1218,7 @@ public class EmfLoader implements Listener2, Runnable {
         PolygonShape poly = new PolygonShape();
 
         for (int j = 0; j < polyPointsCount; j++) {
-            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+            poly.addPoint(reader.readShort(), reader.readShort());
         }
 
         sink.playRecord(new CurveOp(rect, poly));
@@ -1342,7 +1342,7 @@ public class EmfLoader implements Listener2, Runnable {
         PolygonShape poly = new PolygonShape();
 
         for (int j = 0; j < polyPointsCount; j++) {
-            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+            poly.addPoint(reader.readShort(), reader.readShort());
         }
 
         sink.playRecord(new PathOp(rect, poly));
@@ -1361,7 +1361,7 @@ public class EmfLoader implements Listener2, Runnable {
         PolygonShape poly = new PolygonShape();
 
         for (int i = 0; i < points; i++) {
-            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+            poly.addPoint(reader.readShort(), reader.readShort());
         }
 
         sink.playRecord(new StrokePathRecord(poly));
@@ -1374,14 +1374,14 @@ public class EmfLoader implements Listener2, Runnable {
         PolygonShape poly = new PolygonShape();
 
         for (int i = 0; i < count; i++) {
-            poly.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+            poly.addPoint(reader.readShort(), reader.readShort());
         }
 
         sink.playRecord(new PolylineRecord(poly));
     }
 
     /**
-     * This has the same structure as the 32-bit multi-polygon readers, with unsigned 16-bit
+     * This has the same structure as the 32-bit multi-polygon readers, with signed 16-bit
      * coordinates.
      */
     protected void readPolyPolyBezierUnsigned() throws IOException {
@@ -1401,7 +1401,7 @@ public class EmfLoader implements Listener2, Runnable {
             PolygonShape polygon = new PolygonShape();
 
             for (int j = 0; j < polyPointCounts[i]; j++) {
-                polygon.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+                polygon.addPoint(reader.readShort(), reader.readShort());
             }
             polyArray[i] = polygon;
         }
@@ -1431,7 +1431,7 @@ public class EmfLoader implements Listener2, Runnable {
             PolygonShape polygon = new PolygonShape();
 
             for (int j = 0; j < polyPointCounts[i]; j++) {
-                polygon.addPoint(reader.readUnsignedShort(), reader.readUnsignedShort());
+                polygon.addPoint(reader.readShort(), reader.readShort());
             }
             polyArray[i] = polygon;
         }
@@ -1443,7 +1443,7 @@ public class EmfLoader implements Listener2, Runnable {
         thread = new Thread(this);
         thread.start();
         // This waits for run() to open the condition. run() opens it on normal completion and on
-        // OutOfMemoryError, and parseAll catches every Exception, so both of those paths release
+        // any Error, and parseAll catches every Exception, so both of those paths release
         // the caller.
         ready.block();
     }

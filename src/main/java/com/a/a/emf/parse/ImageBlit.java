@@ -106,7 +106,7 @@ public class ImageBlit extends Command
     public void draw(CanvasPainter canvas, DrawState state) {
         if ((bitmapWidth > 0) && (bitmapHeight > 0)) {
             Rect src = new Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight);
-            Rect dest = new Rect(destX, destY, destX + destWidth, destY + destHeight);
+            Rect dest = RectOp.scaledRect(destX, destY, destX + destWidth, destY + destHeight, state).toRect();
 
             float[] values = new float[9];
             values[0] = xformM11;
@@ -130,7 +130,7 @@ public class ImageBlit extends Command
             Bitmap bitmap = this.image.createBitmap(state.getTextColor(), state.getLineStyle());
             canvas.drawBitmapRegion(bitmap,
                     dest.left, dest.top, dest.right, dest.bottom,
-                    src.left, src.top, src.right-src.left, src.bottom-src.top
+                    src.left, src.top, src.right, src.bottom
             );
         }
     }

@@ -126,10 +126,11 @@ public class PenStyle extends BaseRecord{
 		// A new paint each time, so dash and alpha settings from the previous pen do not carry
 		// over.
 		bitty.paint = new TextPaint();
-		applyPen(bitty.paint, style, getWidth(state));
+		// the colour goes first, so the null pen's alpha 0 stays; flags above the style bits are dropped
+		bitty.paint.setColor(color);
+		applyPen(bitty.paint, style & 0xF, getWidth(state));
 		bitty.paint.setStyle(Paint.Style.STROKE);
 		bitty.paint.setAntiAlias(true);
-		bitty.paint.setColor(color);
 		state.setPen(this);
 	}
 	public int getStyle() {

@@ -13,7 +13,6 @@ class TextColorOp extends Command
 
     @Override
     public void draw(CanvasPainter painter, DrawState state) {
-        painter.setColor(color);
         state.setTextColor(color);
     }
 }

@@ -29,7 +29,7 @@ public class TextCommand extends TextDrawOp {
 
   @Override
   public void draw(CanvasPainter dc, DrawState state) {
-    Rect current = dc.getClipBounds();
+    dc.canvas.save();
 
     if (clipMode != 0) {
       Bounds shape = RectOp.scaledRect(left, top, right, bottom, state);
@@ -44,8 +44,6 @@ public class TextCommand extends TextDrawOp {
     }
 
     super.draw(dc, state);
-    if (current != null) {
-      dc.canvas.clipRect(current);
-    }
+    dc.canvas.restore();
   }
 }

@@ -22,6 +22,7 @@ class TextDrawOp extends Command
     @Override
     public void draw(CanvasPainter painter, DrawState state) {
         float textX = 0.0F; float textY = 0.0F;
+        int penColor = painter.paint.getColor();
         TextStyle style = state.getFont();
         style.apply(painter, state);
         Paint.FontMetrics fm = painter.getFontMetrics();
@@ -90,5 +91,6 @@ class TextDrawOp extends Command
             }
             painter.setTransform(save);
         }
+        painter.setColor(penColor);
     }
 }

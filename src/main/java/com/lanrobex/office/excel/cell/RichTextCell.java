@@ -527,7 +527,8 @@ public class RichTextCell extends CellFormatPainter {
 		textPaint.setColor(textColor);
 
 		// determine desired with
-		int width = (int) Layout.getDesiredWidth(spannable, textPaint);
+		// rounded up, since a layout narrower than the text by a fraction of a pixel wraps it
+		int width = (int) Math.ceil(Layout.getDesiredWidth(spannable, textPaint));
 
 		// if wrapped we should narrow width down
 		if (isWrapped()) {

@@ -182,10 +182,10 @@ public class ChartAxis {
 					}
 				}
 				// The percentage is negY divided by the sum of absolute values, so it is never
-				// positive and is NaN when every value at a point is zero. The comparison keeps
-				// the smallest value, despite the name.
+				// positive. A point with no value or only zeros is skipped (it would give NaN).
+				// The comparison keeps the smallest value, despite the name.
 				double pcY = negY * 100 / posY;
-				if (!gotMax || (pcMax > pcY)) {
+				if (posY > 0 && (!gotMax || (pcMax > pcY))) {
 					gotMax = true;
 					pcMax = pcY;
 				}

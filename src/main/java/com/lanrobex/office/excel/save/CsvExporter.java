@@ -30,7 +30,7 @@ public class CsvExporter extends FileSaver {
    public CsvExporter(SaveCallback callback, X sheet, String filename, int sheetIndex, Context context, String charset) {
       super(callback, sheet.fb(), filename, sheetIndex);
       this.sheet = sheet;
-      SharedPreferences prefs = context.getSharedPreferences("excel_settings", 3);
+      SharedPreferences prefs = context.getSharedPreferences("excel_settings", Context.MODE_PRIVATE);
       this.csvSeparator = prefs.getString("csv_separator", ",");
       // An empty stored decimal_separator makes charAt(0) throw, failing construction.
       this.decimalSeparator = prefs.getString("decimal_separator", ".").charAt(0);
@@ -170,13 +170,13 @@ public class CsvExporter extends FileSaver {
 
    // 含有引号、分隔符或换行符的文本加双引号
    private String quoteIfNeeded(String s) {
-      // Quotes are doubled before wrapping. With a comma separator, say "hi", ok becomes "say
-      // ""hi"", ok".
+      // Quotes are doubled, then text with a quote, separator or newline is wrapped. With a comma
+      // separator, say "hi", ok becomes "say ""hi"", ok".
       if (s.indexOf(34) != -1) {
          s = s.replace("\"", "\"\"");
       }
 
-      return s.indexOf(this.csvSeparator) == -1 && s.indexOf("\n") == -1 ? s : "\"" + s + "\"";
+      return s.indexOf(34) == -1 && s.indexOf(this.csvSeparator) == -1 && s.indexOf("\n") == -1 ? s : "\"" + s + "\"";
    }
 
    /**

@@ -1,6 +1,7 @@
 package com.lanrobex.office.excel.undo;
 
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 
 import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.X;
@@ -10,7 +11,7 @@ import org.apache.poi.hssf.usermodel.v;
 import org.apache.poi.hssf.util.f;
 
 /**
- * Applies a style to every cell of a region; redo and undo do nothing.
+ * Applies a style to every cell of a region; undo gives the cells their former styles back.
  */
 public class SheetCondition extends Edit {
 
@@ -80,6 +81,9 @@ public class SheetCondition extends Edit {
 	}
 
 	a_2 sheetStyle;
+
+	/** Row, column and former style of each cell that applyCondition restyled. */
+	private ArrayList<Object[]> restyled = new ArrayList<Object[]>();
 	
 	public void applyCondition(a_2 newStyle, X sheet, f region) {
 		this.sheet = sheet;
@@ -127,6 +131,7 @@ public class SheetCondition extends Edit {
 				}
 				// A cell is restyled only when its current style is not the row's own style.
 				if (cell.Ae() != entry.yP()) {
+					restyled.add(new Object[] { i, j, cell.Ae() });
 					cell.B(sheetStyle);
 				}
 			}
@@ -145,9 +150,16 @@ public class SheetCondition extends Edit {
 
 	@Override
 	public void redo() {
+		for (Object[] change : restyled) {
+			sheet.Z((Integer) change[0]).fg((Integer) change[1]).B(sheetStyle);
+		}
 	}
 
 	@Override
 	public void undo() {
+		for (int i = restyled.size() - 1; i >= 0; i--) {
+			Object[] change = restyled.get(i);
+			sheet.Z((Integer) change[0]).fg((Integer) change[1]).B((a_2) change[2]);
+		}
 	}
 }

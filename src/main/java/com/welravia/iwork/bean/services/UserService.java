@@ -139,7 +139,7 @@ public class UserService {
 			loginInfo = checkLogin(httpUrl, userXml, true);
 			//更新用户信息
 			if (loginInfo.getIsLogin()) {
-				saveUserInfo(userName, encodedPwd);
+				saveUserInfo(userName, userPwd);
 				//更新cookie
 				String hostIp = CommonUtil.getHostIpValue();
 				String jsessionId = staffInfo.getjSessionId();

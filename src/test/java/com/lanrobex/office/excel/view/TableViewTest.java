@@ -22,7 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
+import org.apache.poi.hssf.usermodel.J;
+import org.apache.poi.hssf.usermodel.L;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.poifs.filesystem.DocumentEntry;
 import org.apache.poi.poifs.filesystem.DocumentInputStream;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,62 @@ public class TableViewTest extends SheetFixture {
 				if (Color.red(p) > 200 && Color.green(p) < 80 && Color.blue(p) < 80) red++;
 			}
 		assertTrue("trial text", red > 50);
+	}
+
+	@Test
+	public void drawsEmfAndWmfPictures() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Pictures");
+		open(write(wb, "metafiles.xls"));
+		// added in memory: POI 3.8 writes metafile blips it cannot read back
+		J book = view.getBook();
+		view.getWorkbook().fa().a(new L(0, 0, 0, 0, (short) 1, 1, (short) 3, 6),
+				book.e(emf(80, 60, 0x00FF00), HSSFWorkbook.PICTURE_TYPE_EMF));
+		view.getWorkbook().fa().a(new L(0, 0, 0, 0, (short) 4, 1, (short) 6, 6),
+				book.e(wmf(80, 60, 0xFFFF00), HSSFWorkbook.PICTURE_TYPE_WMF));
+		Bitmap shot = draw();
+		assertTrue("EMF", count(shot, Color.GREEN) > 200);
+		assertTrue("WMF", count(shot, Color.CYAN) > 200);
+	}
+
+	/** An EMF filling w x h with a brush of the COLORREF colour. */
+	private static byte[] emf(int w, int h, int color) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		emfRecord(o, 1, 0, 0, w, h, 0, 0, w * 26, h * 26, 0x464D4520, 0x10000, 0, 0, 8, 0, 0, 0, w, h, w / 4, h / 4,
+				0, 0, 0, w * 250, h * 250);
+		emfRecord(o, 39, 1, 0, color, 0);
+		emfRecord(o, 37, 1);
+		emfRecord(o, 43, 0, 0, w, h);
+		emfRecord(o, 14, 0, 16, 20);
+		return o.toByteArray();
+	}
+
+	private static void emfRecord(ByteArrayOutputStream o, int type, int... body) {
+		le(o, 4, type);
+		le(o, 4, 8 + 4 * body.length);
+		for (int v : body) le(o, 4, v);
+	}
+
+	/** A placeable WMF filling w x h with a brush of the COLORREF colour. */
+	private static byte[] wmf(int w, int h, int color) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		le(o, 4, 0x9AC6CDD7);
+		for (int v : new int[] { 0, 0, 0, w, h, 1440, 0, 0, 0, 1, 9, 0x300, 0, 0, 1, 0, 0, 0 }) le(o, 2, v);
+		wmfRecord(o, 0x02FC, 0, color & 0xffff, color >>> 16, 0);
+		wmfRecord(o, 0x012D, 0);
+		wmfRecord(o, 0x041B, h, w, 0, 0);
+		wmfRecord(o, 0);
+		return o.toByteArray();
+	}
+
+	private static void wmfRecord(ByteArrayOutputStream o, int function, int... words) {
+		le(o, 4, 3 + words.length);
+		le(o, 2, function);
+		for (int v : words) le(o, 2, v);
+	}
+
+	private static void le(ByteArrayOutputStream o, int bytes, int v) {
+		for (int i = 0; i < bytes; i++) o.write(v >>> (8 * i));
 	}
 
 	@Test
@@ -122,7 +182,10 @@ public class TableViewTest extends SheetFixture {
 		assertTrue(view.getViewScrollX() > 0 && view.getViewScrollY() > 0);
 		int before = view.getViewScrollY();
 		view.fling(0, 3000);
-		for (int i = 0; i < 20; i++) view.computeScroll();
+		for (int i = 0; i < 5; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			view.computeScroll();
+		}
 		assertTrue(view.getViewScrollY() > before);
 	}
 

@@ -91,13 +91,8 @@ public class BitmapBlitOp extends Command {
 
 
             if (this.rasterOperation == 0xCC0020) {
-                if (d.isClipEnabled()) {
-                    createPainter.drawBitmapRegion(bitmap, -9999, -9999, 9999, 9999, -9999, -9999, 9999, 9999);
-                } else {
-
-                    createPainter.drawBitmapRegion(bitmap, sourceRect.left, sourceRect.top, sourceRect.right, sourceRect.bottom, destRect.left, destRect.top, destRect.right, destRect.bottom);
-
-                }
+                // a world transform is already on the canvas
+                createPainter.drawBitmapRegion(bitmap, sourceRect.left, sourceRect.top, sourceRect.right, sourceRect.bottom, destRect.left, destRect.top, destRect.right, destRect.bottom);
 
                 bitmap.recycle();
                 return;

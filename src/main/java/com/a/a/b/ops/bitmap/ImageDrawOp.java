@@ -9,6 +9,7 @@ import com.a.a.emf.parse.BitmapImage;
 import com.a.a.emf.parse.Command;
 import com.a.a.emf.parse.DataReader;
 import com.a.a.emf.parse.DrawState;
+import com.a.a.emf.parse.RectOp;
 import com.example.drawing.CanvasPainter;
 
 import java.io.IOException;
@@ -96,12 +97,12 @@ public class ImageDrawOp extends Command {
                     offsetX + this.width,
                     offsetY + this.height);
 
-            Rect src = new Rect(
+            Rect src = RectOp.scaledRect(
                     this.srcLeft,
                     this.srcTop,
                     this.srcLeft + this.srcWidth,
-                    this.srcTop + this.srcHeight
-            );
+                    this.srcTop + this.srcHeight, d
+            ).toRect();
             float[] transformMatrix = {
                     transform0,
                     transform2,
@@ -126,7 +127,7 @@ public class ImageDrawOp extends Command {
 
             Bitmap p = bitmapImage.createBitmap(d.getTextColor(), d.getLineStyle());
 
-            createPainter.drawBitmapRegion(p, src.left, src.top, src.right, src.bottom, destination.left, destination.top, destination.right - destination.left, destination.bottom - destination.top);
+            createPainter.drawBitmapRegion(p, src.left, src.top, src.right, src.bottom, destination.left, destination.top, destination.right, destination.bottom);
 
         }
     }

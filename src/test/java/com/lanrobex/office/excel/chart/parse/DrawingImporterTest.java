@@ -48,7 +48,8 @@ public class DrawingImporterTest {
 				+ " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart>"
 				+ "<c:title><c:tx><c:rich><a:p><a:r><a:t>Sales</a:t></a:r></a:p></c:rich></c:tx></c:title>"
 				+ "<c:plotArea><c:" + type + ">" + extra
-				+ "<c:ser><c:idx val=\"0\"/><c:tx><c:strRef><c:f>Data!$B$1</c:f></c:strRef></c:tx>"
+				+ "<c:ser><c:idx val=\"0\"/><c:tx><c:strRef><c:f>Data!$B$1</c:f><c:strCache><c:ptCount val=\"1\"/>"
+				+ "<c:pt idx=\"0\"><c:v>Sales</c:v></c:pt></c:strCache></c:strRef></c:tx>"
 				+ "<c:cat><c:strRef><c:f>Data!$A$2:$A$4</c:f></c:strRef></c:cat>"
 				+ "<c:val><c:numRef><c:f>Data!$B$2:$B$4</c:f></c:numRef></c:val></c:ser>"
 				+ "</c:" + type + "><c:catAx/><c:valAx/></c:plotArea><c:legend/></c:chart></c:chartSpace>";
@@ -188,20 +189,19 @@ public class DrawingImporterTest {
 	@Test
 	public void drawsEveryChartKind() throws IOException {
 		String[][] kinds = {
-			{ "lineChart", "<c:grouping val=\"standard\"/>" },
-			{ "barChart", "<c:barDir val=\"bar\"/><c:grouping val=\"stacked\"/>" },
-			{ "barChart", "<c:barDir val=\"col\"/><c:grouping val=\"percentStacked\"/>" },
-			{ "areaChart", "<c:grouping val=\"standard\"/>" },
-			{ "pieChart", "" },
+			{ "lineChart", "<c:grouping val=\"standard\"/>", "4f81bd" },
+			{ "barChart", "<c:barDir val=\"bar\"/><c:grouping val=\"stacked\"/>", "4f81bd" },
+			{ "barChart", "<c:barDir val=\"col\"/><c:grouping val=\"percentStacked\"/>", "4f81bd" },
+			{ "areaChart", "<c:grouping val=\"standard\"/>", "4f81bd" },
+			{ "pieChart", "", "9bbb59" }, // one slice per point, Feb's in the third palette colour
 		};
 		for (String[] kind : kinds) {
-			X sheet = null;
 			J book = importXlsx(chart(kind[0], kind[1]));
-			sheet = book.dF(0);
+			X sheet = book.dF(0);
 			Bitmap bitmap = draw(book, sheet.cG(0), 480, 320);
 			String name = kind[0] + kind[1].replaceAll("[^a-zA-Z]|val|grouping|barDir", "");
 			save(bitmap, "xlsx-" + name + ".png");
-			assertFalse(name, count(bitmap, 0xff4f81bd) < 300);
+			assertFalse(name, count(bitmap, Integer.parseInt(kind[2], 16)) < 300);
 		}
 	}
 }

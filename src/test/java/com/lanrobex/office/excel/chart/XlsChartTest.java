@@ -1,0 +1,123 @@
+package com.lanrobex.office.excel.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+
+import com.lanrobex.office.excel.chart.parse.DrawingImporterTest;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFComment;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFFormulaEvaluator;
+import org.apache.poi.hssf.usermodel.HSSFPatriarch;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.J;
+import org.apache.poi.hssf.usermodel.X;
+import org.apache.poi.hssf.usermodel.a_2;
+import org.apache.poi.hssf.usermodel.n;
+import org.apache.poi.hssf.usermodel.v;
+import org.apache.poi.hssf.usermodel.x;
+import org.apache.poi.hssf.usermodel.z;
+import org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.ss.util.CellRangeAddress;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** An .xls as a user makes it, read into the workbook model, and a chart drawn from its cells. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class XlsChartTest {
+	static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1, 0, 0, 0, 1, 8, 6,
+		0, 0, 0, 0x1f, 0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82 };
+
+	static J readXls() throws IOException {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet sheet = wb.createSheet("Data");
+		String[] months = { "Month", "Jan", "Feb", "Mar" };
+		for (int i = 0; i < 4; i++) {
+			HSSFRow row = sheet.createRow(i);
+			row.createCell(0).setCellValue(months[i]);
+			if (i == 0) row.createCell(1).setCellValue("Sales");
+			else row.createCell(1).setCellValue(i * 10);
+		}
+		HSSFCellStyle bold = wb.createCellStyle();
+		HSSFFont font = wb.createFont();
+		font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+		bold.setFont(font);
+		bold.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+		bold.setFillForegroundColor((short) 13); // yellow
+		bold.setDataFormat(wb.createDataFormat().getFormat("0.0"));
+		sheet.getRow(3).createCell(2).setCellFormula("SUM(B2:B4)");
+		sheet.getRow(3).getCell(2).setCellStyle(bold);
+		HSSFFormulaEvaluator.evaluateAllFormulaCells(wb);
+		sheet.getRow(0).createCell(2).setCellValue("Total");
+		sheet.addMergedRegion(new CellRangeAddress(0, 0, 2, 3));
+		sheet.createFreezePane(0, 1);
+		HSSFPatriarch drawing = sheet.createDrawingPatriarch();
+		HSSFComment note = drawing.createComment(new HSSFClientAnchor(0, 0, 0, 0, (short) 3, 1, (short) 5, 4));
+		note.setString(new HSSFRichTextString("first month"));
+		sheet.getRow(1).getCell(1).setCellComment(note);
+		drawing.createPicture(new HSSFClientAnchor(0, 0, 0, 0, (short) 4, 5, (short) 6, 8), wb.addPicture(PNG, HSSFWorkbook.PICTURE_TYPE_PNG));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		return new J(new ByteArrayInputStream(out.toByteArray()), null);
+	}
+
+	@Test
+	public void readsTheXlsModelAndDrawsAChartOfItsCells() throws IOException {
+		J book = readXls();
+		X sheet = book.dF(0);
+		assertEquals("Data", book.b(0));
+		assertEquals("Feb", sheet.Z(2).fg(0).Ab().getString());
+		assertEquals(30.0, sheet.Z(3).fg(1).iQ(), 0);
+		v total = sheet.Z(3).fg(2);
+		assertEquals(2, total.iP());
+		assertEquals(0, total.iU());
+		assertEquals("60.0", new z().v(total));
+		a_2 style = total.Ae();
+		assertEquals(700, n.a(style, book).l());
+		assertEquals(1, n.o(style));
+		assertEquals(0xffffff00, HSSFColor.b(book.GH().cS(n.n(style))));
+		assertEquals(3, sheet.Z(0).fg(2).zY().eq());
+		assertNull(sheet.Z(2).fg(1).zY());
+		assertTrue(sheet.eU().Py());
+		assertEquals("first month", sheet.Z(1).fg(1).Ad().jK().getString());
+		x picture = null;
+		for (Object shape : sheet.Lw().hS())
+			if (shape instanceof x) picture = (x) shape;
+		assertEquals(6, picture.AD().getFormat());
+
+		// a column chart over Data!B2:B4 with the months as categories, as the .xlsx importer builds it
+		ChartSeries chart = new ChartSeries();
+		chart.setVisible(false);
+		chart.setType((short) 6);
+		chart.addSeries();
+		chart.setSeriesBorder(org.apache.poi.hssf.util.f.b("Data!$B$2:$B$4", book));
+		chart.setSeriesFill(org.apache.poi.hssf.util.f.b("Data!$A$2:$A$4", book));
+		Bitmap bitmap = DrawingImporterTest.draw(book, chart, 480, 320);
+		DrawingImporterTest.save(bitmap, "xls-column-chart.png");
+		int blue = 0xff4f81bd;
+		assertTrue(DrawingImporterTest.count(bitmap, blue) > 2000);
+		// columns grow with the values 10, 20, 30: equal steps from Jan to Feb to Mar
+		int[] heights = new int[3];
+		for (int y = 0; y < bitmap.getHeight(); y++)
+			for (int c = 0; c < 3; c++)
+				for (int px = 0; px < 320; px++)
+					if (bitmap.getPixel(px, y) == blue && px * 3 / 320 == c) { heights[c]++; break; }
+		assertTrue(heights[0] > 10 && heights[1] > heights[0] && heights[2] > heights[1]);
+		assertEquals(heights[1] - heights[0], heights[2] - heights[1], 3);
+	}
+}
