@@ -66,6 +66,17 @@ public class EmfDecoderTest {
         return b.array();
     }
 
+    static byte[] shorts(int... v) {
+        ByteBuffer b = ByteBuffer.allocate(v.length * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i : v) b.putShort((short) i);
+        return b.array();
+    }
+
+    /** RGNDATA with one rectangle. */
+    static byte[] region(int l, int t, int r, int b) {
+        return le(32, 1, 1, 16, l, t, r, b, l, t, r, b);
+    }
+
     static byte[] cat(byte[]... parts) {
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         for (byte[] p : parts) o.write(p, 0, p.length);
@@ -126,13 +137,7 @@ public class EmfDecoderTest {
         assertTrue("text", anyDark(bm, 50, 35, 75, 55));
     }
 
-    static byte[] shorts(int... v) {
-        ByteBuffer b = ByteBuffer.allocate(v.length * 2).order(ByteOrder.LITTLE_ENDIAN);
-        for (int i : v) b.putShort((short) i);
-        return b.array();
-    }
-
-    /** Paths (fill and stroke), an ellipse, a polygon, a polyline and a pie. */
+    /** Paths (fill and stroke), a polyline, an ellipse, a polygon, a pie and an arc. */
     @Test
     public void drawsPathsPolygonsEllipsesAndArcs() {
         Bitmap bm = decode(new Emf(130, 80).rec(20, le(13)).brush(1, BLUE)
@@ -160,7 +165,7 @@ public class EmfDecoderTest {
         assertColor(bm, 114, 74, 0xFFFFFF);
     }
 
-    /** Clip rectangles (intersect, exclude, undone by RESTOREDC), a world transform and a BITBLT DIB. */
+    /** Clip rectangles (intersect, exclude, undone by RESTOREDC), a world transform, BITBLT (DIB, PATCOPY), pens. */
     @Test
     public void clipsTransformsAndBlits() throws Exception {
         byte[] dib = dib24(8, 8, GREEN);
@@ -171,10 +176,10 @@ public class EmfDecoderTest {
                 .rec(35, lef(1, 0, 0, 1, 50, 40)).rec(43, le(0, 5, 20, 25)).rec(36, lef(1, 0, 0, 1, 0, 0), le(1))
                 .rec(76, le(0, 0, 0, 0, 100, 50, 8, 8, 0xCC0020, 0, 0), lef(1, 0, 0, 1, 0, 0),
                         le(0, 0, 100, 40, 140, dib.length - 40), dib)
+                .rec(76, le(112, 45, 127, 57, 112, 45, 16, 13, 0xF00021, 0, 0), lef(1, 0, 0, 1, 0, 0), le(0, 0, 0, 0, 0, 0))
                 .rec(37, le(0x80000008)).rec(43, le(110, 5, 120, 15))
                 .rec(95, le(2, 0, 0, 0, 0, 0x10000, 5, 0, BLUE, 0, 0)).rec(37, le(2)).rec(27, le(60, 75)).rec(54, le(120, 75))
                 .bytes());
-        try (FileOutputStream f = new FileOutputStream("target-emf/emf-clip.png")) { bm.compress(Bitmap.CompressFormat.PNG, 100, f); }
         assertColor(bm, 25, 20, RED);
         assertColor(bm, 55, 20, 0xFFFFFF);
         assertColor(bm, 75, 20, RED);
@@ -183,6 +188,7 @@ public class EmfDecoderTest {
         assertColor(bm, 60, 55, RED);
         assertColor(bm, 60, 42, 0xFFFFFF);
         assertColor(bm, 104, 54, GREEN);
+        assertColor(bm, 120, 50, RED); // PATCOPY with the brush
         assertColor(bm, 115, 10, RED);
         assertColor(bm, 110, 10, RED); // null pen: no outline
         assertColor(bm, 90, 73, BLUE); // geometric pen 5 wide
@@ -225,11 +231,6 @@ public class EmfDecoderTest {
         assertColor(bm, 75, 20, RED);
         assertColor(bm, 50, 20, 0xFFFFFF);
         assertColor(bm, 25, 40, 0xFFFFFF);
-    }
-
-    /** RGNDATA with one rectangle. */
-    static byte[] region(int l, int t, int r, int b) {
-        return le(32, 1, 1, 16, l, t, r, b, l, t, r, b);
     }
 
     /** A clip region, a clip path and a filled region. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.welravia.iwork.bean.common.CommonUtil;
 import com.welravia.iwork.bean.common.HttpClientUtil;
+import com.welravia.iwork.bean.services.UserService;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -115,6 +116,9 @@ public class ChangePwdActivity extends BasicActivity {
                         // failMsg is written from the worker thread and read by onFailure on the
                         // UI thread; the handler message sent afterwards orders the two.
                         failMsg = CommonUtil.getNodeText(doc, "/root/msg");
+                        if ("0".equals(errorCode)) { // gesture login and re-login use the stored password
+                            new UserService(ChangePwdActivity.this).saveUserInfo(userName, newPwd);
+                        }
                     } else {
                         showNetworkAnomaly();
                     }

@@ -121,6 +121,7 @@ public class MenuListActivity extends BasicActivity {
 					Intent intent = new Intent(MenuListActivity.this, cls);
 					intent.putExtra("webUrl", menu.getUri());
 					intent.putExtra("menuId", menu.getMenuId());
+					intent.putExtra("KEY_MENU_CONFIG", menu.getConfig());
 					// Opens the target with request code 1 and passes its URL and menu id.
 					startActivityForResult(intent, 1);
 				}

@@ -309,6 +309,8 @@ public class OpinionActivity extends BasicActivity {
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
+				// rows go to the list on the UI thread: the ListView must not see it change under it
+				List<UserOpinion> rows = null;
 				try {
 					String httpUrl = "/servlet/IWorkServlet?actType=16&respType=1";
 					String rsXml = HttpClientUtil
@@ -321,7 +323,7 @@ public class OpinionActivity extends BasicActivity {
 						if ("0".equals(errorCode)) {
 							// The list is cleared only on errorCode "0". Failures keep the
 							// previous contents.
-							opinionList.clear();
+							rows = new ArrayList<UserOpinion>();
 							List<Node> list = doc.selectNodes("/root/rowSet");
 							for (int i = 0; i < list.size(); i++) {
 								Node node = list.get(i);
@@ -332,7 +334,7 @@ public class OpinionActivity extends BasicActivity {
 								UserOpinion opinion = new UserOpinion();
 								opinion.setOpinionId(opinionId);
 								opinion.setUserOpinion(userOpinion);
-								opinionList.add(opinion);
+								rows.add(opinion);
 							}
 						}
 					}
@@ -342,6 +344,7 @@ public class OpinionActivity extends BasicActivity {
 					clearAnimation();
 					Message msg = handler.obtainMessage();
 					msg.what = OpinionHandler.RENDER_LIST;
+					msg.obj = rows;
 					handler.sendMessage(msg);
 				}
 				Looper.loop();
@@ -364,6 +367,8 @@ public class OpinionActivity extends BasicActivity {
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
+				// rows go to the list on the UI thread: the ListView must not see it change under it
+				List<UserOpinion> rows = null;
 				try {
 					StringBuffer reqXml = new StringBuffer();
 					reqXml.append("<root>");
@@ -390,7 +395,7 @@ public class OpinionActivity extends BasicActivity {
 							// The list is replaced only when the response carries at least one
 							// row. Zero rows leave the current contents as they are.
 							if (size > 0)
-								opinionList.clear();
+								rows = new ArrayList<UserOpinion>();
 							for (int i = 0; i < size; i++) {
 								Node node = list.get(i);
 								int opinionId = CommonUtil.getNodeIntVal(node,
@@ -400,7 +405,7 @@ public class OpinionActivity extends BasicActivity {
 								UserOpinion opinion = new UserOpinion();
 								opinion.setOpinionId(opinionId);
 								opinion.setUserOpinion(userOpinion);
-								opinionList.add(opinion);
+								rows.add(opinion);
 							}
 						}
 					}
@@ -410,6 +415,7 @@ public class OpinionActivity extends BasicActivity {
 					closeWaitingProgress();
 					Message msg = handler.obtainMessage();
 					msg.what = OpinionHandler.RENDER_LIST;
+					msg.obj = rows;
 					handler.sendMessage(msg);
 				}
 				Looper.loop();
@@ -432,6 +438,8 @@ public class OpinionActivity extends BasicActivity {
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
+				// rows go to the list on the UI thread: the ListView must not see it change under it
+				List<UserOpinion> rows = null;
 				try {
 					StringBuffer reqXml = new StringBuffer();
 					reqXml.append("<root>");
@@ -454,7 +462,7 @@ public class OpinionActivity extends BasicActivity {
 							// Same rule as for deletion: the server returns the full list, and it
 							// replaces the local one only if it is non-empty.
 							if (size > 0)
-								opinionList.clear();
+								rows = new ArrayList<UserOpinion>();
 							for (int i = 0; i < size; i++) {
 								Node node = list.get(i);
 								int opinionId = CommonUtil.getNodeIntVal(node,
@@ -464,7 +472,7 @@ public class OpinionActivity extends BasicActivity {
 								UserOpinion opinion = new UserOpinion();
 								opinion.setOpinionId(opinionId);
 								opinion.setUserOpinion(nodeUserOpinion);
-								opinionList.add(opinion);
+								rows.add(opinion);
 							}
 						}
 					} else {
@@ -479,6 +487,7 @@ public class OpinionActivity extends BasicActivity {
 					closeWaitingProgress();
 					Message msg = handler.obtainMessage();
 					msg.what = OpinionHandler.RENDER_LIST;
+					msg.obj = rows;
 					handler.sendMessage(msg);
 				}
 				Looper.loop();
@@ -499,9 +508,14 @@ public class OpinionActivity extends BasicActivity {
 		private static final int RENDER_LIST = 1;
 
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RENDER_LIST:
+				if (msg.obj != null) {
+					opinionList.clear();
+					opinionList.addAll((List<UserOpinion>) msg.obj);
+				}
 				// The list is re-rendered in the current mode, so a reload keeps the delete
 				// controls shown while editing.
 				renderList(isEditBtn);

@@ -25,6 +25,7 @@ import com.welravia.iwork.activity.fragment.MonitorFragment;
 import com.welravia.iwork.activity.fragment.OperationFragment;
 import com.welravia.iwork.activity.fragment.PersonalFragment;
 import com.welravia.iwork.activity.services.NetConnectionService;
+import com.welravia.iwork.activity.services.NotificationService;
 import com.welravia.iwork.activity.services.VersionUpdateService;
 import com.welravia.iwork.bean.common.CommonUtil;
 import com.welravia.iwork.bean.common.ContextInfo;
@@ -269,6 +270,8 @@ public class SysFragmentActivity extends FragmentActivity {
         Intent netConnectionIntent = new Intent(this,
                 NetConnectionService.class);
         bindService(netConnectionIntent, netConnection, Context.BIND_AUTO_CREATE);
+        // 启动消息提醒服务（用户退出时由CommonUtil.exitAccount停止）
+        startService(new Intent(this, NotificationService.class));
     }
 
     private void exitSystem() {

@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import com.welravia.iwork.bean.common.CommonUtil;
 import com.welravia.iwork.server.StandInServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,7 @@ public class AccountPasswordTest {
         change.findViewById(R.id.changePwdBtn).performClick();
         assertEquals(SysFragmentActivity.class.getName(), nextClass(change));
         assertEquals("Ls-2025", server.password("lisi"));
+        assertEquals("Ls-2025", CommonUtil.getUserPwd(change)); // what gesture login sends
 
         Activity again = start();
         login(again, "lisi", "123456");

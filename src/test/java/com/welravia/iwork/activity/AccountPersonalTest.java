@@ -50,9 +50,10 @@ public class AccountPersonalTest {
         opinion.findViewById(R.id.submitOpinionBtn).performClick();
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() == 4);
         assertTrue(server.opinions("zhangsan").contains("请补充<附件>"));
-        shot(opinion, "opinion");
+        assertTrue(list.isShown()); // back on the list panel
 
         opinion.findViewById(R.id.right_btn_txtv).performClick(); // 编辑
+        shot(opinion, "opinion");
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("同意", ((android.widget.TextView) first.findViewById(R.id.opinionAdapterContentTxtV)).getText().toString());
         first.findViewById(R.id.opinionAdapterDelImgV).performClick();

@@ -19,11 +19,20 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /** Each Robolectric sandbox (e.g. LEGACY and NATIVE graphics) has its own copy of this class: the JVM-wide key holds the stop of the one that has the port. */
+    private static final String PORT_OWNER = "iwork.server.stop";
+    private static final Runnable STOP = AppTestSupport::stopServer;
+
     /** The stand-in server, started once for the whole run (the app's asset DB points at its port). */
     public static StandInServer server() throws java.io.IOException {
-        if (server == null) {
+        Object owner = System.getProperties().get(PORT_OWNER);
+        if (server == null || owner != STOP) {
+            if (owner instanceof Runnable) {
+                ((Runnable) owner).run(); // another sandbox's server holds the port
+            }
             System.setProperty("iwork.server.quiet", "true");
             server = StandInServer.start(StandInServer.PORT);
+            System.getProperties().put(PORT_OWNER, STOP);
         }
         return server;
     }
@@ -32,6 +41,7 @@ public final class AppTestSupport {
         if (server != null) {
             server.stop();
             server = null;
+            System.getProperties().remove(PORT_OWNER, STOP);
         }
     }
 
@@ -53,7 +63,7 @@ public final class AppTestSupport {
     public static Intent nextStarted(Activity activity) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
                 return next;
@@ -77,7 +87,7 @@ public final class AppTestSupport {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 15 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
     }

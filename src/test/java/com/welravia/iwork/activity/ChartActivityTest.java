@@ -18,8 +18,6 @@ import android.widget.TextView;
 import com.welravia.iwork.activity.chart.AbstractChart;
 import com.welravia.iwork.bean.services.UserService;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -93,14 +91,6 @@ public class ChartActivityTest {
 		assertEquals("杭州仓", ((TextView) a.findViewById(R.id.qry_terms_txtv)).getText().toString());
 		String allRate = rate(a);
 		AppTestSupport.waitUntil(() -> call(() -> topPoints(a) == 14 && !rate(a).equals(allRate)));
-
-		View root = a.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
-		File dir = new File(ClassLoader.getSystemResource("robolectric.properties").toURI()).getParentFile().getParentFile();
-		try (FileOutputStream png = new FileOutputStream(new File(dir, "chart-activity.png"))) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, png);
-		}
 	}
 
 	private interface Check {

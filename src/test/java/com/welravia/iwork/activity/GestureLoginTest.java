@@ -10,9 +10,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import com.welravia.iwork.bean.common.ContextInfo;
 import com.welravia.iwork.bean.common.GesturePwdUtil;
 import com.welravia.iwork.bean.common.SharedPreUtil;
-import java.time.Duration;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /** Issue 4, job 4: a gesture set after login, gesture login at the next start, its error count, the settings, the re-lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,8 @@ public class GestureLoginTest {
     }
 
     /** A user who logged in before and set a gesture (as the login screen stores them). */
-    private void storedLogin(String user, String password, String gesture) {
+    private void storedLogin(String user, String password, String gesture) throws Exception {
+        AppTestSupport.resetApp();
         SharedPreUtil prefs = new SharedPreUtil(app, "user_preferences");
         prefs.putStringValue("USER_NAME", user);
         prefs.putStringValue("USER_PWD", password);
@@ -122,19 +122,19 @@ public class GestureLoginTest {
         return task;
     }
 
-    /** Another app on top for the given time, then back. */
+    /** Another app on top for the given time (the app reads the real clock: its stop time is moved back), then back. */
     private void background(ActivityController<?> screen, int seconds) {
-        ShadowActivityManager tasks = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        ShadowActivityManager tasks = shadowOf((ActivityManager) screen.get().getSystemService(Context.ACTIVITY_SERVICE));
         tasks.setTasks(List.of(top("com.android.launcher")));
         screen.pause().stop();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        assertNotEquals(0, ContextInfo.onStopTime);
+        ContextInfo.onStopTime -= seconds * 1000L;
         tasks.setTasks(List.of(top(app.getPackageName())));
         screen.restart().start().resume();
     }
 
     @Test
     public void relocksAfterThirtySecondsInTheBackground() throws Exception {
-        AppTestSupport.resetApp();
         storedLogin("zhangsan", "Zs_2024", "14789");
         ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
         background(screen, 20);

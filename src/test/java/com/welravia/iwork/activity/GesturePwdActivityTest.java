@@ -1,40 +1,26 @@
 package com.welravia.iwork.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
+import static com.welravia.iwork.activity.AccountSupport.draw;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.welravia.iwork.bean.common.GesturePwdUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class GesturePwdActivityTest {
 
-	/** Touches the first point, jumps to the centre of each next one (1-9, row by row), lifts, then waits 2 s. */
-	private static void draw(GesturePwdActivity activity, int... points) {
-		View grid = ((FrameLayout) activity.findViewById(R.id.gesture_container)).getChildAt(0);
-		float block = grid.getWidth() / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i < points.length; i++) {
-			float x = ((points[i] - 1) % 3 + 0.5f) * block, y = ((points[i] - 1) / 3 + 0.5f) * block;
-			grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + points.length, MotionEvent.ACTION_UP, 0, 0, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	@Before
+	public void fresh() throws Exception {
+		AppTestSupport.resetApp();
 	}
 
 	private static String tip(GesturePwdActivity activity) {

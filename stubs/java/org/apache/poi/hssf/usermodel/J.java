@@ -66,7 +66,8 @@ public class J {
 
 	// sheets
 	public int a(X sheet) { return sheets.indexOf(sheet); }
-	public X dF(int index) { return sheets.get(index); }
+	/** The sheet at index, or null when there is none. */
+	public X dF(int index) { return index >= 0 && index < sheets.size() ? sheets.get(index) : null; }
 	public int tg() { return sheets.size(); }
 	public int getNumberOfSheets() { return sheets.size(); }
 	public int e(String name) { return wb.getSheetIndex(name); }

@@ -70,9 +70,12 @@ public class ArcRecord extends RectOp {
 					path.moveTo(startX, startY);
 					path.lineTo(endX, endY);
 				}else{
-					bitty.canvas.drawArc(rect, startAngle,  sweep, false, bitty.paint );
-					// Drawn from corner to corner of the bounds, not between the end points.
-					bitty.drawLine(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+					// the arc closed by the line between its ends, filled with the brush
+					Path chord = new Path();
+					chord.addArc(rect, startAngle, sweep);
+					chord.close();
+					bitty.canvas.drawPath(chord, bitty.secondaryPaint);
+					bitty.canvas.drawPath(chord, bitty.paint);
 				}
 			}else{
 				if(path!=null){
@@ -86,6 +89,7 @@ public class ArcRecord extends RectOp {
 				}else{
 					//there's no Path.Pie
 					bitty.canvas.drawArc(rect, startAngle,  sweep, true, bitty.secondaryPaint );
+					bitty.canvas.drawArc(rect, startAngle,  sweep, true, bitty.paint );
 				}
 			}
 	}

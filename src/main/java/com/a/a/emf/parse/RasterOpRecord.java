@@ -28,11 +28,11 @@ public class RasterOpRecord extends RectOp {
 			bitty.canvas.restore();
 			break;
 		case 0x00f00021:
-			//set all to the brush colour
+			//set all to the brush
 			state.getBrush().apply(bitty, state);
 			bitty.canvas.save();
 			bitty.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-			bitty.canvas.drawColor(bitty.paint.getColor());
+			bitty.canvas.drawPaint(bitty.secondaryPaint);
 			bitty.canvas.restore();
 			break;
 		case 0x00fb0a09:

@@ -37,10 +37,10 @@ public class ChartBuilder extends TitledBox {
         int col = defIndex;
         if (series.getValueRangeColStart() >= 0) {
             col = series.getValueRangeColStart();
-            // For a visible chart the column from the series is replaced by s.hz(65535); a
+            // For a visible chart the series' extern sheet index is mapped through s.hz; a
             // negative result falls back to defIndex.
             if (chart.isVisible()) {
-                col = s.hz(65535);
+                col = s.hz(col);
             }
             if (col < 0) {
                 col = defIndex;
@@ -58,11 +58,12 @@ public class ChartBuilder extends TitledBox {
             return 65535;
         }
         org.apache.poi.hssf.usermodel.v cell = row.fg(rowIndex);
-        // cell is dereferenced here, before the null test below, so a missing cell throws a
-        // NullPointerException.
+        if (cell == null) {
+            return 65535;
+        }
         int ct = cell.iP();
         org.apache.poi.hssf.usermodel.a_2 cv = cell.Ae();
-        if (cell == null || ct == 3) {
+        if (ct == 3) {
             org.apache.poi.hssf.usermodel.n.j(cv);
         } else if (cv == null) {
             org.apache.poi.hssf.usermodel.n.j(cv);

@@ -2225,6 +2225,7 @@ public class TableView extends ZoomableView {
 	}
 
 	public void setActiveSheet(int activeSheet, J book) {
+		sheetIndex = activeSheet;
 		setSheet(new SheetCellViewProvider(book.dF(activeSheet)), book);
 
 		if (listener != null) {
@@ -3050,6 +3051,7 @@ public class TableView extends ZoomableView {
 
 	public void insertColumn() throws IOException {
 		sheet.addRowHideAction(selection.left);
+		refreshLayout();
 	}
 
 	public void deleteRow() throws IOException {
@@ -3087,6 +3089,7 @@ public class TableView extends ZoomableView {
 
 	public void undo() throws IOException {
 		sheet.undo();
+		refreshLayout();
 	}
 
 	/**

@@ -774,6 +774,7 @@ public class HomeFragment extends BasicFragment {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.setClass(getActivity(), cls);
+				intent.putExtra("KEY_MENU_CONFIG", onGridMenu.getConfig());
 				// Menus under father 57101 are opened by menu id. All others are opened by their
 				// URI.
 				if (onGridMenu.getFatherId() == 57101) {

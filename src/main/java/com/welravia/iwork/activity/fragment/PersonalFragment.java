@@ -276,16 +276,11 @@ public class PersonalFragment extends BasicFragment {
 			CommonUtil.exitAccount(getActivity());
 			GesturePwdUtil.getInstance(getActivity()).clearGesturePwd();
 			// The 800 ms delay lets the dialog close before the login screen opens. The runnable
-			// runs on the handler's thread, which already has a looper, so the prepare branch does
-			// not execute there.
+			// runs on the handler's (main) thread, whose looper is already running.
 			handler.postDelayed(new Runnable() {
 				
 				public void run() {
-					if (Looper.myLooper() == null) {
-						Looper.prepare();
-					}
 					sendMessage(PersonalHandler.GOTO_LOGIN);
-					Looper.loop();
 				}
 			}, 800);
 		} catch (Exception e) {

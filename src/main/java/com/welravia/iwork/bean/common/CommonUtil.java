@@ -64,6 +64,7 @@ public class CommonUtil {
 	*
 	*/
 	public static void exitAccount(final Context context){
+			stopNotificationService(context);
 			// Runs on a new thread with its own Looper, so the service call can use handlers or
 			// toasts off the UI thread. Looper.loop() blocks until the looper is quit, so this
 			// thread stays alive after the logout.

@@ -108,6 +108,14 @@ abstract class SheetFixture implements StatusListener, ErrorListener {
 		return b;
 	}
 
+	/** Keeps a picture of the view under target-core/ to look at. */
+	static void save(Bitmap b, String name) throws Exception {
+		new File("target-core").mkdirs();
+		FileOutputStream out = new FileOutputStream("target-core/" + name);
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
 	static int count(Bitmap b, int color) {
 		int n = 0;
 		for (int y = 0; y < b.getHeight(); y++)

@@ -45,7 +45,6 @@ public class TableViewEditTest extends SheetFixture {
 
 	private void undo() throws Exception {
 		view.undo();
-		view.refreshLayout();
 	}
 
 	@Test
@@ -199,7 +198,7 @@ public class TableViewEditTest extends SheetFixture {
 		assertEquals("Data", loader.getSheetsName().get(0));
 		redo();
 		assertEquals("Renamed", loader.getSheetsName().get(0));
-		view.setSheetIndex(1);
+		loader.changeSheet(1);
 		view.deleteSheet();
 		assertEquals(Arrays.asList("Renamed"), loader.getSheetsName());
 	}

@@ -23,6 +23,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.L;
@@ -57,10 +59,7 @@ public class TableViewTest extends SheetFixture {
 		assertEquals("Fresh", note);
 
 		Bitmap shot = draw();
-		new File("target-core").mkdirs();
-		FileOutputStream out = new FileOutputStream("target-core/tableview.png");
-		shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
+		save(shot, "tableview.png");
 		assertTrue("yellow fill", count(shot, Color.YELLOW) > 200);
 		assertTrue("picture", count(shot, Color.BLUE) > 200);
 		int red = 0;
@@ -126,6 +125,70 @@ public class TableViewTest extends SheetFixture {
 
 	private static void le(ByteArrayOutputStream o, int bytes, int v) {
 		for (int i = 0; i < bytes; i++) o.write(v >>> (8 * i));
+	}
+
+	@Test
+	public void opensXlsxAndDrawsItsChart() throws Exception {
+		String ns = "xmlns=\"http://schemas.openxmlformats.org/spreadsheetml/2006/main\" xmlns:r=\"" + REL + "\"";
+		String c = "xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\"";
+		String[][] parts = {
+			{ "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\"/>" },
+			{ "_rels/.rels", rels("officeDocument", "xl/workbook.xml") },
+			{ "xl/workbook.xml", "<workbook " + ns + "><sheets><sheet name=\"Data\" sheetId=\"1\" r:id=\"rId1\"/></sheets></workbook>" },
+			{ "xl/_rels/workbook.xml.rels", rels("worksheet", "worksheets/sheet1.xml").replace("</R", rel("rId2", "styles", "styles.xml")
+					+ rel("rId3", "theme", "theme1.xml") + "</R") },
+			{ "xl/styles.xml", "<styleSheet " + ns + "><fonts><font><sz val=\"11\"/><name val=\"Arial\"/></font></fonts>"
+					+ "<fills><fill><patternFill patternType=\"none\"/></fill></fills><borders><border/></borders>"
+					+ "<cellXfs><xf numFmtId=\"0\" fontId=\"0\" fillId=\"0\" borderId=\"0\"/></cellXfs></styleSheet>" },
+			{ "xl/theme1.xml", "<a:theme xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><a:themeElements>"
+					+ "<a:clrScheme/></a:themeElements></a:theme>" },
+			{ "xl/worksheets/sheet1.xml", "<worksheet " + ns + "><sheetData><row r=\"1\"><c r=\"A1\"><v>10</v></c></row>"
+					+ "<row r=\"2\"><c r=\"A2\"><v>20</v></c></row><row r=\"3\"><c r=\"A3\"><v>30</v></c></row></sheetData>"
+					+ "<drawing r:id=\"rId1\"/></worksheet>" },
+			{ "xl/worksheets/_rels/sheet1.xml.rels", rels("drawing", "../drawings/drawing1.xml") },
+			{ "xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\""
+					+ " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:r=\"" + REL + "\"><xdr:twoCellAnchor>"
+					+ "<xdr:from><xdr:col>2</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>1</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
+					+ "<xdr:to><xdr:col>8</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>16</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
+					+ "<xdr:graphicFrame><a:graphic><a:graphicData><c:chart " + c + " r:id=\"rId1\"/></a:graphicData></a:graphic>"
+					+ "</xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>" },
+			{ "xl/drawings/_rels/drawing1.xml.rels", rels("chart", "../charts/chart1.xml") },
+			{ "xl/charts/chart1.xml", "<c:chartSpace " + c + "><c:chart><c:plotArea><c:barChart><c:barDir val=\"col\"/>"
+					+ "<c:ser><c:idx val=\"0\"/><c:spPr><a:solidFill xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\">"
+					+ "<a:srgbClr val=\"FF00FF\"/></a:solidFill></c:spPr><c:val><c:numRef><c:f>Data!$A$1:$A$3</c:f></c:numRef></c:val>"
+					+ "</c:ser></c:barChart><c:catAx/><c:valAx/></c:plotArea></c:chart></c:chartSpace>" },
+		};
+		File xlsx = new File(tmp.getRoot(), "chart.xlsx");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(xlsx));
+		for (String[] p : parts) {
+			zip.putNextEntry(new ZipEntry(p[0]));
+			zip.write(p[1].getBytes("UTF-8"));
+		}
+		zip.close();
+		open(xlsx);
+		assertEquals(FileFormat.XLSX, view.getFileFormat());
+		assertEquals("20", text(1, 0));
+		assertEquals(1, view.getWorkbook().LD());
+		Bitmap shot = draw();
+		save(shot, "tableview-chart.png");
+		int coloured = 0;
+		for (int y = 0; y < shot.getHeight(); y++)
+			for (int x = 0; x < shot.getWidth(); x++) {
+				int p = shot.getPixel(x, y);
+				if (Math.abs(Color.red(p) - Color.green(p)) > 100 && Math.abs(Color.blue(p) - Color.green(p)) > 100) coloured++;
+			}
+		assertTrue("chart bars", coloured > 500);
+	}
+
+	private static final String REL = "http://schemas.openxmlformats.org/officeDocument/2006/relationships";
+
+	private static String rels(String type, String target) {
+		return "<Relationships xmlns=\"http://schemas.openxmlformats.org/package/2006/relationships\">" + rel("rId1", type, target)
+				+ "</Relationships>";
+	}
+
+	private static String rel(String id, String type, String target) {
+		return "<Relationship Id=\"" + id + "\" Type=\"" + REL + "/" + type + "\" Target=\"" + target + "\"/>";
 	}
 
 	@Test

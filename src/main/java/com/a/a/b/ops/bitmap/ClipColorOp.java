@@ -80,12 +80,12 @@ public class ClipColorOp extends RectOp {
 
     @Override
     public void draw(CanvasPainter createPainter, DrawState drawState) {
-        // bounding rect
         if (this.bitmapImage != null && this.bitmapImage.isLoaded()) {
             new BitmapOp(0, this.destLeft, this.destTop, this.srcLeft, this.srcTop, this.srcWidth, this.srcHeight, this.rasterOperation, this.bitmapImage).draw(createPainter, drawState);
             return;
         }
-        Bounds bounds = getBounds(drawState);
+        // the destination rectangle (the record's bounds are device units)
+        Bounds bounds = RectOp.scaledRect(this.srcLeft, this.srcTop, this.srcLeft + this.srcWidth, this.srcTop + this.srcHeight, drawState);
         Effect effect;
 
 
@@ -110,7 +110,7 @@ public class ClipColorOp extends RectOp {
                 drawState.getBrush().apply(createPainter, drawState);
                 createPainter.canvas.save();
                 createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-                createPainter.canvas.drawColor(createPainter.paint.getColor());
+                createPainter.canvas.drawPaint(createPainter.secondaryPaint);
                 createPainter.canvas.restore();
                 break;
             case 0x5A0049:

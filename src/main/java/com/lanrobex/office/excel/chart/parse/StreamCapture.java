@@ -24,7 +24,7 @@ public class StreamCapture extends BaseSaxHandler {
 	@Override
 	public boolean parseStream(ReadSource source) {
 		int c = 0;
-		source = source;
+		this.source = source;
 		boolean doRead = canParse();
 		try {
 			if (doRead) {

@@ -12,6 +12,7 @@ import android.graphics.Rect;
 
 import com.lanrobex.office.excel.chart.ChartBuilder;
 import com.lanrobex.office.excel.chart.ChartSeries;
+import com.lanrobex.office.excel.chart.XlsChartTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +26,8 @@ import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.usermodel.a_2;
 import org.apache.poi.hssf.usermodel.n;
 import org.apache.poi.hssf.usermodel.v;
+import org.apache.poi.hssf.usermodel.x;
+import org.apache.poi.hssf.util.HSSFColor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +58,7 @@ public class DrawingImporterTest {
 				+ "</c:" + type + "><c:catAx/><c:valAx/></c:plotArea><c:legend/></c:chart></c:chartSpace>";
 	}
 
-	/** Writes an .xlsx: text, numbers, a formula's cached value, a bold filled style, a merge, a frozen pane, a comment, a chart. */
+	/** Writes an .xlsx: text, numbers, a formula's cached value, a bold filled style, a merge, a frozen pane, a comment, a chart, a picture. */
 	static File writeXlsx(String chartXml) throws IOException {
 		File file = File.createTempFile("book", ".xlsx");
 		String[][] parts = {
@@ -97,14 +100,19 @@ public class DrawingImporterTest {
 					+ "<xdr:twoCellAnchor><xdr:from><xdr:col>3</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>5</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
 					+ "<xdr:to><xdr:col>10</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>20</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
 					+ "<xdr:graphicFrame><a:graphic><a:graphicData><c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
-					+ " r:id=\"rId1\"/></a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>" },
-			{ "xl/drawings/_rels/drawing1.xml.rels", PKG + rel("rId1", "chart", "../charts/chart1.xml") + "</Relationships>" },
+					+ " r:id=\"rId1\"/></a:graphicData></a:graphic></xdr:graphicFrame><xdr:clientData/></xdr:twoCellAnchor>"
+					+ "<xdr:twoCellAnchor><xdr:from><xdr:col>0</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>6</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
+					+ "<xdr:to><xdr:col>2</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>9</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:to>"
+					+ "<xdr:pic><xdr:blipFill><a:blip r:embed=\"rId2\"/></xdr:blipFill></xdr:pic><xdr:clientData/></xdr:twoCellAnchor></xdr:wsDr>" },
+			{ "xl/drawings/_rels/drawing1.xml.rels", PKG + rel("rId1", "chart", "../charts/chart1.xml")
+					+ rel("rId2", "image", "../media/image1.png") + "</Relationships>" },
+			{ "xl/media/image1.png", null },
 			{ "xl/charts/chart1.xml", chartXml },
 		};
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		for (String[] p : parts) {
 			zip.putNextEntry(new ZipEntry(p[0]));
-			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + p[1]).getBytes("UTF-8"));
+			zip.write(p[1] == null ? XlsChartTest.PNG : ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>" + p[1]).getBytes("UTF-8"));
 		}
 		zip.close();
 		return file;
@@ -167,6 +175,7 @@ public class DrawingImporterTest {
 		assertEquals(700, n.a(style, book).l());
 		assertEquals(14, n.a(style, book).d());
 		assertEquals(1, n.o(style));
+		assertEquals(0xffffff00, HSSFColor.b(book.GH().cS(n.n(style))));
 		assertEquals("60.0", new org.apache.poi.hssf.usermodel.z().v(total));
 
 		assertEquals(3, sheet.Z(0).fg(2).zY().eq());
@@ -177,8 +186,12 @@ public class DrawingImporterTest {
 
 		assertEquals(1, sheet.LD());
 		assertEquals(6, sheet.cG(0).getType());
-		assertEquals(5, ((D) sheet.Lw().hS().get(0)).Dp());
-		assertEquals(3, ((D) sheet.Lw().hS().get(0)).QP().js());
+		// the drawing's pictures are placed first, then its charts
+		x picture = (x) sheet.Lw().hS().get(0);
+		assertEquals(5, ((D) sheet.Lw().hS().get(1)).Dp());
+		assertEquals(3, ((D) sheet.Lw().hS().get(1)).QP().js());
+		assertEquals(6, picture.AD().getFormat());
+		assertEquals(XlsChartTest.PNG.length, picture.AD().getData().length);
 
 		Bitmap bitmap = draw(book, sheet.cG(0), 480, 320);
 		save(bitmap, "xlsx-column-chart.png");
