@@ -35,10 +35,6 @@ public class XYMultipleSeriesRenderer {
 		return renderers.get(index);
 	}
 
-	public int getSeriesRendererCount() {
-		return renderers.size();
-	}
-
 	public int[] getMargins() {
 		return margins;
 	}

@@ -263,11 +263,11 @@ public class AgentActivity extends BasicActivity {
 	}
 
 	/**
-	 * The filter runs only over the rows already loaded into the adapter. Nothing is sent to the
+	 * The filter runs only over the rows already loaded for the current tab. Nothing is sent to the
 	 * server. An empty query restores the full list.
 	 */
 	private void onSearchTextChanged(String text) {
-		List<FlowInfo> flowList = adapter.getDataSet();
+		List<FlowInfo> flowList = cacheData.get(QRY_ALL_FLOW_MODS.equals(flowMods) ? "" : flowMods);
 		if (!CommonUtil.isEmpty(text)) {
 			searchClearImgV.setVisibility(View.VISIBLE);
 			List<FlowInfo> searchList = new ArrayList<FlowInfo>();

@@ -223,18 +223,6 @@ public class CustomHomeActivity extends BasicActivity {
                             viewHolder.dslv2 = (DragSortListView) v.findViewById(R.id.dslv2);
                             viewHolder.ll_dslv = (LinearLayout) v.findViewById(R.id.ll_dslv);
                             viewHolder.ll_name = (LinearLayout) v.findViewById(R.id.ll_name);
-
-                            viewHolder.itemAdapter = new CustomShowItemAdapter(CustomHomeActivity.this, m.getItemList());
-
-                            viewHolder.dslv2.setDropListener(viewHolder.itemAdapter);
-
-                            viewHolder.dslv2.setAdapter(viewHolder.itemAdapter);
-                            ItemSectionController isc = new ItemSectionController(viewHolder.dslv2, viewHolder.itemAdapter);
-                            viewHolder.dslv2.setFloatViewManager(isc);
-                            viewHolder.dslv2.setOnTouchListener(isc);
-
-                            // 设置高度
-                            setListViewHeightBasedOnChildren(viewHolder.dslv2);
                         }
                         v.setTag(viewHolder);
                         break;
@@ -243,8 +231,19 @@ public class CustomHomeActivity extends BasicActivity {
             }
 
             if (type == 1) {
-                // A new click listener is set on every bind so a recycled view toggles the nested
-                // list and adapter of its current row.
+                // The nested list and a new click listener are set on every bind so a recycled
+                // view shows and toggles the items of its current row.
+                viewHolder.itemAdapter = new CustomShowItemAdapter(CustomHomeActivity.this, m.getItemList());
+
+                viewHolder.dslv2.setDropListener(viewHolder.itemAdapter);
+
+                viewHolder.dslv2.setAdapter(viewHolder.itemAdapter);
+                ItemSectionController isc = new ItemSectionController(viewHolder.dslv2, viewHolder.itemAdapter);
+                viewHolder.dslv2.setFloatViewManager(isc);
+                viewHolder.dslv2.setOnTouchListener(isc);
+
+                // 设置高度
+                setListViewHeightBasedOnChildren(viewHolder.dslv2);
                 viewHolder.ll_name.setOnClickListener(new ItemOnclickList(viewHolder.ll_dslv, viewHolder.itemAdapter,
                         viewHolder.iv_arrow));
             } else if (type == 2) {
@@ -256,6 +255,8 @@ public class CustomHomeActivity extends BasicActivity {
             viewHolder.tv_name.setText(m.getName());
 
             if (type != 0) {
+                // 复用的视图可能仍挂着上一项的监听，先移除以免改写其他项
+                viewHolder.checkbox.setOnCheckedChangeListener(null);
                 viewHolder.checkbox.setChecked(m.isAttend());
 
                 viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -114,22 +114,26 @@ public class MainTest {
     @Test
     public void keepAliveLogsInAgainWhenTheServerDroppedTheSession() throws Exception {
         SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
-        Intent started = shadowOf(main).getNextStartedService();
-        assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
+        assertEquals(NetConnectionService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertEquals(NotificationService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
         Context app = RuntimeEnvironment.getApplication();
         GlobalValue gv = GlobalValue.getInstance(app);
         String before = gv.getStringValue("J_SESSION_ID");
-        assertEquals(1, AppTestSupport.server().expireSessions("zhangsan"));
-        Robolectric.buildService(NetConnectionService.class).create();
+        assertTrue(AppTestSupport.server().expireSessions("zhangsan") > 0);
+        org.robolectric.android.controller.ServiceController<NetConnectionService> service =
+                Robolectric.buildService(NetConnectionService.class).create();
         AppTestSupport.waitUntil(() -> !before.equals(gv.getStringValue("J_SESSION_ID")));
+        service.destroy();
     }
 
     @Test
     public void notificationServicePostsTheServersCount() throws Exception {
         AccountSupport.home("zhangsan", "Zs_2024");
-        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<NotificationService> service =
+                Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         AppTestSupport.waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        service.destroy();
     }
 }

@@ -86,6 +86,9 @@ public class TicketFlowTest {
     @Before
     public void fresh() throws Exception {
         Images.paths.clear();
+        Field list = ImageFetcher.class.getDeclaredField("imageList"); // static: a fresh process starts empty
+        list.setAccessible(true);
+        ((List<?>) list.get(null)).clear();
         Field f = ImageFetcher.class.getDeclaredField("instance"); // keeps the first test's Context
         f.setAccessible(true);
         f.set(null, null);
@@ -100,6 +103,21 @@ public class TicketFlowTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Saves a dialog as a PNG beside AccountSupport.shot's screens (a dialog has its own window). */
+    static void shot(Dialog dialog, Activity over, String name) throws Exception {
+        View v = dialog.getWindow().getDecorView();
+        int w = over.getWindow().getDecorView().getWidth();
+        v.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(w * 2, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bitmap));
+        File file = new File(System.getProperty("iwork.screens", "target/screens"), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     private static void idle() {
@@ -201,5 +219,32 @@ public class TicketFlowTest {
         for (File f : new File[] {a, b, taken}) {
             assertTrue(sent.contains(new String(Files.readAllBytes(f.toPath()), "ISO-8859-1")));
         }
+    }
+
+    @Test
+    public void uploadOfAMissingFileOffersARetry() throws Exception {
+        com.welravia.iwork.server.StandInServer server = AppTestSupport.server();
+        int before = server.tickets().size();
+        EventFlowActivity flow = openFlow();
+        Intent camera = addPhoto(flow, R.id.popupwindowCameraTxtV); // the camera reports a photo it never wrote
+        File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(flow).receiveResult(camera, Activity.RESULT_OK, null);
+        AccountSupport.type(flow, R.id.evenDescEditTxt, "打印机卡纸");
+        flow.findViewById(R.id.submitBtn).performClick();
+        // the retry question (the waiting spinner, shown 1 ms late, may stand over it)
+        AppTestSupport.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.leftButton) != null));
+        Dialog retry = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.leftButton) != null).findFirst().get();
+        shot(retry, flow, "ticket-06-retry");
+        assertEquals(before, server.tickets().size());
+
+        assertEquals(flow.getString(R.string.attach_retry_notice),
+                ((android.widget.TextView) retry.findViewById(R.id.message)).getText().toString());
+        Files.copy(photo("d.png", Color.GRAY).toPath(), taken.toPath()); // now it is there: retry sends it
+        retry.findViewById(R.id.leftButton).performClick();
+        AppTestSupport.waitUntil(() -> server.tickets().size() > before);
+        String path = server.tickets().get(before).get("attachPaths");
+        assertArrayEquals(Files.readAllBytes(taken.toPath()), server.upload(path));
     }
 }

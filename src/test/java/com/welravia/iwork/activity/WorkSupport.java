@@ -77,13 +77,13 @@ final class WorkSupport {
     /** Runs the main looper, delayed posts too, until the condition holds (worker threads post back), or fails after 15 s. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        do {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in 15 s");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        }
+        } while (!condition.getAsBoolean());
     }
 
     /** The page an address names, as the WebView would get it from the server. */

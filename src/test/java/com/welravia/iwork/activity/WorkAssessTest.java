@@ -1,0 +1,42 @@
+package com.welravia.iwork.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import com.welravia.iwork.bean.domain.FlowInfo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 5, job 2: my assessments (actType 37, one list per tab) from the 我 tab; a row opens the assessment form. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class WorkAssessTest {
+
+    @Test
+    public void assessTabsListTheirFormsAndARowOpensOne() throws Exception {
+        SysFragmentActivity main = WorkSupport.home();
+        WorkSupport.tab(main, 4);
+        main.findViewById(R.id.personal_assess_lin).performClick();
+        AssessActivity assess = WorkSupport.next(main);
+        ListView list = assess.findViewById(R.id.assessListV);
+        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 3); // not assessed yet
+        WorkSupport.shot(assess, "assess");
+        assess.findViewById(R.id.tabViewHasAssess).performClick();
+        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 2);
+        assertTrue(((FlowInfo) list.getAdapter().getItem(0)).getAssess().contains("已考核 84分"));
+        WorkSupport.clickRow(list, 0);
+        Intent form = AppTestSupport.nextStarted(assess);
+        String url = form.getStringExtra("webUrl");
+        assertTrue(url, url.contains("tchId=T20004") && url.endsWith("&isAssess=true&isExecQry=true"));
+        WebViewActivity web = AppTestSupport.launch(form);
+        String page = WorkSupport.page(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertTrue(page.contains("CRM登录缓慢处理考核") && page.contains("84"));
+    }
+}
