@@ -169,8 +169,8 @@ public class IndexActivity extends BasicActivity {
 		final Intent intent = new Intent();
 		intent.setClass(this, VersionUpdateService.class);
 		this.startService(intent);
-		// The update runs in a service, so the app can exit right after starting it.
-		this.exitSystem();
+		// The update runs in a service of this process: the screen closes, the process stays for the download.
+		this.finish();
 	}
 
 	private void checkApplication() {

@@ -173,10 +173,11 @@ public class SysFragmentActivity extends FragmentActivity {
     private void startAppUpdate() {
         Intent it = new Intent();
         it.setClass(this, VersionUpdateService.class);
-        // The update service is started before the app exits, so the download keeps going after
-        // the UI is gone.
+        // The update service is started before the screen closes; the process stays, so the download
+        // keeps going after the UI is gone.
         startService(it);
-        exitSystem();
+        CommonUtil.exitAccount(this);
+        finish();
     }
 
     @Override

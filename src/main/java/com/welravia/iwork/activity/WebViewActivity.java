@@ -218,7 +218,6 @@ public class WebViewActivity extends BasicActivity {
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
-								Looper.loop();
 							}
 						}, 1000);
 					}
@@ -254,7 +253,6 @@ public class WebViewActivity extends BasicActivity {
 								} catch (Exception ex) {
 									ex.printStackTrace();
 								}
-								Looper.loop();
 							}
 						}, 1000);
 					}

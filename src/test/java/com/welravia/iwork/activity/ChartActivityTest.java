@@ -54,6 +54,12 @@ public class ChartActivityTest {
 		return ((AbstractChart) field(a, "topChartView")).getCoordinate().size() / 4;
 	}
 
+	private static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
 	private static String rate(ChartActivity a) {
 		return ((TextView) a.findViewById(R.id.portrait_desc_ll).findViewById(R.id.valuey_timely_rate_txtv)).getText().toString();
 	}
@@ -79,6 +85,9 @@ public class ChartActivityTest {
 		a.findViewById(R.id.k_line_view).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 50, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals("92.0%", rate(a)); // 10:00: 46 timely of 50
+		assertEquals(top(a.findViewById(R.id.top_chart_view_ll)), top(a.findViewById(R.id.k_line_view))); // the line's y is the chart's
+		View desc = a.findViewById(R.id.portrait_desc_ll), values = desc.findViewById(R.id.valuey_timely_rate_txtv);
+		assertTrue(top(values) + values.getHeight() <= top(desc) + desc.getHeight()); // values row not cut off
 		a.findViewById(R.id.k_line_view).dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, 50, 0));
 
 		a.findViewById(R.id.day_tabitem_txtv).performClick();

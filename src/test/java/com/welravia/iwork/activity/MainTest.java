@@ -97,6 +97,19 @@ public class MainTest {
     }
 
     @Test
+    public void monitoringTabOpensASecondLevelListWhoseItemsGetTheirConfiguration() throws Exception {
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
+        tab(main, 3);
+        tapRow(main.findViewById(R.id.fragment_menu_listv), 2);
+        Activity second = AppTestSupport.launch(AppTestSupport.nextStarted(main));
+        assertEquals(MenuListActivity.class, second.getClass());
+        tapRow(second.findViewById(R.id.menuListV), 0);
+        Intent opened = AppTestSupport.nextStarted(second);
+        assertEquals(AlarmActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("{'CLASS_ID':'3'}", opened.getStringExtra("KEY_MENU_CONFIG"));
+    }
+
+    @Test
     public void personalTabShowsTheDepartmentAndCountsAndLogsOut() throws Exception {
         SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         tab(main, 4);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +116,7 @@ public class TicketFlowTest {
         Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new android.graphics.Canvas(bitmap));
         File file = new File(System.getProperty("iwork.screens", "target/screens"), name + ".png");
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -151,8 +153,11 @@ public class TicketFlowTest {
     @Test
     public void ticketWithAlbumAndCameraPhotosIsUploadedAndSubmitted() throws Exception {
         File a = photo("a.png", Color.RED), b = photo("b.png", Color.BLUE);
-        Images.paths.add(a.getPath());
-        Images.paths.add(b.getPath());
+        for (File f : new File[] {a, b}) { // the device's images, as the media scanner registers them
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, f.getPath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
         int before = AppTestSupport.server().tickets().size();
         EventFlowActivity flow = openFlow();
         AccountSupport.shot(flow, "ticket-01-new");
@@ -241,7 +246,8 @@ public class TicketFlowTest {
 
         assertEquals(flow.getString(R.string.attach_retry_notice),
                 ((android.widget.TextView) retry.findViewById(R.id.message)).getText().toString());
-        Files.copy(photo("d.png", Color.GRAY).toPath(), taken.toPath()); // now it is there: retry sends it
+        Files.copy(photo("d.png", Color.GRAY).toPath(), taken.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING); // now it is there: retry sends it
         retry.findViewById(R.id.leftButton).performClick();
         AppTestSupport.waitUntil(() -> server.tickets().size() > before);
         String path = server.tickets().get(before).get("attachPaths");

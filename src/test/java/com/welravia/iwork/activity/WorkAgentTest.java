@@ -48,6 +48,7 @@ public class WorkAgentTest {
         search.setText("VPN");
         WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 3);
         assertTrue(row(list, 0).getName().startsWith("<font color='#FF0000'>VPN</font>"));
+        WorkSupport.shot(agent, "agent-search");
         search.setText("VPN隧道"); // typing on filters the loaded rows, not the highlighted copies
         WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 3);
         search.setText("");

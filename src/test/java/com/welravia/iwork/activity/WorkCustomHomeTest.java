@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 import com.mobeta.android.dslv.DragSortListView;
 import com.welravia.iwork.bean.domain.Menu;
@@ -73,10 +72,11 @@ public class WorkCustomHomeTest {
         layout(custom); // the list draws its rows again, reusing their views
         ViewGroup top = (ViewGroup) dslv.getChildAt(1 - dslv.getFirstVisiblePosition());
         assertEquals("人工接通率", ((TextView) top.findViewById(R.id.tv_menu_name)).getText().toString());
-        ListView items = top.findViewById(R.id.dslv2);
-        assertEquals(List.of("呼入量", "人工接通量", "接通率"), names(items.getAdapter()));
-        tick(items.getAdapter().getView(0, null, items), false);
-        ((DragSortListView.DropListener) items.getAdapter()).drop(0, 2);
+        DragSortListView items = top.findViewById(R.id.dslv2);
+        android.widget.BaseAdapter itemRows = (android.widget.BaseAdapter) items.getInputAdapter();
+        assertEquals(List.of("呼入量", "人工接通量", "接通率"), names(itemRows));
+        tick(itemRows.getView(0, null, items), false);
+        ((DragSortListView.DropListener) itemRows).drop(0, 2);
         int change = names(rows).indexOf("变更工单");
         tick(((android.widget.BaseAdapter) rows).getView(change, null, dslv), false);
         top.findViewById(R.id.ll_name).performClick(); // open the items

@@ -36,6 +36,18 @@ public class WorkTimeoutTest {
         root.layout(0, 0, root.getWidth(), root.getHeight());
     }
 
+    /** For the screenshot: Robolectric's TabHost keeps the tab indicators beside its content, not in the TabWidget (as RunApp). */
+    private static void tabsInBar(TimeoutActivity t) {
+        TabHost tabs = t.findViewById(android.R.id.tabhost);
+        android.widget.TabWidget bar = t.findViewById(android.R.id.tabs);
+        while (tabs.getChildCount() > 1) {
+            View indicator = tabs.getChildAt(1);
+            tabs.removeViewAt(1);
+            bar.addView(indicator, new LinearLayout.LayoutParams(0, -1, 1));
+        }
+        layout(t);
+    }
+
     @Test
     public void ordersPageAtTheBottomRefreshAndShowARowsDetail() throws Exception {
         SysFragmentActivity main = WorkSupport.home();
@@ -56,14 +68,16 @@ public class WorkTimeoutTest {
         WorkSupport.waitUntil(() -> table(t).getChildCount() == 28 && none.equals(footer(t))); // 26 overdue orders in all
         assertEquals("4G20240603320021", ((TextView) table(t).getChildAt(21).findViewById(R.id.orderNumTxtV)).getText().toString());
 
+        WorkSupport.pull(t.findViewById(R.id.realtabcontent).findViewById(R.id.pullToRefreshView), "headerRefreshing");
+        WorkSupport.waitUntil(() -> table(t).getChildCount() == 22 && more.equals(footer(t)));
+
         table(t).getChildAt(3).performClick();
         View detail = table(t).getChildAt(4);
         assertEquals("4G20240603320003", ((TextView) detail.findViewById(R.id.orderNumValueTxtV)).getText().toString());
         assertEquals("SN73917902", ((TextView) detail.findViewById(R.id.serialNumValueTxtV)).getText().toString());
+        scroll.scrollTo(0, 0);
+        tabsInBar(t);
         WorkSupport.shot(t, "timeout");
-
-        WorkSupport.pull(t.findViewById(R.id.realtabcontent).findViewById(R.id.pullToRefreshView), "headerRefreshing");
-        WorkSupport.waitUntil(() -> table(t).getChildCount() == 22 && more.equals(footer(t)));
 
         ((TabHost) t.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         t.getSupportFragmentManager().executePendingTransactions();

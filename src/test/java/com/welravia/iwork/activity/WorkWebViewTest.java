@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkWebViewTest {
+
+    @After
+    public void freshData() {
+        AppTestSupport.stopServer(); // a to-do was handled: the next test starts from the data file again
+    }
 
     private static String loaded(WebViewActivity web) {
         return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -72,6 +78,7 @@ public class WorkWebViewTest {
         submit.performClick();
         assertEquals("javascript:doSubmit()", loaded(web));
 
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         go(web, WorkSupport.command(html, "goDownloadAttach"));
         Intent viewer = AppTestSupport.nextStarted(web);
         assertEquals(AttachImageActivity.class.getName(), viewer.getComponent().getClassName());
@@ -89,8 +96,8 @@ public class WorkWebViewTest {
         assertTrue(web.isFinishing());
         assertEquals(3, shadowOf(web).getResultCode());
         shadowOf(agent).receiveResult(open, 3, null);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 20 && !"T10002".equals(((com.welravia.iwork.bean.domain.FlowInfo)
-                list.getAdapter().getItem(1)).getTchId()));
+        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 23); // reloaded: the 23 FAULT to-dos left
+        assertEquals("T10003", ((com.welravia.iwork.bean.domain.FlowInfo) list.getAdapter().getItem(1)).getTchId());
     }
 
     /** The duty contacts (home grid): callTel dials; OpenNewWebView opens another page; goback closes with result 2. */

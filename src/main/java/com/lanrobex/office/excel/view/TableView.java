@@ -3060,7 +3060,12 @@ public class TableView extends ZoomableView {
 	}
 
 	public void freezeAtSelection() throws IOException {
-		sheet.insertCells(selection.top, selection.left);
+		// at A1 the panes are unfrozen by the edit that keeps the old split, so undo freezes again
+		if (selection.top == 0 && selection.left == 0) {
+			sheet.addFreezeAction();
+		} else {
+			sheet.insertCells(selection.top, selection.left);
+		}
 		// keeps the view in the same position by moving the scroll into the
 		// freeze offsets
 		freezeOffsetX = scrollX;
@@ -3502,6 +3507,8 @@ public class TableView extends ZoomableView {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
 
 		resetCaches();
+		// the freeze offsets follow the view's size (a sheet loaded before layout had none)
+		updateFreezeOffsets();
 
 		ensureSelectionVisible(height, width);
 

@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -163,6 +164,9 @@ public class AttachDetailUtil {
 			HttpGet request = new HttpGet(downUrl);
 			try {
 				HttpResponse hResp = client.execute(request);
+				if (hResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) { // an error page is no attachment
+					throw new IOException("HTTP " + hResp.getStatusLine().getStatusCode());
+				}
 				// httpEntity可以得到服务器响应的信息，其中有头信息、IP地址、字节流(用于图片、语音、视频等数据) 
 				HttpEntity httpEntity = hResp.getEntity();
 				// getContentLength returns -1 when the server sends no length.
@@ -192,8 +196,10 @@ public class AttachDetailUtil {
 					io.close();
 				}
 			} catch (ClientProtocolException ex) {
+				isCancel = true;
 				ex.printStackTrace();
 			} catch (IOException ex) {
+				isCancel = true;
 				ex.printStackTrace();
 			} finally {
 				Log.d(TAG, "关闭");
@@ -215,8 +221,7 @@ public class AttachDetailUtil {
 		@Override
 		protected void onPostExecute(String result) {
 			pDialog.cancel();
-			// Network and IO errors are only printed, so a failed download that was not cancelled
-			// still tries to open a partial or missing file.
+			// A cancelled or failed download (network, IO or HTTP error) opens nothing.
 			if(!isCancel){
 				openAttachFile(filePath);
 			}else{

@@ -46,7 +46,7 @@ public class DrawingImporterTest {
 		return "<Relationship Id=\"" + id + "\" Type=\"" + REL + type + "\" Target=\"" + target + "\"/>";
 	}
 
-	static String chart(String type, String extra) {
+	public static String chart(String type, String extra) {
 		return "<c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\""
 				+ " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart>"
 				+ "<c:title><c:tx><c:rich><a:p><a:r><a:t>Sales</a:t></a:r></a:p></c:rich></c:tx></c:title>"
@@ -59,7 +59,7 @@ public class DrawingImporterTest {
 	}
 
 	/** Writes an .xlsx: text, numbers, a formula's cached value, a bold filled style, a merge, a frozen pane, a comment, a chart, a picture. */
-	static File writeXlsx(String chartXml) throws IOException {
+	public static File writeXlsx(String chartXml) throws IOException {
 		File file = File.createTempFile("book", ".xlsx");
 		String[][] parts = {
 			{ "[Content_Types].xml", "<Types xmlns=\"http://schemas.openxmlformats.org/package/2006/content-types\"/>" },
