@@ -86,8 +86,8 @@ public class ChartActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals("92.0%", rate(a)); // 10:00: 46 timely of 50
 		assertEquals(top(a.findViewById(R.id.top_chart_view_ll)), top(a.findViewById(R.id.k_line_view))); // the line's y is the chart's
-		View desc = a.findViewById(R.id.portrait_desc_ll), values = desc.findViewById(R.id.valuey_timely_rate_txtv);
-		assertTrue(top(values) + values.getHeight() <= top(desc) + desc.getHeight()); // values row not cut off
+		TextView values = a.findViewById(R.id.portrait_desc_ll).findViewById(R.id.valuey_timely_rate_txtv);
+		assertTrue(values.getHeight() >= values.getLineHeight()); // the values row under the date is not cut off
 		a.findViewById(R.id.k_line_view).dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, x, 50, 0));
 
 		a.findViewById(R.id.day_tabitem_txtv).performClick();

@@ -61,6 +61,9 @@ public class WorkAgentTest {
         String url = form.getStringExtra("webUrl");
         assertTrue(url, url.startsWith("/web/flowIndex.jsp?formPath=%2Fforms%2Ffault.jsp&staffId=1001&tchId=" + row(list, 0).getTchId()));
         assertTrue(url, url.endsWith("&isExecQry=false"));
+
+        ((android.view.ViewGroup) agent.findViewById(R.id.eventQTabBar)).getChildAt(1).performClick(); // 变更工单
+        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 6 && "CHANGE".equals(row(list, 0).getFlowMod()));
     }
 
     /** 我 → 我的工作: a 全部 tab first, all the user's work with its state, paged 20, 30, 40 and no further. */

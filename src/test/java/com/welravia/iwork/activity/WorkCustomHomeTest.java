@@ -68,7 +68,7 @@ public class WorkCustomHomeTest {
         ((android.widget.BaseAdapter) rows).getView(1, unshown, dslv); // a row view reused for another menu
         assertFalse(((Menu) rows.getItem(5)).isAttend());
 
-        ((DragSortListView.DropListener) rows).drop(2, 1); // 人工接通率 to the top
+        ((DragSortListView.DropListener) rows).drop(2, 1); // where DragSortListView drops 人工接通率 dragged to the top
         layout(custom); // the list draws its rows again, reusing their views
         ViewGroup top = (ViewGroup) dslv.getChildAt(1 - dslv.getFirstVisiblePosition());
         assertEquals("人工接通率", ((TextView) top.findViewById(R.id.tv_menu_name)).getText().toString());

@@ -40,11 +40,13 @@ public class WorkTimeoutTest {
     private static void tabsInBar(TimeoutActivity t) {
         TabHost tabs = t.findViewById(android.R.id.tabhost);
         android.widget.TabWidget bar = t.findViewById(android.R.id.tabs);
+        bar.setStripEnabled(false);
         while (tabs.getChildCount() > 1) {
             View indicator = tabs.getChildAt(1);
             tabs.removeViewAt(1);
             bar.addView(indicator, new LinearLayout.LayoutParams(0, -1, 1));
         }
+        bar.getChildAt(0).setSelected(true);
         layout(t);
     }
 
