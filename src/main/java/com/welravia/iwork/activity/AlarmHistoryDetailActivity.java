@@ -43,15 +43,7 @@ public class AlarmHistoryDetailActivity extends BasicActivity {
 
 	@Override
 	protected void initComponent() {
-		((TextView) findViewById(R.id.title_txtv)).setText(R.string.history_alarm_detail);
-		View goBack = findViewById(R.id.left_btn_txtv);
-		goBack.setVisibility(View.VISIBLE);
-		goBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initToolbar(getString(R.string.history_alarm_detail));
 		startDetailRunn(getIntent().getLongExtra("alarmId", 0L));
 	}
 

@@ -58,15 +58,7 @@ public class AssessActivity extends BasicActivity {
 
     @Override
     protected void initComponent() {
-        ((TextView) findViewById(R.id.title_txtv)).setText(R.string.my_assess);
-        View goBack = findViewById(R.id.left_btn_txtv);
-        goBack.setVisibility(View.VISIBLE);
-        goBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initToolbar(getString(R.string.my_assess));
         ListView listView = (ListView) findViewById(R.id.assessListV);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -81,15 +81,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 	@Override
 	protected void initComponent() {
 		filePath = getIntent().getStringExtra("filePath");
-		((TextView) findViewById(R.id.title_txtv)).setText(new File(filePath).getName());
-		View goBack = findViewById(R.id.left_btn_txtv);
-		goBack.setVisibility(View.VISIBLE);
-		goBack.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initToolbar(new File(filePath).getName());
 		TextView editBtn = (TextView) findViewById(R.id.right_btn_txtv);
 		editBtn.setText("编辑");
 		editBtn.setVisibility(View.VISIBLE);

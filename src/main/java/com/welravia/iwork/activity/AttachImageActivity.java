@@ -18,6 +18,7 @@ public class AttachImageActivity extends BasicActivity {
 		setContentView(R.layout.activity_attach_image);
 		String filePath = getIntent().getStringExtra("filePath");
 		((TextView) findViewById(R.id.tv_attach_title)).setText(new File(filePath).getName());
+		initToolbar("附件");
 		((ImageView) findViewById(R.id.iv_attach)).setImageBitmap(BitmapFactory.decodeFile(filePath));
 	}
 }

@@ -21,6 +21,7 @@ public class AttachTextActivity extends BasicActivity {
 		setContentView(R.layout.activity_attach_text);
 		File file = new File(getIntent().getStringExtra("filePath"));
 		((TextView) findViewById(R.id.tv_attach_title)).setText(file.getName());
+		initToolbar("附件");
 		try {
 			((TextView) findViewById(R.id.tv_attach_content))
 					.setText(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.welravia.iwork.activity.common.ICallback;
 import com.welravia.iwork.activity.common.WaitingProgress;
@@ -213,6 +214,21 @@ public class BasicActivity extends Activity {
         if (view != null) {
             imm.showSoftInput(view, 0);
         }
+    }
+
+    /**
+     * 显示顶部工具栏的标题与返回按钮（返回即关闭当前界面）
+     */
+    protected void initToolbar(CharSequence title) {
+        ((TextView) findViewById(R.id.title_txtv)).setText(title);
+        View goBack = findViewById(R.id.left_btn_txtv);
+        goBack.setVisibility(View.VISIBLE);
+        goBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     /**

@@ -48,6 +48,7 @@ public final class AppTestSupport {
     /** Robolectric keeps the app's static fields between tests: start each one as a fresh process would. */
     public static void resetApp() throws Exception {
         set(GlobalValue.class, "instance", null);
+        set(com.welravia.iwork.bean.common.ImageLoader.class, "instance", null); // it keeps the first Context's screen
         set(ContextInfo.class, "isSuccess", false);
         set(GesturePwdUtil.class, "instance", null); // it keeps the first Context, so that test's preferences
         set(com.welravia.iwork.activity.common.AlertDialog.class, "dialog", null); // one left showing is reused

@@ -44,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TicketFlowTest {
 
+    @org.junit.After
+    public void freshData() {
+        AppTestSupport.stopServer(); // a ticket was stored: the next test starts from the data file again
+    }
+
     /** The device's image store (MediaStore "media" authority): the rows the test puts in. */
     public static class Images extends ContentProvider {
         static final List<String> paths = new ArrayList<>();

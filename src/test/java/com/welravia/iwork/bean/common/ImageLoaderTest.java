@@ -39,6 +39,7 @@ public class ImageLoaderTest {
 	/** ImageChooseAdapter / ImagePreviewActivity: the photo arrives later, reduced to what the view shows. */
 	@Test
 	public void loadsPhotoAsynchronouslySizedForThumbnailOrPreview() throws Exception {
+		com.welravia.iwork.activity.AppTestSupport.resetApp();
 		Context context = RuntimeEnvironment.getApplication();
 		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
