@@ -92,4 +92,16 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** For a screenshot: Robolectric's TabHost keeps the tab indicators beside its content, not in the TabWidget. */
+    public static android.widget.TabWidget tabsInBar(android.widget.TabHost tabs) {
+        android.widget.TabWidget bar = tabs.findViewById(android.R.id.tabs);
+        bar.setStripEnabled(false);
+        while (tabs.getChildCount() > 1) {
+            android.view.View indicator = tabs.getChildAt(1);
+            tabs.removeViewAt(1);
+            bar.addView(indicator, new android.widget.LinearLayout.LayoutParams(0, -1, 1));
+        }
+        return bar;
+    }
 }

@@ -86,14 +86,7 @@ public class RunApp {
         Intent home = AppTestSupport.nextStarted(login);
         SysFragmentActivity main = AppTestSupport.launch(home);
         TabHost tabs = main.findViewById(android.R.id.tabhost);
-        // Robolectric's TabHost keeps the tab indicators beside its content, not in the TabWidget: move them there
-        android.widget.TabWidget bar = main.findViewById(android.R.id.tabs);
-        bar.setStripEnabled(false);
-        while (tabs.getChildCount() > 1) {
-            View indicator = tabs.getChildAt(1);
-            tabs.removeViewAt(1);
-            bar.addView(indicator, new android.widget.LinearLayout.LayoutParams(0, -1, 1));
-        }
+        android.widget.TabWidget bar = AppTestSupport.tabsInBar(tabs);
         String[] names = { "home", "todo", "operations", "monitoring", "personal" };
         for (int i = 0; i < names.length; i++) {
             tabs.setCurrentTab(i);

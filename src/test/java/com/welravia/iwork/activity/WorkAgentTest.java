@@ -28,31 +28,31 @@ public class WorkAgentTest {
     /** 待办 tab → 故障工单: the user's FAULT to-dos a page at a time; search filters and highlights; a row opens the form. */
     @Test
     public void todoMenuListsItsFlowsSearchesAndOpensAForm() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         WorkSupport.tab(main, 1);
         ListView menus = main.findViewById(R.id.fragment_menu_listv);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(menus) > 0);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(menus) > 0);
         WorkSupport.clickRow(menus, 0); // 故障工单 (FLOW_MOD FAULT)
         AgentActivity agent = WorkSupport.next(main);
         ListView list = agent.findViewById(R.id.agentWorkList);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 20);
-        WorkSupport.shot(agent, "agent-todo");
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 20);
+        AccountSupport.shot(agent, "agent-todo");
         for (int i = 0; i < 20; i++) {
             assertEquals("FAULT", row(list, i).getFlowMod());
         }
         WorkSupport.pull(agent.findViewById(R.id.list_pull_refresh_view), "footerRefreshing");
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 24); // all 24 of the user's FAULT to-dos
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 24); // all 24 of the user's FAULT to-dos
 
         agent.findViewById(R.id.right_btn_txtv).performClick();
         EditText search = agent.findViewById(R.id.agentSearchEditTxt);
         search.setText("VPN");
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 3);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 3);
         assertTrue(row(list, 0).getName().startsWith("<font color='#FF0000'>VPN</font>"));
-        WorkSupport.shot(agent, "agent-search");
+        AccountSupport.shot(agent, "agent-search");
         search.setText("VPN隧道"); // typing on filters the loaded rows, not the highlighted copies
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 3);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 3);
         search.setText("");
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 24);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 24);
         assertFalse(row(list, 0).getName().contains("<font"));
 
         WorkSupport.clickRow(list, 0);
@@ -63,19 +63,19 @@ public class WorkAgentTest {
         assertTrue(url, url.endsWith("&isExecQry=false"));
 
         ((android.view.ViewGroup) agent.findViewById(R.id.eventQTabBar)).getChildAt(1).performClick(); // 变更工单
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 6 && "CHANGE".equals(row(list, 0).getFlowMod()));
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 6 && "CHANGE".equals(row(list, 0).getFlowMod()));
     }
 
     /** 我 → 我的工作: a 全部 tab first, all the user's work with its state, paged 20, 30, 40 and no further. */
     @Test
     public void myWorkListsAllFlowsAndPagesToTheEnd() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         WorkSupport.tab(main, 4);
         main.findViewById(R.id.personal_work_lin).performClick();
         AgentActivity agent = WorkSupport.next(main);
         ListView list = agent.findViewById(R.id.agentWorkList);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 20);
-        WorkSupport.shot(agent, "agent-my-work");
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 20);
+        AccountSupport.shot(agent, "agent-my-work");
         assertEquals("全部", ((android.widget.TextView) ((android.view.ViewGroup) agent.findViewById(R.id.eventQTabBar))
                 .getChildAt(0).findViewById(R.id.tabItemText)).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
@@ -84,10 +84,10 @@ public class WorkAgentTest {
         int[] pages = { 30, 40, 40 }; // the user has 40 work items
         for (int expected : pages) {
             WorkSupport.pull(pull, "footerRefreshing");
-            WorkSupport.waitUntil(() -> WorkSupport.rows(list) == expected);
+            AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == expected);
         }
         WorkSupport.pull(pull, "headerRefreshing"); // a refresh fetches the rows shown again
         Thread.sleep(300);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 40);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 40);
     }
 }

@@ -21,15 +21,15 @@ public class WorkAssessTest {
 
     @Test
     public void assessTabsListTheirFormsAndARowOpensOne() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         WorkSupport.tab(main, 4);
         main.findViewById(R.id.personal_assess_lin).performClick();
         AssessActivity assess = WorkSupport.next(main);
         ListView list = assess.findViewById(R.id.assessListV);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 3); // not assessed yet
-        WorkSupport.shot(assess, "assess");
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 3); // not assessed yet
+        AccountSupport.shot(assess, "assess");
         assess.findViewById(R.id.tabViewHasAssess).performClick();
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 2);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 2);
         assertTrue(((FlowInfo) list.getAdapter().getItem(0)).getAssess().contains("已考核 84分"));
         WorkSupport.clickRow(list, 0);
         Intent form = AppTestSupport.nextStarted(assess);

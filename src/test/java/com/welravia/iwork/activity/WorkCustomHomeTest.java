@@ -54,9 +54,9 @@ public class WorkCustomHomeTest {
 
     @Test
     public void reorderedAndTickedMenusAreSavedAndShownOnHome() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         GridView grid = main.findViewById(R.id.shortcutGridView);
-        WorkSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         main.findViewById(R.id.right_btn_txtv).performClick(); // 定制
         Intent request = AppTestSupport.nextStarted(main);
         CustomHomeActivity custom = AppTestSupport.launch(request);
@@ -81,12 +81,12 @@ public class WorkCustomHomeTest {
         tick(((android.widget.BaseAdapter) rows).getView(change, null, dslv), false);
         top.findViewById(R.id.ll_name).performClick(); // open the items
         layout(custom);
-        WorkSupport.shot(custom, "custom-home");
+        AccountSupport.shot(custom, "custom-home");
 
         custom.findViewById(R.id.right_btn_txtv).performClick(); // 保存
         assertEquals(5, shadowOf(custom).getResultCode());
         shadowOf(main).receiveResult(request, 5, null);
-        WorkSupport.waitUntil(() -> {
+        AppTestSupport.waitUntil(() -> {
             try {
                 return AppTestSupport.server().homeMenus("zhangsan").get(0).equals("6102:0BT");
             } catch (java.io.IOException e) {

@@ -34,13 +34,13 @@ public class WorkNoticeTest {
 
     @Test
     public void noticesShowReadStateAndADetailPageMarksOneRead() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         WorkSupport.tab(main, 4);
         main.findViewById(R.id.personal_notice_rel).performClick();
         SysNoticeActivity notices = WorkSupport.next(main);
         ListView list = notices.findViewById(R.id.sysNoticeListV);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 5);
-        WorkSupport.shot(notices, "sys-notice");
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 5);
+        AccountSupport.shot(notices, "sys-notice");
         int unread = notices.getResources().getColor(R.color.sys_notice_item_unread_title);
         int read = notices.getResources().getColor(R.color.sys_notice_item_read_title);
         assertNotEquals(read, unread);
@@ -49,7 +49,7 @@ public class WorkNoticeTest {
 
         WorkSupport.pull(notices.findViewById(R.id.list_pull_refresh_view), "footerRefreshing");
         Thread.sleep(300);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 5);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 5);
         Set<Integer> ids = new HashSet<>();
         for (int i = 0; i < 5; i++) {
             ids.add(((SysNotice) list.getAdapter().getItem(i)).getNoticeId());
@@ -65,6 +65,6 @@ public class WorkNoticeTest {
         WorkSupport.page(url); // the WebView opens it
         assertTrue(AppTestSupport.server().noticeRead(1, "zhangsan"));
         WorkSupport.pull(notices.findViewById(R.id.list_pull_refresh_view), "headerRefreshing");
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 5 && titleColor(list, 0) == read);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 5 && titleColor(list, 0) == read);
     }
 }

@@ -24,28 +24,6 @@ final class WorkSupport {
     private WorkSupport() {
     }
 
-    /** Splash, configuration, login as zhangsan (the gesture offer skipped when it comes): the main tabs. */
-    static SysFragmentActivity home() throws Exception {
-        AppTestSupport.resetApp();
-        AppTestSupport.server();
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Activity index = AppTestSupport.launch(shadowOf(welcome).getNextStartedActivity());
-        LoginActivity login = AppTestSupport.launch(AppTestSupport.nextStarted(index));
-        ((EditText) login.findViewById(R.id.userNameEditTxt)).setText("zhangsan");
-        ((EditText) login.findViewById(R.id.userPassEditTxt)).setText("Zs_2024");
-        login.findViewById(R.id.loginBtn).performClick();
-        waitUntil(() -> offer() != null || shadowOf(login).peekNextStartedActivity() != null);
-        if (offer() != null) {
-            offer().findViewById(R.id.leftButton).performClick();
-        }
-        return AppTestSupport.launch(AppTestSupport.nextStarted(login));
-    }
-
-    private static Dialog offer() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.leftButton) != null ? d : null;
-    }
-
     /** Shows tab i of the main screen. */
     static void tab(SysFragmentActivity main, int i) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);
@@ -74,18 +52,6 @@ final class WorkSupport {
         m.invoke(view);
     }
 
-    /** Runs the main looper, delayed posts too, until the condition holds (worker threads post back), or fails after 15 s. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 15 s");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        } while (!condition.getAsBoolean());
-    }
-
     /** The page an address names, as the WebView would get it from the server. */
     static String page(String url) throws java.io.IOException {
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
@@ -112,24 +78,5 @@ final class WorkSupport {
             }
         }
         throw new AssertionError("no " + cmd + " in " + html);
-    }
-
-    /** Saves the screen as a PNG when -Diwork.screens names a folder. */
-    static void shot(Activity activity, String name) throws Exception {
-        String dir = System.getProperty("iwork.screens");
-        if (dir == null) {
-            return;
-        }
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File file = new File(dir, name + ".png");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }

@@ -38,23 +38,16 @@ public class WorkTimeoutTest {
 
     /** For the screenshot: Robolectric's TabHost keeps the tab indicators beside its content, not in the TabWidget (as RunApp). */
     private static void tabsInBar(TimeoutActivity t) {
-        TabHost tabs = t.findViewById(android.R.id.tabhost);
-        android.widget.TabWidget bar = t.findViewById(android.R.id.tabs);
-        bar.setStripEnabled(false);
-        while (tabs.getChildCount() > 1) {
-            View indicator = tabs.getChildAt(1);
-            tabs.removeViewAt(1);
-            bar.addView(indicator, new LinearLayout.LayoutParams(0, -1, 1));
-        }
+        android.widget.TabWidget bar = AppTestSupport.tabsInBar(t.findViewById(android.R.id.tabhost));
         bar.getChildAt(0).setSelected(true);
         layout(t);
     }
 
     @Test
     public void ordersPageAtTheBottomRefreshAndShowARowsDetail() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         GridView grid = main.findViewById(R.id.shortcutGridView);
-        WorkSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         int item = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             item = "4G超时上报".equals(((com.welravia.iwork.bean.domain.Menu) grid.getAdapter().getItem(i)).getName()) ? i : item;
@@ -62,16 +55,16 @@ public class WorkTimeoutTest {
         WorkSupport.clickRow(grid, item);
         TimeoutActivity t = WorkSupport.next(main);
         String more = t.getString(R.string.table_bottom_init), none = t.getString(R.string.table_bottom_nomore);
-        WorkSupport.waitUntil(() -> table(t) != null && table(t).getChildCount() == 22 && more.equals(footer(t)));
+        AppTestSupport.waitUntil(() -> table(t) != null && table(t).getChildCount() == 22 && more.equals(footer(t)));
 
         layout(t);
         BorderScrollView scroll = t.findViewById(R.id.realtabcontent).findViewById(R.id.borderScrollView);
         scroll.scrollTo(0, 100000); // to the bottom: the next 10 after the last order shown
-        WorkSupport.waitUntil(() -> table(t).getChildCount() == 28 && none.equals(footer(t))); // 26 overdue orders in all
+        AppTestSupport.waitUntil(() -> table(t).getChildCount() == 28 && none.equals(footer(t))); // 26 overdue orders in all
         assertEquals("4G20240603320021", ((TextView) table(t).getChildAt(21).findViewById(R.id.orderNumTxtV)).getText().toString());
 
         WorkSupport.pull(t.findViewById(R.id.realtabcontent).findViewById(R.id.pullToRefreshView), "headerRefreshing");
-        WorkSupport.waitUntil(() -> table(t).getChildCount() == 22 && more.equals(footer(t)));
+        AppTestSupport.waitUntil(() -> table(t).getChildCount() == 22 && more.equals(footer(t)));
 
         table(t).getChildAt(3).performClick();
         View detail = table(t).getChildAt(4);
@@ -79,10 +72,10 @@ public class WorkTimeoutTest {
         assertEquals("SN73917902", ((TextView) detail.findViewById(R.id.serialNumValueTxtV)).getText().toString());
         scroll.scrollTo(0, 0);
         tabsInBar(t);
-        WorkSupport.shot(t, "timeout");
+        AccountSupport.shot(t, "timeout");
 
         ((TabHost) t.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         t.getSupportFragmentManager().executePendingTransactions();
-        WorkSupport.waitUntil(() -> table(t) != null && table(t).getChildCount() == 10 && none.equals(footer(t))); // 8 orders
+        AppTestSupport.waitUntil(() -> table(t) != null && table(t).getChildCount() == 10 && none.equals(footer(t))); // 8 orders
     }
 }

@@ -49,14 +49,14 @@ public class WorkWebViewTest {
     /** A to-do's form: the session, the toolbar it sets, the attachment it offers, and jumpBack after it is submitted. */
     @Test
     public void flowFormRunsItsCommandsAndItsSubmitReloadsTheList() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         WorkSupport.tab(main, 1);
         ListView menus = main.findViewById(R.id.fragment_menu_listv);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(menus) > 0);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(menus) > 0);
         WorkSupport.clickRow(menus, 0);
         AgentActivity agent = WorkSupport.next(main);
         ListView list = agent.findViewById(R.id.agentWorkList);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 20);
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 20);
         WorkSupport.clickRow(list, 1); // T10002, with a picture attached
         Intent open = AppTestSupport.nextStarted(agent);
         WebViewActivity web = AppTestSupport.launch(open);
@@ -69,12 +69,12 @@ public class WorkWebViewTest {
 
         String html = WorkSupport.page(url);
         go(web, WorkSupport.command(html, "RemoveLoadView"));
-        WorkSupport.waitUntil(() -> !web.findViewById(R.id.load_parent_ll).isShown());
+        AppTestSupport.waitUntil(() -> !web.findViewById(R.id.load_parent_ll).isShown());
         assertEquals("工单处理", ((TextView) web.findViewById(R.id.title_txtv)).getText().toString());
         TextView submit = web.findViewById(R.id.right_btn_txtv);
         assertEquals(View.VISIBLE, submit.getVisibility());
         assertEquals("提交", submit.getText().toString());
-        WorkSupport.shot(web, "webview-flow-form");
+        AccountSupport.shot(web, "webview-flow-form");
         submit.performClick();
         assertEquals("javascript:doSubmit()", loaded(web));
 
@@ -96,16 +96,16 @@ public class WorkWebViewTest {
         assertTrue(web.isFinishing());
         assertEquals(3, shadowOf(web).getResultCode());
         shadowOf(agent).receiveResult(open, 3, null);
-        WorkSupport.waitUntil(() -> WorkSupport.rows(list) == 23); // reloaded: the 23 FAULT to-dos left
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 23); // reloaded: the 23 FAULT to-dos left
         assertEquals("T10003", ((com.welravia.iwork.bean.domain.FlowInfo) list.getAdapter().getItem(1)).getTchId());
     }
 
     /** The duty contacts (home grid): callTel dials; OpenNewWebView opens another page; goback closes with result 2. */
     @Test
     public void contactsPageDialsOpensAndGoesBack() throws Exception {
-        SysFragmentActivity main = WorkSupport.home();
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         GridView grid = main.findViewById(R.id.shortcutGridView);
-        WorkSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         int contacts = -1;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             contacts = "值班通讯录".equals(((com.welravia.iwork.bean.domain.Menu) grid.getAdapter().getItem(i)).getName()) ? i : contacts;

@@ -17,6 +17,7 @@ import com.lanrobex.office.excel.util.TempFilesManager;
 
 import org.apache.poi.OldFileFormatException;
 import org.apache.poi.hssf.b.w;
+import org.apache.poi.hssf.record.ExternSheetRecord;
 import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 
 public class J {
@@ -45,6 +46,7 @@ public class J {
 		this.wb = wb;
 		this.files = files;
 		for (int i = 0; i < wb.getNumberOfSheets(); i++) sheets.add(new X(this, wb.getSheetAt(i)));
+		for (X sheet : sheets) XlsCharts.read(sheet);
 	}
 
 	private static HSSFWorkbook open(InputStream in) throws IOException {
@@ -104,7 +106,10 @@ public class J {
 	}
 
 	/** Sheet index of an external-sheet (BIFF EXTERNSHEET) index. */
-	public int hz(int externIndex) { return wb.getWorkbook().getSheetIndexFromExternSheetIndex(externIndex); }
+	public int hz(int externIndex) {
+		if (wb.getWorkbook().findFirstRecordBySid(ExternSheetRecord.sid) == null) return -1; // no EXTERNSHEET: no sheet
+		return wb.getWorkbook().getSheetIndexFromExternSheetIndex(externIndex);
+	}
 
 	// styles, fonts, formats, palette
 	a_2 style(HSSFCellStyle s) {

@@ -22,6 +22,8 @@ public class X implements Iterable<u> {
 	final HSSFSheet sheet;
 	private final Map<HSSFRow, u> rows = new IdentityHashMap<HSSFRow, u>();
 	final ArrayList<ChartSeries> charts = new ArrayList<ChartSeries>();
+	/** Frames (type 5) of the charts read from the .xls, in chart order; they join the drawing's shapes. */
+	final List<D> chartShapes = new ArrayList<D>();
 	private f drawing;
 	private String id;
 	private boolean loading, chartSheet;
@@ -203,7 +205,10 @@ public class X implements Iterable<u> {
 			} catch (RuntimeException e) {
 				p = null; // drawing records POI cannot read
 			}
-			if (p != null) drawing = new f(p);
+			if (p != null || !chartShapes.isEmpty()) {
+				drawing = new f(p);
+				drawing.hS().addAll(chartShapes);
+			}
 		}
 		return drawing;
 	}
@@ -212,7 +217,7 @@ public class X implements Iterable<u> {
 		if (drawing == null || drawing.patriarch == null) {
 			f old = drawing;
 			drawing = new f(sheet.createDrawingPatriarch());
-			if (old != null) drawing.hS().addAll(old.hS());
+			drawing.hS().addAll(old != null ? old.hS() : chartShapes);
 		}
 		return drawing;
 	}

@@ -10,7 +10,8 @@ public class f {
 
 	f(HSSFPatriarch patriarch) {
 		this.patriarch = patriarch;
-		for (HSSFShape s : patriarch.getChildren()) shapes.add(ag.of(s));
+		if (patriarch != null)
+			for (HSSFShape s : patriarch.getChildren()) shapes.add(ag.of(s));
 	}
 
 	public List<ag> hS() { return shapes; }

@@ -5,14 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 
 import com.lanrobex.office.excel.chart.parse.DrawingImporterTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
 
+import org.apache.poi.hssf.record.chart.ChartRecord;
+import org.apache.poi.hssf.usermodel.D;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFChart;
 import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
 import org.apache.poi.hssf.usermodel.HSSFComment;
 import org.apache.poi.hssf.usermodel.HSSFFont;
@@ -23,6 +29,7 @@ import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.usermodel.J;
+import org.apache.poi.hssf.usermodel.L;
 import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.usermodel.a_2;
 import org.apache.poi.hssf.usermodel.n;
@@ -71,6 +78,19 @@ public class XlsChartTest {
 		note.setString(new HSSFRichTextString("first month"));
 		sheet.getRow(1).getCell(1).setCellComment(note);
 		drawing.createPicture(new HSSFClientAnchor(0, 0, 0, 0, (short) 4, 5, (short) 6, 8), wb.addPicture(PNG, HSSFWorkbook.PICTURE_TYPE_PNG));
+		// a column chart of Data!B2:B4 by month on its own sheet, stored as BIFF chart records by POI
+		HSSFSheet charts = wb.createSheet("Chart");
+		charts.createRow(0).createCell(0).setCellFormula("Data!B2"); // the EXTERNSHEET entry the chart's references use
+		try {
+			Constructor<HSSFChart> blank = HSSFChart.class.getDeclaredConstructor(HSSFSheet.class, ChartRecord.class);
+			blank.setAccessible(true); // createBarChart is an instance method of a class with no public constructor
+			blank.newInstance(null, null).createBarChart(wb, charts);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		HSSFChart.HSSFSeries series = HSSFChart.getSheetCharts(charts)[0].getSeries()[0];
+		series.setValuesCellRange(new CellRangeAddress(1, 3, 1, 1));
+		series.setCategoryLabelsCellRange(new CellRangeAddress(1, 3, 0, 0));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		wb.write(out);
 		return new J(new ByteArrayInputStream(out.toByteArray()), null);
@@ -119,5 +139,28 @@ public class XlsChartTest {
 					if (bitmap.getPixel(px, y) == blue && px * 3 / 320 == c) { heights[c]++; break; }
 		assertTrue(heights[0] > 10 && heights[1] > heights[0] && heights[2] > heights[1]);
 		assertEquals(heights[1] - heights[0], heights[2] - heights[1], 3);
+	}
+
+	@Test
+	public void showsTheChartStoredInTheXls() throws IOException {
+		J book = readXls();
+		X sheet = book.dF(1);
+		assertEquals(1, sheet.LD());
+		ChartSeries chart = sheet.cG(0);
+		assertEquals(6, chart.getType());
+		assertEquals(1, chart.getSeriesCount());
+		L anchor = null;
+		for (Object shape : sheet.Lw().hS())
+			if (shape instanceof D && ((D) shape).Dp() == 5) anchor = (L) ((D) shape).QP();
+		assertEquals(4, anchor.js()); // where createBarChart puts the chart: E11
+		assertEquals(10, anchor.xa());
+		// drawn for its own sheet "Chart" as TableView draws it: the values come from Data through the EXTERNSHEET
+		ChartBuilder builder = new ChartBuilder();
+		builder.setChartData(book, chart, 1);
+		builder.setBounds(new Rect(0, 0, 480, 320));
+		Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		builder.draw(new Canvas(bitmap));
+		DrawingImporterTest.save(bitmap, "xls-stored-chart.png");
+		assertTrue(DrawingImporterTest.count(bitmap, 0xff4f81bd) > 2000);
 	}
 }
