@@ -175,6 +175,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 				clipboard.clear();
 				tableView.loadFile(clipboard);
 			} else if ("粘贴".equals(action)) {
+				clipboard.open(); // 每次粘贴都从剪贴板文件读取（上次粘贴已释放存储）
 				tableView.pasteWorkbook(clipboard);
 				tableView.refreshLayout();
 			} else if ("另存为xls".equals(action) || "导出CSV".equals(action)) {

@@ -215,6 +215,18 @@ public class AttachExcelEditTest {
 		assertEquals("12.5", text(9, 4));
 		assertEquals("Apple", text(10, 3));
 
+		select(0, 1, 0, 1); // pasted again, onto B1:C2, where C1 and C2 are empty
+		tap("粘贴");
+		assertEquals("Apple", text(1, 1));
+		tap("撤销");
+		assertEquals("12.5", text(0, 1));
+		assertEquals("3", text(1, 1));
+		assertEquals("", text(0, 2));
+		assertEquals("", text(1, 2));
+		tap("重做");
+		assertEquals("Name", text(0, 1));
+		assertEquals("12.5", text(0, 2));
+		assertEquals("3", text(1, 2));
 	}
 
 	@Test

@@ -88,13 +88,17 @@ public class X implements Iterable<u> {
 
 	/** The used range of the sheet (rows and columns holding cells). */
 	public g LA() {
-		int first = Integer.MAX_VALUE;
+		int first = Integer.MAX_VALUE, top = -1, bottom = -1;
 		for (Iterator<org.apache.poi.ss.usermodel.Row> it = sheet.rowIterator(); it.hasNext();) {
-			short c = it.next().getFirstCellNum();
-			if (c >= 0) first = Math.min(first, c);
+			org.apache.poi.ss.usermodel.Row r = it.next();
+			short c = r.getFirstCellNum();
+			if (c < 0) continue; // an empty row (one shiftRows left behind) holds no cells
+			first = Math.min(first, c);
+			if (top < 0) top = r.getRowNum();
+			bottom = r.getRowNum();
 		}
 		if (first == Integer.MAX_VALUE) return new h(0, 0, 0, 0);
-		return new h(sheet.getFirstRowNum(), sheet.getLastRowNum(), first, Math.max(first, LC() - 1));
+		return new h(top, bottom, first, Math.max(first, LC() - 1));
 	}
 
 	/** The stand-in keeps no layout cache: nothing to prepare or recompute. */

@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -119,6 +120,17 @@ public class GroupBase extends Edit {
 
 	@Override
 	public void undo() {
+		// Cells made in the range since the snapshot go first, so the range comes back exactly.
+		ArrayList<v> added = new ArrayList<v>();
+		for (Iterator rows = sheet.eE(); rows.hasNext();) {
+			u row = (u) rows.next();
+			SparseArray kept = (SparseArray) formats.get(row.yG());
+			if (range.ul() || row.yG() >= range.ep() && row.yG() <= range.er())
+				for (v cell : row)
+					if ((range.um() || cell.aB() >= range.eo() && cell.aB() <= range.eq()) && (kept == null || kept.get(cell.aB()) == null))
+						added.add(cell);
+		}
+		for (v cell : added) sheet.Z(cell.aA()).j(cell);
 		for (int i = 0; i < formats.size(); i++) {
 			int rowIndex = formats.keyAt(i);
 			SparseArray cells = (SparseArray) formats.valueAt(i);
