@@ -7,15 +7,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Writes decoded bitmaps to files while debugging. Nothing is written until an output directory is set.
+ * Writes decoded bitmaps to files while debugging. Nothing is written while no output directory is set (none is, outside a debugger).
  */
 public class DebugOutput {
     private static File outputDirectory;
     private static int count;
-
-    public static void setOutputDirectory(File dir) {
-        outputDirectory = dir;
-    }
 
     public static File getOutputDirectory() {
         return outputDirectory;
