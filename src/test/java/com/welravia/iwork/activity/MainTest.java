@@ -125,6 +125,26 @@ public class MainTest {
     }
 
     @Test
+    public void personalTabSharesTheDownloadAddressBySmsAndClearsTheAttachmentCache() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
+        tab(main, 4);
+        main.findViewById(R.id.personal_msg_share_rel).performClick();
+        Intent sms = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains(com.welravia.iwork.bean.common.ContextInfo.APP_SHARE_DOWN_URL));
+        java.io.File cached = new java.io.File(android.os.Environment.getExternalStorageDirectory()
+                + com.welravia.iwork.bean.common.ContextInfo.FILE_PATH, "old.txt");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        main.findViewById(R.id.clearCacheRel).performClick();
+        AccountSupport.waitForDialog(main).findViewById(R.id.rightButton).performClick();
+        AccountSupport.toast("附件缓存清除成功");
+        assertFalse(cached.exists());
+    }
+
+    @Test
     public void keepAliveLogsInAgainWhenTheServerDroppedTheSession() throws Exception {
         SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         assertEquals(NetConnectionService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
