@@ -1,9 +1,11 @@
 package com.welravia.iwork.activity;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,8 +37,10 @@ import java.util.List;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.J;
+import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.usermodel.a_2;
 import org.apache.poi.hssf.usermodel.aq;
+import org.apache.poi.hssf.usermodel.v;
 import org.apache.poi.ss.usermodel.IndexedColors;
 
 /**
@@ -169,7 +173,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 				tableView.undo();
 			} else if ("重做".equals(action)) {
 				tableView.getBook().getUndoStack().redo();
-				tableView.refreshLayout();
+				tableView.refreshWorkbook();
 			} else if ("复制".equals(action)) {
 				clipboard.open();
 				clipboard.clear();
@@ -177,13 +181,13 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 			} else if ("粘贴".equals(action)) {
 				clipboard.open(); // 每次粘贴都从剪贴板文件读取（上次粘贴已释放存储）
 				tableView.pasteWorkbook(clipboard);
-				tableView.refreshLayout();
+				tableView.refreshWorkbook();
 			} else if ("另存为xls".equals(action) || "导出CSV".equals(action)) {
 				save("导出CSV".equals(action));
 			} else if ("输入".equals(action)) {
 				tableView.enterText(text);
 			} else if ("粗体".equals(action) || "红色字体".equals(action) || "黄色底纹".equals(action)) {
-				tableView.setCellStyle(style(action));
+				tableView.setCellStyle(styles(action));
 			} else if ("边框".equals(action)) {
 				tableView.applyBorders();
 			} else if ("合并单元格".equals(action) || "取消合并".equals(action)) {
@@ -227,21 +231,46 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 		showSheetBar();
 	}
 
-	/** 以当前单元格的样式为底，改字体或底纹 */
-	private a_2 style(String action) {
+	/** 选区内每个单元格各以自己的样式为底（整行、整列只到已用的行列），同一样式只新建一次 */
+	private a_2[][] styles(String action) {
+		CellRegion s = tableView.getSelection();
+		X sheet = tableView.getWorkbook();
+		int bottom = s.wholeColumns ? sheet.ex() : s.bottom;
+		int right = s.wholeRows ? sheet.LC() - 1 : s.right;
+		a_2[][] styles = new a_2[Math.max(0, bottom - s.top + 1)][Math.max(0, right - s.left + 1)];
+		SparseArray<a_2> made = new SparseArray<a_2>();
+		for (int i = 0; i < styles.length; i++) {
+			for (int j = 0; j < styles[i].length; j++) {
+				v cell = tableView.getCell(s.top + i, s.left + j);
+				a_2 base = cell != null ? cell.Ae() : tableView.getBook().aT(J.GR());
+				if (made.get(base.k()) == null) {
+					made.put(base.k(), style(action, base));
+				}
+				styles[i][j] = made.get(base.k());
+			}
+		}
+		return styles;
+	}
+
+	/** base的副本，只改底纹，或只改字体的粗细或颜色 */
+	private a_2 style(String action, a_2 base) {
 		J book = tableView.getBook();
 		a_2 style = book.tj();
-		style.a(tableView.getActiveCellStyle());
+		style.a(base);
 		if ("黄色底纹".equals(action)) {
 			style.u(IndexedColors.YELLOW.getIndex());
 			style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		} else {
+			aq old = book.aS(base.poi().getFontIndex());
 			aq font = book.th();
-			if ("粗体".equals(action)) {
-				font.e(HSSFFont.BOLDWEIGHT_BOLD);
-			} else {
-				font.c(IndexedColors.RED.getIndex());
-			}
+			font.a(old.b());
+			font.a(old.c());
+			font.a(old.e());
+			font.a(old.i());
+			font.b(old.f());
+			font.poi().setTypeOffset(old.h());
+			font.e("粗体".equals(action) ? HSSFFont.BOLDWEIGHT_BOLD : old.l());
+			font.c("粗体".equals(action) ? old.g() : IndexedColors.RED.getIndex());
 			style.a(font);
 		}
 		return style;
@@ -339,20 +368,22 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 
 	/** 查找内容、替换为、区分大小写、单元格匹配；确定后从当前单元格起查找 */
 	private void inputSearch() {
-		final LinearLayout form = new LinearLayout(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		Context dialog = builder.getContext(); // 对话框的主题，文字在深色底上可读
+		final LinearLayout form = new LinearLayout(dialog);
 		form.setOrientation(LinearLayout.VERTICAL);
-		final EditText findText = new EditText(this);
+		final EditText findText = new EditText(dialog);
 		findText.setHint("查找内容");
-		final EditText replaceText = new EditText(this);
+		final EditText replaceText = new EditText(dialog);
 		replaceText.setHint("替换为");
-		final CheckBox matchCase = new CheckBox(this);
+		final CheckBox matchCase = new CheckBox(dialog);
 		matchCase.setText("区分大小写");
-		final CheckBox wholeCell = new CheckBox(this);
+		final CheckBox wholeCell = new CheckBox(dialog);
 		wholeCell.setText("单元格匹配");
 		for (View v : new View[] { findText, replaceText, matchCase, wholeCell }) {
 			form.addView(v);
 		}
-		new AlertDialog.Builder(this).setTitle("查找替换").setView(form)
+		builder.setTitle("查找替换").setView(form)
 				.setPositiveButton("查找", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -113,8 +113,11 @@ public class AttachExcelEditTest {
 		assertEquals(13, style(1, 1).getFillForegroundColor());
 		tap("粗体");
 		assertEquals(700, style(1, 0).getFont(t.getBook().poi()).getBoldweight());
+		assertEquals(13, style(1, 1).getFillForegroundColor()); // each cell keeps its other formats
 		tap("红色字体");
 		assertEquals(10, style(0, 1).getFont(t.getBook().poi()).getColor());
+		assertEquals(700, style(1, 0).getFont(t.getBook().poi()).getBoldweight());
+		assertEquals(HSSFCellStyle.BORDER_THICK, style(0, 0).getBorderBottom());
 		tap("撤销");
 		assertEquals(700, style(0, 1).getFont(t.getBook().poi()).getBoldweight());
 		tap("边框");
@@ -185,6 +188,25 @@ public class AttachExcelEditTest {
 	}
 
 	@Test
+	public void insertedAndDeletedColumnsKeepFormulasOnTheirCells() throws Exception {
+		openBook("formulas.xls");
+		t.selectCellAndScroll(0, 2);
+		tap("输入");
+		type("=B1*B2"); // 12.5 * 3
+		String[][] jobs = { { "插入列", "1", "3", "=C1*C2" }, { "删除列", "0", "1", "=A1*A2" } };
+		for (String[] job : jobs) {
+			int moved = Integer.parseInt(job[2]);
+			select(0, Integer.parseInt(job[1]), 0, Integer.parseInt(job[1]));
+			tap(job[0]);
+			assertEquals(job[0], job[3], text(0, moved));
+			assertEquals(job[0], 37.5, t.getCell(0, moved).poi().getNumericCellValue(), 0);
+			tap("撤销");
+			assertEquals(job[0], "=B1*B2", text(0, 2));
+			assertEquals(job[0], 37.5, t.getCell(0, 2).poi().getNumericCellValue(), 0);
+		}
+	}
+
+	@Test
 	public void addsRenamesAndDeletesSheets() throws Exception {
 		openBook("sheets.xls");
 		LinearLayout bar = (LinearLayout) a.findViewById(R.id.sheetbar);
@@ -227,6 +249,35 @@ public class AttachExcelEditTest {
 		assertEquals("Name", text(0, 1));
 		assertEquals("12.5", text(0, 2));
 		assertEquals("3", text(1, 2));
+	}
+
+	@Test
+	public void pastesTheCopiedRegionWithItsResultsAndRefusesAColumnOnCells() throws Exception {
+		openBook("region.xls");
+		tap("粘贴"); // nothing copied yet
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Name", text(0, 0));
+		t.selectCellAndScroll(1, 2);
+		tap("输入");
+		type("=B2*2");
+		t.selectCellAndScroll(9, 0);
+		tap("输入");
+		type("keep");
+		select(1, 1, 1, 2);
+		tap("复制");
+		select(9, 4, 9, 4);
+		tap("粘贴");
+		assertEquals("keep", text(9, 0));
+		assertEquals("=E10*2", text(9, 5));
+		assertEquals(6, t.getCell(9, 5).poi().getNumericCellValue(), 0);
+
+		t.getSelection().set(-1, 1);
+		tap("复制");
+		select(0, 3, 1, 3);
+		tap("粘贴");
+		assertEquals("The information cannot be pasted because the Copy area and the paste area are not the same size "
+				+ "and shape.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("", text(0, 3));
 	}
 
 	@Test

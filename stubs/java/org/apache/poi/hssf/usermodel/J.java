@@ -181,6 +181,7 @@ public class J {
 	/** Recalculates every formula of book. */
 	public void i(J book) {
 		if (book.evaluator == null) book.evaluator = new HSSFFormulaEvaluator(book.wb);
+		book.evaluator.clearAllCachedResultValues(); // moved cells leave cached values at their old places
 		try {
 			book.evaluator.evaluateAll();
 		} catch (RuntimeException e) {

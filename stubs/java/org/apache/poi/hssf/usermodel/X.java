@@ -11,8 +11,18 @@ import com.lanrobex.office.excel.chart.ChartSeries;
 
 import org.apache.poi.a.d.g;
 import org.apache.poi.a.d.h;
+import org.apache.poi.hssf.record.NameRecord;
+import org.apache.poi.hssf.record.aggregates.FormulaRecordAggregate;
 import org.apache.poi.hssf.util.PaneInformation;
 import org.apache.poi.hssf.util.k;
+import org.apache.poi.ss.formula.ExternSheetReferenceToken;
+import org.apache.poi.ss.formula.ptg.AreaErrPtg;
+import org.apache.poi.ss.formula.ptg.AreaPtgBase;
+import org.apache.poi.ss.formula.ptg.DeletedArea3DPtg;
+import org.apache.poi.ss.formula.ptg.DeletedRef3DPtg;
+import org.apache.poi.ss.formula.ptg.Ptg;
+import org.apache.poi.ss.formula.ptg.RefErrorPtg;
+import org.apache.poi.ss.formula.ptg.RefPtgBase;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.ss.util.CellUtil;
@@ -86,19 +96,20 @@ public class X implements Iterable<u> {
 		return last;
 	}
 
-	/** The used range of the sheet (rows and columns holding cells). */
+	/** The print area's name record, where a clipboard sheet keeps the region copied into it; null if none. */
+	private NameRecord held() {
+		return book.wb.getWorkbook().getSpecificBuiltinRecord(NameRecord.BUILTIN_PRINT_AREA, book.wb.getSheetIndex(sheet) + 1);
+	}
+
+	/** The region copied into this clipboard sheet as it was selected (empty cells and whole rows or columns too). */
 	public g LA() {
-		int first = Integer.MAX_VALUE, top = -1, bottom = -1;
-		for (Iterator<org.apache.poi.ss.usermodel.Row> it = sheet.rowIterator(); it.hasNext();) {
-			org.apache.poi.ss.usermodel.Row r = it.next();
-			short c = r.getFirstCellNum();
-			if (c < 0) continue; // an empty row (one shiftRows left behind) holds no cells
-			first = Math.min(first, c);
-			if (top < 0) top = r.getRowNum();
-			bottom = r.getRowNum();
-		}
-		if (first == Integer.MAX_VALUE) return new h(0, 0, 0, 0);
-		return new h(top, bottom, first, Math.max(first, LC() - 1));
+		AreaPtgBase a = (AreaPtgBase) held().getNameDefinition()[0];
+		return new h(a.getFirstRow(), a.getLastRow(), a.getFirstColumn(), a.getLastColumn());
+	}
+
+	/** Keeps region as the one LA() gives; it is saved with the workbook. */
+	public void b(g region) {
+		book.wb.setPrintArea(book.wb.getSheetIndex(sheet), region.eo(), region.eq(), region.ep(), region.er());
 	}
 
 	/** The stand-in keeps no layout cache: nothing to prepare or recompute. */
@@ -128,9 +139,11 @@ public class X implements Iterable<u> {
 	public void a(int start, int end, int n, boolean copyRowHeight, boolean resetRowHeight, boolean moveComments) {
 		sheet.shiftRows(start, end, n, copyRowHeight, resetRowHeight, moveComments);
 		rows.clear();
+		g region = held() != null ? LA() : null;
+		if (region != null && region.ep() >= start && region.er() <= end) b(new h(region.ep() + n, region.er() + n, region.eo(), region.eq()));
 	}
 
-	/** Moves the cells of columns start..end by n columns in every row. */
+	/** Moves the cells of columns start..end by n columns in every row; formulas keep pointing at the same cells. */
 	public void c(int start, int end, int n, boolean copyWidth, boolean resetWidth, boolean moveComments) {
 		if (n == 0) return;
 		int from = n > 0 ? end : start, to = n > 0 ? start - 1 : end + 1, step = n > 0 ? -1 : 1;
@@ -145,6 +158,51 @@ public class X implements Iterable<u> {
 		if (copyWidth)
 			for (int c = from; c != to; c += step)
 				if (c + n >= 0) sheet.setColumnWidth(c + n, sheet.getColumnWidth(c));
+		shiftReferences(start, end, n);
+		g region = held() != null ? LA() : null;
+		if (region != null && region.eo() >= start && region.eq() <= end) b(new h(region.ep(), region.er(), region.eo() + n, region.eq() + n));
+	}
+
+	/**
+	 * In every formula of the book, a reference to columns start..end of this sheet moves by n, as shiftRows does
+	 * for rows; one to a column that moving left overwrites is deleted (#REF!), an area loses that part.
+	 */
+	private void shiftReferences(int start, int end, int n) {
+		int self = book.wb.getSheetIndex(sheet);
+		for (int s = 0; s < book.wb.getNumberOfSheets(); s++)
+			for (org.apache.poi.ss.usermodel.Row r : book.wb.getSheetAt(s))
+				for (Cell c : r) {
+					if (c.getCellType() != Cell.CELL_TYPE_FORMULA) continue;
+					FormulaRecordAggregate formula = (FormulaRecordAggregate) ((HSSFCell) c).getCellValueRecord();
+					Ptg[] ptgs = formula.getFormulaTokens();
+					boolean changed = false;
+					for (int i = 0; i < ptgs.length; i++) {
+						int extern = ptgs[i] instanceof ExternSheetReferenceToken ? ((ExternSheetReferenceToken) ptgs[i]).getExternSheetIndex() : -1;
+						if ((extern < 0 ? s : book.hz(extern)) != self) continue;
+						changed |= ptgs[i] instanceof RefPtgBase || ptgs[i] instanceof AreaPtgBase;
+						if (ptgs[i] instanceof RefPtgBase) {
+							RefPtgBase ref = (RefPtgBase) ptgs[i];
+							int col = moved(ref.getColumn(), start, end, n);
+							if (col >= 0) ref.setColumn(col);
+							else ptgs[i] = extern < 0 ? new RefErrorPtg() : new DeletedRef3DPtg(extern);
+						} else if (ptgs[i] instanceof AreaPtgBase) {
+							AreaPtgBase area = (AreaPtgBase) ptgs[i];
+							int first = moved(area.getFirstColumn(), start, end, n), last = moved(area.getLastColumn(), start, end, n);
+							if (first < 0 && last < 0) ptgs[i] = extern < 0 ? new AreaErrPtg() : new DeletedArea3DPtg(extern);
+							else {
+								area.setFirstColumn(first >= 0 ? first : start + n);
+								area.setLastColumn(last >= 0 ? last : start + n - 1);
+							}
+						}
+					}
+					if (changed) formula.setParsedExpression(ptgs);
+				}
+	}
+
+	/** Where a reference to col goes when columns start..end move by n; -1 when moving left overwrites it. */
+	private static int moved(int col, int start, int end, int n) {
+		if (col >= start && col <= end) return col + n;
+		return n < 0 && col >= start + n && col < start ? -1 : col;
 	}
 
 	// merged regions

@@ -46,7 +46,9 @@ public class SelectionAction {
 
 	public void copySheet(X target, J sourceWorkbook,
 			g model) {
-		copyPart(target, sourceWorkbook.tf(), model);
+		X clip = sourceWorkbook.tf();
+		copyPart(target, clip, model);
+		clip.b(model); // the clipboard keeps the region as it was selected, empty cells too
 	}
 
 	/**

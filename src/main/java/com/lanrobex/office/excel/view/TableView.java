@@ -2556,6 +2556,9 @@ public class TableView extends ZoomableView {
 	public void pasteWorkbook(WorkbookClipboard loader) {
 		try {
 			J pasted = loader.loadWorkbook();
+			if (pasted.dF(0) == null) {
+				return; // nothing has been copied: the clipboard workbook has no sheet
+			}
 			// The pasted shape is checked before any change is made, so a size mismatch leaves the
 			// sheet untouched.
 			checkPasteShape(pasted.dF(0).LA());
@@ -2620,16 +2623,20 @@ public class TableView extends ZoomableView {
 		}
 	}
 
-	public void setCellStyle(org.apache.poi.hssf.usermodel.a_2 style)
+	/** Gives each cell of the selection, from its top left, the style at its place in styles, as one edit. */
+	public void setCellStyle(org.apache.poi.hssf.usermodel.a_2[][] styles)
 			throws IOException {
 
 		sheet.beginBatch();
 
 		beginUndo();
 
-		sheet.addStyleAction(style, new org.apache.poi.hssf.util.f(
-				selection.top, selection.bottom, selection.left,
-				selection.right));
+		for (int i = 0; i < styles.length; i++) {
+			for (int j = 0; j < styles[i].length; j++) {
+				sheet.addStyleAction(styles[i][j], new org.apache.poi.hssf.util.f(selection.top + i,
+						selection.top + i, selection.left + j, selection.left + j));
+			}
+		}
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3026,7 +3033,7 @@ public class TableView extends ZoomableView {
 
 		sheet.commitBatch();
 
-		refreshLayout();
+		refreshWorkbook();
 	}
 
 	public void deleteSheet() throws IOException {
@@ -3051,7 +3058,7 @@ public class TableView extends ZoomableView {
 
 	public void insertColumn() throws IOException {
 		sheet.addRowHideAction(selection.left);
-		refreshLayout();
+		refreshWorkbook();
 	}
 
 	public void deleteRow() throws IOException {
@@ -3094,7 +3101,7 @@ public class TableView extends ZoomableView {
 
 	public void undo() throws IOException {
 		sheet.undo();
-		refreshLayout();
+		refreshWorkbook();
 	}
 
 	/**
