@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -70,6 +71,10 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 	@Override
 	protected void initActivity() {
 		tableView = (TableView) findViewById(R.id.tableview);
+		// 缩放按钮：触摸表格时出现在表格右下角
+		((FrameLayout) tableView.getParent()).addView(tableView.getZoomControls(), new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+				android.view.Gravity.BOTTOM | android.view.Gravity.RIGHT));
 		sheetBar = (LinearLayout) findViewById(R.id.sheetbar);
 		loader = new ExcelLoader();
 		clipboard = new WorkbookClipboard(this);

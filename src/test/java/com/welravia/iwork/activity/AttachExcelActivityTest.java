@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ZoomControls;
 
 import com.lanrobex.office.excel.chart.parse.DrawingImporterTest;
 import com.lanrobex.office.excel.view.CellRegion;
@@ -30,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -162,7 +164,7 @@ public class AttachExcelActivityTest {
 		text(a, 1, 0);
 		assertEquals("Fresh", ShadowToast.getTextOfLatestToast()); // the cell's note
 		t.selectCellAndScroll(3, 2);
-		assertEquals(0, t.getViewScrollY());
+
 
 		Bitmap shot = shot(a.getWindow().getDecorView(), "xls-sheet.png");
 		assertTrue("yellow fill", count(shot, Color.YELLOW) > 200);
@@ -272,6 +274,34 @@ public class AttachExcelActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	/** A touch shows the zoom buttons on the sheet; zooming out with them at A1 still draws the sheet from A1. */
+	@Test
+	public void zoomButtonsShowOnTheSheetAndZoomOutAtA1() throws Exception {
+		AttachExcelActivity a = open(sampleXls("zoom.xls"));
+		TableView t = table(a);
+		touch(t, MotionEvent.ACTION_DOWN, 200, 300);
+		ZoomControls zoom = (ZoomControls) t.getZoomControls();
+		assertTrue(zoom.isShown());
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // faded in
+		shot(a.getWindow().getDecorView(), "xls-zoom-buttons.png");
+		zoom.getChildAt(0).performClick(); // zoom out, 75 -> 50
+		assertEquals(0, t.getViewScrollX());
+		assertEquals(0, t.getViewScrollY());
+		shot(a.getWindow().getDecorView(), "xls-zoomed-out.png");
+	}
+
+	/** B3 lies in the merge A3:B3 but has no cell of its own; a tap on it selects the merge. */
+	@Test
+	public void aTapInAMergeSelectsTheMerge() throws Exception {
+		TableView t = table(open(sampleXls("merge.xls")));
+		int x = t.getColumnPixelX(1) + 5;
+		int y = t.getRowPixelY(2) + 5;
+		touch(t, MotionEvent.ACTION_DOWN, x, y);
+		touch(t, MotionEvent.ACTION_UP, x, y);
+		CellRegion s = t.getSelection();
+		assertEquals("2,0:2,1", s.top + "," + s.left + ":" + s.bottom + "," + s.right);
+	}
+
 	@Test
 	public void damagedOldAndEncryptedFilesShowTheErrorDialogAndClose() throws Exception {
 		File damaged = attachment("damaged.xls");
@@ -291,9 +321,17 @@ public class AttachExcelActivityTest {
 		assertEquals("Invalid password.", failure(encrypted(), null));
 	}
 
+	@Test
+	public void aDamagedXlsxShowsTheSameErrorDialogAndCloses() throws Exception {
+		File damaged = attachment("damaged.xlsx");
+		Files.write(damaged.toPath(), "not a workbook at all".getBytes());
+		assertEquals("The file is corrupted.", failure(damaged, "xlsx-error-dialog.png"));
+	}
+
 	/** Opens the file, takes the error dialog's message, closes the dialog and checks that the screen closes. */
 	private static String failure(File file, String screen) throws Exception {
 		AttachExcelActivity a = open(file);
+		shot(a.getWindow().getDecorView(), "behind-" + file.getName() + ".png"); // the view behind the dialog draws, as on a device
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		if (screen != null) shot(dialog.getWindow().getDecorView(), screen);

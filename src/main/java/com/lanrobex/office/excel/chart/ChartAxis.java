@@ -429,9 +429,14 @@ public class ChartAxis {
 		plotArea.right = (int) (plotArea.right - labelWidth / 5);
 	}
 
-	// Lowers the minimum by up to four major units while it stays non-negative.
+	// A minimum below five sixths of the maximum starts the axis at zero, with the major unit
+	// taken from zero, so bars are as long as their values; a minimum closer to the maximum is
+	// lowered by up to four major units while it stays non-negative.
 	protected void alignMinToUnit() {
-
+		if (dataMin > 0 && dataMin < dataMax * 5 / 6) {
+			dataMin = 0;
+			computeMajorUnit();
+		}
 		for (int i = 0; i <= 3; i++) {
 			if ((dataMin - majorUnit) >= 0) {
 				dataMin -= majorUnit;
@@ -858,12 +863,11 @@ public class ChartAxis {
 			double dv, adjustedMinV, adjustedMaxV;
 			float y, x2, x3;
 
-			// Unlike computeValueLabelWidth, these quotients are not truncated, so a dataMin that
-			// is not a multiple of majorUnit gives a non-integer tick count here. The same values
-			// are recomputed in drawValueLabels and written to minTickValue and maxTickValue,
-			// which valueToY and getZeroY read.
-			minVal = dataMin / majorUnit;
-			maxVal = dataMax / majorUnit;
+			// As in computeValueLabelWidth, the quotients are truncated, so the axis starts and
+			// ends on whole major units. The same values are recomputed in drawValueLabels and
+			// written to minTickValue and maxTickValue, which valueToY and getZeroY read.
+			minVal = (int) (dataMin / majorUnit);
+			maxVal = (int) (dataMax / majorUnit);
 			if (includeZero && (maxVal > 0)) {
 				++maxVal;
 			}
@@ -918,8 +922,8 @@ public class ChartAxis {
 			double dv, adjustedMinV, adjustedMaxV;
 			float y, x2, x3;
 
-			minVal = dataMin / majorUnit;
-			maxVal = dataMax / majorUnit;
+			minVal = (int) (dataMin / majorUnit);
+			maxVal = (int) (dataMax / majorUnit);
 			if (includeZero && (maxVal > 0)) {
 				++maxVal;
 			}

@@ -230,7 +230,7 @@ public class ChartBuilder extends TitledBox {
                 } else {
                     i = 1;
                 }
-                if (i == 0 && title.length() > 0) {
+                if (i == 0 && title.length() > 0 && chart.getCenterText().length() == 0) {
                     setCenterText(title);
                 }
                 // Radar charts clear both the top and bottom labels.

@@ -2,6 +2,7 @@ package com.lanrobex.office.excel.loader;
 
 import android.content.Context;
 
+import com.lanrobex.office.error.CorruptFileException;
 import com.lanrobex.office.excel.chart.parse.DrawingImporter;
 import com.lanrobex.office.excel.util.TempFilesManager;
 import com.lanrobex.office.excel.view.FileFormat;
@@ -27,8 +28,9 @@ public class ExcelLoader{
 		}else if(this.filePath.toLowerCase().endsWith(".xlsx")){
 			this.tableView.setFileFormat(FileFormat.XLSX);
 			DrawingImporter importer = new DrawingImporter();
-			importer.open(filePath, tmf);
-			importer.importDrawings();
+			if(!importer.open(filePath, tmf) || !importer.importDrawings()){
+				throw new CorruptFileException();
+			}
 			workbook = importer.getWorkbook();
 		}
 		

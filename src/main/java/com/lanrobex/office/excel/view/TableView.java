@@ -1914,7 +1914,7 @@ public class TableView extends ZoomableView {
 	}
 
 	private void drawShapes(Canvas canvas, Paint paint, CellRect range) {
-		org.apache.poi.hssf.usermodel.f patriarch = sheet.getSheet().Lw();
+		org.apache.poi.hssf.usermodel.f patriarch = sheet.hasSheet() ? sheet.getSheet().Lw() : null;
 
 		if (patriarch != null) {
 			// The index counts only frames of this type, in the order found, to pick the matching
@@ -2011,7 +2011,7 @@ public class TableView extends ZoomableView {
 	}
 
 	private void drawImages(Canvas canvas, Paint paint, CellRect range) {
-		org.apache.poi.hssf.usermodel.f patriarch = sheet.getSheet().Lw();
+		org.apache.poi.hssf.usermodel.f patriarch = sheet.hasSheet() ? sheet.getSheet().Lw() : null;
 		if (patriarch != null) {
 			for (ag shape : (List<ag>) patriarch.hS()) {
 				if (shape instanceof x) {
@@ -3796,12 +3796,12 @@ public class TableView extends ZoomableView {
 			this.anchorRow = row;
 			this.anchorColumn = column;
 
-			if (row != -1 && column != -1) {
-				org.apache.poi.hssf.usermodel.v cell = sheet.getCell(row,
-						column);
+			if (row != -1 && column != -1 && sheet.hasSheet()) {
+				List<Integer> merged = sheet.getSheet().m(
+						new org.apache.poi.hssf.util.f(row, row, column, column));
 
-				if (cell != null) {
-					org.apache.poi.a.d.h range = cell.zY();
+				if (!merged.isEmpty()) {
+					org.apache.poi.a.d.h range = sheet.getSheet().af(merged.get(0));
 
 					// a merged cell selects its whole region
 					if (range != null) {
@@ -3907,6 +3907,7 @@ public class TableView extends ZoomableView {
 			// sizes at the new zoom.
 			updateRowPositions();
 			updateColumnPositions();
+			clampScrollPosition();
 
 			updateScrollBars();
 			invalidate();

@@ -131,7 +131,7 @@ public class XlsChartTest {
 		DrawingImporterTest.save(bitmap, "xls-column-chart.png");
 		int blue = 0xff4f81bd;
 		assertTrue(DrawingImporterTest.count(bitmap, blue) > 2000);
-		// columns grow with the values 10, 20, 30: equal steps from Jan to Feb to Mar
+		// columns grow with the values 10, 20, 30: equal steps from Jan to Feb to Mar, from a value axis at zero
 		int[] heights = new int[3];
 		for (int y = 0; y < bitmap.getHeight(); y++)
 			for (int c = 0; c < 3; c++)
@@ -139,6 +139,7 @@ public class XlsChartTest {
 					if (bitmap.getPixel(px, y) == blue && px * 3 / 320 == c) { heights[c]++; break; }
 		assertTrue(heights[0] > 10 && heights[1] > heights[0] && heights[2] > heights[1]);
 		assertEquals(heights[1] - heights[0], heights[2] - heights[1], 3);
+		assertEquals(2 * heights[0], heights[1], 3);
 	}
 
 	@Test
