@@ -164,7 +164,7 @@ public class AttachExcelActivityTest {
 		text(a, 1, 0);
 		assertEquals("Fresh", ShadowToast.getTextOfLatestToast()); // the cell's note
 		t.selectCellAndScroll(3, 2);
-
+		assertEquals(0, t.getViewScrollY());
 
 		Bitmap shot = shot(a.getWindow().getDecorView(), "xls-sheet.png");
 		assertTrue("yellow fill", count(shot, Color.YELLOW) > 200);
