@@ -335,8 +335,8 @@ public class AgentActivity extends BasicActivity {
 				} else {
 					mListView.setVisibility(View.VISIBLE);
 					emptyRecordLl.setVisibility(View.GONE);
-					// The adapter is created on the first non-empty result. The refresh callbacks
-					// and the search filter use adapter and assume it is not null.
+					// The adapter is created on the first non-empty result, also of a refresh or
+					// load more on a tab that first loaded empty.
 					if (adapter == null) {
 						adapter = new AgentWorkListAdapter(AgentActivity.this,
 								R.layout.adapter_agent_work, flowList, showType);
@@ -687,7 +687,7 @@ public class AgentActivity extends BasicActivity {
 
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged(flowList);
+				renderListView(flowList);
 				pullToRefreshView.onHeaderRefreshComplete();
 			}
 		});
@@ -698,7 +698,7 @@ public class AgentActivity extends BasicActivity {
 
 			@Override
 			public void run() {
-				adapter.notifyDataSetChanged(flowList);
+				renderListView(flowList);
 				pullToRefreshView.onFooterRefreshComplete();
 			}
 		});

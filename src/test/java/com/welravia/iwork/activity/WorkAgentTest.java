@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.welravia.iwork.activity.common.PullToRefreshView;
+import com.welravia.iwork.bean.common.CommonUtil;
+import com.welravia.iwork.bean.common.HttpClientUtil;
 import com.welravia.iwork.bean.domain.FlowInfo;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +23,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WorkAgentTest {
+
+    @After
+    public void freshData() {
+        AppTestSupport.stopServer(); // a ticket was stored: the next test starts from the data file again
+    }
 
     private static FlowInfo row(ListView list, int i) {
         return (FlowInfo) list.getAdapter().getItem(i);
@@ -89,5 +97,23 @@ public class WorkAgentTest {
         WorkSupport.pull(pull, "headerRefreshing"); // a refresh fetches the rows shown again
         Thread.sleep(300);
         AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 40);
+    }
+
+    /** 我的工作 of a user with no work yet: pull up and pull down on the empty list show what the server has since. */
+    @Test
+    public void emptyListLoadsMoreAndRefreshesToTheServersRows() throws Exception {
+        AppTestSupport.server().setBindPhoneRequired(false); // zhaoliu has no phone
+        AgentActivity agent = AccountSupport.personal(AccountSupport.home("zhaoliu", "Zl@2024"), R.id.personal_work_lin);
+        ListView list = agent.findViewById(R.id.agentWorkList);
+        PullToRefreshView pull = agent.findViewById(R.id.list_pull_refresh_view);
+        AppTestSupport.waitUntil(() -> agent.findViewById(R.id.emptyRecordLl).isShown());
+        WorkSupport.pull(pull, "footerRefreshing");
+        AppTestSupport.waitUntil(() -> "上拉加载更多".equals(AccountSupport.text(agent, R.id.footerNoticeTxtV))); // the load ended
+        assertTrue(agent.findViewById(R.id.emptyRecordLl).isShown());
+        HttpClientUtil.sendHttpRequest(CommonUtil.buildClientReqUrl("/servlet/IWorkServlet?respType=1&actType=30"),
+                "<root><params><staffId>1004</staffId><systemId>01</systemId><eventDesc>打印机无法联网</eventDesc></params></root>");
+        WorkSupport.pull(pull, "headerRefreshing");
+        AppTestSupport.waitUntil(() -> WorkSupport.rows(list) == 1);
+        assertEquals("【网络故障】打印机无法联网", row(list, 0).getName());
     }
 }
