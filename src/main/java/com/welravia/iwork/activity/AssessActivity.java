@@ -88,6 +88,15 @@ public class AssessActivity extends BasicActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Result 3 (jumpBack after the form is submitted) reloads the tab shown.
+        if (resultCode == 3) {
+            selectTab(curTab);
+        }
+    }
+
+    @Override
     public void finish() {
         setResult(3);
         super.finish();

@@ -59,6 +59,16 @@ final class WorkSupport {
         }
     }
 
+    /** What a page's form does when it is submitted: posts the fields to the address; the answer page. */
+    static String post(String url, String fields) throws java.io.IOException {
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        post.setDoOutput(true);
+        try (java.io.OutputStream out = post.getOutputStream()) {
+            out.write(fields.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(post.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** The json: commands a page carries, in order: in links (HTML text) and in its scripts (JavaScript strings). */
     static java.util.List<String> commands(String html) throws org.json.JSONException {
         java.util.List<String> out = new java.util.ArrayList<>();

@@ -13,10 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.welravia.iwork.bean.common.ContextInfo;
 import com.welravia.iwork.bean.domain.StaffInfo;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,13 +80,8 @@ public class WorkWebViewTest {
         assertEquals(AttachImageActivity.class.getName(), viewer.getComponent().getClassName());
 
         // the form posts itself (its script), and the server's answer page sends jumpBack
-        HttpURLConnection post = (HttpURLConnection) new URL(ContextInfo.HOST_IP + "/web/flowSubmit.jsp;jsessionid=" + session
-                + "?isStartWebCSComponent=true").openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("tchId=T10002&result=%E5%90%8C%E6%84%8F&opinion=ok".getBytes(StandardCharsets.UTF_8));
-        }
-        String done = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String done = WorkSupport.post(ContextInfo.HOST_IP + "/web/flowSubmit.jsp;jsessionid=" + session + "?isStartWebCSComponent=true",
+                "tchId=T10002&result=%E5%90%8C%E6%84%8F&opinion=ok");
         assertEquals("done", AppTestSupport.server().workState("T10002"));
         go(web, WorkSupport.command(done, "jumpBack"));
         assertTrue(web.isFinishing());
