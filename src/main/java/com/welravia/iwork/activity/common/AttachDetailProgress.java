@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.welravia.iwork.activity.R;
 
 /**
- * Download progress dialog (layout attach_progress): bar, percentage and "done/total" size. The
- * total may be set from the download thread; progress is shown on the UI thread.
+ * Download progress dialog (layout attach_progress): title, bar, percentage and "done/total"
+ * size. The total may be set from the download thread; progress is shown on the UI thread.
  */
 public class AttachDetailProgress extends Dialog {
 	private final ProgressBar progressBar;
@@ -19,12 +19,17 @@ public class AttachDetailProgress extends Dialog {
 	private volatile long max;
 
 	public AttachDetailProgress(Activity activity) {
-		super(activity);
+		super(activity, R.style.AlterDialogWindowTheme);
 		setContentView(R.layout.attach_progress);
 		progressBar = (ProgressBar) findViewById(R.id.download_progressbar);
 		percentTxtV = (TextView) findViewById(R.id.download_progress_percent);
 		sizeTxtV = (TextView) findViewById(R.id.download_progress_size);
 		progressBar.setMax(100);
+	}
+
+	@Override
+	public void setTitle(CharSequence title) {
+		((TextView) findViewById(R.id.title)).setText(title);
 	}
 
 	/** Total size in bytes; -1 when the server did not say */
