@@ -72,19 +72,19 @@ public class AlarmActivityTest {
         alarms.findViewById(R.id.tab_swap_area_alarm_ll).performClick(); // another tab: its rows
         AppTestSupport.waitUntil(() -> { idle(); return rows(list).equals("10.1.1.31 接口服务器|10.1.1.21 应用服务器"); });
 
-        // a row: its detail and history (newest first); a past alarm: its detail
+        // a row: its detail and history (its past alarms, not the open one itself); a past alarm: its detail
         View second = list.getAdapter().getView(1, null, list);
         list.performItemClick(second, 1, 1);
         Activity detail = AppTestSupport.launch(AppTestSupport.nextStarted(alarms));
         LinearLayout history = detail.findViewById(R.id.history_list_ll);
-        AppTestSupport.waitUntil(() -> { idle(); return history.getChildCount() == 2 && detail.findViewById(R.id.load_parent_ll).getVisibility() == View.GONE; });
+        AppTestSupport.waitUntil(() -> { idle(); return history.getChildCount() == 1 && detail.findViewById(R.id.load_parent_ll).getVisibility() == View.GONE; });
         assertEquals("10.1.1.21 应用服务器 交换区使用率65%", text(detail.findViewById(R.id.alarm_info_txtv)));
         assertEquals("一般", text(detail.findViewById(R.id.alarm_level_txtv)));
         assertEquals(0xFF3498DB, ((TextView) detail.findViewById(R.id.alarm_level_txtv)).getCurrentTextColor());
         assertEquals("未处理", text(detail.findViewById(R.id.oper_status_txtv)));
-        assertEquals("2024-06-02 01:20", text(history.getChildAt(1).findViewById(R.id.create_time_txtv)));
+        assertEquals("2024-06-02 01:20", text(history.getChildAt(0).findViewById(R.id.create_time_txtv)));
         AccountSupport.shot(detail, "alarm_detail");
-        history.getChildAt(1).performClick();
+        history.getChildAt(0).performClick();
         Activity past = AppTestSupport.launch(AppTestSupport.nextStarted(detail));
         AppTestSupport.waitUntil(() -> { idle(); return !text(past.findViewById(R.id.alarm_reason_txtv)).isEmpty(); });
         assertEquals("2024-06-02 01:20", text(past.findViewById(R.id.alarm_time_txtv)));
