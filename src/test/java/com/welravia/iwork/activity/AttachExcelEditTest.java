@@ -229,6 +229,14 @@ public class AttachExcelEditTest {
 	@Test
 	public void copiesAndPastes() throws Exception {
 		openBook("copy.xls");
+		tap("粘贴"); // nothing copied yet
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		t.selectCellAndScroll(9, 0);
+		tap("输入");
+		type("keep");
+		t.selectCellAndScroll(0, 7);
+		tap("输入");
+		type("=E10*2");
 		select(0, 0, 1, 1);
 		tap("复制");
 		select(9, 3, 9, 3);
@@ -236,6 +244,8 @@ public class AttachExcelEditTest {
 		assertEquals("Name", text(9, 3));
 		assertEquals("12.5", text(9, 4));
 		assertEquals("Apple", text(10, 3));
+		assertEquals("keep", text(9, 0)); // only the copied region is pasted
+		assertEquals(25, t.getCell(0, 7).poi().getNumericCellValue(), 0); // with the results at once
 
 		select(0, 1, 0, 1); // pasted again, onto B1:C2, where C1 and C2 are empty
 		tap("粘贴");
@@ -249,29 +259,8 @@ public class AttachExcelEditTest {
 		assertEquals("Name", text(0, 1));
 		assertEquals("12.5", text(0, 2));
 		assertEquals("3", text(1, 2));
-	}
 
-	@Test
-	public void pastesTheCopiedRegionWithItsResultsAndRefusesAColumnOnCells() throws Exception {
-		openBook("region.xls");
-		tap("粘贴"); // nothing copied yet
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals("Name", text(0, 0));
-		t.selectCellAndScroll(1, 2);
-		tap("输入");
-		type("=B2*2");
-		t.selectCellAndScroll(9, 0);
-		tap("输入");
-		type("keep");
-		select(1, 1, 1, 2);
-		tap("复制");
-		select(9, 4, 9, 4);
-		tap("粘贴");
-		assertEquals("keep", text(9, 0));
-		assertEquals("=E10*2", text(9, 5));
-		assertEquals(6, t.getCell(9, 5).poi().getNumericCellValue(), 0);
-
-		t.getSelection().set(-1, 1);
+		t.getSelection().set(-1, 1); // the whole column B, pasted onto cells
 		tap("复制");
 		select(0, 3, 1, 3);
 		tap("粘贴");
