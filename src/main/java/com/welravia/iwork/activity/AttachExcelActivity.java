@@ -41,6 +41,7 @@ import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.usermodel.a_2;
 import org.apache.poi.hssf.usermodel.aq;
+import org.apache.poi.hssf.usermodel.n;
 import org.apache.poi.hssf.usermodel.v;
 import org.apache.poi.ss.usermodel.IndexedColors;
 
@@ -266,7 +267,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 			style.u(IndexedColors.YELLOW.getIndex());
 			style.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 		} else {
-			aq old = book.aS(base.poi().getFontIndex());
+			aq old = n.a(base, book);
 			aq font = book.th();
 			font.a(old.b());
 			font.a(old.c());

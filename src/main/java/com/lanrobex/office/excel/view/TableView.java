@@ -3810,16 +3810,13 @@ public class TableView extends ZoomableView {
 				if (!merged.isEmpty()) {
 					org.apache.poi.a.d.h range = sheet.getSheet().af(merged.get(0));
 
-					// a merged cell selects its whole region
-					if (range != null) {
-						// Selecting any cell of a merged region selects the whole region but keeps
-						// the touched cell active.
-						selection.set(range.ep(), range.eo(), range.er(),
-								range.eq(), row, column);
+					// a merged cell selects its whole region: selecting any cell of a merged
+					// region selects the whole region but keeps the touched cell active.
+					selection.set(range.ep(), range.eo(), range.er(),
+							range.eq(), row, column);
 
-						selection.activeRow = row;
-						selection.activeColumn = column;
-					}
+					selection.activeRow = row;
+					selection.activeColumn = column;
 				}
 			}
 		} else {
