@@ -188,7 +188,7 @@ public class AttachExcelEditTest {
 	}
 
 	@Test
-	public void insertedAndDeletedColumnsKeepFormulasOnTheirCells() throws Exception {
+	public void formulasFollowInsertedAndDeletedColumnsAndRecalculateAfterClearAndDeleteRow() throws Exception {
 		openBook("formulas.xls");
 		t.selectCellAndScroll(0, 2);
 		tap("输入");
@@ -204,6 +204,22 @@ public class AttachExcelEditTest {
 			assertEquals(job[0], "=B1*B2", text(0, 2));
 			assertEquals(job[0], 37.5, t.getCell(0, 2).poi().getNumericCellValue(), 0);
 		}
+
+		t.selectCellAndScroll(4, 1);
+		tap("输入");
+		type("=SUM(B1:B3)");
+		select(1, 1, 1, 1);
+		tap("清除"); // B2 (3) emptied
+		assertEquals(0, t.getCell(0, 2).poi().getNumericCellValue(), 0);
+		assertEquals(12.5, t.getCell(4, 1).poi().getNumericCellValue(), 0);
+		tap("撤销");
+		assertEquals(15.5, t.getCell(4, 1).poi().getNumericCellValue(), 0);
+		select(1, 0, 1, 0);
+		tap("删除行"); // row 2 goes, the sum moves up to B4
+		assertEquals("=SUM(B1:B2)", text(3, 1));
+		assertEquals(12.5, t.getCell(3, 1).poi().getNumericCellValue(), 0);
+		tap("撤销");
+		assertEquals(15.5, t.getCell(4, 1).poi().getNumericCellValue(), 0);
 	}
 
 	@Test

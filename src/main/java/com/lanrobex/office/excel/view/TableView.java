@@ -3020,7 +3020,7 @@ public class TableView extends ZoomableView {
 
 		sheet.commitBatch();
 
-		refreshLayout();
+		refreshWorkbook();
 	}
 
 	public void deleteRange() throws IOException {
@@ -3052,7 +3052,7 @@ public class TableView extends ZoomableView {
 	public void clearContents() throws IOException {
 
 		sheet.addRowSpanAction(selection);
-		refreshLayout();
+		refreshWorkbook();
 
 	}
 
