@@ -302,6 +302,34 @@ public class AttachExcelActivityTest {
 		assertEquals("2,0:2,1", s.top + "," + s.left + ":" + s.bottom + "," + s.right);
 	}
 
+	/** A1:D1 merged over blank cells, frozen at B3: the sheet draws at once, and A1:D4 selected across the
+	 * split keeps column B right after A and row 3 right after row 2. */
+	@Test
+	public void aMergeAcrossFrozenPanesDrawsAndASelectionAcrossThemKeepsThemInPlace() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet s = wb.createSheet("Frozen");
+		HSSFRow title = s.createRow(0);
+		title.createCell(0).setCellValue("Quarterly stock report");
+		for (int c = 1; c < 4; c++) {
+			title.createCell(c); // blank, as spreadsheet programs write a merge
+		}
+		s.addMergedRegion(new CellRangeAddress(0, 0, 0, 3));
+		s.createFreezePane(1, 2);
+		File f = attachment("frozen.xls");
+		FileOutputStream out = new FileOutputStream(f);
+		wb.write(out);
+		out.close();
+		AttachExcelActivity a = open(f);
+		TableView t = table(a);
+		shot(a.getWindow().getDecorView(), "xls-frozen-merge.png");
+		for (int i = 0; i < 3; i++) {
+			key(a, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.META_SHIFT_ON);
+		}
+		assertEquals(3, t.getSelection().bottom);
+		assertEquals(0, t.getViewScrollX());
+		assertEquals(0, t.getViewScrollY());
+	}
+
 	@Test
 	public void damagedOldAndEncryptedFilesShowTheErrorDialogAndClose() throws Exception {
 		File damaged = attachment("damaged.xls");

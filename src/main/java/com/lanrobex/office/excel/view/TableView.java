@@ -500,19 +500,18 @@ public class TableView extends ZoomableView {
 						cellLeft = columnX(nextColumn) + rowHeaderWidth + 2
 								- scrollX - freezeOffsetX;
 					}
-					if (!nextColumnSpan) {
-						rect.left = cellLeft;
-						rect.right = cellLeft + getColumnWidth(nextColumn);
-						if (rect.right >= 0 || rect.left < right) {
-							Cell cellView = sheet.getCellViewAt(cellRow,
-									row, nextColumn, painter, renderScale);
-							if (cellView != null) {
-								cellView.draw(canvas, paint, rect, this);
-							}
+					rect.left = cellLeft;
+					rect.right = cellLeft + getColumnWidth(nextColumn);
+					// for a merge begun in the frozen columns the run is only measured; its cells are drawn after the jump back
+					if (!nextColumnSpan && (rect.right >= 0 || rect.left < right)) {
+						Cell cellView = sheet.getCellViewAt(cellRow,
+								row, nextColumn, painter, renderScale);
+						if (cellView != null) {
+							cellView.draw(canvas, paint, rect, this);
 						}
-						cellLeft = rect.right + 1;
-						nextColumn++;
 					}
+					cellLeft = rect.right + 1;
+					nextColumn++;
 				}
 
 				rect.left = left;
@@ -567,7 +566,7 @@ public class TableView extends ZoomableView {
 					carry = false;
 				}
 
-				if (startColumn >= splitColumn && frozenLeft > paintRect.left) {
+				if ((startColumn >= splitColumn || nextColumnSpan) && frozenLeft > paintRect.left) {
 					paintRect.left = frozenLeft;
 				}
 			}
@@ -4074,7 +4073,7 @@ public class TableView extends ZoomableView {
 			}
 
 			if (newCellTop < scrollY + freezeRowY) {
-				scrollY = newCellTop - freezeRowY;
+				scrollY = Math.max(0, newCellTop - freezeRowY);
 				changed = true;
 			}
 
@@ -4086,7 +4085,7 @@ public class TableView extends ZoomableView {
 			}
 
 			if (newCellLeft < scrollX + splitColumnX) {
-				scrollX = newCellLeft - splitColumnX;
+				scrollX = Math.max(0, newCellLeft - splitColumnX);
 				changed = true;
 			}
 
