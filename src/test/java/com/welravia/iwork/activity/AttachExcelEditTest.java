@@ -84,6 +84,13 @@ public class AttachExcelEditTest {
 		ShadowLooper.idleMainLooper(); // the dialog hands the click on through its handler
 	}
 
+	/** Selects the cell, taps 输入 and types the text. */
+	private void enter(int row, int column, String text) {
+		t.selectCellAndScroll(row, column);
+		tap("输入");
+		type(text);
+	}
+
 	private String text(int row, int column) {
 		return AttachExcelActivityTest.text(a, row, column);
 	}
@@ -99,9 +106,7 @@ public class AttachExcelEditTest {
 	@Test
 	public void editsCellsStylesBordersMergesAndClearsWithUndoAndRedo() throws Exception {
 		openBook("cells.xls");
-		t.selectCellAndScroll(4, 1);
-		tap("输入");
-		type("7.25");
+		enter(4, 1, "7.25");
 		assertEquals("7.25", text(4, 1));
 		tap("撤销");
 		assertEquals("", text(4, 1));
@@ -190,9 +195,7 @@ public class AttachExcelEditTest {
 	@Test
 	public void formulasFollowInsertedAndDeletedColumnsAndRecalculateAfterClearAndDeleteRow() throws Exception {
 		openBook("formulas.xls");
-		t.selectCellAndScroll(0, 2);
-		tap("输入");
-		type("=B1*B2"); // 12.5 * 3
+		enter(0, 2, "=B1*B2"); // 12.5 * 3
 		String[][] jobs = { { "插入列", "1", "3", "=C1*C2" }, { "删除列", "0", "1", "=A1*A2" } };
 		for (String[] job : jobs) {
 			int moved = Integer.parseInt(job[2]);
@@ -205,9 +208,7 @@ public class AttachExcelEditTest {
 			assertEquals(job[0], 37.5, t.getCell(0, 2).poi().getNumericCellValue(), 0);
 		}
 
-		t.selectCellAndScroll(4, 1);
-		tap("输入");
-		type("=SUM(B1:B3)");
+		enter(4, 1, "=SUM(B1:B3)");
 		select(1, 1, 1, 1);
 		tap("清除"); // B2 (3) emptied
 		assertEquals(0, t.getCell(0, 2).poi().getNumericCellValue(), 0);
@@ -247,12 +248,8 @@ public class AttachExcelEditTest {
 		openBook("copy.xls");
 		tap("粘贴"); // nothing copied yet
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		t.selectCellAndScroll(9, 0);
-		tap("输入");
-		type("keep");
-		t.selectCellAndScroll(0, 7);
-		tap("输入");
-		type("=E10*2");
+		enter(9, 0, "keep");
+		enter(0, 7, "=E10*2");
 		select(0, 0, 1, 1);
 		tap("复制");
 		select(9, 3, 9, 3);
@@ -308,12 +305,8 @@ public class AttachExcelEditTest {
 	@Test
 	public void savesAnXlsAndACsvThatHoldTheEdits() throws Exception {
 		openBook("Save.xls");
-		t.selectCellAndScroll(5, 0);
-		tap("输入");
-		type("say \"hi\"");
-		t.selectCellAndScroll(5, 1);
-		tap("输入");
-		type("a,b");
+		enter(5, 0, "say \"hi\"");
+		enter(5, 1, "a,b");
 		tap("另存为xls");
 		File xls = new File(AttachExcelActivityTest.attachment("x").getParent(), "Save_edit.xls");
 		assertEquals("已保存到：" + xls.getPath(), saved());
