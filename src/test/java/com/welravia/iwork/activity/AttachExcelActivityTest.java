@@ -245,6 +245,7 @@ public class AttachExcelActivityTest {
 		}
 		assertEquals(5, out); // down to 25
 		t.setZoom(75);
+		t.selectCellAndScroll(0, 0); // C5 on screen
 
 		int x = t.getColumnPixelX(2) + 5;
 		int y = t.getRowPixelY(4) + 5;
@@ -302,8 +303,9 @@ public class AttachExcelActivityTest {
 		assertEquals("2,0:2,1", s.top + "," + s.left + ":" + s.bottom + "," + s.right);
 	}
 
-	/** A1:D1 merged over blank cells, frozen at B3: the sheet draws at once, and A1:D4 selected across the
-	 * split keeps column B right after A and row 3 right after row 2. */
+	/** A1:D1 merged over blank cells, frozen at B3: the sheet draws at once, A1:D4 selected across the
+	 * split keeps column B right after A and row 3 right after row 2, and with the scrolled panes
+	 * scrolled its frozen part stays shaded and a tap on a frozen cell selects that cell. */
 	@Test
 	public void aMergeAcrossFrozenPanesDrawsAndASelectionAcrossThemKeepsThemInPlace() throws Exception {
 		HSSFWorkbook wb = new HSSFWorkbook();
@@ -328,6 +330,17 @@ public class AttachExcelActivityTest {
 		assertEquals(3, t.getSelection().bottom);
 		assertEquals(0, t.getViewScrollX());
 		assertEquals(0, t.getViewScrollY());
+		touch(t, MotionEvent.ACTION_DOWN, 300, 400);
+		touch(t, MotionEvent.ACTION_MOVE, 200, 250);
+		touch(t, MotionEvent.ACTION_MOVE, 100, 100);
+		touch(t, MotionEvent.ACTION_UP, 100, 100);
+		assertTrue(t.getViewScrollX() > 0 && t.getViewScrollY() > 0);
+		int x = t.getColumnPixelX(0) + 5;
+		int y = t.getRowPixelY(1) + 5;
+		assertTrue(shot(t, "xls-frozen-scrolled.png").getPixel(x, y) != Color.WHITE); // A2 stays shaded
+		touch(t, MotionEvent.ACTION_DOWN, x, y);
+		touch(t, MotionEvent.ACTION_UP, x, y);
+		assertEquals("A2", t.getCellAddress());
 	}
 
 	@Test

@@ -948,7 +948,7 @@ public class TableView extends ZoomableView {
 				}
 				column++;
 				if (position >= x) {
-					break;
+					return column - 1;
 				}
 			}
 			// Past the frozen columns, the touch is measured in scrolled sheet coordinates.
@@ -1062,7 +1062,7 @@ public class TableView extends ZoomableView {
 				}
 				row++;
 				if (position >= y) {
-					break;
+					return row - 1;
 				}
 			}
 			int target = scrollY + y;
@@ -1786,14 +1786,15 @@ public class TableView extends ZoomableView {
 			}
 
 			int top = selection.top;
-			// The edges are clamped to one row or column beyond the visible range, so the outline
-			// of a larger selection falls just outside the view.
-			if (top < range.startRow - 1) {
+			// An edge in the scrolled panes is clamped to one row or column beyond their visible
+			// range, so the outline of a larger selection falls just outside the view; an edge in
+			// the frozen rows or columns is always visible and stays.
+			if (top >= freezeRow && top < range.startRow - 1) {
 				top = range.startRow - 1;
 			}
 
 			int left = selection.left;
-			if (left < range.startColumn - 1) {
+			if (left >= freezeColumn && left < range.startColumn - 1) {
 				left = range.startColumn - 1;
 			}
 
