@@ -137,6 +137,18 @@ public class EmfDecoderTest {
         assertTrue("text", anyDark(bm, 50, 35, 75, 55));
     }
 
+    /** FRAMERGN: the brush frames the region on all four sides. */
+    @Test
+    public void framesARegion() {
+        Bitmap bm = decode(new Emf(100, 80).brush(1, RED)
+                .rec(72, le(17, 17, 63, 53, 48, 1, 3, 3), region(20, 20, 60, 50)).bytes());
+        assertColor(bm, 18, 35, RED);
+        assertColor(bm, 61, 35, RED);
+        assertColor(bm, 40, 18, RED);
+        assertColor(bm, 40, 51, RED);
+        assertColor(bm, 40, 35, 0xFFFFFF);
+    }
+
     /** Paths (fill and stroke), a polyline, an ellipse, a polygon, a pie and an arc. */
     @Test
     public void drawsPathsPolygonsEllipsesAndArcs() {

@@ -87,23 +87,24 @@ public class FrameOp extends Command {
 
             Rect bounds = new Rect();
             r.getBounds(bounds);
+            Rect region = new Rect(bounds);
 
             bounds.right = bounds.left;
             bounds.left -= this.width;
             createPainter.canvas.drawRect(bounds, secondaryPaint);
 
-            bounds.left += bounds.width() + this.width;
-            bounds.right += bounds.width();
+            bounds.left = region.right;
+            bounds.right = region.right + this.width;
             createPainter.canvas.drawRect(bounds, secondaryPaint);
 
-            bounds.left -= this.width;
-            bounds.bottom = bounds.top;
-            bounds.top -= this.height;
-            bounds.right = bounds.width() + (this.width * 2) - bounds.left;
+            bounds.left = region.left - this.width;
+            bounds.bottom = region.top;
+            bounds.top = region.top - this.height;
+            bounds.right = region.right + this.width;
             createPainter.canvas.drawRect(bounds, secondaryPaint);
 
-            bounds.top += bounds.height() + this.height;
-            bounds.bottom += bounds.height();
+            bounds.top = region.bottom;
+            bounds.bottom = region.bottom + this.height;
             createPainter.canvas.drawRect(bounds, secondaryPaint);
         }
     }
