@@ -177,6 +177,15 @@ public class EmfDecoderTest {
         assertColor(bm, 114, 74, 0xFFFFFF);
     }
 
+    /** GRADIENTFILL with one rectangle away from the origin fills that rectangle. */
+    @Test
+    public void fillsARectangleGradient() {
+        Bitmap bm = decode(new Emf(100, 80).rec(118, le(50, 20, 90, 60, 2, 1, 0, 50, 20), shorts(0xFF00, 0, 0, 0),
+                le(90, 60), shorts(0, 0, 0xFF00, 0), le(0, 1)).bytes());
+        assertTrue("gradient", bm.getPixel(70, 40) != Color.WHITE);
+        assertColor(bm, 45, 40, 0xFFFFFF);
+    }
+
     /** Clip rectangles (intersect, exclude, undone by RESTOREDC), a world transform, BITBLT (DIB, PATCOPY), pens. */
     @Test
     public void clipsTransformsAndBlits() throws Exception {

@@ -117,8 +117,8 @@ public class GradientFillRecord extends Command {
                     int brColor = Color.argb(invertAlpha(v2.alpha), scaleColor(v2.red), scaleColor(v2.green), scaleColor(v2.blue));
                     Rect vec = new Rect(tl.x - 1,
                             tl.y - 1,
-                            v2.x - tl.x + 2,
-                            v2.y - tl.y + 2);
+                            v2.x + 1,
+                            v2.y + 1);
 
                     LinearGradient gradient = new LinearGradient(vec.left, vec.top, vec.right, vec.bottom, tlColor, brColor, Shader.TileMode.REPEAT);
 
