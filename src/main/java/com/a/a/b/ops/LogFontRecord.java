@@ -4,6 +4,7 @@ import com.galtebex.format.emf.ops.values.TripleSet;
 import com.a.a.emf.parse.DataReader;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class LogFontRecord {
     int height;
@@ -79,7 +80,9 @@ public class LogFontRecord {
                 buf[i] = (byte) reader.read();
             }
 
-            this.faceName = new String(buf);
+            String name = new String(buf, StandardCharsets.UTF_16LE);
+            int nul = name.indexOf('\0');
+            this.faceName = nul >= 0 ? name.substring(0, nul) : name;
         } else
             faceName = "";
 
