@@ -254,6 +254,17 @@ public class EmfDecoderTest {
         assertColor(bm, 25, 40, 0xFFFFFF);
     }
 
+    /** POLYDRAW16: a line-to that also closes the figure, outside and inside a path. */
+    @Test
+    public void closesPolyDrawFigures() {
+        Bitmap bm = decode(new Emf(100, 80)
+                .rec(92, le(0, 0, 0, 0, 3), shorts(10, 10, 60, 10, 10, 60), new byte[]{6, 2, 3, 0})
+                .rec(59).rec(92, le(0, 0, 0, 0, 3), shorts(70, 10, 95, 10, 70, 60), new byte[]{6, 2, 3, 0}).rec(60)
+                .rec(64, le(0, 0, 100, 80)).bytes());
+        assertTrue("closing line", bm.getPixel(10, 35) != Color.WHITE);
+        assertTrue("closing line in a path", bm.getPixel(70, 35) != Color.WHITE);
+    }
+
     /** A clip region, a clip path and a filled region. */
     @Test
     public void clipsToRegionsAndPaths() {

@@ -34,7 +34,7 @@ public class PolyPathRecord extends Command {
         if (path != null) {
 
             for (int i = 0; i < points.length; i++) {
-                switch (types[i]) {
+                switch (types[i] & ~MOVE_TO_FLAG) {
                     case MOVE_TO_FLAG:
                         path.close();
                         break;
@@ -50,12 +50,16 @@ public class PolyPathRecord extends Command {
                         path.moveTo(state.mapX(points[i].x), state.mapY(points[i].y));
                         break;
                 }
+                if ((types[i] & MOVE_TO_FLAG) != 0) {
+                    path.close();
+                }
             }
         } else {
 
+            Point start = state.getOrigin();
 
             for (int i = 0; i < points.length; i++) {
-                switch (types[i]) {
+                switch (types[i] & ~MOVE_TO_FLAG) {
                     case MOVE_TO_FLAG:
                         break;
                     case LINE_TO_FLAG:
@@ -80,7 +84,13 @@ public class PolyPathRecord extends Command {
                         break;
                     case CLOSE_FLAG:
                         state.setOrigin(state.mapX(points[i].x), state.mapY(points[i].y));
+                        start = state.getOrigin();
                         break;
+                }
+                if ((types[i] & MOVE_TO_FLAG) != 0) {
+                    origin = state.getOrigin();
+                    canvas.drawLine(origin.x, origin.y, start.x, start.y, paint);
+                    state.setOrigin(start.x, start.y);
                 }
             }
         }
