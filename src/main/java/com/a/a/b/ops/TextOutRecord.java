@@ -67,7 +67,7 @@ public class TextOutRecord extends Command {
 
             byte[] buf = new byte[textLength * charSize()];
             reader.read(buf);
-            this.text = charSize() == 2 ? new String(buf, StandardCharsets.UTF_16LE) : new String(buf);
+            this.text = charSize() == 2 ? new String(buf, StandardCharsets.UTF_16LE) : new String(buf, StandardCharsets.ISO_8859_1);
 
 
             if (this.dxCount > 0) {

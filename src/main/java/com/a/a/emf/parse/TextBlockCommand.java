@@ -48,7 +48,7 @@ public class TextBlockCommand extends Command {
 			pos += (runs[i].dataOffset - pos);
 			byte[] data = new byte[runs[i].textLength];
 			reader.read(data);
-			runs[i].text = new String(data);
+			runs[i].text = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
 			pos += runs[i].textLength;
 
 			if (runs[i].extraSize > pos) { // skip to the per-character values

@@ -37,7 +37,7 @@ public class TextOp extends Command
           if (bytesAsString > 0) {
             byte[] stringBytes = new byte[bytesAsString];
             is.read(stringBytes);
-            this.text = new String(stringBytes);
+            this.text = new String(stringBytes, java.nio.charset.StandardCharsets.ISO_8859_1);
           }
         }
     }
