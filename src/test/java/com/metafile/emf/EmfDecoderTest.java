@@ -216,6 +216,16 @@ public class EmfDecoderTest {
         assertColor(bm, 90, 76, BLUE);
     }
 
+    /** MASKBLT (SRCCOPY, no mask) of an 8-bit DIB. */
+    @Test
+    public void drawsAMaskBlt() {
+        byte[] dib = cat(le(40, 8, 8), new byte[]{1, 0, 8, 0}, le(0, 64, 0, 0, 1, 0), le(0x00FF00), new byte[64]);
+        Bitmap bm = decode(new Emf(100, 80).rec(78, le(0, 0, 8, 8, 0, 0, 8, 8, 0xCC0020, 0, 0), lef(1, 0, 0, 1, 0, 0),
+                le(0, 0, 128, 44, 172, 64, 0, 0, 0, 0, 0, 0, 0), dib).bytes());
+        assertColor(bm, 4, 4, GREEN);
+        assertColor(bm, 10, 4, 0xFFFFFF);
+    }
+
     /** Truncated, damaged or foreign data ends the decoding: what was drawn, or null. */
     @Test
     public void damagedInputEndsDecoding() throws Exception {

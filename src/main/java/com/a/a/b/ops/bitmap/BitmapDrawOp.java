@@ -44,10 +44,12 @@ public class BitmapDrawOp extends Command {
         this.srcWidth = dataReader.readInt();
         this.srcHeight = dataReader.readInt();
 
-        dataReader.skip(2);
+        int ropLow = dataReader.readByteValue();
+        int ropMid = dataReader.readByteValue();
 
         this.rasterOp = dataReader.readByteValue();
         this.drawMode = dataReader.readByteValue();
+        this.drawMode = (this.drawMode & 0xFF) << 24 | (this.rasterOp & 0xFF) << 16 | (ropMid & 0xFF) << 8 | (ropLow & 0xFF);
         this.destLeft = dataReader.readInt();
         this.destTop = dataReader.readInt();
 
@@ -113,7 +115,7 @@ public class BitmapDrawOp extends Command {
                 srcLeft + this.srcWidth,
                 srcTop + this.srcHeight
         );
-        if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
+        if (this.bitmapImage != null && this.bitmapWidth > 0 && this.bitmapHeight > 0) {
             Rect dst = new Rect(destLeft,
                     destTop,
                     destLeft + this.srcWidth,
@@ -160,7 +162,7 @@ public class BitmapDrawOp extends Command {
 
 
                 if (0x00CC0020 == this.drawMode) {
-                    createPainter.drawBitmapRegion(bitmapImage.createBitmap(drawState.getTextColor(), drawState.getLineStyle()), src.left, src.top, src.right, src.bottom, transformedRect.left, transformedRect.top, transformedRect.right - transformedRect.left, transformedRect.bottom - transformedRect.top);
+                    createPainter.drawBitmapRegion(bitmapImage.createBitmap(drawState.getTextColor(), drawState.getLineStyle()), src.left, src.top, src.right, src.bottom, transformedRect.left, transformedRect.top, transformedRect.right, transformedRect.bottom);
                 } else {
 
                     switch (this.drawMode) {
