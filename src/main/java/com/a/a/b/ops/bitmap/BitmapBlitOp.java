@@ -70,7 +70,7 @@ public class BitmapBlitOp extends Command {
     public void draw(CanvasPainter createPainter, DrawState d) {
         Rect sourceRect = RectOp.scaledRect(srcLeft, srcTop, srcLeft + this.valueA, srcTop + this.valueB, d).toRect();
 
-        if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
+        if (this.bitmapWidth > 0 && this.bitmapHeight > 0 && this.bitmapImage != null) {
             Rect destRect = new Rect(this.destLeft, this.destTop, this.destLeft + this.width, this.destTop + this.height);
 
             Bitmap bitmap;

@@ -91,7 +91,7 @@ public class ImageDrawOp extends Command {
 
     @Override
     public void draw(CanvasPainter createPainter, DrawState d) {
-        if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
+        if (this.bitmapWidth > 0 && this.bitmapHeight > 0 && this.bitmapImage != null) {
 
             Rect destination = new Rect(offsetX, offsetY,
                     offsetX + this.width,
