@@ -117,7 +117,7 @@ public class PolygonDrawOp extends Command {
                     this.destLeft + this.width,
                     this.destTop + this.height
             );
-            if (this.maskLength > 0 && this.maskHeight > 0) {
+            if (this.maskLength > 0 && this.maskHeight > 0 && this.bitmapImage != null) {
 
                 // masked bitmaps are not drawn
                 int opWidth = Math.abs(this.bitmapImage.getWidth());
