@@ -56,9 +56,10 @@ public class AsyncRenderer implements Listener, Runnable{
     public void run() {
         try {
             runRecord();
-            readyFlag.open();
         } catch (OutOfMemoryError e) {
             Log.d("EMFDrawer->run(): ", e.getMessage());
+        } finally {
+            readyFlag.open();
         }
     }
 
