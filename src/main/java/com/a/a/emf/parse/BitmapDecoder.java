@@ -391,9 +391,8 @@ public class BitmapDecoder {
                     }
                 }
                 if (runLength % 2 != 0) {
-                    int data = this.reader.readByteValue();
                     if (x < this.size.width) {
-                        setPixel(pos, this.palette[(data & 240) >> 4]);
+                        setPixel(pos, pack0col);
                         x++;
                         pos++;
                     }
@@ -442,7 +441,7 @@ public class BitmapDecoder {
                         pos++;
                     }
                 }
-                if ((bytesToRead / 2) % 2 != 0) {
+                if (((bytesToRead + 1) / 2) % 2 != 0) {
                     this.reader.readByteValue();
                 }
             }
