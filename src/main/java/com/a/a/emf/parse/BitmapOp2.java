@@ -82,7 +82,7 @@ public class BitmapOp2 extends Command {
 	Rect bitmapRepresentation = new Rect(left, top, left + width, top
 		+ height);
         
-	if (srcWidth <= 0 || srcHeight <= 0) {
+	if (srcWidth <= 0 || srcHeight <= 0 || bitmap == null) {
 	    // no bitmap data, so just apply a raster operation to the shape
 	    RasterOpRecord stub = new RasterOpRecord(bitmapRepresentation.left,
 		    bitmapRepresentation.top, bitmapRepresentation.width(),
