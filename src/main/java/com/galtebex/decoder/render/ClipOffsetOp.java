@@ -1,6 +1,7 @@
 package com.galtebex.decoder.render;
 
 import android.graphics.Rect;
+import android.graphics.Region;
 
 import com.example.drawing.CanvasPainter;
 
@@ -29,12 +30,11 @@ class ClipOffsetOp extends DrawOp {
             final int offsetX = rc.mapX( x );
             final int offsetY = rc.mapY( y );
 
-            // Moves the existing clip by the mapped offset and applies it. The clip can only
-            // narrow.
+            // Moves the existing clip by the mapped offset and applies it in place of the old one.
             clip = new Rect( clip.left + offsetX, clip.top  + offsetY,
                     clip.right + offsetX, clip.bottom + offsetY );
 
-            painter.canvas.clipRect( clip );
+            painter.canvas.clipRect( clip, Region.Op.REPLACE );
         }
     }
 

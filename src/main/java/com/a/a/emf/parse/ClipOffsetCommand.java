@@ -1,6 +1,7 @@
 package com.a.a.emf.parse;
 
 import android.graphics.Rect;
+import android.graphics.Region;
 
 import com.example.drawing.CanvasPainter;
 
@@ -20,7 +21,7 @@ class ClipOffsetCommand extends Command {
             int offX = graphicsState.mapX(this.x);
             int offY = graphicsState.mapY(this.y);
             Rect rect = new Rect(clipBounds.left + offX, clipBounds.top + offY, offX + clipBounds.right, clipBounds.bottom + offY);
-            canvasPainter.canvas.clipRect(rect);
+            canvasPainter.canvas.clipRect(rect, Region.Op.REPLACE);
         }
     }
 }
