@@ -262,6 +262,12 @@ public class EmfDecoderTest {
         assertColor(bm, 75, 20, RED);
         assertColor(bm, 50, 20, 0xFFFFFF);
         assertColor(bm, 25, 40, 0xFFFFFF);
+
+        // MM_LOMETRIC at 72 dpi: 127 tenths of a millimetre are 36 px
+        Bitmap metric = decode(new Emf(100, 80).brush(1, RED).rec(17, le(2)).rec(43, le(0, -127, 127, 127)).bytes());
+        assertColor(metric, 30, 30, RED);
+        assertColor(metric, 40, 10, 0xFFFFFF);
+        assertColor(metric, 10, 40, 0xFFFFFF);
     }
 
     /** POLYDRAW16: a line-to that also closes the figure, outside and inside a path. */

@@ -215,19 +215,19 @@ public class DrawState {
         int wl = 0;
         switch (mapMode) {
             case MM_HIENGLISH:
-                wl = targetRect.x + (x - sourceRect.x) * 1000 / resolution;
+                wl = targetRect.x + (x - sourceRect.x) * resolution / 1000;
                 break;
             case MM_LOENGLISH:
-                wl = targetRect.x + (x - sourceRect.x) * 100 / resolution;
+                wl = targetRect.x + (x - sourceRect.x) * resolution / 100;
                 break;
             case MM_HIMETRIC:
-                wl = targetRect.x + (x - sourceRect.x) * 2540 / resolution;
+                wl = targetRect.x + (x - sourceRect.x) * resolution / 2540;
                 break;
             case MM_LOMETRIC:
-                wl = targetRect.x + (x - sourceRect.x) * 254 / resolution;
+                wl = targetRect.x + (x - sourceRect.x) * resolution / 254;
                 break;
             case MM_TWIPS:
-                wl = targetRect.x + (x - sourceRect.x) * 1440 / resolution;
+                wl = targetRect.x + (x - sourceRect.x) * resolution / 1440;
                 break;
             case MM_ISOTROPIC:
                 wl = targetRect.x + toTargetWidth(x - sourceRect.x);
@@ -246,19 +246,19 @@ public class DrawState {
         int wl = 0;
         switch (mapMode) {
             case MM_HIENGLISH:
-                wl = targetRect.y + (y - sourceRect.y) * 1000 / resolution;
+                wl = targetRect.y + (y - sourceRect.y) * resolution / 1000;
                 break;
             case MM_LOENGLISH:
-                wl = targetRect.y + (y - sourceRect.y) * 100 / resolution;
+                wl = targetRect.y + (y - sourceRect.y) * resolution / 100;
                 break;
             case MM_HIMETRIC:
-                wl = targetRect.y + (y - sourceRect.y) * 2540 / resolution;
+                wl = targetRect.y + (y - sourceRect.y) * resolution / 2540;
                 break;
             case MM_LOMETRIC:
-                wl = targetRect.y + (y - sourceRect.y) * 254 / resolution;
+                wl = targetRect.y + (y - sourceRect.y) * resolution / 254;
                 break;
             case MM_TWIPS:
-                wl = targetRect.y + (y - sourceRect.y) * 1440 / resolution;
+                wl = targetRect.y + (y - sourceRect.y) * resolution / 1440;
                 break;
             case MM_ISOTROPIC:
                 wl = targetRect.y + toTargetHeight(y - sourceRect.y);
