@@ -1132,23 +1132,21 @@ public class EmfLoader implements Listener2, Runnable {
      */
     protected void parseAll() {
         // true when the header is rejected or the stream ends without an end-of-file record
-        boolean incomplete = false;
+        boolean incomplete = true;
 
         try {
             // The records are read only after the header is accepted, because the header emits the
             // handle allocation and the initial canvas size that later records depend on.
-            if (!readHeader() || !readRecords()) {
-                incomplete = true;
-            }
+            incomplete = !readHeader() || !readRecords();
         } catch (IOException ioe) {
             ioe.printStackTrace();
-            Log.d("loadEMF() in EMFLoader: ", ioe.getMessage());
+            Log.d("loadEMF() in EMFLoader: ", String.valueOf(ioe.getMessage()));
         } catch (Exception e) {
             e.printStackTrace();
-            Log.d("loadEMF() in EMFLoader: ", e.getMessage());
+            Log.d("loadEMF() in EMFLoader: ", String.valueOf(e.getMessage()));
         }
 
-        sink.setHasLoaded(incomplete);
+        sink.setHasLoaded(!incomplete);
     }
 
     @Override
