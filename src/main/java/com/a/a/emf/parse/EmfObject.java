@@ -110,7 +110,6 @@ public class EmfObject {
 
 	public synchronized void setHasLoaded(boolean n){
 		hasLoaded = n;
-		bufferWidth = bufferHeight;
 	}
 
 	public synchronized void appendFinishLog(String string) {
