@@ -104,7 +104,7 @@ public class ImageBlit extends Command
 
     @Override
     public void draw(CanvasPainter canvas, DrawState state) {
-        if ((bitmapWidth > 0) && (bitmapHeight > 0)) {
+        if ((bitmapWidth > 0) && (bitmapHeight > 0) && (this.image != null)) {
             Rect src = new Rect(srcX, srcY, srcX + srcWidth, srcY + srcHeight);
             Rect dest = RectOp.scaledRect(destX, destY, destX + destWidth, destY + destHeight, state).toRect();
 
