@@ -33,8 +33,8 @@ public class PatternBrush extends BaseRecord {
 	int style = STYLE_SOLID, color = 0xff000000;
 	int hatchIndex = 0;
 	/**
-	 * The starting values make the first updateState call rebuild the paint, unless the state
-	 * happens to already hold 2 and -1.
+	 * The last seen text align and line style. updateState builds the paint when there is none yet
+	 * or when the state holds other values.
 	 */
 	private int lastStyle=2, lastColor = -1;
 	BitmapImage image;
@@ -152,12 +152,13 @@ public class PatternBrush extends BaseRecord {
 	}
 
 	/**
-	 * Rebuilds the paint only when text align or line style differ from their last seen values.
+	 * Rebuilds the paint when there is none, or when text align or line style differ from their
+	 * last seen values.
 	 * Calling setLastColor forces or suppresses the next rebuild.
 	 */
 	public void updateState(DrawState state) {
 		//update paint with the new state
-		if(state.getTextAlign() != lastStyle || state.getLineStyle() != lastColor){
+		if(paint == null || state.getTextAlign() != lastStyle || state.getLineStyle() != lastColor){
 			lastStyle = state.getTextAlign();
 			lastColor = state.getLineStyle();
 
