@@ -214,6 +214,11 @@ public class EmfDecoderTest {
         assertColor(bm, 110, 10, RED); // null pen: no outline
         assertColor(bm, 90, 73, BLUE); // geometric pen 5 wide
         assertColor(bm, 90, 76, BLUE);
+
+        Bitmap two = decode(new Emf(100, 80).brush(1, RED).rec(33).rec(30, le(0, 0, 50, 40)).rec(33).rec(30, le(0, 0, 20, 20))
+                .rec(34, le(-2)).rec(43, le(-5, -5, 105, 85)).bytes()); // RESTOREDC -2 undoes both clips
+        assertColor(two, 30, 30, RED);
+        assertColor(two, 70, 60, RED);
     }
 
     /** MASKBLT (SRCCOPY, no mask) of an 8-bit DIB. */

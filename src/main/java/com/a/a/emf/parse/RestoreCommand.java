@@ -23,7 +23,10 @@ class RestoreCommand extends Command {
     @Override
     public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
-        canvasAdapter.canvas.restore();
+        int pops = Math.max(1, -index);
+        for (int i = 0; i < pops; i++) {
+            canvasAdapter.canvas.restore();
+        }
         d.restoreState(index);
         Region clipRegion = d.getClipRegion();
         if (null != clipRegion) {
