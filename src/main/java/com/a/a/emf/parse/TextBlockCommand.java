@@ -45,7 +45,7 @@ public class TextBlockCommand extends Command {
 			if (runs[i].dataOffset > pos) { // skip to the text data
 				reader.skip(runs[i].dataOffset - pos);
 			}
-			pos += (runs[i].dataOffset - pos);
+			pos = Math.max(pos, runs[i].dataOffset);
 			byte[] data = new byte[runs[i].textLength];
 			reader.read(data);
 			runs[i].text = new String(data, java.nio.charset.StandardCharsets.ISO_8859_1);
@@ -53,12 +53,14 @@ public class TextBlockCommand extends Command {
 
 			if (runs[i].extraSize > pos) { // skip to the per-character values
 				reader.skip(runs[i].extraSize - pos);
+				pos = runs[i].extraSize;
 			}
 			// one value per character
 			runs[i].values = new int[runs[i].textLength];
 			for (int e = 0; e < runs[i].textLength; e++) {
 				runs[i].values[e] = reader.readInt();
 			}
+			pos += 4 * runs[i].textLength;
 
 		}
 
