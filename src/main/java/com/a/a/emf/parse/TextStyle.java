@@ -95,9 +95,9 @@ public class TextStyle extends BaseRecord {
     public void apply(CanvasPainter canvasPainter, DrawState graphicsState) {
         applyPaintStyle(canvasPainter, graphicsState);
         Paint.FontMetrics metrics = canvasPainter.getPaint().getFontMetrics();
-        if (this.height > 0) {
+        if (this.sizeValue > 0) {
             Paint paint = canvasPainter.getPaint();
-            paint.setTextSize((paint.getTextSize() * (metrics.bottom - metrics.top)) / (metrics.descent + metrics.ascent));
+            paint.setTextSize((paint.getTextSize() * paint.getTextSize()) / (metrics.descent - metrics.ascent));
         }
         canvasPainter.getPaint().setTypeface(this.typeface);
         graphicsState.setFont(this);
