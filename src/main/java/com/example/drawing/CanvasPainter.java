@@ -176,7 +176,10 @@ public class CanvasPainter {
 
     public void applyEffect(Effect effect) {
         this.effect = effect;
-        if(effect != null) {
+        if(effect == null) {
+            paint.setColorFilter(null);
+            paint.setXfermode(null);
+        } else {
             int c = paint.getColor();
             int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
             switch(effect.getCode()) {
@@ -216,6 +219,8 @@ public class CanvasPainter {
                     paint.setXfermode(pdm4);
                     break;
                 default:
+                    paint.setColorFilter(null);
+                    paint.setXfermode(null);
                     break;
             }
             new PorterDuffXfermode(PorterDuff.Mode.DST);

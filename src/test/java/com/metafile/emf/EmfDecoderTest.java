@@ -231,6 +231,38 @@ public class EmfDecoderTest {
         assertColor(bm, 10, 4, 0xFFFFFF);
     }
 
+    /** A hatched brush, then drawing after a DSTINVERT blit and after SETROP2 R2_NOT, R2_COPYPEN. */
+    @Test
+    public void hatchesAndRasterOpsLeaveLaterDrawingPlain() {
+        Bitmap bm = decode(new Emf(100, 80).rec(39, le(1, 2, GREEN, 0)).rec(37, le(1)).rec(43, le(0, 0, 40, 40))
+                .pen(2, 3, BLUE)
+                .rec(76, le(0, 0, 0, 0, 50, 0, 20, 20, 0x550009, 0, 0), lef(1, 0, 0, 1, 0, 0), le(0, 0, 0, 0, 0, 0))
+                .rec(27, le(50, 30)).rec(54, le(95, 30))
+                .rec(20, le(6)).rec(27, le(50, 40)).rec(54, le(95, 40)).rec(20, le(13)).rec(27, le(50, 50)).rec(54, le(95, 50))
+                .brush(3, RED).rec(43, le(10, 60, 40, 75)).bytes());
+        assertTrue("hatch", bm.getPixel(10, 11) != Color.WHITE);
+        assertColor(bm, 20, 20, 0xFFFFFF);
+        assertColor(bm, 70, 30, BLUE);
+        assertColor(bm, 70, 50, BLUE);
+        assertColor(bm, 25, 70, RED);
+    }
+
+    /** SETDIBITSTODEVICE away from the origin, and a 4-bit RLE bitmap with odd encoded and absolute runs. */
+    @Test
+    public void drawsDeviceAndRunLengthBitmaps() {
+        byte[] dib = dib24(4, 4, GREEN);
+        // palette white, black: encoded 3 (B W B), absolute 3 (W B W), encoded 2 (B B), end
+        byte[] rle4 = cat(le(40, 8, 1), new byte[]{1, 0, 4, 0}, le(2, 10, 0, 0, 2, 0), le(0xFFFFFF, 0),
+                new byte[]{3, 0x10, 0, 3, 0x01, 0x00, 2, 0x11, 0, 1});
+        Bitmap bm = decode(new Emf(100, 80)
+                .rec(80, le(0, 0, 0, 0, 60, 5, 0, 0, 4, 4, 76, 40, 116, dib.length - 40, 0, 0, 4), dib)
+                .rec(81, le(0, 0, 0, 0, 10, 60, 0, 0, 8, 1, 80, 48, 128, 10, 0, 0xCC0020, 80, 10), rle4).bytes());
+        assertColor(bm, 62, 7, GREEN);
+        assertColor(bm, 66, 7, 0xFFFFFF);
+        int[] row = {0, 0xFFFFFF, 0, 0xFFFFFF, 0, 0xFFFFFF, 0, 0};
+        for (int i = 0; i < row.length; i++) assertColor(bm, 15 + 10 * i, 65, row[i]);
+    }
+
     /** Truncated, damaged or foreign data ends the decoding: what was drawn, or null. */
     @Test
     public void damagedInputEndsDecoding() throws Exception {

@@ -78,8 +78,8 @@ public class CanvasPainter {
     }
 
     /**
-     * Applies a raster effect to the primary paint by kind; other kinds change only the stored
-     * effect, leaving the paint's filter and transfer mode as they were.
+     * Applies a raster effect to the primary paint by kind; other kinds clear the paint's filter
+     * and transfer mode.
      */
     public void setEffect(OpCode effect) {
         this.effect = effect;
@@ -126,6 +126,10 @@ public class CanvasPainter {
                 filter = new ColorMatrixColorFilter(new float[]{0, 0, 0, 0, r,
                         0, 0, 0, 0, g, 0, 0, 0, 0, b, 0, 0, 0, 1, 0,});
                 paint.setColorFilter(filter);
+                break;
+            default:
+                paint.setColorFilter(null);
+                paint.setXfermode(null);
                 break;
         }
 

@@ -95,10 +95,10 @@ public class BitmapOp2 extends Command {
 	    Bitmap image = bitmap.createBitmap(state.getTextColor(), state.getLineStyle());
 	
 	    dt.drawBitmapRegion(image, bitmapRepresentation.left,
-		    bitmapRepresentation.top, bitmapRepresentation.width(),
-		    bitmapRepresentation.height(), clipRepresentation.left,
-		    clipRepresentation.top, clipRepresentation.width(),
-		    clipRepresentation.height());
+		    bitmapRepresentation.top, bitmapRepresentation.right,
+		    bitmapRepresentation.bottom, clipRepresentation.left,
+		    clipRepresentation.top, clipRepresentation.right,
+		    clipRepresentation.bottom);
 	}
     }
 }

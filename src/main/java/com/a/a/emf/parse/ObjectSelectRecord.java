@@ -6,14 +6,13 @@ class ObjectSelectRecord extends Command {
 	int objectIndex;
 
 	/**
-	 * Index 13 resets the fill style. Any other index is applied as an effect.
+	 * Index 13 also resets the fill style. Every index is applied as an effect.
 	 */
 	public static void deleteOrSelect(CanvasPainter bitty, int index){
 		if(index == 13){
 			bitty.setFillStyle();
-		}else{
-			bitty.applyEffect(new Effect(index));
 		}
+		bitty.applyEffect(new Effect(index));
 	}
 
 	public ObjectSelectRecord(int index){
