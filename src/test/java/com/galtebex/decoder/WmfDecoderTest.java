@@ -175,6 +175,17 @@ public class WmfDecoderTest {
         assertTrue(has(bm, 86, 90, 86, 90, Color.BLUE));
     }
 
+    /** EXTTEXTOUT clipped to its rectangle leaves the later drawing unclipped. */
+    @Test
+    public void clippedTextLeavesLaterDrawingUnclipped() {
+        Bitmap bm = decode(new Wmf().placeable(0, 0, 100, 100).header(2)
+                .rec(0x02FB, font(-12, "SansSerif")).select(0)
+                .rec(0x0A32, 20, 10, 2, 4, 10, 10, 40, 30, "Hi".getBytes()) // ETO_CLIPPED to 10,10..40,30
+                .brush(0, RED).select(1).box(0x041B, 50, 50, 90, 90)
+                .bytes());
+        assertEquals(Color.RED, bm.getPixel(70, 70));
+    }
+
     /** Truncated and damaged input ends the decode: what was read is drawn, or null. */
     @Test
     public void damagedInputEndsTheDecode() {

@@ -35,6 +35,7 @@ class ClipStateOp extends TextOp {
       
         // Saves the current clip bounds before the opaque or clip rectangle narrows the clip.
         Rect clip = painter.getClipBounds();
+        int saveCount = painter.canvas.save();
 
         if ( flags != 0 ) {
             Bounds r = RectOp.mapRect( clipLeft, clipTop, clipRight,clipBottom, rc );
@@ -51,6 +52,7 @@ class ClipStateOp extends TextOp {
         }
 
         super.apply( painter, rc );
+        painter.canvas.restoreToCount( saveCount );
 
         if ( clip != null ) {
             // Applies the saved bounds as a clip again. Canvas clipRect can only narrow a clip, so
