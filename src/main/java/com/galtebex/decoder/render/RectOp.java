@@ -43,9 +43,9 @@ class RectOp extends DrawOp {
         int i = Math.min( left, right );
         int j = Math.min( top, bottom );
 
-        // The width is |right - left - 1|. For left 10 and right 15 this gives 4.
-        return new Bounds(i, j, Math.abs( right - left - 1 ),
-                 Math.abs( bottom - top - 1 ) );
+        // The width is |right - left| - 1. For left 10 and right 15 this gives 4.
+        return new Bounds(i, j, Math.abs( right - left ) - 1,
+                 Math.abs( bottom - top ) - 1 );
     }
 
     protected Bounds currentRect( final RenderContext rc) {
