@@ -86,7 +86,7 @@ class TextOp extends DrawOp {
                 }
 
                 if (style.isStrikeOut()) {
-                    painter.drawLine(renderContext.mapX(x) + px, renderContext.mapY(y) + py - ascent / 3f, renderContext.mapX(x) + px + tw, renderContext.mapY(y) + py - ascent / 3f);
+                    painter.drawLine(renderContext.mapX(x) + px, renderContext.mapY(y) + py + ascent / 3f, renderContext.mapX(x) + px + tw, renderContext.mapY(y) + py + ascent / 3f);
                 }
             }
         } else {
@@ -115,7 +115,7 @@ class TextOp extends DrawOp {
                 }
 
                 if (style.isStrikeOut()) {
-                    painter.drawLine(0, -ascent / 3f, tw, -ascent / 3f);
+                    painter.drawLine(0, ascent / 3f, tw, ascent / 3f);
                 }
             }
 
