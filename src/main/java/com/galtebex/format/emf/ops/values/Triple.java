@@ -51,7 +51,7 @@ public class Triple{
 	 * Returns a fixed value that does not depend on the field values.
 	 */
 	public short getSize(){
-		return 3*2;
+		return 3*4;
 	}
 	
 	public int getFirst(){
