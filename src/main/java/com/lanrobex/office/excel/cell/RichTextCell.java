@@ -44,8 +44,8 @@ import org.apache.poi.hssf.util.HSSFColor;
 public class RichTextCell extends CellFormatPainter {
 
 	/**
-	 * Rebuilt by setText or setRichText; the layout is only rebuilt when the width changes, so new
-	 * text on an existing layout keeps showing the old one.
+	 * Rebuilt by setText or setRichText, which also drop the cached layout; otherwise the layout
+	 * is only rebuilt when the width changes.
 	 */
 	Spannable spannable = null;
 	TextPaint textPaint = null;
@@ -659,6 +659,7 @@ public class RichTextCell extends CellFormatPainter {
 	public void setText(String string, J hssf,
 			FontResolver fr) {
 		spannable = createSpannable(string, hssf, fr);
+		layout = null;
 	}
 
 	/**
@@ -675,6 +676,7 @@ public class RichTextCell extends CellFormatPainter {
 	public void setRichText(g rich, J hssf,
 			FontResolver fr) {
 		spannable = createRichSpannable(rich, hssf, fr);
+		layout = null;
 	}
 
 	@Override
