@@ -178,6 +178,9 @@ public class BarSeriesRenderer extends SeriesRenderer {
 				seenIt = true;
 			}
 		}
+		if (sum == 0) {
+			return 0.0;
+		}
 		double pval = (base * 100) / sum;
 		return pval;
 	}

@@ -66,7 +66,7 @@ public class SeriesRenderer {
 					total += val;
 				}
 			}
-			return 100 * accum / total;
+			return (total == 0) ? 0.0 : 100 * accum / total;
 		}
 		return 0.0;
 	}
@@ -99,7 +99,7 @@ public class SeriesRenderer {
 					pastName = true;
 				}
 			}
-			return 100 * accum / total;
+			return (total == 0) ? 0.0 : 100 * accum / total;
 		}
 		return 0.0;
 	}

@@ -210,8 +210,7 @@ public class StackedBarRenderer extends SeriesRenderer{
 			if (ds == thisSeries)
 				after = true;
 		}
-		// When every value at x is zero the division is 0/0 and gives NaN.
-		return 100.0 * runningSum / totalSum;
+		return (totalSum == 0) ? 0.0 : 100.0 * runningSum / totalSum;
 	}
 
 	@Override

@@ -164,4 +164,40 @@ public class XlsChartTest {
 		DrawingImporterTest.save(bitmap, "xls-stored-chart.png");
 		assertTrue(DrawingImporterTest.count(bitmap, 0xff4f81bd) > 2000);
 	}
+
+	@Test
+	public void percentChartsDrawNothingForACategoryOfZeros() throws IOException {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet data = wb.createSheet("Data");
+		double[][] values = { { 10, 5 }, { 0, 0 }, { 30, 15 } };
+		for (int i = 0; i < 3; i++) {
+			HSSFRow row = data.createRow(i);
+			row.createCell(0).setCellValue(values[i][0]);
+			row.createCell(1).setCellValue(values[i][1]);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		wb.write(out);
+		J book = new J(new ByteArrayInputStream(out.toByteArray()), null);
+		// 100% stacked: flat columns, 3-D columns, area (in the first colour of its palette)
+		short[] types = { 6, 6, 5 };
+		boolean[] threeD = { false, true, false };
+		int[] blue = { 0xff4f81bd, 0xff4f81bd, 0xff40699c };
+		for (int k = 0; k < types.length; k++) {
+			ChartSeries chart = new ChartSeries();
+			chart.setVisible(false);
+			chart.setType(types[k]);
+			chart.setEnabled(threeD[k]);
+			chart.setMarkers(true);
+			chart.setMarkersOnly(true);
+			for (String col : new String[] { "A", "B" }) {
+				chart.addSeries();
+				chart.setSeriesBorder(org.apache.poi.hssf.util.f.b("Data!$" + col + "$1:$" + col + "$3", book));
+			}
+			Bitmap bitmap = DrawingImporterTest.draw(book, chart, 480, 320);
+			DrawingImporterTest.save(bitmap, "xls-percent-" + k + ".png");
+			assertTrue(k + "", DrawingImporterTest.count(bitmap, blue[k]) > 2000);
+			// no bar rises from the zero category into the empty strip above the plot
+			assertEquals(k + "", 0, DrawingImporterTest.count(Bitmap.createBitmap(bitmap, 0, 0, 480, 30), blue[k]));
+		}
+	}
 }
