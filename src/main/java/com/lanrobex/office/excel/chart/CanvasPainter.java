@@ -169,7 +169,7 @@ public class CanvasPainter {
 			}
 			if (indx < tlen) {
 				indx -= 1;
-				if (indx > 0) {
+				if (indx >= etc.length() + 1) {
 					// Steps back past the ellipsis length plus one extra character before cutting
 					// the original string.
 					indx -= etc.length() + 1;
@@ -213,7 +213,8 @@ public class CanvasPainter {
 
 				// clip the box text
 				Rect oclip = canvas.getClipBounds();
-				canvas.clipRect(inBox, Region.Op.REPLACE);
+				canvas.save();
+				canvas.clipRect(inBox);
 
 				int last = 0;
 				float next = 0;
@@ -243,8 +244,8 @@ public class CanvasPainter {
 						next = szcnt;
 						last = slen;
 					}
-					// last 0 means no break point was found, so the whole string is drawn on one
-					// line and clipped.
+					// last 0 means no break point was found, so the rest of the string is drawn on
+					// one line and clipped.
 					if (last > 0) {
 						xpos = inBox.left;
 						switch (inJust) {
@@ -265,17 +266,18 @@ public class CanvasPainter {
 							indx = last + 1;
 							seglen = indx;
 							szcnt = 0;
+							last = 0;
 						} else {
 							break;
 						}
 					} else {
-						canvas.drawText(inStr, inBox.left, ypos, textPaint);
+						canvas.drawText(inStr.substring(seglen), inBox.left, ypos, textPaint);
 						break;
 					}
 				}
 
 				// restore clip
-				canvas.clipRect(oclip, Region.Op.REPLACE);
+				canvas.restore();
 			}
 		}
 	}
@@ -325,7 +327,8 @@ public class CanvasPainter {
 
 				// clip the box text
 				Rect oclip = canvas.getClipBounds();
-				canvas.clipRect(inBox, Region.Op.REPLACE);
+				canvas.save();
+				canvas.clipRect(inBox);
 
 				Rect finalBounds = new Rect();
 
@@ -391,17 +394,18 @@ public class CanvasPainter {
 							indx = last + 1;
 							seglen = indx;
 							szcnt = 0;
+							last = 0;
 						} else {
 							break;
 						}
 					} else {
-						canvas.drawText(inStr, inBox.left, inBox.top, textPaint);
+						canvas.drawText(inStr.substring(seglen), inBox.left, ypos, textPaint);
 						break;
 					}
 				}
 
 				// restore clip
-				canvas.clipRect(oclip, Region.Op.REPLACE);
+				canvas.restore();
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.lanrobex.office.excel.chart.parse.DrawingImporterTest;
@@ -163,6 +164,34 @@ public class XlsChartTest {
 		builder.draw(new Canvas(bitmap));
 		DrawingImporterTest.save(bitmap, "xls-stored-chart.png");
 		assertTrue(DrawingImporterTest.count(bitmap, 0xff4f81bd) > 2000);
+	}
+
+	/** A chart of the given type over Data!B2:B4 by month, as in the first test. */
+	static ChartSeries monthChart(J book, short type) {
+		ChartSeries chart = new ChartSeries();
+		chart.setVisible(false);
+		chart.setType(type);
+		chart.addSeries();
+		chart.setSeriesBorder(org.apache.poi.hssf.util.f.b("Data!$B$2:$B$4", book));
+		chart.setSeriesFill(org.apache.poi.hssf.util.f.b("Data!$A$2:$A$4", book));
+		return chart;
+	}
+
+	@Test
+	public void drawsLongTitlesAndLabelsOnANarrowChart() throws IOException {
+		J book = readXls();
+		for (int width : new int[] { 120, 60 })
+			for (String title : new String[] { "Monthly Sales Supercalifragilisticexpialidocious", "Supercalifragilisticexpialidocious" }) {
+				ChartSeries chart = monthChart(book, (short) 6);
+				chart.setCenterText(title);
+				Bitmap bitmap = DrawingImporterTest.draw(book, chart, width, 320);
+				int dark = 0; // the title's pixels, inside the border
+				for (int y = 4; y < 40; y++)
+					for (int x = 4; x < width - 4; x++)
+						if (Color.red(bitmap.getPixel(x, y)) + Color.green(bitmap.getPixel(x, y)) + Color.blue(bitmap.getPixel(x, y)) < 200)
+							dark++;
+				assertTrue(width + " " + title, dark > 20);
+			}
 	}
 
 	@Test
