@@ -98,8 +98,8 @@ public class ChartSeries {
 			}
 		}
 
-		// Always returns 0, not the byte count accumulated in size.
-		return 0;
+		// Returns the byte count accumulated in size.
+		return size;
 	}
 
 	private int writeList(ArrayList list, OutputStream output, byte[] data)
@@ -107,8 +107,8 @@ public class ChartSeries {
 		int size = 0;
 		int count = list.size();
 		if (count > 0) {
-			// Writes all but the last record of the list.
-			for (int i = 0; i < count - 1; ++i) {
+			// Writes every record of the list.
+			for (int i = 0; i < count; ++i) {
 				Record r = (Record) list.get(i);
 				int writeSize = r.serialize(0, data);
 
@@ -119,7 +119,7 @@ public class ChartSeries {
 
 		}
 
-		return 0;
+		return size;
 	}
 
 	public void setCellFormatIndex(int index, int val) {
@@ -128,9 +128,9 @@ public class ChartSeries {
 		if ((index >= 0) && (cells == null))
 			cells = new ArrayList();
 		int count = cells.size();
-		// Gaps are padded with one shared empty label, so every padded slot is the same object.
+		// Gaps are padded with fresh empty labels, so every padded slot is a separate object.
 		while (count < index) {
-			cells.add(label);
+			cells.add(new CategoryLabel());
 			++count;
 		}
 		// An index equal to the size appends a fresh label; smaller indexes update the existing
@@ -186,7 +186,7 @@ public class ChartSeries {
 			cells = new ArrayList();
 		int count = cells.size();
 		while (count < index) {
-			cells.add(label);
+			cells.add(new CategoryLabel());
 			++count;
 		}
 		if (count != index) {
@@ -294,7 +294,7 @@ public class ChartSeries {
 			cells = new ArrayList();
 		int count = cells.size();
 		while (count < index) {
-			cells.add(label);
+			cells.add(new CategoryLabel());
 			++count;
 		}
 		if (count != index) {
