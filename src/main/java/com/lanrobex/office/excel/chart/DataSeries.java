@@ -110,9 +110,8 @@ public class DataSeries {
 			double pos = inX - minX;
 			if (colorOverrides != null) {
 				if (isPointValid(inX)) {
-					// This index is taken from inX itself, not from inX - minX as in pointColor,
-					// so the two agree only when minX is 0.
-					int indx = (int) inX;
+					// This index is taken from inX - minX, as in pointColor.
+					int indx = (int) pos;
 					if (indx >= 0) {
 						if (indx < colorOverrides.length) {
 							v = colorOverrides[indx];

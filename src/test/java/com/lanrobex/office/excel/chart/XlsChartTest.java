@@ -178,6 +178,22 @@ public class XlsChartTest {
 	}
 
 	@Test
+	public void drawsEachPieSliceInItsOwnColour() throws IOException {
+		J book = readXls();
+		ChartSeries chart = monthChart(book, (short) 3);
+		int[] colours = { 0xffff0000, 0xff00ff00, 0xff0000ff }; // Jan, Feb, Mar
+		for (int i = 0; i < 3; i++)
+			chart.setSeriesRange(i, colours[i]);
+		Bitmap bitmap = DrawingImporterTest.draw(book, chart, 480, 320);
+		DrawingImporterTest.save(bitmap, "xls-pie-point-colours.png");
+		// slices of 10, 20 and 30: Jan's a sixth of the pie, Feb's a third, Mar's a half
+		int jan = DrawingImporterTest.count(bitmap, colours[0]);
+		assertTrue(jan > 1000);
+		assertEquals(2.0, DrawingImporterTest.count(bitmap, colours[1]) / (double) jan, 0.2);
+		assertEquals(3.0, DrawingImporterTest.count(bitmap, colours[2]) / (double) jan, 0.3);
+	}
+
+	@Test
 	public void drawsLongTitlesAndLabelsOnANarrowChart() throws IOException {
 		J book = readXls();
 		for (int width : new int[] { 120, 60 })

@@ -206,7 +206,7 @@ public class DrawingImporterTest {
 			{ "barChart", "<c:barDir val=\"bar\"/><c:grouping val=\"stacked\"/>", "4f81bd" },
 			{ "barChart", "<c:barDir val=\"col\"/><c:grouping val=\"percentStacked\"/>", "4f81bd" },
 			{ "areaChart", "<c:grouping val=\"standard\"/>", "4f81bd" },
-			{ "pieChart", "", "9bbb59" }, // one slice per point, Feb's in the third palette colour
+			{ "pieChart", "", "9bbb59" }, // one slice per point, Mar's in the third palette colour
 		};
 		for (String[] kind : kinds) {
 			J book = importXlsx(chart(kind[0], kind[1]));
