@@ -87,7 +87,7 @@ public class DoubleArcBorder extends SeriesRenderer {
                 if (x != xmax) {
                     a0 += toDegrees(y, sum);
                 } else {
-                    a0 = 270;
+                    a0 = a1 + toDegrees(y, sum) > 450 ? 630 : 270;
                 }
 
                 float px = pie.left+r;
