@@ -90,8 +90,9 @@ public class SeriesLabelRenderer extends ChartAxis
 			}
 		}
 
-		// If there is no usable first series, iter stays 0 and rs is null, so a range that
-		// contains 0 leads to a null dereference here.
+		// If there is no usable first series, rs is null and nothing is drawn.
+		if (rs == null)
+			return;
 		while (iter <= this.axisMax) {
 			if (rs.isPointValid(iter)) {
 				String text = getLabel(iter);
@@ -138,7 +139,7 @@ public class SeriesLabelRenderer extends ChartAxis
 		if (painter == null)
 			throw new AssertionError();
 
-		if (this.series == null)
+		if ((this.series == null) || (this.series.size() == 0))
 			return;
 		DataSeries ds = (DataSeries) this.series.get(0);
 		if (ds == null)
