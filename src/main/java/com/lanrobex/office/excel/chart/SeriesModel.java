@@ -69,9 +69,9 @@ public class SeriesModel {
 			rc = valueRange.lastColumn - valueRange.firstRow + 1;
 			rc *= (valueRange.lastRow - valueRange.firstColumn + 1);
 		} else {
-			// Throws when there is no valid range and no value has ever been set, since values is
+			// Returns zero when there is no valid range and no value has ever been set, since values is
 			// then null.
-			rc = values.size();
+			rc = getValueCount();
 		}
 		return rc;
 	}
