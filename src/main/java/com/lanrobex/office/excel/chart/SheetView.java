@@ -241,6 +241,8 @@ public class SheetView extends ZoomableView {
 			scrollY = ((prey * zoomPercent) / 100) - h2;
 
 			clampScrollPosition();
+			grid.setScrollX(scrollX);
+			grid.setScrollY(scrollY);
 			invalidate();
 		}
 
