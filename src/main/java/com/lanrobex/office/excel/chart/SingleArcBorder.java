@@ -74,7 +74,7 @@ public class SingleArcBorder extends SeriesRenderer {
                 } else {
                     // The last slice is forced to end at 270, which closes the circle and absorbs
                     // rounding error.
-                    a0 = 270;
+                    a0 = a2 + toDegrees(y, sum) > 450 ? 630 : 270;
                 }
 
                 float px = (float)(arc.left+r);
