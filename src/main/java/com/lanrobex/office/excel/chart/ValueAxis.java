@@ -54,7 +54,7 @@ public class ValueAxis extends ChartAxis
 		painter.setNormalTypeface();
 		painter.setTextSize(fontSize);
 
-		while(value <= axisMax)
+		while(step != 0 && value <= axisMax)
 		{
 			String label = getLabel(value);
 
@@ -242,8 +242,8 @@ public class ValueAxis extends ChartAxis
 		double value;
 
 		// data range expressed in major units
-		double baseMin = this.dataMin/this.majorUnit;
-		double baseMax = this.dataMax/this.majorUnit;
+		double baseMin = Math.floor(this.dataMin/this.majorUnit);
+		double baseMax = Math.ceil(this.dataMax/this.majorUnit);
 
 		// Adds one major unit of headroom above a non-negative maximum when zero is included.
 		if(this.includeZero && baseMax >= 0)
@@ -254,10 +254,10 @@ public class ValueAxis extends ChartAxis
 		double autoMin = baseMin;
 		double autoMax = baseMax;
 
-		// Unlike drawValueLabels, this extends the minimum whenever it is negative, even if
-		// baseMax is also negative, so grid and labels can disagree on an all-negative range.
+		// As in drawValueLabels, the minimum is extended only when the range also reaches zero or above.
 		if(baseMin < 0)
-			autoMin = baseMin -1;
+			if(baseMax >= 0)
+				autoMin = baseMin -1;
 
 		// back to axis values
 		autoMax = autoMax *this.majorUnit;
@@ -304,8 +304,8 @@ public class ValueAxis extends ChartAxis
 		double value;
 
 		// data range expressed in major units
-		double baseMin = this.dataMin/this.majorUnit;
-		double baseMax = this.dataMax/this.majorUnit;
+		double baseMin = Math.floor(this.dataMin/this.majorUnit);
+		double baseMax = Math.ceil(this.dataMax/this.majorUnit);
 
 		if(this.includeZero && baseMax >= 0)
 			baseMax += 1;

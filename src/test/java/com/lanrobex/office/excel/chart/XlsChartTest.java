@@ -245,4 +245,21 @@ public class XlsChartTest {
 			assertEquals(k + "", 0, DrawingImporterTest.count(Bitmap.createBitmap(bitmap, 0, 0, 480, 30), blue[k]));
 		}
 	}
+
+	@Test
+	public void barChartValueAxisEndsAtThePlotEdge() throws IOException {
+		J book = readXls();
+		ChartBuilder builder = new ChartBuilder();
+		builder.setChartData(book, monthChart(book, (short) 4), 0); // bars of 10, 20, 30 along a value axis of unit 4
+		builder.setBounds(new Rect(0, 0, 480, 320));
+		Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xffffffff);
+		builder.draw(new Canvas(bitmap));
+		DrawingImporterTest.save(bitmap, "xls-bar-chart.png");
+		Rect plot = builder.box.plotArea;
+		// no gridline right of the plot, before the legend
+		for (int y = plot.top; y < plot.bottom; y++)
+			for (int x = plot.right + 3; x < plot.right + 40; x++)
+				assertEquals(x + "," + y, 0xffffffff, bitmap.getPixel(x, y));
+	}
 }
