@@ -42,10 +42,11 @@ public class BackgroundLoader extends BitmapCleaner {
                 this.listener.onError(error);
             }
         } catch (Throwable error) {
-            // A Throwable here also reaches the block below whenever the importer was created, so
-            // one run can report both onError and onLoaded.
+            // A Throwable here is reported through onError and ends the run before any workbook
+            // is delivered.
             System.gc();
             this.listener.onError(error);
+            return;
         }
         if (importer != null) {
             org.apache.poi.hssf.usermodel.J workbook = importer.getWorkbook();
