@@ -33,8 +33,8 @@ public class ChartFormatter extends BaseSaxHandler
 	{
 		boolean accepted = true;
 		String tagName = localName;
-		// Only a "t" inside a run turns on text collection, so text placed directly under "text",
-		// outside any "r", is not kept.
+		// A "t" inside a run turns on text collection; a "t" directly under "text", outside any
+		// "r", is handled in startRun.
 		if (tagName.compareTo("t") == 0)
 		{
 			this.readingText = true;
@@ -138,6 +138,8 @@ public class ChartFormatter extends BaseSaxHandler
 		String tagName = localName;
 		if (tagName.compareTo("r") == 0)
 			tag = TAG_RUN;
+		else if (tagName.compareTo("t") == 0)
+			this.readingText = true;
 		return accepted;
 	}
 
@@ -198,6 +200,10 @@ public class ChartFormatter extends BaseSaxHandler
 				currentComment.setText(textBuffer);
 			}
 			clearText();
+		}
+		else if (tagName.compareTo("t") == 0)
+		{
+			this.readingText = false;
 		}
 		return accepted;
 	}

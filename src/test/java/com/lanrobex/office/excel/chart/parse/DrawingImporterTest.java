@@ -94,7 +94,8 @@ public class DrawingImporterTest {
 			{ "xl/worksheets/_rels/sheet1.xml.rels", PKG + rel("rId1", "drawing", "../drawings/drawing1.xml")
 					+ rel("rId2", "comments", "../comments1.xml") + "</Relationships>" },
 			{ "xl/comments1.xml", "<comments " + NS + "><authors><author>me</author></authors><commentList>"
-					+ "<comment ref=\"B2\" authorId=\"0\"><text><r><t>first month</t></r></text></comment></commentList></comments>" },
+					+ "<comment ref=\"B2\" authorId=\"0\"><text><r><t>first month</t></r></text></comment>"
+					+ "<comment ref=\"A4\" authorId=\"0\"><text><t>last month</t></text></comment></commentList></comments>" },
 			{ "xl/drawings/drawing1.xml", "<xdr:wsDr xmlns:xdr=\"http://schemas.openxmlformats.org/drawingml/2006/spreadsheetDrawing\""
 					+ " xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\" xmlns:r=\"" + REL.substring(0, REL.length() - 1) + "\">"
 					+ "<xdr:twoCellAnchor><xdr:from><xdr:col>3</xdr:col><xdr:colOff>0</xdr:colOff><xdr:row>5</xdr:row><xdr:rowOff>0</xdr:rowOff></xdr:from>"
@@ -183,6 +184,7 @@ public class DrawingImporterTest {
 		assertTrue(sheet.eU().Py());
 		assertEquals(1, sheet.eU().Pu());
 		assertEquals("first month\n", sheet.Z(1).fg(1).Ad().jK().getString());
+		assertEquals("last month", sheet.Z(3).fg(0).Ad().jK().getString());
 
 		assertEquals(1, sheet.LD());
 		assertEquals(6, sheet.cG(0).getType());
