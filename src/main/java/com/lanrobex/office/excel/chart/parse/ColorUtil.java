@@ -63,8 +63,8 @@ public class ColorUtil
             }
         }
         
-        //make sure it's completely opaque; the original bits are kept as well
-        argb = (0xFF << 24) | (red << 16) | argb | (green << 8) | blue;
+        //make sure it's completely opaque
+        argb = (0xFF << 24) | (red << 16) | (green << 8) | blue;
             
         int hslColor = rgbToHsl(argb);
 
