@@ -63,11 +63,11 @@ public class FontProperties
     if ((short)(this.overrideFlags & 0x1) == 0)
     {
       // When the size is not explicit and an existing font is present, the new font's height is
-      // never set from it.
+      // taken from it.
       if (running == null)
         font.a(nHeight);
       else
-        running.c(); 
+        font.a(running.c()); 
     }
     else {
       font.a(nHeight);
