@@ -411,6 +411,8 @@ public class DrawingImporter
         }
       }
     }
+    if (this.zipArchive != null)
+      this.zipArchive.closeArchive();
     return ok;
   }
 }

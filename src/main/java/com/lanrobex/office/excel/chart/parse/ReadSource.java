@@ -193,13 +193,14 @@ public class ReadSource extends InputStream
 		{
 			try
 			{
-				// An IOException leaves the count at 0.
+				// An IOException gives -1, as at the end of the stream.
 				bytesRead = this.entryStream.read(bytes, 0, size);
 				this.bytesRead += bytesRead;
 				this.reportProgress();
 			}
 			catch (IOException ex)
 			{
+				bytesRead = -1;
 			}
 		}
 		return bytesRead;
@@ -239,6 +240,29 @@ public class ReadSource extends InputStream
 			{
 				e.printStackTrace();
 			}
+		}
+	}
+
+	/**
+	 * The parser closes the stream after each part, so this closes only the entry; closeArchive
+	 * releases the zip file once every part is read.
+	 */
+	@Override
+	public void close() throws IOException
+	{
+		this.closeEntry();
+	}
+
+	public void closeArchive()
+	{
+		this.closeEntry();
+		try
+		{
+			if (this.zipFile != null)
+				this.zipFile.close();
+		}
+		catch (IOException ex)
+		{
 		}
 	}
 
