@@ -56,8 +56,7 @@ public class SharedStringParser extends BaseSaxHandler {
         } else if ("r".equals(loc_name)) {
             this.tag = 2;
         } else if ("rPh".equals(loc_name)) {
-            // Phonetic text also sets readingText. That state lasts until si ends, so the
-            // string is stored only once the outer element closes.
+            // Phonetic text is not collected; the end of rPh returns to the plain state.
             this.tag = 3;
         }
     }
@@ -69,12 +68,10 @@ public class SharedStringParser extends BaseSaxHandler {
     }
 
     private void onPhoneticStart(String uri, String loc_name, Attributes atts) {
-        this.readingText = true;
     }
 
     private void onPlainEnd(String uri, String loc_name) {
-        // Only the end of si stores a string, so the text of runs and phonetic parts is stored as
-        // a single entry.
+        // Only the end of si stores a string, so the text of all runs is stored as a single entry.
         if (!"si".equals(loc_name)) {
             if ("t".equals(loc_name)) {
                 this.readingText = false;
@@ -101,7 +98,7 @@ public class SharedStringParser extends BaseSaxHandler {
     }
 
     private void onPhoneticEnd(String uri, String loc_name) {
-        if ("si".equals(loc_name)) {
+        if ("rPh".equals(loc_name)) {
             this.tag = 1;
         }
     }

@@ -75,7 +75,8 @@ public class DrawingImporterTest {
 					+ "<a:accent4><a:srgbClr val=\"8064A2\"/></a:accent4><a:accent5><a:srgbClr val=\"4BACC6\"/></a:accent5>"
 					+ "<a:accent6><a:srgbClr val=\"F79646\"/></a:accent6></a:clrScheme></a:themeElements></a:theme>" },
 			{ "xl/sharedStrings.xml", "<sst " + NS + "><si><t>Month</t></si><si><t>Sales</t></si><si><t>Jan</t></si>"
-					+ "<si><t>Feb</t></si><si><t>Mar</t></si><si><r><t>Total </t></r><r><t>sales</t></r></si></sst>" },
+					+ "<si><t>Feb</t></si><si><t>Mar</t></si><si><r><t>Total </t></r><r><t>sales</t></r></si>"
+					+ "<si><t>\u6771\u4eac</t><rPh sb=\"0\" eb=\"2\"><t>\u30c8\u30a6\u30ad\u30e7\u30a6</t></rPh><phoneticPr fontId=\"0\"/></si><si><t>Apr</t></si></sst>" },
 			{ "xl/styles.xml", "<styleSheet " + NS + "><numFmts count=\"1\"><numFmt numFmtId=\"164\" formatCode=\"0.0\"/></numFmts>"
 					+ "<fonts><font><sz val=\"11\"/><name val=\"Calibri\"/></font><font><b/><sz val=\"14\"/><name val=\"Arial\"/></font></fonts>"
 					+ "<fills><fill><patternFill patternType=\"none\"/></fill><fill><patternFill patternType=\"gray125\"/></fill>"
@@ -90,6 +91,7 @@ public class DrawingImporterTest {
 					+ "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>2</v></c><c r=\"B2\"><v>10</v></c></row>"
 					+ "<row r=\"3\"><c r=\"A3\" t=\"s\"><v>3</v></c><c r=\"B3\"><v>20</v></c></row>"
 					+ "<row r=\"4\"><c r=\"A4\" t=\"s\"><v>4</v></c><c r=\"B4\"><v>30</v></c><c r=\"C4\" s=\"1\"><f>SUM(B2:B4)</f><v>60</v></c></row>"
+					+ "<row r=\"5\"><c r=\"A5\" t=\"s\"><v>6</v></c><c r=\"B5\" t=\"s\"><v>7</v></c></row>"
 					+ "</sheetData><mergeCells count=\"1\"><mergeCell ref=\"C1:D1\"/></mergeCells><drawing r:id=\"rId1\"/></worksheet>" },
 			{ "xl/worksheets/_rels/sheet1.xml.rels", PKG + rel("rId1", "drawing", "../drawings/drawing1.xml")
 					+ rel("rId2", "comments", "../comments1.xml") + "</Relationships>" },
@@ -166,6 +168,9 @@ public class DrawingImporterTest {
 		assertEquals("Data", book.b(0));
 		assertEquals("Month", sheet.Z(0).fg(0).Ab().getString());
 		assertEquals("Total sales", sheet.Z(0).fg(2).Ab().getString());
+		// a string with a phonetic guide keeps its own text, and the strings after it their indexes
+		assertEquals("\u6771\u4eac", sheet.Z(4).fg(0).Ab().getString());
+		assertEquals("Apr", sheet.Z(4).fg(1).Ab().getString());
 		assertEquals(20.0, sheet.Z(2).fg(1).iQ(), 0);
 		v total = sheet.Z(3).fg(2);
 		assertEquals(2, total.iP());
