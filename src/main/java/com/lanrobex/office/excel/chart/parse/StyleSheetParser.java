@@ -1000,9 +1000,8 @@ public class StyleSheetParser extends BaseSaxHandler {
 		index = attributes.getIndex("wrapText");
 		if (-1 != index) {
 			String value = attributes.getValue(index);
-			// Only the literal "false" turns wrapping off; any other value, including "0", turns
-			// it on.
-			if ("false".equals(value)) {
+			// The values "false" and "0" turn wrapping off; any other value turns it on.
+			if ("false".equals(value) || "0".equals(value)) {
 				currentXf.wrapText = false;
 			} else {
 				currentXf.wrapText = true;
@@ -1044,8 +1043,8 @@ public class StyleSheetParser extends BaseSaxHandler {
 							int rgb = (int) Long.parseLong(val, 16);
 							short colorIndex = workbook
 									.getCustomPalette().findSimilarColor(
-											(byte) ((rgb & 0xff0000) >> 16),
-											(byte) ((rgb & 0xff00) >> 8),
+											((rgb & 0xff0000) >> 16),
+											((rgb & 0xff00) >> 8),
 											(rgb & 0xff)).getIndex();
 							currentFill.backgroundColor = colorIndex;
 							currentFill.foregroundColor = currentFill.backgroundColor;
