@@ -7,7 +7,7 @@ public class UriUtil {
 		String s2 = null;
 		if (s != null) {
 			if (s1 != null) {
-				int i = s1.length() - 1;
+				int i = s1.lastIndexOf('/');
 				// Each leading "../" moves the cut point back past one more '/' in the base, e.g.
 				// "../a" against "x/y/z.xml" gives "x/a".
 				for (; s.startsWith(new String("../")); s = s
