@@ -219,8 +219,10 @@ public class WorksheetReader extends BaseSaxHandler {
 	protected void setCellValue(String number) {
 		if (currentCell == null)
 			return;
-		if (number == null)
+		if (number == null) {
+			commitFormula();
 			return;
+		}
 		if (formulaText != null) {
 			commitFormula();
 			org.apache.poi.hssf.usermodel.g text = new org.apache.poi.hssf.usermodel.g(number);
