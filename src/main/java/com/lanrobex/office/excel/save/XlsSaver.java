@@ -66,11 +66,10 @@ public class XlsSaver extends FileSaver {
          this.callback.onSaveStart();
          String tempFile = this.tempPath(this.path);
          this.saveToPath(tempFile);
-         // The whole path is lowercased and .xlsx becomes .xls, so /sd/Book.XLSX is saved as
-         // /sd/book.xls.
-         this.path = this.path.toLowerCase();
-         if (this.path.endsWith(".xlsx")) {
-            this.path = this.path.replace(".xlsx", ".xls");
+         // A .xlsx extension in any case becomes .xls, so /sd/Book.XLSX is saved as
+         // /sd/Book.xls.
+         if (this.path.toLowerCase().endsWith(".xlsx")) {
+            this.path = this.path.substring(0, this.path.length() - 5) + ".xls";
          }
 
          File original = new File(this.path);
