@@ -89,6 +89,6 @@ public class FreezePane extends Edit {
 		} else {
 			sheet.nX();
 		}
-		book.a(frozen, row != 0, column != 0);
+		book.a(!frozen, row != 0, column != 0);
 	}
 }
