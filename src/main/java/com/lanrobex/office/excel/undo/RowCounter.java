@@ -44,13 +44,13 @@ public class RowCounter {
 	}
 
 	/**
-	 * Reports done when there are no runs, or when remaining reaches the run count.
+	 * Reports done when there are no runs, or when the run index reaches the run count.
 	 */
 	public boolean isDone() {
 		if ((cursor.remaining == runs.size()
 				&& runs.size() == 0)
-		    || ( cursor.remaining >= 0
-		    && cursor.remaining >= runs.size()))
+		    || ( cursor.runIndex >= 0
+		    && cursor.runIndex >= runs.size()))
 			return true;
 		return false;
 	}
@@ -66,12 +66,11 @@ public class RowCounter {
 		if (isDone())
 			return;
 		cursor.column++;
-		if (cursor.column >= start + step) {
-			if (cursor.column == start + step) {
-				cursor.row++;
-				cursor.column = start;
-			}
+		if (cursor.column < start + step)
 			return;
+		if (cursor.column == start + step) {
+			cursor.row++;
+			cursor.column = start;
 		}
 		cursor.remaining--;
 		if (cursor.remaining == 0) {
@@ -99,20 +98,20 @@ public class RowCounter {
 			step = 1;
 
 			// Only rows that exist on the sheet are read; e.g. with region 3..7 and sheet end 5,
-			// end is 2 and the remaining 3 rows get the default style.
+			// end is 3 and the remaining 2 rows get the default style.
 			int sheetEnd = sheet.ex();
 			if (sheetEnd >= region.er()) {
 				end = rowCount;
 			} else {
-				if ((sheetEnd - region.ep()) <= 0) {
+				if ((sheetEnd - region.ep()) < 0) {
 					end = 0;
 				} else {
-					end = sheetEnd - region.ep();
+					end = sheetEnd - region.ep() + 1;
 				}
 			}
 			for (int i = 0; i < end; i++) {
-				// Rows are looked up from 0, not from the region's first row.
-				u entry = sheet.Z(i);
+				// Rows are looked up from the region's first row.
+				u entry = sheet.Z(first + i);
 				short newValue = J.GR();
 				if (entry != null) {
 					if (entry.yM()) {
