@@ -120,20 +120,22 @@ public class SheetCondition extends Edit {
 				if (correctRow)
 					entry = sheet.Y(i);
 			}
+			if (entry == null)
+				continue;
 			int maxCol = region.eq();
 			for (int j = region.eo(); j <= maxCol; j++) {
 				v cell;
-				// entry is dereferenced even when correctRow is false and the row is missing.
+				// Rows and cells that are missing and were not created are skipped.
 				cell = entry.fg(j);
 				if (cell == null) {
 					if (correctRow)
 						cell = entry.fh(j);
 				}
-				// A cell is restyled only when its current style is not the row's own style.
-				if (cell.Ae() != entry.yP()) {
-					restyled.add(new Object[] { i, j, cell.Ae() });
-					cell.B(sheetStyle);
-				}
+				if (cell == null)
+					continue;
+				// Every cell is restyled; its former style is kept for undo.
+				restyled.add(new Object[] { i, j, cell.Ae() });
+				cell.B(sheetStyle);
 			}
 		}
 	}

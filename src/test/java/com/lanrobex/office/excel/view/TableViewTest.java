@@ -19,11 +19,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.hssf.usermodel.J;
 import org.apache.poi.hssf.usermodel.L;
+import org.apache.poi.hssf.usermodel.a_2;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -134,6 +136,33 @@ public class TableViewTest {
 			assertEquals(c[0] + c[1] + c[2], Integer.parseInt(c[3]), p.type);
 			if (p.type == 1) assertEquals(1, p.row);
 		}
+	}
+
+	/** Merging a whole row reaches cells and rows the sheet does not have. */
+	@Test
+	public void mergesAWholeRowWithMissingCells() throws Exception {
+		open(sampleBook());
+		view.getSelection().set(1, -1);
+		view.setBorder(view.getActiveCellStyle(), true);
+		view.getSelection().set(7, -1);
+		view.setBorder(view.getActiveCellStyle(), true);
+		assertEquals("Apple", text(1, 0));
+	}
+
+	/** A cell formatted with its whole row takes a new style like any other cell. */
+	@Test
+	public void restylesACellThatHasItsRowsStyle() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFCellStyle rowStyle = wb.createCellStyle();
+		HSSFRow r0 = wb.createSheet("Rows").createRow(0);
+		r0.setRowStyle(rowStyle);
+		r0.createCell(0).setCellValue("Name");
+		r0.getCell(0).setCellStyle(rowStyle);
+		open(write(wb, "rows.xls"));
+		a_2 fresh = view.getBook().tj();
+		view.selectCellAndScroll(0, 0);
+		view.setCellStyle(new a_2[][] { { fresh } });
+		assertEquals(fresh.k(), view.getCell(0, 0).Ae().k());
 	}
 
 	@Test
