@@ -23,8 +23,8 @@ public class ByteWriter {
 		if (offset < 0) throw new AssertionError();
 		if (offset >= buffer.length) throw new AssertionError();
 
-		// The cast drops the fraction toward zero, so val keeps the sign of the input.
-		short integer = (short) val;
+		// Flooring keeps the fraction non-negative, so only the integer word carries the sign.
+		short integer = (short) Math.floor(val);
 		val -= integer;
 		// Example: 2.5 gives integer 2 and fraction 0.5 * 0x10000 = 0x8000, stored as bytes 00 80
 		// 02 00.
