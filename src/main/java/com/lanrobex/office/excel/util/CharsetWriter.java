@@ -48,7 +48,7 @@ public class CharsetWriter {
     public void write(CharSequence input) throws IOException {
         CharBuffer in = CharBuffer.wrap(input);
         while (true) {
-            // endOfInput is false so a trailing high surrogate can wait for the next call.
+            // endOfInput is false, so a trailing high surrogate is left unconsumed and not written.
             CoderResult cr = encoder.encode(in, buffer, false);
             if (cr == CoderResult.OVERFLOW) {
                 // On overflow the full buffer is written out and rewound to be refilled from
@@ -57,8 +57,8 @@ public class CharsetWriter {
                 buffer.rewind();
             }
             // length() counts the chars not yet consumed; zero means the whole input has been
-            // encoded.
-            if (in.length() <= 0) {
+            // encoded. Underflow means the encoder needs more input than is left.
+            if (cr.isUnderflow() || in.length() <= 0) {
                 break;
             }
         }
