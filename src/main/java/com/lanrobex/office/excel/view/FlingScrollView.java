@@ -30,7 +30,7 @@ public abstract class FlingScrollView extends View {
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		ConfigurationInfo configurationInfo = activityManager
 				.getDeviceConfigurationInfo();
-		noTouchScreen = configurationInfo.reqTouchScreen != Configuration.TOUCHSCREEN_NOTOUCH;
+		noTouchScreen = configurationInfo.reqTouchScreen == Configuration.TOUCHSCREEN_NOTOUCH;
 		visibleHeight = 20;
 		visibleWidth = 20;
 
