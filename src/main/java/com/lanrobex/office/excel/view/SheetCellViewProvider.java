@@ -81,7 +81,8 @@ public class SheetCellViewProvider implements Sheet {
 
 	private void appendCellText(StringBuilder builder, v cell, int row, int column,
 			CellStyle style, FontResolver fontResolver) {
-		CharSequence val = getCellView(row, column, style, fontResolver).getText();
+		Cell view = getCellView(row, column, style, fontResolver);
+		CharSequence val = (view != null) ? view.getText() : null;
 		if (val != null) {
 			builder.append(val);
 		}
@@ -214,7 +215,8 @@ public class SheetCellViewProvider implements Sheet {
 				else
 					cellView = createRowView(row, styleParams, fontResolver);
 
-				cellCache.put(new CellAddress(rowIndex, colIndex), cellView);
+				if (cellView != null)
+					cellCache.put(new CellAddress(rowIndex, colIndex), cellView);
 			}
 		}
 		return cellView;
@@ -240,7 +242,8 @@ public class SheetCellViewProvider implements Sheet {
 				if (cell != null) {
 					if (!sheet.aa(colIndex)) {
 						cellView = createCellView(cell, styleParams, fontResolver);
-						cellCache.put(new CellAddress(rowIndex, colIndex), cellView);
+						if (cellView != null)
+							cellCache.put(new CellAddress(rowIndex, colIndex), cellView);
 					}
 				}
 			}
