@@ -2415,11 +2415,10 @@ public class TableView extends ZoomableView {
 			}
 		} else {
 			low = offset;
-		}
-
-		while (position < low) {
-			low += getRowHeightNoCache(high) + 1;
-			high++;
+			while (low < position) {
+				low += getRowHeightNoCache(high) + 1;
+				high++;
+			}
 		}
 
 		high--;
@@ -2589,6 +2588,8 @@ public class TableView extends ZoomableView {
 			if (options.count > 0) {
 				recordUndo();
 				sheet.commitBatch();
+			} else {
+				sheet.discardBatch();
 			}
 			refreshLayout();
 			return;
@@ -3140,7 +3141,7 @@ public class TableView extends ZoomableView {
 		if (minScrollRangeX == -1) {
 			count = sheet.getOutlineLevelCount();
 		} else {
-			count = 0;
+			count = sheet.getOutlineLevelCount();
 		}
 		int width = 0;
 		for (int column = 0; column < count; column++) {
@@ -3166,7 +3167,7 @@ public class TableView extends ZoomableView {
 		if (minScrollRangeY == -1) {
 			count = sheet.getRowCount();
 		} else {
-			count = 0;
+			count = sheet.getRowCount();
 		}
 		int height = 0;
 		for (int row = 0; row < count; row++) {
@@ -3595,11 +3596,11 @@ public class TableView extends ZoomableView {
 				touchDownX = 0;
 				touchDownY = 0;
 
-				// A dragColumn below -1 means no column resize took place. The row resize is
+				// A negative dragColumn means no column resize took place. The row resize is
 				// checked next, and if none took place either, there is nothing to commit.
-				if (dragColumn < -1) {
+				if (dragColumn < 0) {
 
-					if (dragRow < -1) {
+					if (dragRow < 0) {
 						touchMode = ZERO_VALUE;
 
 						postInvalidate();

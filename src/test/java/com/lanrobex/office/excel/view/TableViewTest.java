@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.lanrobex.office.error.ErrorHandler;
@@ -163,6 +165,44 @@ public class TableViewTest {
 		view.selectCellAndScroll(0, 0);
 		view.setCellStyle(new a_2[][] { { fresh } });
 		assertEquals(fresh.k(), view.getCell(0, 0).Ae().k());
+	}
+
+	/** At the end of a sheet of over 1024 rows the view reaches below the cached row positions and still draws the last row. */
+	@Test
+	public void drawsRowsPastTheCachedOnes() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFSheet s = wb.createSheet("Long");
+		HSSFCellStyle yellow = wb.createCellStyle();
+		yellow.setFillForegroundColor((short) 13);
+		yellow.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
+		s.createRow(0).createCell(0).setCellValue("Top");
+		s.createRow(1100).createCell(0).setCellStyle(yellow);
+		open(write(wb, "long.xls"));
+		view.selectCellAndScroll(1100, 2);
+		Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		assertTrue(count(shot, Color.YELLOW) > 200);
+	}
+
+	/** A drag in the column header away from any border scrolls and leaves nothing to undo. */
+	@Test
+	public void aDragInTheHeaderLeavesUndoToTheLastEdit() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		wb.createSheet("Wide").setColumnWidth(0, 40 * 256);
+		open(write(wb, "wide.xls"));
+		view.selectCellAndScroll(1, 0);
+		view.enterText("Plum");
+		int x = view.getColumnPixelX(0) + view.getColumnWidth(0) / 2;
+		touch(MotionEvent.ACTION_DOWN, x, 5);
+		touch(MotionEvent.ACTION_MOVE, x - 100, 5);
+		touch(MotionEvent.ACTION_UP, x - 100, 5);
+		view.undo();
+		assertEquals("", text(1, 0));
+	}
+
+	private void touch(int action, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
 	@Test
