@@ -681,6 +681,7 @@ public abstract class AbsChartActivity extends BasicActivity {
 			parseQryTerms();
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendHandleMessage(AbsChartHandler.SET_QRY_TERMS);
 		}
 
 	}
@@ -701,6 +702,7 @@ public abstract class AbsChartActivity extends BasicActivity {
 					parseQryTerms(data);
 				} catch (Exception e) {
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -740,8 +742,8 @@ public abstract class AbsChartActivity extends BasicActivity {
 				startAnimation();
 				Thread th = new Thread(new Runnable() {
 					public void run() {
-						// The worker needs a looper because Looper.loop at the end keeps this
-						// thread alive after the request.
+						// The worker gets a looper; it is quit before Looper.loop at the end,
+						// so the thread ends after the request.
 						if (Looper.myLooper() == null) {
 							Looper.prepare();
 						}
@@ -781,6 +783,7 @@ public abstract class AbsChartActivity extends BasicActivity {
 								showNetworkAnomaly();
 							}
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				});
