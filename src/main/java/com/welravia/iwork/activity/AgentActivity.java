@@ -271,7 +271,7 @@ public class AgentActivity extends BasicActivity {
 		if (!CommonUtil.isEmpty(text)) {
 			searchClearImgV.setVisibility(View.VISIBLE);
 			List<FlowInfo> searchList = new ArrayList<FlowInfo>();
-			int size = flowList.size();
+			int size = flowList == null ? 0 : flowList.size();
 			for (int i = 0; i < size; i++) {
 				FlowInfo flowInfo = flowList.get(i);
 				FlowInfo newF = isContains(flowInfo, text);
@@ -415,11 +415,13 @@ public class AgentActivity extends BasicActivity {
 		if (onTabView != view && !isLoading) {
 			pullToRefreshView.onHeaderRefreshComplete();
 			pullToRefreshView.onFooterRefreshComplete();
-			TextView itemText = (TextView) onTabView.findViewById(R.id.tabItemText);
-			ImageView itemDivide = (ImageView) onTabView.findViewById(R.id.tabItemDivide);
-			itemText.setTextColor(getResources().getColor(R.color.black));
-			itemDivide
-					.setImageDrawable(getResources().getDrawable(R.color.agent_divide_color));
+			if (onTabView != null) {
+				TextView itemText = (TextView) onTabView.findViewById(R.id.tabItemText);
+				ImageView itemDivide = (ImageView) onTabView.findViewById(R.id.tabItemDivide);
+				itemText.setTextColor(getResources().getColor(R.color.black));
+				itemDivide
+						.setImageDrawable(getResources().getDrawable(R.color.agent_divide_color));
+			}
 
 			TextView itemText1 = (TextView) view.findViewById(R.id.tabItemText);
 			ImageView itemDivide1 = (ImageView) view.findViewById(R.id.tabItemDivide);
@@ -474,6 +476,7 @@ public class AgentActivity extends BasicActivity {
 			if (loadType == LOAD_DATA) {
 				cacheList = cacheData.get(flowMods);
 				if (CommonUtil.isEmpty(cacheList)) {
+					cacheList = null;
 					initEndNum();
 					startAnimation();
 					clearListView();
@@ -579,8 +582,15 @@ public class AgentActivity extends BasicActivity {
 								cacheData.put(flowMods, flowList);
 							}
 						}
-						// Looper.loop() blocks until the looper quits, so this worker thread does
-						// not end after the request finishes.
+						// Looper.loop() runs the messages already queued on this thread, then the
+						// posted quit ends it so the worker thread finishes after the request.
+						new Handler().post(new Runnable() {
+
+							@Override
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						});
 						Looper.loop();
 					}
 				});
