@@ -249,6 +249,11 @@ public class AlarmActivity extends BasicActivity {
 							drawListView(dataSet);
 							clearAnimation();
 						}
+						new Handler().post(new Runnable() {
+							public void run() {
+								Looper.myLooper().quit();
+							}
+						});
 						Looper.loop();
 					}
 				}).start();
