@@ -157,6 +157,7 @@ public class AlarmDetailActivity extends BasicActivity {
 					clearAnimation();
 					handler.sendEmptyMessage(DetailHandler.INIT_PROCESS);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
@@ -206,6 +207,7 @@ public class AlarmDetailActivity extends BasicActivity {
 					clearAnimation();
 					handler.sendEmptyMessage(DetailHandler.INIT_HISTORY);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
