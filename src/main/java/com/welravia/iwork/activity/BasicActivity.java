@@ -105,6 +105,9 @@ public class BasicActivity extends Activity {
                         finish();
                     }
                     break;
+                default:
+                    isResult = super.onKeyDown(keyCode, event);
+                    break;
             }
         } else {
             isResult = super.onKeyDown(keyCode, event);
