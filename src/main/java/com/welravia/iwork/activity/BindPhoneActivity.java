@@ -163,6 +163,7 @@ public class BindPhoneActivity extends BasicActivity {
                 } finally {
                     closeWaitingProgress();
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -187,6 +188,7 @@ public class BindPhoneActivity extends BasicActivity {
                     handler.sendMessage(msg); // 发送倒计时
                     SystemClock.sleep(1000);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -268,6 +270,7 @@ public class BindPhoneActivity extends BasicActivity {
                     msg.what = bindOk;
                     handler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
