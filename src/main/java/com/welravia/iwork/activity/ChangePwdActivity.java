@@ -82,8 +82,8 @@ public class ChangePwdActivity extends BasicActivity {
             @Override
             public void run() {
                 // A looper is prepared on this worker thread so helpers that need one, such as
-                // showNetworkAnomaly, can run here; Looper.loop() below then blocks and keeps the
-                // thread alive.
+                // showNetworkAnomaly, can run here; Looper.loop() below runs the queued messages,
+                // then the posted quit ends the thread.
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
@@ -135,6 +135,12 @@ public class ChangePwdActivity extends BasicActivity {
                             ChangePwdHandler.CHANGE_SUCCESS: ChangePwdHandler.CHANGE_FAILURE;
                     handler.sendMessage(msg);
                 }
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Looper.myLooper().quit();
+                    }
+                });
                 Looper.loop();
             }
         });
