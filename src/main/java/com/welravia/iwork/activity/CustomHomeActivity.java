@@ -378,10 +378,14 @@ public class CustomHomeActivity extends BasicActivity {
 
                 // don't allow floating View to go above
                 // section divider
-                final int limit = mDslv.getChildAt(Math.abs(mDivPos - first)).getBottom() + lvDivHeight;
+                View divView = mDivPos >= first ? mDslv.getChildAt(mDivPos - first) : null;
 
-                if (floatPoint.y < limit) {
-                    floatPoint.y = limit;
+                if (divView != null) {
+                    final int limit = divView.getBottom() + lvDivHeight;
+
+                    if (floatPoint.y < limit) {
+                        floatPoint.y = limit;
+                    }
                 }
             } else {
 
