@@ -328,8 +328,8 @@ public class EventFlowActivity extends BasicActivity {
 	 */
 	private void getFlowDataRunn(final RunnCallback iCallback) {
 		// Runs on a worker thread; Looper.prepare and Looper.loop let code on this thread that
-		// needs a Looper (such as the onBefore UI calls) run. Looper.loop never returns here, so
-		// the thread stays alive after the request ends.
+		// needs a Looper run. The loop handles the messages queued so far and then quits, so
+		// the thread ends after the request.
 		Thread th = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -409,7 +409,7 @@ public class EventFlowActivity extends BasicActivity {
 						iCallback.onAfter();
 					}
 				}
-				Looper.loop();
+				loopUntilQueueDone();
 			}
 		});
 		th.start();
@@ -546,7 +546,7 @@ public class EventFlowActivity extends BasicActivity {
 						iCallback.onAfter();
 					}
 				}
-				Looper.loop();
+				loopUntilQueueDone();
 			}
 		});
 		th.start();
@@ -674,7 +674,7 @@ public class EventFlowActivity extends BasicActivity {
 						iCallback.onAfter();
 					}
 				}
-				Looper.loop();
+				loopUntilQueueDone();
 			}
 		});
 		th.start();
@@ -900,6 +900,17 @@ public class EventFlowActivity extends BasicActivity {
 		handler.sendMessage(msg);
 	}
 
+	private void loopUntilQueueDone() {
+		final Looper looper = Looper.myLooper();
+		new Handler(looper).post(new Runnable() {
+			@Override
+			public void run() {
+				looper.quit();
+			}
+		});
+		Looper.loop();
+	}
+
 	/**
 	 * <p>初始化工单及附件标识</p>
 	 */
@@ -1094,7 +1105,12 @@ public class EventFlowActivity extends BasicActivity {
 					// second create screen reuses them until the next fetch.
 					classifyList.clear();
 					systemList.clear();
-					startAnimation();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							startAnimation();
+						}
+					});
 					break;
 
 				case SUBMIT_FLOW_DATA: //显示等待框
