@@ -135,8 +135,8 @@ public class ChartActivity extends AbsChartActivity {
                 
                 // The first visible index resets the minimum, so the starting 0 does not win when
                 // every visible rate is positive. With 30 or fewer dates xMin is 0 and that index
-                // is -1, so the minimum stays at 0 or below.
-                if(dataBean.timeRate[i] < timeRateMin || i == (xMin - 1)) {
+                // is 0.
+                if(dataBean.timeRate[i] < timeRateMin || i == Math.max(xMin - 1, 0)) {
                     timeRateMin = (int) dataBean.timeRate[i];
                 }
                 

@@ -125,8 +125,8 @@ public class ConnectRateActivity extends AbsChartActivity {
                 }
                 
                 // The first visible index resets the minimum. When there are 30 or fewer dates
-                // that index is -1, so the minimum never rises above 0.
-                if(dataBean.connectRate[i] < connectRateMin || i == (xMin - 1)) {
+                // that index is 0.
+                if(dataBean.connectRate[i] < connectRateMin || i == Math.max(xMin - 1, 0)) {
                     connectRateMin = (int) dataBean.connectRate[i];
                 }
                 

@@ -139,7 +139,7 @@ public class EventRateActivity extends AbsChartActivity {
                     
                     // The first point in the window seeds the minimum. Before that, minValueY
                     // stays 0, which would otherwise hide any positive rate.
-                    if (dataBean.timelyRate[i] < minValueY || i == minValueX - 1) {
+                    if (dataBean.timelyRate[i] < minValueY || i == Math.max(minValueX - 1, 0)) {
                         minValueY = (int) dataBean.timelyRate[i];
                     }
                     

@@ -123,9 +123,9 @@ public class JxjtChartActivity extends AbsChartActivity {
 						timeRateMax = (int) Math.ceil(dataBean.timelyRate[i]);
 					}
 					// The first visible index seeds the minimum rate. When xMin is 0 that index is
-					// -1, so timeRateMin keeps its start value of 0.
+					// 0.
 					if ((dataBean.timelyRate[i] < timeRateMin)
-							|| (i == xMin - 1)) {
+							|| (i == Math.max(xMin - 1, 0))) {
 						timeRateMin = (int) dataBean.timelyRate[i];
 					}
 					if (allComplete > completeMax) {

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welravia.iwork.activity.chart.AbstractChart;
+import com.welravia.iwork.activity.chart.ValueSet;
 import com.welravia.iwork.bean.services.UserService;
 
 import java.lang.reflect.Field;
@@ -78,6 +79,9 @@ public class ChartActivityTest {
 		AppTestSupport.waitUntil(() -> call(() -> topPoints(a) == 12)); // 08:00 .. 19:00
 		assertEquals("全部仓库", ((TextView) a.findViewById(R.id.qry_terms_txtv)).getText().toString());
 		assertEquals("85.71%", rate(a)); // 19:00: 48 timely of 56
+		Field line = ChartActivity.class.getDeclaredField("lineValueSet");
+		line.setAccessible(true);
+		assertEquals(70, ((ValueSet) line.get(a)).minValueY, 0); // the rate axis starts 10 below the lowest rate (08:00: 80%), not at 0
 		assertTrue(((ViewGroup) a.findViewById(R.id.bottom_chart_view_ll)).getChildAt(0) instanceof GraphicalView);
 
 		// a long press on the third point shows its values
