@@ -63,15 +63,25 @@ public class FeedbackActivity extends BasicActivity {
 					
 					String httpUrl = "/servlet/IWorkServlet?actType=8&respType=1";
 					httpUrl = CommonUtil.buildClientReqUrl(httpUrl);
-					HttpClientUtil.sendHttpRequest(httpUrl, reqXml.toString());
+					// The POST returns "" instead of throwing when the request fails.
+					if (CommonUtil.isEmpty(HttpClientUtil.sendHttpRequest(httpUrl, reqXml.toString()))) {
+						throw new Exception("意见反馈失败");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							CommonUtil.displayToast(FeedbackActivity.this, "意见反馈失败,请稍后重试!");
+						}
+					});
+					return;
 				} finally {
 					closeWaitingProgress();
-					Message msg = handler.obtainMessage();
-					msg.what = FeedbackHandler.ON_AFTER_SUBMIT;
-					handler.sendMessage(msg);
 				}
+				Message msg = handler.obtainMessage();
+				msg.what = FeedbackHandler.ON_AFTER_SUBMIT;
+				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

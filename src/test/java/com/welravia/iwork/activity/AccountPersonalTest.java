@@ -39,6 +39,16 @@ public class AccountPersonalTest {
     }
 
     @Test
+    public void feedbackThatDoesNotReachTheServerIsNotThanked() throws Exception {
+        FeedbackActivity feedback = personal(home("zhangsan", "Zs_2024"), R.id.personal_feedback_rel);
+        type(feedback, R.id.userOpinionEditTxt, "列表加载太慢");
+        AppTestSupport.stopServer();
+        feedback.findViewById(R.id.submitBtn).performClick();
+        toast("意见反馈失败,请稍后重试!");
+        assertFalse(feedback.isFinishing()); // the text stays for another try
+    }
+
+    @Test
     public void opinionsAreListedAddedAndDeletedOnTheServer() throws Exception {
         StandInServer server = AppTestSupport.server();
         OpinionActivity opinion = personal(home("zhangsan", "Zs_2024"), R.id.personal_idea_rel);
