@@ -274,6 +274,7 @@ public class BasicActivity extends Activity {
                         iCallback.onSuccess();
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });

@@ -107,6 +107,7 @@ public class GestureLoginActivity extends BasicActivity {
 				msg.what = isLogin ? GestureLoginHandler.LOAD_CUSTOM_MENU : 
 								GestureLoginHandler.LOGIN_FAILURE;
 				handler.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -236,6 +237,7 @@ public class GestureLoginActivity extends BasicActivity {
 					}
 					handler.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

@@ -239,8 +239,8 @@ public class LoginActivity extends BasicActivity {
 				msg.what = isLogin ? LoginHandler.LOAD_CUSTOM_MENU : LoginHandler.LOGIN_FAILURE;
 				handler.sendMessage(msg);
 
-				// Looper.loop blocks this thread from here on, so nothing after this call would
-				// run.
+				// The looper is quit first, so Looper.loop returns at once and the thread ends.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -319,6 +319,8 @@ public class LoginActivity extends BasicActivity {
 						} else {
 							failMsg = "网络连接失败，请检查网络";
 						}
+					} else {
+						failMsg = "网络连接失败，请检查网络";
 					}
 				} catch (Exception e) {
 					failMsg = "网络连接失败，请检查网络";
@@ -331,6 +333,7 @@ public class LoginActivity extends BasicActivity {
 					msg.what = failMsg != null ? LoginHandler.GET_PHONE_FAILURE : LoginHandler.GET_PHONE_SUCCESS;
 					handler.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -488,6 +491,7 @@ public class LoginActivity extends BasicActivity {
 					handler.sendMessage(msg);
 				}
 				
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});

@@ -141,4 +141,14 @@ public class AccountPasswordTest {
         login(back, "zhangsan", "Zs_2025");
         assertNotNull(waitForDialog(back)); // logged in: the gesture offer
     }
+
+    @Test
+    public void forgottenPasswordWithoutAReplyStaysOnTheLoginScreen() throws Exception {
+        Activity login = start();
+        type(login, R.id.userNameEditTxt, "zhangsan");
+        AppTestSupport.stopServer();
+        login.findViewById(R.id.forgetPwdTxt).performClick();
+        toast("网络连接失败，请检查网络");
+        assertNull(started(login)); // no reset screen without a phone
+    }
 }
