@@ -201,7 +201,7 @@ public class MenuListActivity extends BasicActivity {
 			@Override
 			public void run() {
 				// Gives the worker thread its own Looper. The Looper.loop call at the end then
-				// keeps this thread running after the request finishes.
+				// handles messages already queued and ends once they are done.
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
@@ -265,6 +265,12 @@ public class MenuListActivity extends BasicActivity {
 					msg.what = MenuListHandler.RENDER_LIST_VIEW;
 					handler.sendMessage(msg);
 				}
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		});
