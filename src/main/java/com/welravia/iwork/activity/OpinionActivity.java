@@ -347,6 +347,7 @@ public class OpinionActivity extends BasicActivity {
 					msg.obj = rows;
 					handler.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -392,10 +393,9 @@ public class OpinionActivity extends BasicActivity {
 							adapter.clearDelIds();
 							List<Node> list = doc.selectNodes("/root/rowSet");
 							int size = list.size();
-							// The list is replaced only when the response carries at least one
-							// row. Zero rows leave the current contents as they are.
-							if (size > 0)
-								rows = new ArrayList<UserOpinion>();
+							// The confirmed response always replaces the list, even when it
+							// carries no rows.
+							rows = new ArrayList<UserOpinion>();
 							for (int i = 0; i < size; i++) {
 								Node node = list.get(i);
 								int opinionId = CommonUtil.getNodeIntVal(node,
@@ -418,6 +418,7 @@ public class OpinionActivity extends BasicActivity {
 					msg.obj = rows;
 					handler.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -459,7 +460,7 @@ public class OpinionActivity extends BasicActivity {
 						if ("0".equals(errorCode)) {
 							List<Node> list = doc.selectNodes("/root/rowSet");
 							int size = list.size();
-							// Same rule as for deletion: the server returns the full list, and it
+							// The server returns the full list, and it
 							// replaces the local one only if it is non-empty.
 							if (size > 0)
 								rows = new ArrayList<UserOpinion>();
@@ -490,6 +491,7 @@ public class OpinionActivity extends BasicActivity {
 					msg.obj = rows;
 					handler.sendMessage(msg);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
