@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -388,7 +389,11 @@ public class BasicActivity extends Activity {
     private void registerNetReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welravia.iwork");
-        registerReceiver(netBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(netBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(netBroadcastReceiver, filter);
+        }
     }
 
     private BroadcastReceiver netBroadcastReceiver = new BroadcastReceiver() {

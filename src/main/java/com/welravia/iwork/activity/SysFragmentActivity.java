@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
@@ -299,7 +300,11 @@ public class SysFragmentActivity extends FragmentActivity {
     private void registerNetReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.welravia.iwork");
-        registerReceiver(netBroadcastReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(netBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(netBroadcastReceiver, filter);
+        }
     }
 
     private BroadcastReceiver netBroadcastReceiver = new BroadcastReceiver() {
