@@ -240,8 +240,8 @@ public class SysNoticeActivity extends BasicActivity {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				// A Looper is prepared so that code run on this thread can create Handlers.
-				// Looper.loop() at the end blocks and never returns, so each request leaves its
-				// thread alive.
+				// Looper.loop() at the end runs the queued messages, then the posted quit ends
+				// the loop so the thread terminates.
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
@@ -268,11 +268,9 @@ public class SysNoticeActivity extends BasicActivity {
 						// The list is cleared only once the reply reports errorCode "0". A failed
 						// or empty reply keeps the old rows on screen.
 						if ("0".equals(errorCode)) {
-							if (callback != null) {
-								callback.onDataAfter();
-							}
 							List<Node> list = doc.selectNodes("/root/rowSet");
 							int size = list.size();
+							final List<SysNotice> rows = new ArrayList<SysNotice>();
 
 							// 按照设定的值读取数据
 							for (int i = 0; i < size; i++) {
@@ -288,8 +286,17 @@ public class SysNoticeActivity extends BasicActivity {
 								sysNotice.setNoticeDate(noticeDate);
 								sysNotice.setRead(isRead); 
 								
-								noticeList.add(sysNotice);
+								rows.add(sysNotice);
 							}
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (callback != null) {
+										callback.onDataAfter();
+									}
+									noticeList.addAll(rows);
+								}
+							});
 						}
 
 					} else {
@@ -309,6 +316,12 @@ public class SysNoticeActivity extends BasicActivity {
 					}
 				}
 
+				new Handler().post(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				});
 				Looper.loop();
 			}
 		});
