@@ -114,11 +114,12 @@ public class BasicFragment extends Fragment implements ICallback{
 		Thread th = new Thread(new Runnable(){
 			
 			public void run(){
-				// Prepares a Looper on this worker thread; Looper.loop below then blocks and keeps
-				// the thread alive.
+				// Prepares a Looper on this worker thread; Looper.loop below then runs until the
+				// queued quit request is reached.
 				if(Looper.myLooper() == null){					
 					Looper.prepare();
 				}
+				boolean succeeded = false;
 				try{
 					String httpUrl   = "/servlet/IWorkServlet?actType=11&respType=1";
 					StringBuffer reqXml = new StringBuffer();
@@ -134,14 +135,26 @@ public class BasicFragment extends Fragment implements ICallback{
 					if(!CommonUtil.isEmpty(rsXml)){
 						initSysMenu(rsXml);
 					}
+					succeeded = true;
 				}
 				catch(Exception e){
 					e.printStackTrace();
 				}
 				finally{
-					BasicFragment.this.onSuccess();
+					if(succeeded){
+						BasicFragment.this.onSuccess();
+					}
+					else{
+						BasicFragment.this.onFailure();
+					}
 					BasicFragment.this.closeWaitingProgress();
 				}
+				final Looper looper = Looper.myLooper();
+				new Handler().post(new Runnable(){
+					public void run(){
+						looper.quit();
+					}
+				});
 				Looper.loop();
 			}
 		});
@@ -219,7 +232,9 @@ public class BasicFragment extends Fragment implements ICallback{
     	
     	Intent intent = new Intent("com.welravia.iwork");
  		intent.putExtra("INTENT_KEY_NET", msg);
- 		getActivity().sendBroadcast(intent); 
+ 		if(getActivity() != null){
+ 			getActivity().sendBroadcast(intent); 
+ 		}
     }
 
     

@@ -361,7 +361,9 @@ public class MenuListFragment extends Fragment{
     private void showNetworkTips(String msg) {
         Intent intent = new Intent( "com.welravia.iwork" );
         intent.putExtra("INTENT_KEY_NET", msg);
-        getActivity().sendBroadcast(intent);
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(intent);
+        }
     }
 
     @Override
