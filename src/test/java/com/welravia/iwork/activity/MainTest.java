@@ -84,6 +84,18 @@ public class MainTest {
     }
 
     @Test
+    public void homeTabWhoseItemsCannotBeFetchedShowsNoRowsOfTheTabBefore() throws Exception {
+        SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
+        android.view.ViewGroup items = main.findViewById(R.id.tabViewItemLin);
+        AppTestSupport.waitUntil(() -> items.getChildCount() > 0); // the first tab's rows
+        View firstRow = items.getChildAt(0);
+        AppTestSupport.stopServer(); // the next tab's request fails
+        ((android.view.ViewGroup) main.findViewById(R.id.tabViewLin)).getChildAt(1).performClick();
+        AppTestSupport.waitUntil(() -> items.getChildCount() == 0 || items.getChildAt(0) != firstRow);
+        assertEquals(0, items.getChildCount());
+    }
+
+    @Test
     public void todoTabListsItsMenusWithCountsAndOpensOne() throws Exception {
         SysFragmentActivity main = AccountSupport.home("zhangsan", "Zs_2024");
         tab(main, 1);

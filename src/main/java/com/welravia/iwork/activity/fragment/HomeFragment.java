@@ -278,6 +278,7 @@ public class HomeFragment extends BasicFragment {
 		int wContent = LinearLayout.LayoutParams.WRAP_CONTENT;
 		int dataHeight = height - 30;
 		
+		synchronized (tabItemList) {
 		int itemSize = tabItemList.size();
 		// Splits the remaining height among the items plus one spare row. For example, height 400
 		// with 3 items gives (400-30)/4 = 92. The +1 also keeps the divisor non-zero when the list
@@ -319,6 +320,7 @@ public class HomeFragment extends BasicFragment {
 			tvData.setText(tmItem.getItemValue());
 			layout.addView(tvData);
 			tabItemLin.addView(layout);
+		}
 		}
 	}
 
@@ -392,7 +394,7 @@ public class HomeFragment extends BasicFragment {
 	
 	/**
 	 * Runs on the worker thread and rewrites tabItemList under its lock. If either the response or
-	 * the menu's item list is empty, tabItemList keeps its previous contents.
+	 * the menu's item list is empty, tabItemList stays empty, as the worker cleared it first.
 	 */
 	private void initItemData(int menuId, String rsXml) {
 		Menu menu = MenuUtil.getCustomMenuById(menuId);
@@ -466,6 +468,9 @@ public class HomeFragment extends BasicFragment {
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
 				}
+				synchronized (tabItemList) {
+					tabItemList.clear();
+				}
 				try {
 					// 构造请求地址
 					String httpUrl = "/servlet/IWorkServlet?actType=7&respType=1";
@@ -491,6 +496,7 @@ public class HomeFragment extends BasicFragment {
 					// panel is replaced by the item view for this menu.
 					sendMessage(HomeHandler.UPDATE_ITEM_LIST, menuId);
 				}
+				Looper.myLooper().quit();
 				// Looper.loop() blocks this thread until its looper quits.
 				Looper.loop();
 			}
@@ -610,6 +616,7 @@ public class HomeFragment extends BasicFragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -849,6 +856,7 @@ public class HomeFragment extends BasicFragment {
 					}
 					sendMessage(HomeHandler.RENDER_GRID_VIEW, 0);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -893,6 +901,7 @@ public class HomeFragment extends BasicFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}
