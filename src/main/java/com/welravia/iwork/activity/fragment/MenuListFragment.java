@@ -193,7 +193,7 @@ public class MenuListFragment extends Fragment{
      */
     private final void startGetSysMenuRunn(final ICallback iCallback) {
         // Runs on a worker thread because the HTTP call blocks. Looper.prepare and loop let
-        // handlers be created here, but loop() never returns, so the thread stays alive after the
+        // handlers be created here; the looper is quit before loop() so the thread ends after the
         // request.
         Thread th = new Thread(new Runnable() {
             @Override
@@ -239,6 +239,7 @@ public class MenuListFragment extends Fragment{
                         iCallback.onSuccess();
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -287,15 +288,18 @@ public class MenuListFragment extends Fragment{
                     }
                     e.printStackTrace();
                 }finally{
-                    // If nothing was applied, the progress view stays up and no success callback
-                    // fires; the menu thread closes it and renders.
+                    // If nothing was applied, no success callback fires; the progress view is
+                    // closed here when menus are cached, else the menu thread closes it and renders.
                     if(isRender){
                         closeWaitingProgress();
                         if(iCallback != null){
                             iCallback.onSuccess();
                         }
+                    } else if (!CommonUtil.isEmpty(MenuUtil.sysMenuList)) {
+                        closeWaitingProgress();
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
