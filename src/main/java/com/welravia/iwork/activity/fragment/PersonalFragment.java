@@ -113,8 +113,8 @@ public class PersonalFragment extends BasicFragment {
 	
 	/**
 	 * The spinner is started by posting SHOW_LOAD from a new thread to handler, which was created
-	 * on the main thread in initFragment, so showAnimation runs on the UI thread. Looper.loop()
-	 * keeps this thread alive afterwards.
+	 * on the main thread in initFragment, so showAnimation runs on the UI thread. The thread's
+	 * looper is quit before Looper.loop(), so the thread ends after posting.
 	 */
 	private void startAnimation(){
 		Thread th = new Thread(new Runnable() {
@@ -123,6 +123,7 @@ public class PersonalFragment extends BasicFragment {
 					Looper.prepare();
 				}
 				sendMessage(PersonalHandler.SHOW_LOAD);
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -200,6 +201,7 @@ public class PersonalFragment extends BasicFragment {
 					closeAnimation();
 					sendMessage(PersonalHandler.FILL_DATA);
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
