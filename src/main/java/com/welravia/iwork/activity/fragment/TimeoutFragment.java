@@ -157,6 +157,7 @@ public class TimeoutFragment extends Fragment {
 	 */
 	private void startDataRunn(final boolean isInit) {
 		if (isInit) {
+			onBorder = true;
 			TimeoutActivity.showAnimation();
 		}
 		
@@ -233,6 +234,7 @@ public class TimeoutFragment extends Fragment {
 					}
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
