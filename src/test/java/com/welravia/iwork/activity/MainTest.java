@@ -168,6 +168,12 @@ public class MainTest {
         org.robolectric.android.controller.ServiceController<NetConnectionService> service =
                 Robolectric.buildService(NetConnectionService.class).create();
         AppTestSupport.waitUntil(() -> !before.equals(gv.getStringValue("J_SESSION_ID")));
+        NetConnectionService.NetBinder binder = (NetConnectionService.NetBinder) service.get().onBind(null);
+        assertFalse(binder.stopNetConnectionThread());
+        String second = gv.getStringValue("J_SESSION_ID");
+        assertTrue(AppTestSupport.server().expireSessions("zhangsan") > 0);
+        service.startCommand(0, 1); // a started service runs its stopped check again
+        AppTestSupport.waitUntil(() -> !second.equals(gv.getStringValue("J_SESSION_ID")));
         service.destroy();
     }
 

@@ -52,9 +52,11 @@ public class NetConnectionService extends Service {
 			if (Looper.myLooper() == null) {
 				Looper.prepare();
 			}
+			//当前运行的线程
+			final BasiceThread current=thread;
 			//休眠的开始值
 			int curSleepTime=INIT_CONN_SLEEP_TIME;
-			while(thread.getRunnable()){
+			while(current.getRunnable()){
 				//网络是否连通
 				if(!netConnectionUtils.isConnected()){
 					curSleepTime=getSleepTime(curSleepTime);
@@ -86,6 +88,7 @@ public class NetConnectionService extends Service {
 				//线程休眠
 				SystemClock.sleep(curSleepTime);
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
@@ -143,6 +146,7 @@ public class NetConnectionService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		//如果线程没有启动,则启动线程
 		if(!thread.getRunnable()){
+			thread = new BasiceThread(new NetConnectionThread());
 			thread.start();
 		}
 		return super.onStartCommand(intent, flags, startId);
