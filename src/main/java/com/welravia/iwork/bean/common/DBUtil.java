@@ -65,12 +65,13 @@ public class DBUtil {
 				InputStream is = context.getResources().getAssets().open(DB_FILE_NAME);
 				OutputStream os = new FileOutputStream(new File(dbPath));
 				BufferedOutputStream bos = new BufferedOutputStream(os);
-				// available() is not guaranteed to equal the full asset length, and a single read
-				// may return fewer bytes than the buffer holds. The copy relies on both covering
-				// the whole asset.
-				byte[] bt = new byte[is.available()]; // 计算出来的文件大小可能会有误差
-				is.read(bt);
-				bos.write(bt);
+				// The asset is read in chunks until the stream ends, so the whole asset is written
+				// regardless of what available() reports or how much a single read returns.
+				byte[] bt = new byte[8192];
+				int len;
+				while ((len = is.read(bt)) != -1) {
+					bos.write(bt, 0, len);
+				}
 				bos.close();
 				is.close();
 				// The marker is stored only after a successful copy. A failure leaves it
