@@ -174,9 +174,8 @@ public class HttpClientUtil {
 	        //设置读取超时
 	        urlConn.setReadTimeout(ContextInfo.HTTP_TIME_OUT);
 	        if(cookie!=null){
-	        	// Sends only the cookie's value, not name=value, so the stored value must already
-	        	// be in header form.
-	        	urlConn.setRequestProperty("Cookie", cookie.getValue());	        	
+	        	// Sends the cookie as name=value.
+	        	urlConn.setRequestProperty("Cookie", cookie.getName() + "=" + cookie.getValue());	        	
 	        }
 	        //连接到resourceUrl
 	        urlConn.connect();
