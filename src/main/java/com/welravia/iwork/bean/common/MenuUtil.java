@@ -106,10 +106,10 @@ public class MenuUtil {
 		for(int i = 0; i < size; i++){
 			m = customMenuListCopy.get(i);
 			if(menuId == m.getMenuId()){
-				break;
+				return m;
 			}
 		}
-		return m;
+		return null;
 	}
 	
 	/**
@@ -140,10 +140,10 @@ public class MenuUtil {
 		for(int i = 0; i < size; i++){
 			m = sysMenuList.get(i);
 			if(menuId == m.getMenuId()){
-				break;
+				return m;
 			}
 		}
-		return m;
+		return null;
 	}
 	
 	/**
