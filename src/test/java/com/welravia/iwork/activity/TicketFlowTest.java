@@ -157,7 +157,7 @@ public class TicketFlowTest {
 
     @Test
     public void ticketWithAlbumAndCameraPhotosIsUploadedAndSubmitted() throws Exception {
-        File a = photo("a.png", Color.RED), b = photo("b.png", Color.BLUE);
+        File a = photo("a.png", Color.RED), b = photo("机房b.png", Color.BLUE);
         for (File f : new File[] {a, b}) { // the device's images, as the media scanner registers them
             ContentValues row = new ContentValues();
             row.put(MediaStore.Images.Media.DATA, f.getPath());
@@ -222,6 +222,7 @@ public class TicketFlowTest {
         assertEquals("机房A区交换机告警灯常亮", t.get("eventDesc"));
         String[] paths = t.get("attachPaths").split(",");
         assertEquals(3, paths.length);
+        assertTrue(t.get("attachPaths"), java.util.Arrays.stream(paths).anyMatch(p -> p.endsWith("-机房b.png"))); // the name as the album has it
         List<String> sent = new ArrayList<>();
         for (String p : paths) {
             sent.add(new String(AppTestSupport.server().upload(p), "ISO-8859-1"));

@@ -66,10 +66,10 @@ public class UploadFile {
                 dos.writeBytes(TWOHYPHENS + BOUNDARY + END);
                 // Every file goes under the same field name "file", so the server sees one
                 // repeated field, one part per path in the order added.
-                dos.writeBytes("Content-Disposition: form-data; name=\"file\"; "
+                dos.write(("Content-Disposition: form-data; name=\"file\"; "
                         + "filename=\""
                         + filename+ "\""
-                        + END);
+                        + END).getBytes("UTF-8"));
                 // This empty line ends the part headers; the file bytes must start right after it.
                 dos.writeBytes(END);
 
