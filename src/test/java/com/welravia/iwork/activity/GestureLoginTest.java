@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivityManager;
 
-/** Issue 4, job 4: a gesture set after login, gesture login at the next start, its error count, the settings, the re-lock. */
+/** A gesture set after login, gesture login at the next start, its error count, the settings, the re-lock. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue "login and the five main tabs": password login, the tabs filled from the server, keep-alive, notifications. */
+/** Password login, the tabs filled from the server, keep-alive, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue "the start": splash, configuration (local DB, then SOAP), version check, login screen. */
+/** Splash, configuration (local DB, then SOAP), version check, login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

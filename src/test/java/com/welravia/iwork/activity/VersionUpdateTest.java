@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Issue 7, job 3: a newer version on the server; the update dialog's 更新 downloads the APK and hands it to the installer. */
+/** A newer version on the server; the update dialog's 更新 downloads the APK and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5, job 1: the work lists (actType 18 per flow tab, 28 "my work"), paging, search, a row opening its form. */
+/** The work lists (actType 18 per flow tab, 28 "my work"), paging, search, a row opening its form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5, job 2: my assessments (actType 37, one list per tab) from the 我 tab; a row opens the assessment form. */
+/** My assessments (actType 37, one list per tab) from the 我 tab; a row opens the assessment form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

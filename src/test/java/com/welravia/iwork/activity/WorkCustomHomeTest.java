@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5, job 5: home customisation with DragSortListView; saving (actType 10) changes the Home tab and the server's menus. */
+/** Home customisation with DragSortListView; saving (actType 10) changes the Home tab and the server's menus. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

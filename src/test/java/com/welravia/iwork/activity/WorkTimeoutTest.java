@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5, job 6: overdue (32) and about-to-be-overdue (33) orders: paging at the bottom, pull to refresh, a row's detail. */
+/** Overdue (32) and about-to-be-overdue (33) orders: paging at the bottom, pull to refresh, a row's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
