@@ -534,7 +534,7 @@ public class RichTextCell extends CellFormatPainter {
 		if (isWrapped()) {
 			// Unwrapped text keeps its natural width and may spill out of the cell; wrapped text
 			// is capped at the cell width.
-			width = Math.min(r.width(), (int) width);
+			width = Math.min(r.width(), width);
 		}
 
 		// create layout

@@ -68,10 +68,10 @@ public class ImageChooseAdapter extends BaseAdapter {
 			Screen screen = new Screen(context);
 			
 			// 根据父GridView的列数计算每个item的列宽：屏幕宽度——父listView总尺寸（水平间距+左右边距）/列数
-			int width = (int) (screen.getWidth() / 4 - ResourcesUtil.dip2px(context, 5.0F));
+			int width = screen.getWidth() / 4 - ResourcesUtil.dip2px(context, 5.0F);
 			// Height is a fifth of the screen height less 3dp, so about five rows fit on screen
 			// before it scrolls.
-			int height = (int) (screen.getHeight() / 5 -  ResourcesUtil.dip2px(context, 3.0F));
+			int height = screen.getHeight() / 5 -  ResourcesUtil.dip2px(context, 3.0F);
 			
 			itemParam = new AbsListView.LayoutParams(width, height);
 		}
