@@ -63,7 +63,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addText(String val) {
+	public void addSheet(String name) {
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addTextRecord(int tabRefNo, String val) {
+	public void renameSheet(int index, String name) {
 		
 	}
 
@@ -232,7 +232,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addAnnotationAction(int idx) {
+	public void deleteSheet(int index) {
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public interface Sheet {
 
 	boolean hasSplitPane();
 
-	void addText(String val) throws IOException;
+	void addSheet(String name) throws IOException;
 
 	Cell getCellView(int rowIndex, int colIndex, CellStyle styleParams, FontResolver fontResolver);
 
@@ -96,7 +96,7 @@ public interface Sheet {
 
 	void setColumnWidth(int col, int colSpan);
 
-	void addTextRecord(int tabRefNo, String val) throws IOException;
+	void renameSheet(int index, String name) throws IOException;
 
 	void addRegionRecord(f region) throws IOException;
 
@@ -116,7 +116,7 @@ public interface Sheet {
 
 	void addColumnHideAction(int col) throws IOException;
 
-	void addAnnotationAction(int idx) throws IOException;
+	void deleteSheet(int index) throws IOException;
 
 	X getSheet();
 

@@ -184,9 +184,9 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addText(String val) throws IOException {
+	public void addSheet(String name) throws IOException {
 		LabelAction cellAction = (LabelAction)ActionFactory.create(11);
-		cellAction.setup(sheet.fb(), val);
+		cellAction.setup(sheet.fb(), name);
 		addAction(cellAction);
 	}
 
@@ -656,9 +656,9 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addTextRecord(int tabRefNo, String val) throws IOException {
+	public void renameSheet(int index, String name) throws IOException {
 		NameEdit nameAction = (NameEdit)ActionFactory.create(13);
-		nameAction.renameSheet(sheet.fb(), tabRefNo, val);
+		nameAction.renameSheet(sheet.fb(), index, name);
 		addAction(nameAction);
 	}
 
@@ -720,14 +720,14 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	/**
-	 * The action is captured only when tg() is at least 1 and idx is not negative, but it is added
+	 * The action is captured only when tg() is at least 1 and index is not negative, but it is added
 	 * either way.
 	 */
 	@Override
-	public void addAnnotationAction(int idx) throws IOException {
+	public void deleteSheet(int index) throws IOException {
 		NameRemove action = (NameRemove)ActionFactory.create(12);
-		if (sheet.fb().tg() >= 1 && idx >= 0) {
-			action.capture(sheet.fb(), idx);
+		if (sheet.fb().tg() >= 1 && index >= 0) {
+			action.capture(sheet.fb(), index);
 		}
 		addAction(action);
 	}

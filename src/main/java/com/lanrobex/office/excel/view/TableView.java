@@ -2152,7 +2152,7 @@ public class TableView extends ZoomableView {
 
 		beginUndo();
 
-		sheet.addText(formula);
+		sheet.addSheet(formula);
 
 		recordUndo();
 
@@ -2166,7 +2166,7 @@ public class TableView extends ZoomableView {
 
 		beginUndo();
 
-		sheet.addTextRecord(sheetIndex, text);
+		sheet.renameSheet(sheetIndex, text);
 
 		recordUndo();
 
@@ -3042,7 +3042,7 @@ public class TableView extends ZoomableView {
 
 		beginUndo();
 
-		sheet.addAnnotationAction(sheetIndex);
+		sheet.deleteSheet(sheetIndex);
 		recordUndo();
 
 		sheet.commitBatch();
