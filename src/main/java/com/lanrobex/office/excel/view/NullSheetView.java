@@ -135,7 +135,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void insertCells(int row, int col) {
+	public void freezePanes(int row, int col) {
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addFreezeAction() {
+	public void unfreezePanes() {
 	}
 
 	@Override
@@ -206,11 +206,11 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addColumnInsertAction(int col) {
+	public void freezeColumnsAt(int col) {
 	}
 
 	@Override
-	public void addRowInsertAction(int row) {
+	public void freezeRowsAt(int row) {
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public interface Sheet {
 
 	int getColumnWidth(int colNum);
 
-	void insertCells(int row, int col) throws IOException;
+	void freezePanes(int row, int col) throws IOException;
 
 	boolean isCellVacant(int row, int col);
 
@@ -100,13 +100,13 @@ public interface Sheet {
 
 	void addRegionRecord(f region) throws IOException;
 
-	void addFreezeAction() throws IOException;
+	void unfreezePanes() throws IOException;
 
 	void setDefaultRowHeight(int height);
 
-	void addColumnInsertAction(int col) throws IOException;
+	void freezeColumnsAt(int col) throws IOException;
 
-	void addRowInsertAction(int row) throws IOException;
+	void freezeRowsAt(int row) throws IOException;
 
 	u getRow(int row);
 

@@ -531,7 +531,7 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void insertCells(int row, int col) throws IOException {
+	public void freezePanes(int row, int col) throws IOException {
 		FreezePane paneAction = new FreezePane();
 		paneAction.freeze(sheet.fb(), sheet, true,row, col);
 		addAction(paneAction);
@@ -670,7 +670,7 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addFreezeAction() throws IOException {
+	public void unfreezePanes() throws IOException {
 		FreezePane action = new FreezePane();
 		action.freeze(sheet.fb(), sheet, false, getSplitRow(), getSplitColumn());
 		addAction(action);
@@ -682,14 +682,14 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addColumnInsertAction(int col) throws IOException {
+	public void freezeColumnsAt(int col) throws IOException {
 		FreezePane action = new FreezePane();
 		action.freeze(sheet.fb(), sheet, true, 0, col);
 		addAction(action);
 	}
 
 	@Override
-	public void addRowInsertAction(int row) throws IOException {
+	public void freezeRowsAt(int row) throws IOException {
 		FreezePane action = new FreezePane();
 		action.freeze(sheet.fb(), sheet, true, row, 0);
 		addAction(action);

@@ -3062,17 +3062,17 @@ public class TableView extends ZoomableView {
 		refreshWorkbook();
 	}
 
-	public void deleteRow() throws IOException {
-		sheet.addRowInsertAction(selection.top);
+	public void freezeRowsAtSelection() throws IOException {
+		sheet.freezeRowsAt(selection.top);
 		needsRedraw = true;
 	}
 
 	public void freezeAtSelection() throws IOException {
 		// at A1 the panes are unfrozen by the edit that keeps the old split, so undo freezes again
 		if (selection.top == 0 && selection.left == 0) {
-			sheet.addFreezeAction();
+			sheet.unfreezePanes();
 		} else {
-			sheet.insertCells(selection.top, selection.left);
+			sheet.freezePanes(selection.top, selection.left);
 		}
 		// keeps the view in the same position by moving the scroll into the
 		// freeze offsets
@@ -3236,12 +3236,12 @@ public class TableView extends ZoomableView {
 		return sheet.hasSplitPane();
 	}
 
-	public void deleteColumn() throws IOException {
+	public void freezeColumnsAtSelection() throws IOException {
 		sheet.beginBatch();
 
 		beginUndo();
 
-		sheet.addColumnInsertAction(selection.left);
+		sheet.freezeColumnsAt(selection.left);
 		recordUndo();
 
 		sheet.commitBatch();
