@@ -224,11 +224,11 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addRowHideAction(int row) {
+	public void addColumnInsertAction(int col) {
 	}
 
 	@Override
-	public void addColumnHideAction(int col) {
+	public void addRowInsertAction(int row) {
 	}
 
 	@Override

@@ -112,9 +112,9 @@ public interface Sheet {
 
 	boolean isRowHidden(int row);
 
-	void addRowHideAction(int row) throws IOException;
+	void addColumnInsertAction(int col) throws IOException;
 
-	void addColumnHideAction(int col) throws IOException;
+	void addRowInsertAction(int row) throws IOException;
 
 	void deleteSheet(int index) throws IOException;
 

@@ -706,16 +706,16 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addRowHideAction(int row) throws IOException {
+	public void addColumnInsertAction(int col) throws IOException {
 		ColumnInsert action = new ColumnInsert();
-		action.insertColumn(sheet, row);
+		action.insertColumn(sheet, col);
 		addAction(action);
 	}
 
 	@Override
-	public void addColumnHideAction(int col) throws IOException {
+	public void addRowInsertAction(int row) throws IOException {
 		RowInsert action = new RowInsert();
-		action.insertRow(sheet, col);
+		action.insertRow(sheet, row);
 		addAction(action);
 	}
 

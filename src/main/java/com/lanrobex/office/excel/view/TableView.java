@@ -3058,7 +3058,7 @@ public class TableView extends ZoomableView {
 	}
 
 	public void insertColumn() throws IOException {
-		sheet.addRowHideAction(selection.left);
+		sheet.addColumnInsertAction(selection.left);
 		refreshWorkbook();
 	}
 
@@ -3386,7 +3386,7 @@ public class TableView extends ZoomableView {
 
 		beginUndo();
 
-		sheet.addColumnHideAction(selection.top);
+		sheet.addRowInsertAction(selection.top);
 
 		recordUndo();
 
