@@ -205,9 +205,9 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 			} else if ("插入列".equals(action)) {
 				tableView.insertColumn();
 			} else if ("删除行".equals(action)) {
-				tableView.clearContents();
+				tableView.deleteRows();
 			} else if ("删除列".equals(action)) {
-				tableView.deleteRange();
+				tableView.deleteColumns();
 			} else if (action.endsWith("隐藏行") || action.endsWith("隐藏列")) {
 				tableView.setHidden(!action.startsWith("取消"), action.endsWith("行"));
 			} else if ("冻结窗格".equals(action)) {

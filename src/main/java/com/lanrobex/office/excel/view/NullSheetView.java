@@ -169,11 +169,11 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addColumnSpanAction(CellRegion region) {
+	public void addDeleteColumnsAction(CellRegion region) {
 	}
 
 	@Override
-	public void addRowSpanAction(CellRegion region) {
+	public void addDeleteRowsAction(CellRegion region) {
 	}
 
 	@Override

@@ -86,9 +86,9 @@ public interface Sheet {
 
 	boolean isCellEmpty(u row, int col);
 
-	void addColumnSpanAction(CellRegion region) throws IOException;
+	void addDeleteColumnsAction(CellRegion region) throws IOException;
 
-	void addRowSpanAction(CellRegion region) throws IOException;
+	void addDeleteRowsAction(CellRegion region) throws IOException;
 
 	void addClearRangeAction(f range) throws IOException;
 

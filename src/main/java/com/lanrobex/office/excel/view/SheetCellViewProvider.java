@@ -615,7 +615,7 @@ public class SheetCellViewProvider implements Sheet {
 	 * Covers the whole row span from f.us() to f.uq() for the given columns.
 	 */
 	@Override
-	public void addColumnSpanAction(CellRegion region) throws IOException {
+	public void addDeleteColumnsAction(CellRegion region) throws IOException {
 		ColumnSpanAction editAction = new ColumnSpanAction();
 		f range =
 				new f(f.us(), f.uq(),
@@ -628,7 +628,7 @@ public class SheetCellViewProvider implements Sheet {
 	 * Covers the whole column span from f.ur() to f.up() for the given rows.
 	 */
 	@Override
-	public void addRowSpanAction(CellRegion region) throws IOException {
+	public void addDeleteRowsAction(CellRegion region) throws IOException {
 		OutlineGroup editAction = (OutlineGroup)ActionFactory.create(3);
 		f range = new f(region.top, region.bottom,
 				f.ur(), f.up());

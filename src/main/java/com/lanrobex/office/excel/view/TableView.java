@@ -3024,12 +3024,12 @@ public class TableView extends ZoomableView {
 		refreshWorkbook();
 	}
 
-	public void deleteRange() throws IOException {
+	public void deleteColumns() throws IOException {
 		sheet.beginBatch();
 
 		beginUndo();
 
-		sheet.addColumnSpanAction(selection);
+		sheet.addDeleteColumnsAction(selection);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3050,9 +3050,9 @@ public class TableView extends ZoomableView {
 		refreshLayout();
 	}
 
-	public void clearContents() throws IOException {
+	public void deleteRows() throws IOException {
 
-		sheet.addRowSpanAction(selection);
+		sheet.addDeleteRowsAction(selection);
 		refreshWorkbook();
 
 	}
