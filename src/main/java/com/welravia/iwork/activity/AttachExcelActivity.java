@@ -197,7 +197,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 			} else if ("边框".equals(action)) {
 				tableView.applyBorders();
 			} else if ("合并单元格".equals(action) || "取消合并".equals(action)) {
-				tableView.setBorder(tableView.getActiveCellStyle(), "合并单元格".equals(action));
+				tableView.setStyleAndMerge(tableView.getActiveCellStyle(), "合并单元格".equals(action));
 			} else if ("清除".equals(action)) {
 				tableView.clearRange();
 			} else if ("插入行".equals(action)) {

@@ -117,11 +117,11 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addMergeAction(a_2 style, f range) {
+	public void addStyleRangeAction(a_2 style, f range) {
 	}
 
 	@Override
-	public void addBorderAction(a_2 style, boolean topOrLeft, f range) {
+	public void addBorderAction(a_2 style, boolean merge, f range) {
 	}
 
 	@Override
@@ -177,11 +177,11 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addClearRangeAction(f range) {
+	public void addMergeAction(f range) {
 	}
 
 	@Override
-	public void addRangeAction(f range) {
+	public void addUnmergeAction(f range) {
 	}
 
 	@Override

@@ -62,9 +62,9 @@ public interface Sheet {
 
 	void addRegionAction(J regType, CellRegion region);
 
-	void addMergeAction(a_2 style, f range) throws IOException;
+	void addStyleRangeAction(a_2 style, f range) throws IOException;
 
-	void addBorderAction(a_2 style, boolean topOrLeft, f range) throws IOException;
+	void addBorderAction(a_2 style, boolean merge, f range) throws IOException;
 
 	boolean isColumnHidden(int colNum);
 
@@ -90,9 +90,9 @@ public interface Sheet {
 
 	void addDeleteRowsAction(CellRegion region) throws IOException;
 
-	void addClearRangeAction(f range) throws IOException;
+	void addMergeAction(f range) throws IOException;
 
-	void addRangeAction(f range) throws IOException;
+	void addUnmergeAction(f range) throws IOException;
 
 	void setColumnWidth(int col, int colSpan);
 

@@ -497,7 +497,7 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addMergeAction(a_2 style, f range) throws IOException {
+	public void addStyleRangeAction(a_2 style, f range) throws IOException {
 		// create a style change for this
 		SheetCondition styleAction = new SheetCondition();
 		styleAction.applyCondition(style, sheet, range);
@@ -505,13 +505,13 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addBorderAction(a_2 style, boolean topOrLeft, f range) throws IOException {
+	public void addBorderAction(a_2 style, boolean merge, f range) throws IOException {
 		// create a style change for this
 		SheetCondition styleAction = new SheetCondition();
 		styleAction.applyCondition(style, sheet, range);
 
 		BorderAction borderAction = new BorderAction();
-		borderAction.setup(sheet.fb(), sheet, topOrLeft, range);
+		borderAction.setup(sheet.fb(), sheet, merge, range);
 
 		ArrayList actions = new ArrayList(2);
 		actions.add(styleAction);
@@ -637,14 +637,14 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addClearRangeAction(f range) throws IOException {
+	public void addMergeAction(f range) throws IOException {
 		MergeAdd action = new MergeAdd();
 		action.addMerge(sheet, range);
 		addAction(action);
 	}
 
 	@Override
-	public void addRangeAction(f range) throws IOException {
+	public void addUnmergeAction(f range) throws IOException {
 		MergeRemove action = new MergeRemove();
 		action.removeMerge(sheet, range);
 		addAction(action);

@@ -2323,14 +2323,14 @@ public class TableView extends ZoomableView {
 		refreshLayout();
 	}
 
-	public void setBorder(org.apache.poi.hssf.usermodel.a_2 style,
-			boolean inside) throws IOException {
+	public void setStyleAndMerge(org.apache.poi.hssf.usermodel.a_2 style,
+			boolean merge) throws IOException {
 
 		sheet.beginBatch();
 
 		beginUndo();
 
-		sheet.addBorderAction(style, inside,
+		sheet.addBorderAction(style, merge,
 				new org.apache.poi.hssf.util.f(selection.top,
 						selection.bottom, selection.left, selection.right));
 		recordUndo();
@@ -3257,7 +3257,7 @@ public class TableView extends ZoomableView {
 		org.apache.poi.hssf.util.f range = new org.apache.poi.hssf.util.f(
 				selection.top, selection.bottom, selection.left,
 				selection.right);
-		sheet.addClearRangeAction(range);
+		sheet.addMergeAction(range);
 		recordUndo();
 
 		sheet.commitBatch();
@@ -3273,7 +3273,7 @@ public class TableView extends ZoomableView {
 		org.apache.poi.hssf.util.f range = new org.apache.poi.hssf.util.f(
 				selection.top, selection.bottom, selection.left,
 				selection.right);
-		sheet.addRangeAction(range);
+		sheet.addUnmergeAction(range);
 		recordUndo();
 
 		sheet.commitBatch();

@@ -145,9 +145,9 @@ public class TableViewTest {
 	public void mergesAWholeRowWithMissingCells() throws Exception {
 		open(sampleBook());
 		view.getSelection().set(1, -1);
-		view.setBorder(view.getActiveCellStyle(), true);
+		view.setStyleAndMerge(view.getActiveCellStyle(), true);
 		view.getSelection().set(7, -1);
-		view.setBorder(view.getActiveCellStyle(), true);
+		view.setStyleAndMerge(view.getActiveCellStyle(), true);
 		assertEquals("Apple", text(1, 0));
 	}
 
