@@ -183,7 +183,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 			} else if ("复制".equals(action)) {
 				clipboard.open();
 				clipboard.clear();
-				tableView.loadFile(clipboard);
+				tableView.copySelection(clipboard);
 			} else if ("粘贴".equals(action)) {
 				clipboard.open(); // 每次粘贴都从剪贴板文件读取（上次粘贴已释放存储）
 				tableView.pasteWorkbook(clipboard);

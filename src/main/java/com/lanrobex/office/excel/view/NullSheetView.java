@@ -113,7 +113,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addRegionAction(J regType, CellRegion region) {
+	public void copySelection(J clipboardBook, CellRegion region) {
 	}
 
 	@Override

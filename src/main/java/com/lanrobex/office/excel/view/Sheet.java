@@ -60,7 +60,7 @@ public interface Sheet {
 
 	void addCellAction(J cellRef, int col, int row) throws IOException;
 
-	void addRegionAction(J regType, CellRegion region);
+	void copySelection(J clipboardBook, CellRegion region);
 
 	void addStyleRangeAction(a_2 style, f range) throws IOException;
 

@@ -489,11 +489,11 @@ public class SheetCellViewProvider implements Sheet {
 	 * Builds and initialises the edit but never passes it on.
 	 */
 	@Override
-	public void addRegionAction(J regType, CellRegion region) {
+	public void copySelection(J clipboardBook, CellRegion region) {
 		SelectionAction editAction = new SelectionAction();
 		f range =
 				new f(region.top, region.bottom, region.left, region.right);
-		editAction.copySheet(sheet, regType, range);
+		editAction.copySheet(sheet, clipboardBook, range);
 	}
 
 	@Override

@@ -2233,10 +2233,10 @@ public class TableView extends ZoomableView {
 		}
 	}
 
-	public void loadFile(WorkbookClipboard loader) throws IOException {
-		J book = loader.loadWorkbook();
-		sheet.addRegionAction(book, selection);
-		loader.flush();
+	public void copySelection(WorkbookClipboard clipboard) throws IOException {
+		J book = clipboard.loadWorkbook();
+		sheet.copySelection(book, selection);
+		clipboard.flush();
 	}
 
 	public void setErrorListener(ErrorListener listener) {
