@@ -148,7 +148,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addInsertAction(int row, int col, boolean insertDelete, boolean colOrRow) {
+	public void addHideAction(int from, int to, boolean hide, boolean rows) {
 	}
 
 	@Override

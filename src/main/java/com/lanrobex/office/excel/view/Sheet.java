@@ -76,7 +76,7 @@ public interface Sheet {
 
 	void setRowHeight(int row, int height);
 
-	void addInsertAction(int row, int col, boolean insertDelete, boolean colOrRow) throws IOException;
+	void addHideAction(int from, int to, boolean hide, boolean rows) throws IOException;
 
 	void addRegionClearAction(CellRegion region) throws IOException;
 

@@ -567,14 +567,14 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addInsertAction(int row, int col, boolean insertDelete, boolean colOrRow) throws IOException {
+	public void addHideAction(int from, int to, boolean hide, boolean rows) throws IOException {
 		ShadeEdit action;
-		if(insertDelete){
+		if(hide){
 			action = new ShowRowsAction();
 		}else{
 			action = new HideRowsAction();
 		}
-		action.setup(sheet, row, col, colOrRow);
+		action.setup(sheet, from, to, rows);
 		addAction(action);
 	}
 

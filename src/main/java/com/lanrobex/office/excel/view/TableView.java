@@ -2742,7 +2742,7 @@ public class TableView extends ZoomableView {
 			updateUntil = sheet.getOutlineLevelCount();
 		}
 
-		sheet.addInsertAction(updateFrom, updateUntil, hidden,
+		sheet.addHideAction(updateFrom, updateUntil, hidden,
 				isLineNotColumn);
 
 		recordUndo();
