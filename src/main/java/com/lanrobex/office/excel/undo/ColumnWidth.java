@@ -8,26 +8,26 @@ import org.apache.poi.hssf.usermodel.X;
 import org.apache.poi.hssf.usermodel.u;
 
 /**
- * Records a width change for a single column or a full column so it can be redone or undone.
+ * Records a column width or row height change so it can be redone or undone.
  */
 public class ColumnWidth extends Edit {
 
 	private J book;
 	private X sheet;
 	private int index;
-	private boolean fullColumn;
-	private int oldWidth;
-	private int newWidth;
+	private boolean isRow;
+	private int oldSize;
+	private int newSize;
 
 	/**
-	 * The width difference after minus before is passed to the workbook after the width is set, so
+	 * The size difference after minus before is passed to the workbook after the size is set, so
 	 * for example 300 then 450 gives +150.
 	 */
 	private void applyWidth(short before, short after) {
-		if (!fullColumn) {
+		if (!isRow) {
 			sheet.g(index, after);
 		} else {
-			// When no entry exists for this index yet, one is created so the width has somewhere
+			// When no entry exists for this index yet, one is created so the height has somewhere
 			// to be stored.
 			u entry = sheet.Z(index);
 			if (entry == null) {
@@ -35,52 +35,52 @@ public class ColumnWidth extends Edit {
 			}
 			entry.ak(after);
 		}
-		book.a(fullColumn, index,
+		book.a(isRow, index,
 		    (short) (after - before));
 	}
 
 	@Override
 	public void write(RandomAccessFile out) throws IOException {
-		out.writeBoolean(fullColumn);
+		out.writeBoolean(isRow);
 		out.writeInt(book.a(sheet));
 		out.writeInt(index);
-		out.writeInt(oldWidth);
-		out.writeInt(newWidth);
+		out.writeInt(oldSize);
+		out.writeInt(newSize);
 	}
 
 	@Override
 	public void apply(J book, RandomAccessFile in) throws IOException {
 		// Fields must be read in the same order write writes them; loading also reapplies the
-		// new width.
-		fullColumn = in.readBoolean();
+		// new size.
+		isRow = in.readBoolean();
 		sheet = book.dF(in.readInt());
 		index = in.readInt();
-		oldWidth = in.readInt();
-		newWidth = in.readInt();
+		oldSize = in.readInt();
+		newSize = in.readInt();
 		this.book = book;
-		applyWidth((short)oldWidth, (short)newWidth);
+		applyWidth((short)oldSize, (short)newSize);
 	}
 
 	/**
-	 * Call this after the width has changed: newWidth is read from the sheet's current state, and
-	 * oldWidth is supplied by the caller.
+	 * Call this after the size has changed: newSize is read from the sheet's current state, and
+	 * oldSize is supplied by the caller.
 	 */
-	public void capture(J book, X sheet, boolean fullColumn,
-			int index, int oldWidth) {
+	public void capture(J book, X sheet, boolean isRow,
+			int index, int oldSize) {
 		this.book = book;
 		this.sheet = sheet;
-		this.fullColumn = fullColumn;
+		this.isRow = isRow;
 		this.index = index;
-		this.oldWidth = oldWidth;
-		if (!fullColumn) {
-			this.newWidth = this.sheet.m(index, false);
+		this.oldSize = oldSize;
+		if (!isRow) {
+			this.newSize = this.sheet.m(index, false);
 		} else {
 			u entry = this.sheet.Z(index);
 			if (entry != null) {
-				this.newWidth = entry.lE();
+				this.newSize = entry.lE();
 			} else {
 				// Falls back to the sheet default when the index has no entry.
-				this.newWidth = this.sheet.ez();
+				this.newSize = this.sheet.ez();
 			}
 		}
 	}
@@ -97,12 +97,12 @@ public class ColumnWidth extends Edit {
 
 	@Override
 	public void redo() {
-		// The widths are cast to short, so any stored value above 32767 wraps around.
-		applyWidth((short)oldWidth, (short)newWidth);
+		// The sizes are cast to short, so any stored value above 32767 wraps around.
+		applyWidth((short)oldSize, (short)newSize);
 	}
 
 	@Override
 	public void undo() {
-		applyWidth((short)newWidth, (short)oldWidth);
+		applyWidth((short)newSize, (short)oldSize);
 	}
 }

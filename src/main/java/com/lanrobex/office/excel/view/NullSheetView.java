@@ -160,7 +160,7 @@ public class NullSheetView implements Sheet {
 	}
 
 	@Override
-	public void addShiftAction(boolean shiftCol, int ntimes, int row) {
+	public void addResizeAction(boolean isRow, int index, int oldSize) {
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public interface Sheet {
 
 	void addStyleAction(a_2 style, f range) throws IOException;
 
-	void addShiftAction(boolean shiftCol, int ntimes, int row) throws IOException;
+	void addResizeAction(boolean isRow, int index, int oldSize) throws IOException;
 
 	boolean isCellEmpty(u row, int col);
 

@@ -594,9 +594,9 @@ public class SheetCellViewProvider implements Sheet {
 	}
 
 	@Override
-	public void addShiftAction(boolean shiftCol, int ntimes, int row) throws IOException {
+	public void addResizeAction(boolean isRow, int index, int oldSize) throws IOException {
 		ColumnWidth action = new ColumnWidth();
-		action.capture(sheet.fb(), sheet, shiftCol, ntimes, row);
+		action.capture(sheet.fb(), sheet, isRow, index, oldSize);
 		addAction(action);
 	}
 

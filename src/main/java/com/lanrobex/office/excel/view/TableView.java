@@ -3606,7 +3606,7 @@ public class TableView extends ZoomableView {
 						postInvalidate();
 					} else {
 						try {
-							sheet.addShiftAction(true, dragRow, dragStartSize);
+							sheet.addResizeAction(true, dragRow, dragStartSize);
 						} catch (Throwable error) {
 							if (listener != null) {
 								listener.onError(error);
@@ -3619,7 +3619,7 @@ public class TableView extends ZoomableView {
 					}
 				} else {
 					try {
-						sheet.addShiftAction(false, dragColumn, dragStartSize);
+						sheet.addResizeAction(false, dragColumn, dragStartSize);
 					} catch (Throwable error) {
 						if (listener != null) {
 							listener.onError(error);
