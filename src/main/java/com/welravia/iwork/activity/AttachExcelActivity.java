@@ -216,9 +216,9 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 				tableView.selectCellAndScroll(0, 0);
 				tableView.freezeAtSelection(); // 在A1处冻结即取消冻结
 			} else if ("新建工作表".equals(action)) {
-				tableView.setFormula(text);
+				tableView.addSheet(text);
 			} else if ("重命名工作表".equals(action)) {
-				tableView.setCellText(text);
+				tableView.renameSheet(text);
 			} else if ("删除工作表".equals(action)) {
 				tableView.deleteSheet();
 			} else if ("替换".equals(action) && search != null && search.type == 1) {

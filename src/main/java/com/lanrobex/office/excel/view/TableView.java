@@ -2146,13 +2146,13 @@ public class TableView extends ZoomableView {
 		this.title = title;
 	}
 
-	public void setFormula(String formula) throws IOException {
+	public void addSheet(String name) throws IOException {
 
 		sheet.beginBatch();
 
 		beginUndo();
 
-		sheet.addSheet(formula);
+		sheet.addSheet(name);
 
 		recordUndo();
 
@@ -2160,13 +2160,13 @@ public class TableView extends ZoomableView {
 		refreshLayout();
 	}
 
-	public void setCellText(String text) throws IOException {
+	public void renameSheet(String name) throws IOException {
 
 		sheet.beginBatch();
 
 		beginUndo();
 
-		sheet.renameSheet(sheetIndex, text);
+		sheet.renameSheet(sheetIndex, name);
 
 		recordUndo();
 
