@@ -240,7 +240,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 	/** 选区内每个单元格各以自己的样式为底（整行、整列只到已用的行列），同一样式只新建一次 */
 	private a_2[][] styles(String action) {
 		CellRegion s = tableView.getSelection();
-		X sheet = tableView.getWorkbook();
+		X sheet = tableView.getCurrentSheet();
 		int bottom = s.wholeColumns ? sheet.ex() : s.bottom;
 		int right = s.wholeRows ? sheet.LC() - 1 : s.right;
 		a_2[][] styles = new a_2[Math.max(0, bottom - s.top + 1)][Math.max(0, right - s.left + 1)];
@@ -290,7 +290,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 		search.column = selection.activeColumn + step;
 		if (search.column < 0) {
 			search.row--;
-			search.column = tableView.getWorkbook().LC();
+			search.column = tableView.getCurrentSheet().LC();
 		}
 		if (search.row >= 0) {
 			if (step < 0) {
@@ -343,7 +343,7 @@ public class AttachExcelActivity extends BasicActivity implements ErrorListener,
 			}
 		};
 		final FileSaver saver = csv
-				? new CsvExporter(callback, tableView.getWorkbook(), target.getPath(), sheet, this, "UTF-8")
+				? new CsvExporter(callback, tableView.getCurrentSheet(), target.getPath(), sheet, this, "UTF-8")
 				: new XlsSaver(callback, tableView.getBook(), target.getPath(), sheet);
 		new Thread(new Runnable() {
 			@Override

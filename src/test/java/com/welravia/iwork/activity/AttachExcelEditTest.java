@@ -157,7 +157,7 @@ public class AttachExcelEditTest {
 			assertEquals(job[0], "Apple", text(1, 0));
 		}
 
-		X sheet = t.getWorkbook();
+		X sheet = t.getCurrentSheet();
 		// drag the border between the column headers A and B to the right
 		t.draw(new Canvas(Bitmap.createBitmap(t.getWidth(), t.getHeight(), Bitmap.Config.ARGB_8888)));
 		int before = sheet.ab(0);

@@ -1947,9 +1947,9 @@ public class TableView extends ZoomableView {
 							continue;
 						}
 
-						if (index < getWorkbookView().LD()) {
+						if (index < getActiveSheet().LD()) {
 							objectDrawable.setChartData(getBook(),
-									getWorkbookView().cG(index),
+									getActiveSheet().cG(index),
 									getSheetIndex());
 						}
 
@@ -2281,9 +2281,9 @@ public class TableView extends ZoomableView {
 		int row = selection.activeRow;
 		int column = selection.activeColumn;
 
-		if (getWorkbookView().Z(selection.activeRow) != null) {
+		if (getActiveSheet().Z(selection.activeRow) != null) {
 
-			org.apache.poi.hssf.usermodel.v cell = getWorkbookView().Z(
+			org.apache.poi.hssf.usermodel.v cell = getActiveSheet().Z(
 					selection.activeRow).fg(selection.activeColumn);
 
 			// a merged cell is edited at the top left corner of its region
@@ -2696,10 +2696,10 @@ public class TableView extends ZoomableView {
 			// column, and past the last column it goes back to A1.
 			if (direction == -4) {
 				selection.activeRow++;
-				if (selection.activeRow > getWorkbookView().ex()) {
+				if (selection.activeRow > getActiveSheet().ex()) {
 					selection.activeRow = 0;
 					selection.activeColumn++;
-					if (selection.activeColumn > getWorkbookView().LC()) {
+					if (selection.activeColumn > getActiveSheet().LC()) {
 						selection.activeRow = 0;
 						selection.activeColumn = 0;
 					}
@@ -3084,7 +3084,7 @@ public class TableView extends ZoomableView {
 		needsRedraw = true;
 	}
 
-	public X getWorkbook() {
+	public X getCurrentSheet() {
 		return sheet.getSheet();
 	}
 
@@ -3208,7 +3208,7 @@ public class TableView extends ZoomableView {
 		return cellStyle;
 	}
 
-	public X getWorkbookView() {
+	public X getActiveSheet() {
 		return sheet.getSheet();
 	}
 
@@ -3316,7 +3316,7 @@ public class TableView extends ZoomableView {
 
 		updateRowPositions();
 		updateColumnPositions();
-		getWorkbookView().LB();
+		getActiveSheet().LB();
 		sheet.clearCache();
 
 		invalidate();

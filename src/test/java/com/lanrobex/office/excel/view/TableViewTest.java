@@ -212,9 +212,9 @@ public class TableViewTest {
 		open(write(wb, "metafiles.xls"));
 		// added in memory: POI 3.8 writes metafile blips it cannot read back
 		J book = view.getBook();
-		view.getWorkbook().fa().a(new L(0, 0, 0, 0, (short) 1, 1, (short) 3, 6),
+		view.getCurrentSheet().fa().a(new L(0, 0, 0, 0, (short) 1, 1, (short) 3, 6),
 				book.e(emf(80, 60, 0x00FF00), HSSFWorkbook.PICTURE_TYPE_EMF));
-		view.getWorkbook().fa().a(new L(0, 0, 0, 0, (short) 4, 1, (short) 6, 6),
+		view.getCurrentSheet().fa().a(new L(0, 0, 0, 0, (short) 4, 1, (short) 6, 6),
 				book.e(wmf(80, 60, 0xFFFF00), HSSFWorkbook.PICTURE_TYPE_WMF));
 		Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(shot));
