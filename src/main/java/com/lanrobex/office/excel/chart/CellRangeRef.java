@@ -5,8 +5,8 @@ package com.lanrobex.office.excel.chart;
  */
 class CellRangeRef
 {
-  public int firstColumn = -1, lastColumn = -1;
-  public int firstRow = -1, lastRow = -1;
+  public int firstColumn = -1, lastRow = -1;
+  public int firstRow = -1, lastColumn = -1;
   public int sheetIndex = -1;
 
   public CellRangeRef()
@@ -20,8 +20,8 @@ class CellRangeRef
       sheetIndex = range.uk();
       firstRow = range.ep();
       firstColumn = range.eo();
-      lastRow = range.eq();
-      lastColumn = range.er();
+      lastColumn = range.eq();
+      lastRow = range.er();
     }
   }
 
@@ -30,14 +30,14 @@ class CellRangeRef
    */
   public boolean isValid()
   {
-    return firstRow >= 0 && firstColumn >= 0 && lastRow >= 0 && lastColumn >= 0;
+    return firstRow >= 0 && firstColumn >= 0 && lastColumn >= 0 && lastRow >= 0;
   }
 
   public org.apache.poi.hssf.util.f toRange()
   {
-    // The constructor takes its arguments in the order first row, last column, first column, last
-    // row.
-    org.apache.poi.hssf.util.f r = new org.apache.poi.hssf.util.f(firstRow, lastColumn, firstColumn, lastRow);
+    // The constructor takes its arguments in the order first row, last row, first column, last
+    // column.
+    org.apache.poi.hssf.util.f r = new org.apache.poi.hssf.util.f(firstRow, lastRow, firstColumn, lastColumn);
     r.dW(sheetIndex);
     return r;
   }

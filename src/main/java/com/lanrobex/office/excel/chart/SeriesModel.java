@@ -29,14 +29,14 @@ public class SeriesModel {
 	}
 
 	/**
-	 * Counts cells as (lastColumn - firstRow + 1) * (lastRow - firstColumn + 1) on CellRangeRef,
+	 * Counts cells as (lastRow - firstRow + 1) * (lastColumn - firstColumn + 1) on CellRangeRef,
 	 * matching getCellCount. Without a valid range it falls back to getCellCount.
 	 */
 	public int getSeriesCellCount() {
 		int rc = 0;
 		if ((seriesRange != null) && (seriesRange.isValid())) {
-			rc = seriesRange.lastColumn - seriesRange.firstRow + 1;
-			rc *= (seriesRange.lastRow - seriesRange.firstColumn + 1);
+			rc = seriesRange.lastRow - seriesRange.firstRow + 1;
+			rc *= (seriesRange.lastColumn - seriesRange.firstColumn + 1);
 		} else {
 			rc = getCellCount();
 		}
@@ -44,7 +44,7 @@ public class SeriesModel {
 	}
 
 	public int getSeriesRowEnd() {
-		return seriesRange.lastRow;
+		return seriesRange.lastColumn;
 	}
 
 	public int getSeriesColStart() {
@@ -66,8 +66,8 @@ public class SeriesModel {
 	public int getCellCount() {
 		int rc;
 		if ((valueRange != null) && (valueRange.isValid())) {
-			rc = valueRange.lastColumn - valueRange.firstRow + 1;
-			rc *= (valueRange.lastRow - valueRange.firstColumn + 1);
+			rc = valueRange.lastRow - valueRange.firstRow + 1;
+			rc *= (valueRange.lastColumn - valueRange.firstColumn + 1);
 		} else {
 			// Returns zero when there is no valid range and no value has ever been set, since values is
 			// then null.
@@ -77,7 +77,7 @@ public class SeriesModel {
 	}
 
 	public int getValueRangeMaxCol() {
-		return valueRange.lastColumn;
+		return valueRange.lastRow;
 	}
 
 	public int getValueRangeRowStart() {
@@ -85,7 +85,7 @@ public class SeriesModel {
 	}
 
 	public int getValueRangeRowEnd() {
-		return valueRange.lastRow;
+		return valueRange.lastColumn;
 	}
 
 	public int getValueRangeColStart() {
@@ -169,7 +169,7 @@ public class SeriesModel {
 	}
 
 	public int getSeriesMaxCol() {
-		return seriesRange.lastColumn;
+		return seriesRange.lastRow;
 	}
 
 	public void setPointColor(int inPt, int inColor) {
