@@ -49,8 +49,8 @@ public class CellDataSeries extends DataSeries
 		} else {
 			int cellCount = 0;
 
-			int sheetRef = settings.getValueRangeColStart();
-			// The column-start field is read as a sheet reference; a negative result keeps the
+			int sheetRef = settings.getValueRangeSheetIndex();
+			// The range's sheet index is read as a sheet reference; a negative result keeps the
 			// sheetIndex passed in.
 			if (sheetRef >= 0) {
 				if (this.useSheetIndexMapping)
@@ -69,10 +69,10 @@ public class CellDataSeries extends DataSeries
 			}
 
 			if (sheet != null) {
-				int startCol = settings.getValueRangeColEnd();
-				int startRow = settings.getValueRangeRowStart();
-				int endRow = settings.getValueRangeRowEnd();
-				int endCol = settings.getValueRangeMaxCol();
+				int startCol = settings.getValueRangeFirstRow();
+				int startRow = settings.getValueRangeFirstColumn();
+				int endRow = settings.getValueRangeLastColumn();
+				int endCol = settings.getValueRangeLastRow();
 				int colCount = endCol - startCol + 1;
 				int rowCount = endRow - startRow + 1;
 				cellCount = colCount * rowCount;
@@ -182,8 +182,8 @@ public class CellDataSeries extends DataSeries
 		if (!settings.hasSeriesRange())
 			loadLabels(wb, spreadsheet, settings);
 		else {
-			if (settings.getSeriesColStart() >= 0) {
-				int sheetRef = settings.getSeriesColStart();
+			if (settings.getSeriesSheetIndex() >= 0) {
+				int sheetRef = settings.getSeriesSheetIndex();
 				if (this.useSheetIndexMapping) {
 					sheetRef = wb.hz(sheetRef);
 				}
@@ -194,10 +194,10 @@ public class CellDataSeries extends DataSeries
 
 			X sheet = wb.dF(sheetIndex);
 			if (sheet != null) {
-				int startCol = settings.getSeriesColEnd();
-				int startRow = settings.getSeriesRowStart();
-				int endRow = settings.getSeriesRowEnd();
-				int endCol = settings.getSeriesMaxCol();
+				int startCol = settings.getSeriesFirstRow();
+				int startRow = settings.getSeriesFirstColumn();
+				int endRow = settings.getSeriesLastColumn();
+				int endCol = settings.getSeriesLastRow();
 				int rowCount = endRow - startRow + 1;
 				int colCount = endCol - startCol + 1;
 				int cellCount = rowCount * colCount;

@@ -34,30 +34,30 @@ public class ChartBuilder extends TitledBox {
         if (series == null) {
             return 65535;
         }
-        int col = defIndex;
-        if (series.getValueRangeColStart() >= 0) {
-            col = series.getValueRangeColStart();
+        int sheetIndex = defIndex;
+        if (series.getValueRangeSheetIndex() >= 0) {
+            sheetIndex = series.getValueRangeSheetIndex();
             // For a visible chart the series' extern sheet index is mapped through s.hz; a
             // negative result falls back to defIndex.
             if (chart.isVisible()) {
-                col = s.hz(col);
+                sheetIndex = s.hz(sheetIndex);
             }
-            if (col < 0) {
-                col = defIndex;
+            if (sheetIndex < 0) {
+                sheetIndex = defIndex;
             }
         }
-        X sheet = s.dF(col);
+        X sheet = s.dF(sheetIndex);
         if (sheet == null) {
             return 65535;
         }
-        // The end column of the value range is passed to Z and the start row to fg, in that order.
-        int colIndex = series.getValueRangeColEnd();
-        int rowIndex = series.getValueRangeRowStart();
-        org.apache.poi.hssf.usermodel.u row = sheet.Z(colIndex);
+        // The first row of the value range is passed to Z and its first column to fg, in that order.
+        int firstRow = series.getValueRangeFirstRow();
+        int firstColumn = series.getValueRangeFirstColumn();
+        org.apache.poi.hssf.usermodel.u row = sheet.Z(firstRow);
         if (row == null) {
             return 65535;
         }
-        org.apache.poi.hssf.usermodel.v cell = row.fg(rowIndex);
+        org.apache.poi.hssf.usermodel.v cell = row.fg(firstColumn);
         if (cell == null) {
             return 65535;
         }

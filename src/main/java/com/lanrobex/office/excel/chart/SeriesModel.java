@@ -24,7 +24,7 @@ public class SeriesModel {
 	public SeriesModel() {
 	}
 
-	public int getSeriesRowStart() {
+	public int getSeriesFirstColumn() {
 		return seriesRange.firstColumn;
 	}
 
@@ -43,15 +43,15 @@ public class SeriesModel {
 		return rc;
 	}
 
-	public int getSeriesRowEnd() {
+	public int getSeriesLastColumn() {
 		return seriesRange.lastColumn;
 	}
 
-	public int getSeriesColStart() {
+	public int getSeriesSheetIndex() {
 		return seriesRange.sheetIndex;
 	}
 
-	public int getSeriesColEnd() {
+	public int getSeriesFirstRow() {
 		return seriesRange.firstRow;
 	}
 
@@ -76,23 +76,23 @@ public class SeriesModel {
 		return rc;
 	}
 
-	public int getValueRangeMaxCol() {
+	public int getValueRangeLastRow() {
 		return valueRange.lastRow;
 	}
 
-	public int getValueRangeRowStart() {
+	public int getValueRangeFirstColumn() {
 		return valueRange.firstColumn;
 	}
 
-	public int getValueRangeRowEnd() {
+	public int getValueRangeLastColumn() {
 		return valueRange.lastColumn;
 	}
 
-	public int getValueRangeColStart() {
+	public int getValueRangeSheetIndex() {
 		return valueRange.sheetIndex;
 	}
 
-	public int getValueRangeColEnd() {
+	public int getValueRangeFirstRow() {
 		return valueRange.firstRow;
 	}
 
@@ -168,7 +168,7 @@ public class SeriesModel {
 		return thickness;
 	}
 
-	public int getSeriesMaxCol() {
+	public int getSeriesLastRow() {
 		return seriesRange.lastRow;
 	}
 
