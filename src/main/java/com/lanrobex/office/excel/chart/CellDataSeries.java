@@ -69,51 +69,30 @@ public class CellDataSeries extends DataSeries
 			}
 
 			if (sheet != null) {
-				int startCol = settings.getValueRangeFirstRow();
-				int startRow = settings.getValueRangeFirstColumn();
-				int endRow = settings.getValueRangeLastColumn();
-				int endCol = settings.getValueRangeLastRow();
-				int colCount = endCol - startCol + 1;
+				int startRow = settings.getValueRangeFirstRow();
+				int startCol = settings.getValueRangeFirstColumn();
+				int endCol = settings.getValueRangeLastColumn();
+				int endRow = settings.getValueRangeLastRow();
 				int rowCount = endRow - startRow + 1;
-				cellCount = colCount * rowCount;
+				int colCount = endCol - startCol + 1;
+				cellCount = rowCount * colCount;
 
 				allocPoints(cellCount);
 
 				this.color = settings.getBackgroundColor();
 				setName(settings.getTitle());
 
-				// A single column is read down its rows; with several columns the values are laid
-				// out column after column, each block rowCount long.
-				if (colCount <= 1) {
-					for (int row = startRow, index = 0; row <= endRow; row++, index += colCount) {
-						for (int col = startCol; col <= endCol; col++) {
-							u c = sheet.Z(col);
-							if (c == null)
-								continue;
-							v r = c.fg(row);
-							// Cells of type 3 are skipped and keep whatever value allocPoints gave
-							// them.
-							if ((r == null) || (r.iP() == 3))
-								continue;
-							try {
-								setValueAt(index + col - startCol, r.iQ());
-							} catch (Throwable ex) {
-								ex.printStackTrace();
-								setValueAt(index + col - startCol, 0.0D);
-							}
-						}
-					}
-					this.minX = startRow;
-					// The x range ends one past the last point, so maxX - minX equals the number
-					// of cells read.
-					this.maxX = (this.minX + cellCount);
-				} else {
+				// A single row is read across its columns; with several rows the values are laid
+				// out row after row, each block colCount long.
+				if (rowCount <= 1) {
 					for (int col = startCol, index = 0; col <= endCol; col++, index += rowCount) {
 						for (int row = startRow; row <= endRow; row++) {
-							u c = sheet.Z(col);
+							u c = sheet.Z(row);
 							if (c == null)
 								continue;
-							v r = c.fg(row);
+							v r = c.fg(col);
+							// Cells of type 3 are skipped and keep whatever value allocPoints gave
+							// them.
 							if ((r == null) || (r.iP() == 3))
 								continue;
 							try {
@@ -125,6 +104,27 @@ public class CellDataSeries extends DataSeries
 						}
 					}
 					this.minX = startCol;
+					// The x range ends one past the last point, so maxX - minX equals the number
+					// of cells read.
+					this.maxX = (this.minX + cellCount);
+				} else {
+					for (int row = startRow, index = 0; row <= endRow; row++, index += colCount) {
+						for (int col = startCol; col <= endCol; col++) {
+							u c = sheet.Z(row);
+							if (c == null)
+								continue;
+							v r = c.fg(col);
+							if ((r == null) || (r.iP() == 3))
+								continue;
+							try {
+								setValueAt(index + col - startCol, r.iQ());
+							} catch (Throwable ex) {
+								ex.printStackTrace();
+								setValueAt(index + col - startCol, 0.0D);
+							}
+						}
+					}
+					this.minX = startRow;
 					this.maxX = (this.minX + cellCount);
 				}
 			}
@@ -194,38 +194,38 @@ public class CellDataSeries extends DataSeries
 
 			X sheet = wb.dF(sheetIndex);
 			if (sheet != null) {
-				int startCol = settings.getSeriesFirstRow();
-				int startRow = settings.getSeriesFirstColumn();
-				int endRow = settings.getSeriesLastColumn();
-				int endCol = settings.getSeriesLastRow();
-				int rowCount = endRow - startRow + 1;
+				int startRow = settings.getSeriesFirstRow();
+				int startCol = settings.getSeriesFirstColumn();
+				int endCol = settings.getSeriesLastColumn();
+				int endRow = settings.getSeriesLastRow();
 				int colCount = endCol - startCol + 1;
-				int cellCount = rowCount * colCount;
+				int rowCount = endRow - startRow + 1;
+				int cellCount = colCount * rowCount;
 				allocLabels(cellCount);
 
-				if (colCount <= 1) {
-					for (int row = startRow, index = 0; row <= endRow; row++, index += colCount)
-						for (int col = startCol; col <= endCol; col++) {
-							u c = sheet.Z(col);
+				if (rowCount <= 1) {
+					for (int col = startCol, index = 0; col <= endCol; col++, index += rowCount)
+						for (int row = startRow; row <= endRow; row++) {
+							u c = sheet.Z(row);
 							if (c == null)
 								continue;
-							v r = c.fg(row);
+							v r = c.fg(col);
 							if (r == null) {
 								continue;
 							}
-							setLabel(index + col - startCol, getCellText(r));
+							setLabel(index + row - startRow, getCellText(r));
 						}
 				}
 				else {
-					for (int col = startCol, index = 0; col <= endCol; col++, index += rowCount)
-						for (int row = startRow; row <= endRow; row++) {
-							u c = sheet.Z(col);
+					for (int row = startRow, index = 0; row <= endRow; row++, index += colCount)
+						for (int col = startCol; col <= endCol; col++) {
+							u c = sheet.Z(row);
 							if (c == null)
 								continue;
-							v r = c.fg(row);
+							v r = c.fg(col);
 							if (r == null)
 								continue;
-							setLabel(index + row - startRow, getCellText(r));
+							setLabel(index + col - startCol, getCellText(r));
 						}
 				}
 			}
