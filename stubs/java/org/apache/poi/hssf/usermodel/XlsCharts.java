@@ -104,7 +104,7 @@ final class XlsCharts implements RecordVisitor {
 			else chart.setSeriesTitle(s);
 			break;
 		case CHART3D:
-			chart.setEnabled(true);
+			chart.set3D(true);
 			break;
 		case BAR:
 			type(LittleEndian.getUShort(body, 8), (LittleEndian.getUShort(body, 8) & 1) != 0 ? 4 : 6, 2);

@@ -185,7 +185,7 @@ public class ChartBuilder extends TitledBox {
                 } else {
                     source.setColor(color);
                 }
-                boolean drawingBar = chartData.isEnabled();
+                boolean drawingBar = chartData.is3D();
                 source.setRenderer(createRenderer(type, series, drawingBar));
                 this.box.addSeries(source);
             }
@@ -196,7 +196,7 @@ public class ChartBuilder extends TitledBox {
         this.box.updateDataRange();
         if (type == 5 && chartData.hasMarkers()) {
             this.box.setReversed(false);
-            if (chartData.isEnabled()) {
+            if (chartData.is3D()) {
                 this.box.setCrossBetween(true);
             }
         }
@@ -238,7 +238,7 @@ public class ChartBuilder extends TitledBox {
                 setBottomLabel(new String());
                 break;
             case 4:
-                if (!chart.isEnabled()) {
+                if (!chart.is3D()) {
                     if (!chart.hasMarkers()) {
                         this.box = new FormattedAxis2(this.sheet);
                     } else if (chart.hasMarkersOnly()) {
@@ -261,7 +261,7 @@ public class ChartBuilder extends TitledBox {
                 setBottomLabel(chart.getBottomLabel());
                 break;
             default:
-                if (!chart.isEnabled()) {
+                if (!chart.is3D()) {
                     if (!chart.hasMarkers()) {
                         this.box = new NumberFormatter(this.sheet);
                     } else if (chart.hasMarkersOnly()) {
@@ -296,7 +296,7 @@ public class ChartBuilder extends TitledBox {
     }
 
     /**
-     * Requires that createChart has already run for the same type and enabled flag.
+     * Requires that createChart has already run for the same type and 3D flag.
      */
     public org.apache.poi.hssf.usermodel.z getFormatRef(ChartSeries chartData) {
         int type = chartData.getType();
@@ -304,9 +304,9 @@ public class ChartBuilder extends TitledBox {
             return ((RadarChart) this.box).getFormatter();
         }
         if (type != 4) {
-            return !chartData.isEnabled() ? ((NumberFormatter) this.box).getFormatter() : ((FormattedAxis) this.box).getFormatter();
+            return !chartData.is3D() ? ((NumberFormatter) this.box).getFormatter() : ((FormattedAxis) this.box).getFormatter();
         } else {
-            if (!chartData.isEnabled()) {
+            if (!chartData.is3D()) {
                 return ((FormattedAxis2) this.box).getFormatter();
             }
             return ((FormattedNumberAxis) this.box).getFormatter();

@@ -47,7 +47,7 @@ public class ChartSeries {
 	protected int seriesEndIndex = -1;
 	protected int spareIndex = -1;
 	protected int labelIndex = -1;
-	protected boolean enabled = false;
+	protected boolean threeD = false;
 	protected int primaryIndex = -1;
 	protected int backgroundColor = -1579033;
 	protected boolean colorOverridden = false;
@@ -228,8 +228,8 @@ public class ChartSeries {
 			currentSeries.setSeriesRef(reference);
 	}
 
-	public void setEnabled(boolean state) {
-		enabled = state;
+	public void set3D(boolean state) {
+		threeD = state;
 	}
 
 	public void setSeriesSmoothed(boolean state) {
@@ -604,8 +604,8 @@ public class ChartSeries {
 		return trailerRecord != null;
 	}
 
-	public boolean isEnabled() {
-		return enabled;
+	public boolean is3D() {
+		return threeD;
 	}
 
 	public boolean hasMarkers() {

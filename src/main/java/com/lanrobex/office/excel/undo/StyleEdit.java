@@ -27,7 +27,7 @@ public class StyleEdit extends Edit {
 		out.writeInt(styleData.getType());
 		out.writeBoolean(styleData.hasMarkers());
 		out.writeBoolean(styleData.hasMarkersOnly());
-		out.writeBoolean(styleData.isEnabled());
+		out.writeBoolean(styleData.is3D());
 		out.writeUTF(styleData.getCenterText());
 		out.writeUTF(styleData.getTopLabel());
 		out.writeUTF(styleData.getBottomLabel());
@@ -69,7 +69,7 @@ public class StyleEdit extends Edit {
 		series.setType((short) in.readInt());
 		series.setMarkers(in.readBoolean());
 		series.setMarkersOnly(in.readBoolean());
-		series.setEnabled(in.readBoolean());
+		series.set3D(in.readBoolean());
 		series.setCenterText(in.readUTF());
 		series.setTopLabel(in.readUTF());
 		series.setBottomLabel(in.readUTF());

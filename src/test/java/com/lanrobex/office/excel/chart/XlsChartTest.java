@@ -231,7 +231,7 @@ public class XlsChartTest {
 			ChartSeries chart = new ChartSeries();
 			chart.setVisible(false);
 			chart.setType(types[k]);
-			chart.setEnabled(threeD[k]);
+			chart.set3D(threeD[k]);
 			chart.setMarkers(true);
 			chart.setMarkersOnly(true);
 			for (String col : new String[] { "A", "B" }) {

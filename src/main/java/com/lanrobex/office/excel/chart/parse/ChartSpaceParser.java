@@ -181,75 +181,75 @@ public class ChartSpaceParser extends BaseSaxHandler {
 			Attributes attrs) {
 		// Each chart-type element fixes the series state (5, or 6 for bubble and scatter) and the
 		// model's type code. Type codes are shared: doughnut, radar, stock and bubble all use 6,
-		// and pie and surface both use 3. setEnabled separates the 3D variants from the flat ones
+		// and pie and surface both use 3. set3D separates the 3D variants from the flat ones
 		// only for some types.
 		if ("area3DChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 5);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("areaChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 5);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("bar3DChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 4);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("barChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 4);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("bubbleChart".equals(name)) {
 			tag = 6;
 			chartModel.setType((short) 6);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("doughnutChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 6);
 			chartModel.setMarkers(true);
 			chartModel.setMarkersOnly(true);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("line3DChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 0);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("lineChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 0);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("ofPieChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 3);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("pie3DChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 3);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("pieChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 3);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("radarChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 6);
-			chartModel.setEnabled(true);
+			chartModel.set3D(true);
 		} else if ("scatterChart".equals(name)) {
 			tag = 6;
 			chartModel.setType((short) 0);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("stockChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 6);
 			chartModel.setMarkers(true);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("surface3DChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 3);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		} else if ("surfaceChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 3);
-			chartModel.setEnabled(false);
+			chartModel.set3D(false);
 		}
 
 		else if ("catAx".equals(name)) {
