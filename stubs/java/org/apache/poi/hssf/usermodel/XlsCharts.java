@@ -134,8 +134,8 @@ final class XlsCharts implements RecordVisitor {
 		typed = true;
 		chart.setType((short) type);
 		if (stackBit == 0) return;
-		chart.setMarkers((flags & stackBit) != 0);
-		chart.setMarkersOnly((flags & stackBit << 1) != 0);
+		chart.setStacked((flags & stackBit) != 0);
+		chart.setPercentStacked((flags & stackBit << 1) != 0);
 	}
 
 	/** A series' values (link type 1) or categories (2) from a BRAI reference to worksheet cells. */

@@ -194,7 +194,7 @@ public class ChartBuilder extends TitledBox {
         // The data range is updated only after every series has been added, so it covers all of
         // them.
         this.box.updateDataRange();
-        if (type == 5 && chartData.hasMarkers()) {
+        if (type == 5 && chartData.isStacked()) {
             this.box.setReversed(false);
             if (chartData.is3D()) {
                 this.box.setCrossBetween(true);
@@ -239,18 +239,18 @@ public class ChartBuilder extends TitledBox {
                 break;
             case 4:
                 if (!chart.is3D()) {
-                    if (!chart.hasMarkers()) {
+                    if (!chart.isStacked()) {
                         this.box = new FormattedAxis2(this.sheet);
-                    } else if (chart.hasMarkersOnly()) {
+                    } else if (chart.isPercentStacked()) {
                         this.box = new PercentAxis(this.sheet);
                     } else {
                         this.box = new StackedLineChart(this.sheet);
                     }
                     ((FormattedAxis2) this.box).setFormat(this.format);
                 } else {
-                    if (!chart.hasMarkers()) {
+                    if (!chart.isStacked()) {
                         this.box = new FormattedNumberAxis(this.sheet);
-                    } else if (chart.hasMarkersOnly()) {
+                    } else if (chart.isPercentStacked()) {
                         this.box = new ReversePercentAxis(this.sheet);
                     } else {
                         this.box = new StackedAreaChart(this.sheet);
@@ -262,18 +262,18 @@ public class ChartBuilder extends TitledBox {
                 break;
             default:
                 if (!chart.is3D()) {
-                    if (!chart.hasMarkers()) {
+                    if (!chart.isStacked()) {
                         this.box = new NumberFormatter(this.sheet);
-                    } else if (chart.hasMarkersOnly()) {
+                    } else if (chart.isPercentStacked()) {
                         this.box = new PercentBarChart(this.sheet);
                     } else {
                         this.box = new StackedBarChart(this.sheet);
                     }
                     ((NumberFormatter) this.box).setFormat(this.format);
                 } else {
-                    if (!chart.hasMarkers()) {
+                    if (!chart.isStacked()) {
                         this.box = new FormattedAxis(this.sheet);
-                    } else if (chart.hasMarkersOnly()) {
+                    } else if (chart.isPercentStacked()) {
                         this.box = new PercentColumnChart(this.sheet);
                     } else {
                         this.box = new SeriesAxis(this.sheet);

@@ -63,8 +63,8 @@ public class ChartSeries {
 	float width = 310.5F;
 	float originY = 0.0F;
 	protected SeriesModel currentSeries = null;
-	protected boolean markers = false;
-	protected boolean markersOnly = false;
+	protected boolean stacked = false;
+	protected boolean percentStacked = false;
 
 	protected String centerText = new String("");
 
@@ -237,12 +237,12 @@ public class ChartSeries {
 			currentSeries.setInverted(state);
 	}
 
-	public void setMarkers(boolean state) {
-		markers = state;
+	public void setStacked(boolean state) {
+		stacked = state;
 	}
 
-	public void setMarkersOnly(boolean state) {
-		markersOnly = state;
+	public void setPercentStacked(boolean state) {
+		percentStacked = state;
 	}
 
 	public void setVisible(boolean state) {
@@ -608,13 +608,13 @@ public class ChartSeries {
 		return threeD;
 	}
 
-	public boolean hasMarkers() {
-		return markers;
+	public boolean isStacked() {
+		return stacked;
 	}
 
-	public boolean hasMarkersOnly() {
-		// Markers-only counts only while markers are on.
-		return markers ? markersOnly : false;
+	public boolean isPercentStacked() {
+		// Percent stacking counts only while stacking is on.
+		return stacked ? percentStacked : false;
 	}
 
 	public boolean isVisible() {

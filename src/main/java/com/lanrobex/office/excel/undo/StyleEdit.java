@@ -25,8 +25,8 @@ public class StyleEdit extends Edit {
 	@Override
 	public void write(RandomAccessFile out) throws IOException {
 		out.writeInt(styleData.getType());
-		out.writeBoolean(styleData.hasMarkers());
-		out.writeBoolean(styleData.hasMarkersOnly());
+		out.writeBoolean(styleData.isStacked());
+		out.writeBoolean(styleData.isPercentStacked());
 		out.writeBoolean(styleData.is3D());
 		out.writeUTF(styleData.getCenterText());
 		out.writeUTF(styleData.getTopLabel());
@@ -67,8 +67,8 @@ public class StyleEdit extends Edit {
 	public void apply(J book, RandomAccessFile in) throws IOException {
 		ChartSeries series = new ChartSeries();
 		series.setType((short) in.readInt());
-		series.setMarkers(in.readBoolean());
-		series.setMarkersOnly(in.readBoolean());
+		series.setStacked(in.readBoolean());
+		series.setPercentStacked(in.readBoolean());
 		series.set3D(in.readBoolean());
 		series.setCenterText(in.readUTF());
 		series.setTopLabel(in.readUTF());

@@ -232,8 +232,8 @@ public class XlsChartTest {
 			chart.setVisible(false);
 			chart.setType(types[k]);
 			chart.set3D(threeD[k]);
-			chart.setMarkers(true);
-			chart.setMarkersOnly(true);
+			chart.setStacked(true);
+			chart.setPercentStacked(true);
 			for (String col : new String[] { "A", "B" }) {
 				chart.addSeries();
 				chart.setSeriesBorder(org.apache.poi.hssf.util.f.b("Data!$" + col + "$1:$" + col + "$3", book));

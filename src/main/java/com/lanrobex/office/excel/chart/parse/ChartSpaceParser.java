@@ -206,8 +206,8 @@ public class ChartSpaceParser extends BaseSaxHandler {
 		} else if ("doughnutChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 6);
-			chartModel.setMarkers(true);
-			chartModel.setMarkersOnly(true);
+			chartModel.setStacked(true);
+			chartModel.setPercentStacked(true);
 			chartModel.set3D(true);
 		} else if ("line3DChart".equals(name)) {
 			tag = 5;
@@ -240,7 +240,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 		} else if ("stockChart".equals(name)) {
 			tag = 5;
 			chartModel.setType((short) 6);
-			chartModel.setMarkers(true);
+			chartModel.setStacked(true);
 			chartModel.set3D(false);
 		} else if ("surface3DChart".equals(name)) {
 			tag = 5;
@@ -1157,20 +1157,20 @@ public class ChartSpaceParser extends BaseSaxHandler {
 		if (-1 != index) {
 			String val = attrs.getValue(index);
 			if (val != null) {
-				// stacked turns markers on, percentStacked turns markers and markersOnly on, and
+				// stacked sets stacked, percentStacked sets stacked and percentStacked, and
 				// any other grouping clears both. The flags a doughnut or stock chart set earlier
 				// are overwritten.
 				if (val.compareTo("stacked") != 0) {
 					if (val.compareTo("percentStacked") != 0) {
-						chartModel.setMarkers(false);
-						chartModel.setMarkersOnly(false);
+						chartModel.setStacked(false);
+						chartModel.setPercentStacked(false);
 					} else {
-						chartModel.setMarkers(true);
-						chartModel.setMarkersOnly(true);
+						chartModel.setStacked(true);
+						chartModel.setPercentStacked(true);
 					}
 				} else {
-					chartModel.setMarkers(true);
-					chartModel.setMarkersOnly(false);
+					chartModel.setStacked(true);
+					chartModel.setPercentStacked(false);
 				}
 			}
 		}
