@@ -25,7 +25,7 @@ import org.apache.poi.util.StringUtil;
 
 /**
  * Walks a sheet's records: each chart substream (BOF of type chart .. EOF) becomes a ChartSeries with its series ranges
- * (extern-sheet indexes, so the model stays visible), type, grouping, 3D flag and title; the client anchor of the drawing
+ * (extern-sheet indexes, so the model keeps its extern-sheet flag), type, grouping, 3D flag and title; the client anchor of the drawing
  * shape before it becomes a chart shape (type 5). Charts are attached as the .xlsx importer attaches them.
  */
 final class XlsCharts implements RecordVisitor {

@@ -37,9 +37,9 @@ public class ChartBuilder extends TitledBox {
         int sheetIndex = defIndex;
         if (series.getValueRangeSheetIndex() >= 0) {
             sheetIndex = series.getValueRangeSheetIndex();
-            // For a visible chart the series' extern sheet index is mapped through s.hz; a
+            // With extern sheet indexes the series' sheet index is mapped through s.hz; a
             // negative result falls back to defIndex.
-            if (chart.isVisible()) {
+            if (chart.hasExternSheetIndexes()) {
                 sheetIndex = s.hz(sheetIndex);
             }
             if (sheetIndex < 0) {
@@ -174,7 +174,7 @@ public class ChartBuilder extends TitledBox {
             SeriesModel series = chartData.getSeries(i);
             if (series != null) {
                 CellDataSeries source = new CellDataSeries();
-                source.setSheetIndexMapping(chartData.isVisible());
+                source.setSheetIndexMapping(chartData.hasExternSheetIndexes());
                 source.setFormatter(getFormatRef(chartData));
                 source.loadData(this.sheet, chartData, series, this.defaultIndex);
                 int color = pickColor(this.sheet, series);

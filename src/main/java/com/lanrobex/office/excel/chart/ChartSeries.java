@@ -76,7 +76,7 @@ public class ChartSeries {
 
 	protected int formatIndex = 65535;
 
-	protected boolean visible = true;
+	protected boolean externSheetIndexes = true;
 
 	protected int fontIndex = 65535;
 
@@ -245,8 +245,8 @@ public class ChartSeries {
 		percentStacked = state;
 	}
 
-	public void setVisible(boolean state) {
-		visible = state;
+	public void setExternSheetIndexes(boolean state) {
+		externSheetIndexes = state;
 	}
 
 	public void setType(short val) {
@@ -617,8 +617,8 @@ public class ChartSeries {
 		return stacked ? percentStacked : false;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean hasExternSheetIndexes() {
+		return externSheetIndexes;
 	}
 
 	public void markRecordCount() {

@@ -123,7 +123,7 @@ public class XlsChartTest {
 
 		// a column chart over Data!B2:B4 with the months as categories, as the .xlsx importer builds it
 		ChartSeries chart = new ChartSeries();
-		chart.setVisible(false);
+		chart.setExternSheetIndexes(false);
 		chart.setType((short) 6);
 		chart.addSeries();
 		chart.setSeriesBorder(org.apache.poi.hssf.util.f.b("Data!$B$2:$B$4", book));
@@ -169,7 +169,7 @@ public class XlsChartTest {
 	/** A chart of the given type over Data!B2:B4 by month, as in the first test. */
 	static ChartSeries monthChart(J book, short type) {
 		ChartSeries chart = new ChartSeries();
-		chart.setVisible(false);
+		chart.setExternSheetIndexes(false);
 		chart.setType(type);
 		chart.addSeries();
 		chart.setSeriesBorder(org.apache.poi.hssf.util.f.b("Data!$B$2:$B$4", book));
@@ -229,7 +229,7 @@ public class XlsChartTest {
 		int[] blue = { 0xff4f81bd, 0xff4f81bd, 0xff40699c };
 		for (int k = 0; k < types.length; k++) {
 			ChartSeries chart = new ChartSeries();
-			chart.setVisible(false);
+			chart.setExternSheetIndexes(false);
 			chart.setType(types[k]);
 			chart.set3D(threeD[k]);
 			chart.setStacked(true);

@@ -120,7 +120,7 @@ public class ChartSpaceParser extends BaseSaxHandler {
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
 			tag = 2;
 			chartModel = new ChartSeries();
-			chartModel.setVisible(false);
+			chartModel.setExternSheetIndexes(false);
 			if (chartStyle != null) {
 				chartModel.setPrimaryIndex(chartStyle.backgroundColor);
 				chartModel.setBackgroundColor(chartStyle.fillColor);
