@@ -75,7 +75,7 @@ public class ChartBuilder extends TitledBox {
      * Returns null when series is null; otherwise the renderer is always non-null and is bound to
      * this.box.
      */
-    protected SeriesRenderer createRenderer(int type, SeriesModel series, boolean validValues) {
+    protected SeriesRenderer createRenderer(int type, SeriesModel series, boolean threeD) {
         SeriesRenderer renderer = null;
         if (series != null) {
             Log.e("ExcelChart", "chartType--->" + type);
@@ -93,21 +93,21 @@ public class ChartBuilder extends TitledBox {
                 case 1:
                 case 2:
                 case 3:
-                    if (!validValues) {
+                    if (!threeD) {
                         renderer = new SingleArcBorder();
                         break;
                     }
                     renderer = new DoubleArcBorder();
                     break;
                 case 4:
-                    if (!validValues) {
+                    if (!threeD) {
                         renderer = new ColumnSeriesRenderer();
                         break;
                     }
                     renderer = new StackedLineRenderer();
                     break;
                 case 5:
-                    if (!validValues) {
+                    if (!threeD) {
                         renderer = new AreaRenderer();
                         break;
                     }
@@ -116,14 +116,14 @@ public class ChartBuilder extends TitledBox {
                 // The renderers created in this case are discarded; control falls through so the
                 // default branch assigns the renderer.
                 case 6:
-                    if (!validValues) {
+                    if (!threeD) {
                         new BarSeriesRenderer();
                     } else {
                         new StackedBarRenderer();
                     }
                     // falls through to the bar renderers
                 default:
-                    if (!validValues) {
+                    if (!threeD) {
                         renderer = new BarSeriesRenderer();
                     } else {
                         renderer = new StackedBarRenderer();
@@ -185,8 +185,8 @@ public class ChartBuilder extends TitledBox {
                 } else {
                     source.setColor(color);
                 }
-                boolean drawingBar = chartData.is3D();
-                source.setRenderer(createRenderer(type, series, drawingBar));
+                boolean threeD = chartData.is3D();
+                source.setRenderer(createRenderer(type, series, threeD));
                 this.box.addSeries(source);
             }
             i++;
