@@ -82,8 +82,8 @@ public class ChartBuilder extends TitledBox {
             switch (type) {
                 case 0:
                     PieChart arc = new PieChart();
-                    // An inverted series draws its pie clockwise.
-                    if (series.isInverted()) {
+                    // A series with a marker element draws its line with markers.
+                    if (series.hasMarker()) {
                         arc.setMarkers(true);
                     } else {
                         arc.setMarkers(false);

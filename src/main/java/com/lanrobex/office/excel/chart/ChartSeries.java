@@ -232,9 +232,9 @@ public class ChartSeries {
 		threeD = state;
 	}
 
-	public void setSeriesSmoothed(boolean state) {
+	public void setSeriesHasMarker(boolean state) {
 		if (currentSeries != null)
-			currentSeries.setInverted(state);
+			currentSeries.setHasMarker(state);
 	}
 
 	public void setStacked(boolean state) {

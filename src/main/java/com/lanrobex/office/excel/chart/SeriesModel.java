@@ -10,7 +10,7 @@ import org.apache.poi.hssf.util.f;
 public class SeriesModel {
 	protected int foregroundColor = 0xff000000;
 	protected int thickness = 0;
-	protected boolean inverted = false;
+	protected boolean hasMarker = false;
 	protected boolean foregroundAuto = true;
 	protected boolean backgroundAuto = true;
 	protected CellRangeRef seriesRange = new CellRangeRef();
@@ -112,8 +112,8 @@ public class SeriesModel {
 		return (seriesRange.isValid());
 	}
 
-	public boolean isInverted() {
-		return inverted;
+	public boolean hasMarker() {
+		return hasMarker;
 	}
 
 	public boolean hasValueRange() {
@@ -205,8 +205,8 @@ public class SeriesModel {
 		}
 	}
 
-	public void setInverted(boolean inv) {
-		this.inverted = inv;
+	public void setHasMarker(boolean state) {
+		this.hasMarker = state;
 	}
 
 	/**

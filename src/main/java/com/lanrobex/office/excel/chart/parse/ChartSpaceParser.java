@@ -274,8 +274,8 @@ public class ChartSpaceParser extends BaseSaxHandler {
 		} else if ((name.compareTo("marker") == 0)
 				&& (isNamespace(namespace,
 						"http://schemas.openxmlformats.org/drawingml/2006/chart"))) {
-			// Every marker element marks the series as smoothed, whatever its content.
-			chartModel.setSeriesSmoothed(true);
+			// Every marker element marks the series as having markers, whatever its content.
+			chartModel.setSeriesHasMarker(true);
 		} else if (name.compareTo("grouping") != 0) {
 			if (name.compareTo("barDir") == 0)
 				readBarDirection(attrs);
