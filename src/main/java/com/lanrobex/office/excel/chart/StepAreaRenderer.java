@@ -60,15 +60,15 @@ public class StepAreaRenderer extends SeriesRenderer
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
 				toX = plotArea.valueToX(val);
-				toY1 = (float)plotArea.valueToY(y1);
-				toY2 = (float)plotArea.valueToY(y2);
+				toY1 = plotArea.valueToY(y1);
+				toY2 = plotArea.valueToY(y2);
 
 				path.reset();
-				path.moveTo((float)fromX,(float)fromY2);
-				path.lineTo((float)fromX,(float)fromY1);
-				path.lineTo((float)toX,(float)toY1);
-				path.lineTo((float)toX,(float)toY2);
-				path.lineTo((float)fromX,(float)fromY2);
+				path.moveTo(fromX,fromY2);
+				path.lineTo(fromX,fromY1);
+				path.lineTo(toX,toY1);
+				path.lineTo(toX,toY2);
+				path.lineTo(fromX,fromY2);
 
 				painter.fillPath(path, color);
 
@@ -79,11 +79,11 @@ public class StepAreaRenderer extends SeriesRenderer
 
 					path.reset();
 
-					path.moveTo((float)toX,(float)toY1);
-					path.lineTo((float)(toX+z),(float)(toY1-z));
-					path.lineTo((float)(toX+z),(float)(toY2-z));
-					path.lineTo((float)toX,(float)toY2);
-					path.lineTo((float)toX,(float)toY1);
+					path.moveTo(toX,toY1);
+					path.lineTo(toX+z,toY1-z);
+					path.lineTo(toX+z,toY2-z);
+					path.lineTo(toX,toY2);
+					path.lineTo(toX,toY1);
 
 					painter.fillPath(path, uprightDark);
 				}
@@ -100,8 +100,8 @@ public class StepAreaRenderer extends SeriesRenderer
 				double y2 = cumulativeValue(val, series ,this.series);
 
 				oldX = plotArea.valueToX(val);
-				oldY1 = (float)plotArea.valueToY(y1);
-				oldY2 = (float)plotArea.valueToY(y2);
+				oldY1 = plotArea.valueToY(y1);
+				oldY2 = plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -145,15 +145,15 @@ public class StepAreaRenderer extends SeriesRenderer
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
 				toX = plotArea.valueToX(val);
-				toY1 = (float)plotArea.valueToY(y1);
-				toY2 = (float)plotArea.valueToY(y2);
+				toY1 = plotArea.valueToY(y1);
+				toY2 = plotArea.valueToY(y2);
 
 				path.reset();
-				path.moveTo((float)fromX,(float)fromY2);
-				path.lineTo((float)fromX,(float)fromY1);
-				path.lineTo((float)toX,(float)toY1);
-				path.lineTo((float)toX,(float)toY2);
-				path.lineTo((float)fromX,(float)fromY2);
+				path.moveTo(fromX,fromY2);
+				path.lineTo(fromX,fromY1);
+				path.lineTo(toX,toY1);
+				path.lineTo(toX,toY2);
+				path.lineTo(fromX,fromY2);
 
 				painter.fillPath(path, color);
 
@@ -163,11 +163,11 @@ public class StepAreaRenderer extends SeriesRenderer
 
 					path.reset();
 
-					path.moveTo((float)toX,(float)toY1);
-					path.lineTo((float)(toX+z),(float)(toY1-z));
-					path.lineTo((float)(toX+z),(float)(toY2-z));
-					path.lineTo((float)toX,(float)toY2);
-					path.lineTo((float)toX,(float)toY1);
+					path.moveTo(toX,toY1);
+					path.lineTo(toX+z,toY1-z);
+					path.lineTo(toX+z,toY2-z);
+					path.lineTo(toX,toY2);
+					path.lineTo(toX,toY1);
 
 					painter.fillPath(path, uprightDark);
 				}
@@ -182,8 +182,8 @@ public class StepAreaRenderer extends SeriesRenderer
 				double y2 = percentOfTotal(val, series ,this.series);
 
 				oldX = plotArea.valueToX(val);
-				oldY1 = (float)plotArea.valueToY(y1);
-				oldY2 = (float)plotArea.valueToY(y2);
+				oldY1 = plotArea.valueToY(y1);
+				oldY2 = plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -226,8 +226,8 @@ public class StepAreaRenderer extends SeriesRenderer
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
 				toX = plotArea.valueToX(val);
-				toY1 = (float)plotArea.valueToY(y1);
-				toY2 = (float)plotArea.valueToY(y2);
+				toY1 = plotArea.valueToY(y1);
+				toY2 = plotArea.valueToY(y2);
 
 				// Top and base slant faces are drawn only where shouldDrawEdges allows it.
 				if(isHighestAt(val, series ,this.series))
@@ -237,11 +237,11 @@ public class StepAreaRenderer extends SeriesRenderer
 					if((toY1 <= fromY1) && (Math.abs(toX - fromX) > Math.abs(toY1-fromY1))|| toY1 > fromY1)
 					{
 						path.reset();
-						path.moveTo((float)fromX,(float)fromY1);
-						path.lineTo((float)toX,(float)toY1);
-						path.lineTo((float)(toX+z),(float)(toY1-z));
-						path.lineTo((float)(fromX+z),(float)(fromY1-z));
-						path.lineTo((float)fromX,(float)fromY1);
+						path.moveTo(fromX,fromY1);
+						path.lineTo(toX,toY1);
+						path.lineTo(toX+z,toY1-z);
+						path.lineTo(fromX+z,fromY1-z);
+						path.lineTo(fromX,fromY1);
 						if(toY1 > fromY1)
 							painter.fillPath(path, uprightDark);
 						else
@@ -252,11 +252,11 @@ public class StepAreaRenderer extends SeriesRenderer
 					if((toY2 <= fromY2) && (Math.abs(toX - fromX) > (toY2-fromY2))|| toY2 > fromY2)
 					{
 						path.reset();
-						path.moveTo((float)fromX,(float)fromY2);
-						path.lineTo((float)toX,(float)toY2);
-						path.lineTo((float)(toX+z),(float)(toY2-z));
-						path.lineTo((float)(fromX+z),(float)(fromY2-z));
-						path.lineTo((float)fromX,(float)fromY2);
+						path.moveTo(fromX,fromY2);
+						path.lineTo(toX,toY2);
+						path.lineTo(toX+z,toY2-z);
+						path.lineTo(fromX+z,fromY2-z);
+						path.lineTo(fromX,fromY2);
 						if(toY2 > fromY2)
 							painter.fillPath(path, uprightDark);
 						else
@@ -274,8 +274,8 @@ public class StepAreaRenderer extends SeriesRenderer
 				double y2 = cumulativeValue(val, series ,this.series);
 
 				oldX = plotArea.valueToX(val);
-				oldY1 = (float)plotArea.valueToY(y1);
-				oldY2 = (float)plotArea.valueToY(y2);
+				oldY1 = plotArea.valueToY(y1);
+				oldY2 = plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -319,19 +319,19 @@ public class StepAreaRenderer extends SeriesRenderer
 
 				fromX = oldX; fromY1 = oldY1; fromY2 = oldY2;
 				toX = plotArea.valueToX(val);
-				toY1 = (float)plotArea.valueToY(y1);
-				toY2 = (float)plotArea.valueToY(y2);
+				toY1 = plotArea.valueToY(y1);
+				toY2 = plotArea.valueToY(y2);
 
 				if(isHighestAt(val, series ,this.series))
 				{
 					if((toY1 <= fromY1) && (Math.abs(toX - fromX) > Math.abs(toY1-fromY1))|| toY1 > fromY1)
 					{
 						path.reset();
-						path.moveTo((float)fromX,(float)fromY1);
-						path.lineTo((float)toX,(float)toY1);
-						path.lineTo((float)(toX+z),(float)(toY1-z));
-						path.lineTo((float)(fromX+z),(float)(fromY1-z));
-						path.lineTo((float)fromX,(float)fromY1);
+						path.moveTo(fromX,fromY1);
+						path.lineTo(toX,toY1);
+						path.lineTo(toX+z,toY1-z);
+						path.lineTo(fromX+z,fromY1-z);
+						path.lineTo(fromX,fromY1);
 						if(toY1 > fromY1)
 							painter.fillPath(path, uprightDark);
 						else
@@ -340,11 +340,11 @@ public class StepAreaRenderer extends SeriesRenderer
 					if((toY2 <= fromY2) && (Math.abs(toX - fromX) > (toY2-fromY2))|| toY2 > fromY2)
 					{
 						path.reset();
-						path.moveTo((float)fromX,(float)fromY2);
-						path.lineTo((float)toX,(float)toY2);
-						path.lineTo((float)(toX+z),(float)(toY2-z));
-						path.lineTo((float)(fromX+z),(float)(fromY2-z));
-						path.lineTo((float)fromX,(float)fromY2);
+						path.moveTo(fromX,fromY2);
+						path.lineTo(toX,toY2);
+						path.lineTo(toX+z,toY2-z);
+						path.lineTo(fromX+z,fromY2-z);
+						path.lineTo(fromX,fromY2);
 						if(toY2 > fromY2)
 							painter.fillPath(path, uprightDark);
 						else
@@ -362,8 +362,8 @@ public class StepAreaRenderer extends SeriesRenderer
 				double y2 = percentOfTotal(val, series ,this.series);
 
 				oldX = plotArea.valueToX(val);
-				oldY1 = (float)plotArea.valueToY(y1);
-				oldY2 = (float)plotArea.valueToY(y2);
+				oldY1 = plotArea.valueToY(y1);
+				oldY2 = plotArea.valueToY(y2);
 
 				first = true;
 			}
@@ -408,7 +408,7 @@ public class StepAreaRenderer extends SeriesRenderer
 
 				fromX = oldX; fromY1 = oldY1;
 				toX = plotArea.valueToX(val);
-				toY1 = (float)plotArea.valueToY(v1);
+				toY1 = plotArea.valueToY(v1);
 				
 				float differenceX=toX-fromX,differenceY=toY1-fromY1;
 				
@@ -463,7 +463,7 @@ public class StepAreaRenderer extends SeriesRenderer
 				v1 = this.series.valueAt(val);
 
 				oldX = plotArea.valueToX(val);
-				oldY1 = (float)plotArea.valueToY(v1);
+				oldY1 = plotArea.valueToY(v1);
 
 				first = true;
 			}
