@@ -337,7 +337,7 @@ public class ChartAxis {
 			}
 			// The float literals 3.0f and 10.0f widen exactly to 3 and 10, so the comparisons are
 			// plain double comparisons.
-			majorUnit = ((range / n) > 10.0f) ? (double) n * 2f : (double) n;
+			majorUnit = ((range / n) > 10.0f) ? n * 2f : n;
 			if (majorUnit == 0) {
 				majorUnit = 1;
 			}
