@@ -181,8 +181,7 @@ public class BarSeriesRenderer extends SeriesRenderer {
 		if (sum == 0) {
 			return 0.0;
 		}
-		double pval = (base * 100) / sum;
-		return pval;
+		return (base * 100) / sum;
 	}
 
 	@Override

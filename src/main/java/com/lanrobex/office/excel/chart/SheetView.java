@@ -82,8 +82,7 @@ public class SheetView extends ZoomableView {
 	}
 
 	public Rect getViewRect() {
-		Rect r = new Rect(getLeft(), getTop(), getRight(), getBottom());
-		return r;
+		return new Rect(getLeft(), getTop(), getRight(), getBottom());
 	}
 
 	/**
@@ -153,8 +152,7 @@ public class SheetView extends ZoomableView {
 	 */
 
 	public boolean handleBack() {
-		boolean rc = backEnabled;
-		return rc;
+		return backEnabled;
 	}
 
 	/**
