@@ -68,7 +68,7 @@ public class DrawingImporter
     return ok;
   }
 
-  private boolean loadPictures() {
+  private boolean loadStyles() {
     boolean ok = false;
 
     // Requests a collection before the style part is parsed.
@@ -96,7 +96,7 @@ public class DrawingImporter
     return ok;
   }
 
-  private boolean loadStyles() {
+  private boolean loadSharedStrings() {
     boolean ok = false;
     if (this.partRelations != null) {
       String docPart = this.partRelations.getSharedStringsPath();
@@ -382,10 +382,10 @@ public class DrawingImporter
   }
 
   /**
-   * Order matters: package, relations, workbook, then styles, theme and pictures. Shared strings
-   * and theme are optional, since their failure only skips the progress step, and loadPictures
-   * needs the theme already loaded. A failed loadPictures stops the import before the sheets are
-   * read.
+   * Order matters: package, relations, workbook, then shared strings, theme and styles. Shared
+   * strings and theme are optional, since their failure only skips the progress step, and
+   * loadStyles needs the theme already loaded. A failed loadStyles stops the import before the
+   * sheets are read.
    */
   public boolean importDrawings()
   {
@@ -395,13 +395,13 @@ public class DrawingImporter
         setProgress(200);
         if (loadWorkbook()) {
           setProgress(500);
-          if (loadStyles()) {
+          if (loadSharedStrings()) {
             setProgress(1000);
           }
           if (loadTheme()) {
             setProgress(1200);
           }
-          if (loadPictures()) {
+          if (loadStyles()) {
             setProgress(2000);
             if (loadSheetDrawings()) {
               setProgress(10000);
