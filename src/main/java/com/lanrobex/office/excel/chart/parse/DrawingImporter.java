@@ -20,8 +20,8 @@ public class DrawingImporter
   protected ReadSource zipArchive;
   protected BackgroundLoader progressListener;
   protected int progress;
-  protected StyleSheetParser pictureLoader;
-  protected SharedStringParser styleLoader;
+  protected StyleSheetParser styleSheet;
+  protected SharedStringParser sharedStrings;
   protected ColorPalette themeLoader;
   private com.lanrobex.office.excel.util.TempFilesManager resolver;
   protected WordIndex context;
@@ -32,7 +32,7 @@ public class DrawingImporter
     this.packageOpener = null;
     this.progressListener = null;
     this.progress = 0;
-    this.styleLoader = null;
+    this.sharedStrings = null;
     this.themeLoader = null;
     this.workbook = null;
     this.zipArchive = null;
@@ -42,7 +42,7 @@ public class DrawingImporter
     this.packageOpener = null;
     this.workbook = null;
     this.partRelations = null;
-    this.styleLoader = null;
+    this.sharedStrings = null;
     this.themeLoader = null;
   }
 
@@ -77,8 +77,8 @@ public class DrawingImporter
     if (this.partRelations != null) {
       String docPart = this.partRelations.getStylesPath();
       if (docPart != null) {
-        this.pictureLoader = new StyleSheetParser(this.workbook, this.themeLoader, docPart);
-        ok = this.pictureLoader.parseStream(this.zipArchive);
+        this.styleSheet = new StyleSheetParser(this.workbook, this.themeLoader, docPart);
+        ok = this.styleSheet.parseStream(this.zipArchive);
       }
     }
     return ok;
@@ -101,8 +101,8 @@ public class DrawingImporter
     if (this.partRelations != null) {
       String docPart = this.partRelations.getSharedStringsPath();
       if (docPart != null) {
-        this.styleLoader = new SharedStringParser(docPart);
-        ok = this.styleLoader.parseStream(this.zipArchive);
+        this.sharedStrings = new SharedStringParser(docPart);
+        ok = this.sharedStrings.parseStream(this.zipArchive);
       }
     }
     return ok;
@@ -172,7 +172,7 @@ public class DrawingImporter
     relParser2.parseStream(this.zipArchive);
 
     WorksheetReader sParser = new WorksheetReader(this.workbook, 
-      sheet, this.styleLoader, this.pictureLoader, drawingPath);
+      sheet, this.sharedStrings, this.styleSheet, drawingPath);
     // each sheet gets an equal share of the progress range
     int maxProgress = 7500;
     int sheetCount = this.workbook.tg();
