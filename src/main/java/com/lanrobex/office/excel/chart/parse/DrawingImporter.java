@@ -23,8 +23,8 @@ public class DrawingImporter
   protected StyleSheetParser styleSheet;
   protected SharedStringParser sharedStrings;
   protected ColorPalette themeLoader;
-  private com.lanrobex.office.excel.util.TempFilesManager resolver;
-  protected WordIndex context;
+  private com.lanrobex.office.excel.util.TempFilesManager tempFiles;
+  protected WordIndex definedNames;
 
   public DrawingImporter()
   {
@@ -118,7 +118,7 @@ public class DrawingImporter
     Runtime.getRuntime().gc();
 
     WorkbookParser parser = new WorkbookParser(this.packageOpener.getTargetPath(), 
-      this.context, this.resolver);
+      this.definedNames, this.tempFiles);
 
     parseOk = parser.parseStream(this.zipArchive);
     // The workbook is stored even when parsing failed, so callers may see a partly filled
@@ -168,8 +168,8 @@ public class DrawingImporter
       return;
     }
 
-    RelationshipParser3 relParser2 = new RelationshipParser3(drawingPath);
-    relParser2.parseStream(this.zipArchive);
+    RelationshipParser3 sheetRels = new RelationshipParser3(drawingPath);
+    sheetRels.parseStream(this.zipArchive);
 
     WorksheetReader sParser = new WorksheetReader(this.workbook, 
       sheet, this.sharedStrings, this.styleSheet, drawingPath);
@@ -186,8 +186,8 @@ public class DrawingImporter
     // failing the whole import.
     try
     {
-      processAnchor(sParser, relParser2, sheet);
-      commentPart = relParser2.getCommentsPath();
+      processAnchor(sParser, sheetRels, sheet);
+      commentPart = sheetRels.getCommentsPath();
       if (commentPart == null) {
         return;
       }
@@ -345,18 +345,18 @@ public class DrawingImporter
   }
 
   /**
-   * Only loads the archive and creates a fresh context. Nothing is parsed until importDrawings().
-   * An IOException returns false and leaves context unset, so importDrawings() then does nothing.
+   * Only loads the archive and creates definedNames. Nothing is parsed until importDrawings().
+   * An IOException returns false and leaves definedNames unset, so importDrawings() does nothing.
    */
-  public boolean open(String fileName, com.lanrobex.office.excel.util.TempFilesManager resolver) {
+  public boolean open(String fileName, com.lanrobex.office.excel.util.TempFilesManager tempFiles) {
     boolean ok = false;
 
     if (fileName != null) {
       this.zipArchive = new ReadSource();
       try {
         this.zipArchive.load(fileName);
-        this.context = new WordIndex();
-        this.resolver = resolver;
+        this.definedNames = new WordIndex();
+        this.tempFiles = tempFiles;
         ok = true;
       }
       catch (IOException e)
@@ -390,7 +390,7 @@ public class DrawingImporter
   public boolean importDrawings()
   {
     boolean ok = false;
-    if ((this.zipArchive != null) && (this.context != null) && (loadPackage())) {
+    if ((this.zipArchive != null) && (this.definedNames != null) && (loadPackage())) {
       if (loadRelations()) {
         setProgress(200);
         if (loadWorkbook()) {
