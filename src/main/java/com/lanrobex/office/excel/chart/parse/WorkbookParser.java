@@ -19,11 +19,11 @@ public class WorkbookParser extends BaseSaxHandler {
 	protected WordIndex nameRegistry;
 	protected String workbookPath;
 
-	public WorkbookParser(String s, WordIndex sharedstringtable,
-			com.lanrobex.office.excel.util.TempFilesManager bitmapstreamfactory) {
-		resourceFactory = bitmapstreamfactory;
-		nameRegistry = sharedstringtable;
-		workbookPath = new String(s);
+	public WorkbookParser(String workbookPath, WordIndex definedNames,
+			com.lanrobex.office.excel.util.TempFilesManager tempFiles) {
+		resourceFactory = tempFiles;
+		nameRegistry = definedNames;
+		this.workbookPath = new String(workbookPath);
 		state = 0;
 		workbook = null;
 	}
@@ -89,16 +89,16 @@ public class WorkbookParser extends BaseSaxHandler {
 	}
 
 	@Override
-	protected boolean checkEndElement(String s, String s1) {
+	protected boolean checkEndElement(String uri, String localName) {
 		boolean retValue = true;
 		if (1 == state)
-			retValue = handleWorkbookEnd(s, s1);
+			retValue = handleWorkbookEnd(uri, localName);
 		else if (2 == state)
-			retValue = handleSheetsEnd(s, s1);
+			retValue = handleSheetsEnd(uri, localName);
 		else if (3 == state)
-			retValue = handleSheetEnd(s, s1);
+			retValue = handleSheetEnd(uri, localName);
 		else if (4 == this.state)
-			retValue = handleDefinedNamesEnd(s, s1);
+			retValue = handleDefinedNamesEnd(uri, localName);
 		return retValue;
 	}
 
@@ -154,26 +154,26 @@ public class WorkbookParser extends BaseSaxHandler {
 		return workbook;
 	}
 
-	protected boolean handleWorkbookEnd(String s, String s1) {
-		if (s1.compareTo(new String("workbook")) == 0)
+	protected boolean handleWorkbookEnd(String uri, String localName) {
+		if (localName.compareTo(new String("workbook")) == 0)
 			state = 0;
 		return true;
 	}
 
-	protected boolean handleSheetsEnd(String s, String s1) {
-		if (s1.compareTo(new String("sheets")) == 0)
+	protected boolean handleSheetsEnd(String uri, String localName) {
+		if (localName.compareTo(new String("sheets")) == 0)
 			state = 1;
 		return true;
 	}
 
-	protected boolean handleSheetEnd(String s, String s1) {
+	protected boolean handleSheetEnd(String uri, String localName) {
 		return true;
 	}
 
-	protected boolean handleDefinedNamesEnd(String s, String s1) {
-		if (s1.compareTo(new String("definedNames")) == 0) {
+	protected boolean handleDefinedNamesEnd(String uri, String localName) {
+		if (localName.compareTo(new String("definedNames")) == 0) {
 			state = 1;
-		} else if (s1.compareTo(new String("definedName")) == 0) {
+		} else if (localName.compareTo(new String("definedName")) == 0) {
 			// The collected element text becomes the value for the key set at the start tag, and
 			// the buffer is cleared for the next name.
 			nameRegistry.commitValue(textBuffer);
