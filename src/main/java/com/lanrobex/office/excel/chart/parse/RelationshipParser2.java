@@ -15,35 +15,35 @@ public class RelationshipParser2 extends RelationshipParser {
 	}
 
 	@Override
-	protected boolean checkStartElement(String s, String s1, Attributes attributes) {
+	protected boolean checkStartElement(String uri, String localName, Attributes attributes) {
 		// Only Relationship elements that carry Id, Target and Type are kept; all others are
 		// skipped without error.
 		if (attributes != null
 				&& currentElement().name.compareTo(new String("Relationship")) == 0) {
-			int i = attributes.getIndex("Id");
-			if (-1 != i) {
-				String s2 = attributes.getValue(i);
-				int j = attributes.getIndex("Target");
-				if (-1 != j) {
-					String s3 = attributes.getValue(j);
-					int k = attributes.getIndex("Type");
-					if (-1 != k) {
-						String s4 = attributes.getValue(k);
-						PartType relationshiptypein = toRelationshipType(s4);
-						if (s2 != null && s3 != null) {
+			int idIndex = attributes.getIndex("Id");
+			if (-1 != idIndex) {
+				String id = attributes.getValue(idIndex);
+				int targetIndex = attributes.getIndex("Target");
+				if (-1 != targetIndex) {
+					String target = attributes.getValue(targetIndex);
+					int typeIndex = attributes.getIndex("Type");
+					if (-1 != typeIndex) {
+						String type = attributes.getValue(typeIndex);
+						PartType partType = toRelationshipType(type);
+						if (id != null && target != null) {
 							// If several entries share a type, the last one read wins for that id
 							// field, but every entry is still added.
-							if (relationshiptypein == PartType.EStyles)
-								stylesId = new String(s2);
-							if (relationshiptypein == PartType.ESStrings)
-								sharedStringsId = new String(s2);
-							if (relationshiptypein == PartType.ETheme)
-								themeId = new String(s2);
+							if (partType == PartType.EStyles)
+								stylesId = new String(id);
+							if (partType == PartType.ESStrings)
+								sharedStringsId = new String(id);
+							if (partType == PartType.ETheme)
+								themeId = new String(id);
 							Relationship relationship = new Relationship();
-							relationship.setName(s2);
+							relationship.setName(id);
 							// The target is stored relative to basePath so that later lookups
 							// return a path inside the package.
-							relationship.setKey(s3, basePath);
+							relationship.setKey(target, basePath);
 							addRelationship(relationship);
 						}
 					}
@@ -56,21 +56,21 @@ public class RelationshipParser2 extends RelationshipParser {
 	public PartType toRelationshipType(String s) {
 		// Any type outside the officeDocument relationships namespace, or any unlisted suffix,
 		// maps to EOther.
-		PartType relationshiptypein = PartType.EOther;
+		PartType partType = PartType.EOther;
 		if (s != null) {
 			String s1 = new String(
 					"http://schemas.openxmlformats.org/officeDocument/2006/relationships/");
 			if (s.startsWith(s1)) {
 				String s2 = s.substring(s1.length());
 				if (s2.compareTo(new String("styles")) == 0)
-					relationshiptypein = PartType.EStyles;
+					partType = PartType.EStyles;
 				else if (s2.compareTo(new String("sharedStrings")) == 0)
-					relationshiptypein = PartType.ESStrings;
+					partType = PartType.ESStrings;
 				else if (s2.compareTo(new String("theme")) == 0)
-					relationshiptypein = PartType.ETheme;
+					partType = PartType.ETheme;
 			}
 		}
-		return relationshiptypein;
+		return partType;
 	}
 
 	@Override

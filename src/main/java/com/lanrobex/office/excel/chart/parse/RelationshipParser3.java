@@ -31,21 +31,21 @@ public class RelationshipParser3 extends RelationshipParser {
         // Only Relationship elements are handled. Entries lacking Id, Target or Type are skipped
         // silently.
         if (atts != null && currentElement().name.compareTo("Relationship") == 0) {
-            int idx_val = atts.getIndex("Id");
-            if (-1 == idx_val) {
+            int idIndex = atts.getIndex("Id");
+            if (-1 == idIndex) {
                 return true;
             }
-            String rel_id = atts.getValue(idx_val);
-            int idx_val2 = atts.getIndex("Target");
-            if (-1 == idx_val2) {
+            String rel_id = atts.getValue(idIndex);
+            int targetIndex = atts.getIndex("Target");
+            if (-1 == targetIndex) {
                 return true;
             }
-            String rel_path = atts.getValue(idx_val2);
-            int idx_val3 = atts.getIndex("Type");
-            if (-1 == idx_val3) {
+            String rel_path = atts.getValue(targetIndex);
+            int typeIndex = atts.getIndex("Type");
+            if (-1 == typeIndex) {
                 return true;
             }
-            String rel_type = atts.getValue(idx_val3);
+            String rel_type = atts.getValue(typeIndex);
             if (rel_id == null || rel_path == null) {
                 return true;
             }
