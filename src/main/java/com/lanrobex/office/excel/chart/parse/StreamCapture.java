@@ -45,8 +45,7 @@ public class StreamCapture extends BaseSaxHandler {
 	@Override
 	protected boolean canParse() {
 		if (source != null && sourceName != null) {
-			boolean doRead = source.openEntry(sourceName);
-			return doRead;
+			return source.openEntry(sourceName);
 		}
 		return false;
 	}

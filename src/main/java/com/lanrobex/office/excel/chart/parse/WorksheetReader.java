@@ -469,8 +469,7 @@ public class WorksheetReader extends BaseSaxHandler {
 	@Override
 	protected boolean canParse() {
 		if (source != null && sourceName != null) {
-			boolean doRead = source.openEntry(sourceName);
-			return doRead;
+			return source.openEntry(sourceName);
 		}
 		return false;
 	}
