@@ -2,18 +2,18 @@ package com.lanrobex.office.excel.chart.parse;
 
 public class UriUtil {
 
-	// Resolves s against the folder of the base path s1, consuming leading "../" segments.
-	public static String resolveRelative(String s, String s1) {
-		String s2 = null;
-		if (s != null) {
-			if (s1 != null) {
-				int i = s1.lastIndexOf('/');
+	// Resolves target against the folder of basePath, consuming leading "../" segments.
+	public static String resolveRelative(String target, String basePath) {
+		String resolved = null;
+		if (target != null) {
+			if (basePath != null) {
+				int i = basePath.lastIndexOf('/');
 				// Each leading "../" moves the cut point back past one more '/' in the base, e.g.
 				// "../a" against "x/y/z.xml" gives "x/a".
-				for (; s.startsWith(new String("../")); s = s
+				for (; target.startsWith(new String("../")); target = target
 						.substring(3)) {
 					i--;
-					for (; i >= 0 && s1.charAt(i) != '/'; i--)
+					for (; i >= 0 && basePath.charAt(i) != '/'; i--)
 						;
 				}
 
@@ -21,15 +21,15 @@ public class UriUtil {
 				// When the cut point reaches index 0 or below, the base is dropped and only the
 				// remaining relative path is returned.
 				if (i <= 0)
-					s2 = s3.concat(s);
+					resolved = s3.concat(target);
 				else
-					s2 = s1.substring(0, i + 1).concat(s);
+					resolved = basePath.substring(0, i + 1).concat(target);
 			} else {
-				s2 = new String(s);
+				resolved = new String(target);
 			}
 		}
-		// Returns null only when s is null; a null base gives a copy of s unchanged.
-		return s2;
+		// Returns null only when target is null; a null base gives a copy of target unchanged.
+		return resolved;
 	}
 
 }
