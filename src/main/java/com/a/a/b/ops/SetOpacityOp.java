@@ -16,6 +16,6 @@ public class SetOpacityOp extends Command {
     @Override
     public void draw(CanvasPainter createPainter, DrawState d) {
 
-        d.setPageHeight(this.opacity);
+        d.setArcDirection(this.opacity);
     }
 }

@@ -21,7 +21,7 @@ public class SetPolyFillModeRecord extends Command {
 
             path = new Path();
 
-        switch (state.getDrawMode()) {
+        switch (state.getPolyFillMode()) {
             case 1:
                 path.setFillType(Path.FillType.EVEN_ODD);
                 break;

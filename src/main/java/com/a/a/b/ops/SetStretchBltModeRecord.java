@@ -15,6 +15,6 @@ public class SetStretchBltModeRecord extends Command {
     @Override
     public void draw(CanvasPainter painter, DrawState state) {
 
-        state.setPageWidth(stretchMode);
+        state.setStretchMode(stretchMode);
     }
 }

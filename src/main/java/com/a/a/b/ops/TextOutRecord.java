@@ -105,7 +105,7 @@ public class TextOutRecord extends Command {
 
                 if ((options & 2) != 0) {
                     painter.canvas.clipRect(clipRect.toRect());
-                    painter.canvas.drawColor(state.getLineStyle());
+                    painter.canvas.drawColor(state.getBackgroundColor());
                 }
                 if ((options & 4) != 0) {
                     painter.canvas.clipRect(clipRect.toRect());
@@ -129,9 +129,9 @@ public class TextOutRecord extends Command {
 
             float ascent = -metrics.ascent;
 
-            int textHAlign = state.getFillMode() & 0x07;
+            int textHAlign = state.getTextAlign() & 0x07;
 
-            int textVAlign = state.getFillMode() & 0xF8;
+            int textVAlign = state.getTextAlign() & 0xF8;
 
             if ((textHAlign & TA_LEFT) != 0) {
                 state.setOrigin(x, y);
@@ -159,8 +159,8 @@ public class TextOutRecord extends Command {
 
             if (textStyle.getAngle() == 0) {
 
-                if (state.getTextAlign() == TA_RIGHT) {
-                    painter.setColor(state.getLineStyle());
+                if (state.getBackgroundMode() == TA_RIGHT) {
+                    painter.setColor(state.getBackgroundColor());
                     painter.fillRect(state.mapX(x) + x_off, state.mapY(y) + y_off - ascent, textLen, textHeight);
                 }
 
@@ -194,9 +194,9 @@ public class TextOutRecord extends Command {
                 matrix2.postConcat(matrix);
                 painter.setTransform(matrix2);
 
-                if (state.getTextAlign() == TA_RIGHT) {
+                if (state.getBackgroundMode() == TA_RIGHT) {
 
-                    painter.setColor(state.getLineStyle());
+                    painter.setColor(state.getBackgroundColor());
                     painter.fillRect(0, -ascent, textLen, textHeight);
                 }
 

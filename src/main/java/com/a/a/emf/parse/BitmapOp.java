@@ -56,7 +56,7 @@ public class BitmapOp extends RasterOpRecord
     @Override
     public void draw(CanvasPainter painter, DrawState state) {
         if (this.bitmap == null) {
-            this.bitmap = source.createBitmap(state.getTextColor(), state.getLineStyle());
+            this.bitmap = source.createBitmap(state.getTextColor(), state.getBackgroundColor());
         }
         int dl = state.mapX(dstLeft);
         int dt = state.mapY(dstTop);

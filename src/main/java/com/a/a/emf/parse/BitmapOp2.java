@@ -92,7 +92,7 @@ public class BitmapOp2 extends Command {
 	    Rect clipRepresentation = new Rect(srcLeft, srcTop,
 		    srcLeft + width, srcTop + height);
 	
-	    Bitmap image = bitmap.createBitmap(state.getTextColor(), state.getLineStyle());
+	    Bitmap image = bitmap.createBitmap(state.getTextColor(), state.getBackgroundColor());
 	
 	    dt.drawBitmapRegion(image, bitmapRepresentation.left,
 		    bitmapRepresentation.top, bitmapRepresentation.right,

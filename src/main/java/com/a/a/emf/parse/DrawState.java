@@ -54,14 +54,14 @@ public class DrawState {
     public static final int OPAQUE = 2;
     public static final int TRANSPARENT = 1;
 
-    private boolean clipEnabled;
+    private boolean worldTransformModified;
     private Stack saveStack = new Stack();
-    private  int textAlign = 2;
-    private int lineStyle = -1;
-    private int fillMode = 0;
+    private  int backgroundMode = 2;
+    private int backgroundColor = -1;
+    private int textAlign = 0;
     private int textColor = -16777216;
-    private int drawMode = 1;
-    private int effectType = 13;
+    private int polyFillMode = 1;
+    private int rop2 = 13;
 
     private PenStyle pen = new PenStyle(0, 1, -16777216);
     private PatternBrush brush = new PatternBrush(-16777216);
@@ -75,7 +75,7 @@ public class DrawState {
     private Region clipRegion = null;
     private int resolution = 72;
     private BaseRecord[] commands;
-    private int pageWidth, pageHeight = 1;
+    private int stretchMode, arcDirection = 1;
 
     public DrawState(int resolution) {
         super();
@@ -182,13 +182,13 @@ public class DrawState {
         setSaveStack(state.getSaveStack());
         setCommands(state.getCommands());
 
-        setTextAlign(state.getTextAlign());
-        setLineStyle(state.getLineStyle());
+        setBackgroundMode(state.getBackgroundMode());
+        setBackgroundColor(state.getBackgroundColor());
         setTextColor(state.getTextColor());
-        setDrawMode(state.getDrawMode());
-        setEffectType(state.getEffectType());
+        setPolyFillMode(state.getPolyFillMode());
+        setRop2(state.getRop2());
 
-        setFillMode(state.getFillMode());
+        setTextAlign(state.getTextAlign());
         setPen(state.getPen());
         setBrush(state.getBrush());
         setFont(state.getFont());
@@ -202,9 +202,9 @@ public class DrawState {
         setTargetOrigin(rect2.x, rect2.y);
         setTargetSize(rect2.width, rect2.height);
         setClipRegion(state.getClipRegion());
-        setPageWidth(state.getPageWidth());
-        setPageHeight(state.getPageHeight());
-        setClipEnabled(state.isClipEnabled());
+        setStretchMode(state.getStretchMode());
+        setArcDirection(state.getArcDirection());
+        setWorldTransformModified(state.isWorldTransformModified());
     }
 
     public void clearCommand(int index) {
@@ -304,12 +304,12 @@ public class DrawState {
         }
     }
 
-    public void setLineStyle(int lineStyle) {
-        this.lineStyle = lineStyle;
+    public void setBackgroundColor(int backgroundColor) {
+        this.backgroundColor = backgroundColor;
     }
 
-    public void setTextAlign(int textAlign) {
-        this.textAlign = textAlign;
+    public void setBackgroundMode(int backgroundMode) {
+        this.backgroundMode = backgroundMode;
     }
 
     public void allocateCommands(int cmdHint) {
@@ -320,16 +320,16 @@ public class DrawState {
         this.mapMode = mapMode;
     }
 
-    public void setDrawMode(int drawMode) {
-        this.drawMode = drawMode;
+    public void setPolyFillMode(int polyFillMode) {
+        this.polyFillMode = polyFillMode;
     }
 
-    public void setEffectType(int effect) {
-        this.effectType = effect;
+    public void setRop2(int rop2) {
+        this.rop2 = rop2;
     }
 
-    public void setClipEnabled(boolean clipped) {
-        this.clipEnabled = clipped;
+    public void setWorldTransformModified(boolean modified) {
+        this.worldTransformModified = modified;
     }
 
     public void saveState(){
@@ -338,20 +338,20 @@ public class DrawState {
         saveStack.push(state);
     }
 
-    public void setFillMode(int fillMode) {
-        this.fillMode = fillMode;
+    public void setTextAlign(int textAlign) {
+        this.textAlign = textAlign;
     }
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
 
-    public int getLineStyle() {
-        return lineStyle;
+    public int getBackgroundColor() {
+        return backgroundColor;
     }
 
-    public int getTextAlign() {
-        return textAlign;
+    public int getBackgroundMode() {
+        return backgroundMode;
     }
 
     public Region getClipRegion() {
@@ -370,24 +370,24 @@ public class DrawState {
         return mapMode;
     }
 
-    public int getDrawMode() {
-        return drawMode;
+    public int getPolyFillMode() {
+        return polyFillMode;
     }
 
-    public int getEffectType() {
-        return effectType;
+    public int getRop2() {
+        return rop2;
     }
 
-    public int getFillMode() {
-        return fillMode;
+    public int getTextAlign() {
+        return textAlign;
     }
 
     public int getTextColor() {
         return textColor;
     }
 
-    public boolean isClipEnabled() {
-        return clipEnabled;
+    public boolean isWorldTransformModified() {
+        return worldTransformModified;
     }
 
     public PatternBrush getBrush() {
@@ -429,19 +429,19 @@ public class DrawState {
         }
     }
 
-    public void setPageWidth(int pageWidth) {
-        this.pageWidth = pageWidth;
+    public void setStretchMode(int stretchMode) {
+        this.stretchMode = stretchMode;
     }
 
-    public void setPageHeight(int pageHeight) {
-        this.pageHeight = pageHeight;
+    public void setArcDirection(int arcDirection) {
+        this.arcDirection = arcDirection;
     }
 
-    public int getPageWidth() {
-        return pageWidth;
+    public int getStretchMode() {
+        return stretchMode;
     }
 
-    public int getPageHeight() {
-        return pageHeight;
+    public int getArcDirection() {
+        return arcDirection;
     }
 }

@@ -127,7 +127,7 @@ public class ImageBlit extends Command
             m.mapRect(bounds);
             src = new Rect((int)bounds.left, (int)bounds.top, (int)bounds.right, (int)bounds.bottom);
 
-            Bitmap bitmap = this.image.createBitmap(state.getTextColor(), state.getLineStyle());
+            Bitmap bitmap = this.image.createBitmap(state.getTextColor(), state.getBackgroundColor());
             canvas.drawBitmapRegion(bitmap,
                     dest.left, dest.top, dest.right, dest.bottom,
                     src.left, src.top, src.right, src.bottom

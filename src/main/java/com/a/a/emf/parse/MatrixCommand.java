@@ -25,7 +25,7 @@ public class MatrixCommand extends MatrixCommand2  {
 	@Override
 	public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
-		d.setClipEnabled(true);
+		d.setWorldTransformModified(true);
 
 		canvasAdapter.transformState.scaleX = scaleX;
 		canvasAdapter.transformState.skewY = skewY;

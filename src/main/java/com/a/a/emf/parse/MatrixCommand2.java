@@ -25,7 +25,7 @@ public class MatrixCommand2 extends Command {
 
     @Override
     public void draw(CanvasPainter canvasPainter, DrawState graphicsState) {
-        graphicsState.setClipEnabled(false);
+        graphicsState.setWorldTransformModified(false);
         canvasPainter.transformState.scaleX = this.scaleX;
         canvasPainter.transformState.skewY = this.skewY;
         canvasPainter.transformState.skewX = this.skewX;

@@ -20,7 +20,7 @@ class ObjectSelectRecord extends Command {
 	}
 	@Override
 	public void draw(CanvasPainter bitty, DrawState state) {
-		state.setEffectType(objectIndex);
+		state.setRop2(objectIndex);
 		deleteOrSelect(bitty, objectIndex);
 	}
 

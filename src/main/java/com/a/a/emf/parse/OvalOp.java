@@ -21,7 +21,7 @@ class OvalOp extends RectOp
 
         Path path = painter.getPath();
         if (path != null) {
-            switch (state.getPageHeight()) {
+            switch (state.getArcDirection()) {
                 case 1:
                     path.addOval(new RectF(drawRect.toRect()), Path.Direction.CCW);
                     break;

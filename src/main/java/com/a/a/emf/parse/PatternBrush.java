@@ -33,7 +33,7 @@ public class PatternBrush extends BaseRecord {
 	int style = STYLE_SOLID, color = 0xff000000;
 	int hatchIndex = 0;
 	/**
-	 * The last seen text align and line style. updateState builds the paint when there is none yet
+	 * The last seen background mode and colour. updateState builds the paint when there is none yet
 	 * or when the state holds other values.
 	 */
 	private int lastStyle=2, lastColor = -1;
@@ -45,8 +45,8 @@ public class PatternBrush extends BaseRecord {
 	}
 
 	/**
-	 * Builds an 8x8 tile that repeats across the fill. The background is the state's line-style
-	 * value when text align is 2, and opaque black otherwise. The hatch line uses this brush's
+	 * Builds an 8x8 tile that repeats across the fill. The background is the state's background
+	 * colour when the background mode is 2, and opaque black otherwise. The hatch line uses this brush's
 	 * color. Indices 0-5 are horizontal, vertical, diagonal, back diagonal, cross and diagonal
 	 * cross. Any other index leaves a plain background tile.
 	 */
@@ -55,8 +55,8 @@ public class PatternBrush extends BaseRecord {
 		Paint painter = new Paint();
 		Canvas surface = new Canvas(hatchImage);
 
-		if(state.getTextAlign()==2){
-			painter.setColor(state.getLineStyle());
+		if(state.getBackgroundMode()==2){
+			painter.setColor(state.getBackgroundColor());
 		}else{
 			painter.setColor(0xff000000);
 		}
@@ -152,24 +152,24 @@ public class PatternBrush extends BaseRecord {
 	}
 
 	/**
-	 * Rebuilds the paint when there is none, or when text align or line style differ from their
+	 * Rebuilds the paint when there is none, or when background mode or colour differ from their
 	 * last seen values.
 	 * Calling setLastColor forces or suppresses the next rebuild.
 	 */
 	public void updateState(DrawState state) {
 		//update paint with the new state
-		if(paint == null || state.getTextAlign() != lastStyle || state.getLineStyle() != lastColor){
-			lastStyle = state.getTextAlign();
-			lastColor = state.getLineStyle();
+		if(paint == null || state.getBackgroundMode() != lastStyle || state.getBackgroundColor() != lastColor){
+			lastStyle = state.getBackgroundMode();
+			lastColor = state.getBackgroundColor();
 
 			if(this.style == 2){
 				paint = createHatchPaint(hatchIndex, state);
 			}
 			if(this.style == 3){
-				// For style 3 the state's text colour is the background and its line style is the
+				// For style 3 the state's text colour is the background and its background colour is the
 				// foreground. image must be non-null here.
 				int bkColor = state.getTextColor();
-				int color = state.getLineStyle();
+				int color = state.getBackgroundColor();
 				Bitmap bmap = image.createBitmap(bkColor, color);
 				BitmapShader bitmapShader = new BitmapShader(bmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 				paint = new TextPaint();

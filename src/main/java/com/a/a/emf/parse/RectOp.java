@@ -51,7 +51,7 @@ public class RectOp extends Command
 
         Path path = painter.getPath();
         if (path != null) {
-            switch (state.getPageHeight()) {
+            switch (state.getArcDirection()) {
                 case 1:
                     path.addRect(new RectF(drawRect.toRect()), Path.Direction.CCW);
                     break;

@@ -33,7 +33,7 @@ class RestoreCommand extends Command {
             canvasAdapter.canvas.clipRegion(clipRegion);
         }
         ObjectSelectRecord.deleteOrSelect(canvasAdapter,
-                d.getEffectType());
+                d.getRop2());
 
     }
 }

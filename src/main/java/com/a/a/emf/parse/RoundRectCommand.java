@@ -23,7 +23,7 @@ class RoundRectCommand extends RectOp {
         RectF rectf = new RectF(rect.x, rect.y, rect.x + rect.width, rect.height + rect.y);
         Path path = canvasPainter.getPath();
         if (path != null) {
-            switch (graphicsState.getPageHeight()) {
+            switch (graphicsState.getArcDirection()) {
                 case 1:
                     path.addRoundRect(rectf, graphicsState.toTargetWidth(this.cornerRadiusX), graphicsState.toTargetHeight(this.cornerRadiusY), Path.Direction.CCW);
                     return;

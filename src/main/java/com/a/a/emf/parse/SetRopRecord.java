@@ -3,7 +3,7 @@ package com.a.a.emf.parse;
 import com.example.drawing.CanvasPainter;
 
 /**
- * Stores rop through setLineStyle. PatternBrush reads that value back as a hatch background and
+ * Stores rop through setBackgroundColor. PatternBrush reads that value back as a hatch background and
  * pattern foreground.
  */
 class SetRopRecord extends Command{
@@ -15,7 +15,7 @@ class SetRopRecord extends Command{
 
 	@Override
 	public void draw(CanvasPainter bitty, DrawState state) {
-		state.setLineStyle(rop);
+		state.setBackgroundColor(rop);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.a.a.emf.parse;
 import com.example.drawing.CanvasPainter;
 
 /**
- * Sets the text alignment.
+ * Sets the background mode.
  */
 class SetTextAlignCommand extends Command {
 
@@ -17,6 +17,6 @@ class SetTextAlignCommand extends Command {
     @Override
     public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
-        d.setTextAlign(textAlign);
+        d.setBackgroundMode(textAlign);
     }
 }

@@ -3,7 +3,7 @@ package com.a.a.emf.parse;
 import com.example.drawing.CanvasPainter;
 
 /**
- * Sets the text alignment, which the draw state keeps as its fill mode.
+ * Sets the text alignment.
  */
 class SetTextAlignRecord extends Command{
 	int align;
@@ -14,7 +14,7 @@ class SetTextAlignRecord extends Command{
 
 	@Override
 	public void draw(CanvasPainter b, DrawState state) {
-		state.setFillMode(align);
+		state.setTextAlign(align);
 	}
 
 }

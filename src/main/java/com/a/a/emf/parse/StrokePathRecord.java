@@ -23,8 +23,8 @@ public class StrokePathRecord extends PathOp{
 	public void draw(CanvasPainter bitty, DrawState state) {
 		Path path = pathShape.buildPath(state, false);
 		bitty.paint.setStyle(Paint.Style.STROKE);
-		// Draw mode 2 selects winding fill and every other value selects even-odd.
-		if(state.getDrawMode() == 2){
+		// Poly fill mode 2 selects winding fill and every other value selects even-odd.
+		if(state.getPolyFillMode() == 2){
 			path.setFillType(Path.FillType.WINDING);
 		}else{
 			path.setFillType(Path.FillType.EVEN_ODD);

@@ -36,7 +36,7 @@ public class TextCommand extends TextDrawOp {
 
       if ((clipMode & 0x2) != 0) {
         dc.canvas.clipRect(shape.toRect());
-        dc.canvas.drawColor(state.getLineStyle());
+        dc.canvas.drawColor(state.getBackgroundColor());
       }
       if ((clipMode & 0x4) != 0) {
         dc.canvas.clipRect(shape.toRect());

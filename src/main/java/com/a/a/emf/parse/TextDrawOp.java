@@ -30,8 +30,8 @@ class TextDrawOp extends Command
         float textHeight = fm.bottom - fm.top;
         float textDown = fm.descent;
         float textUp = -fm.ascent;
-        int hAlign = state.getFillMode() & 0x7;
-        int vAlign = state.getFillMode() & 0xF8;
+        int hAlign = state.getTextAlign() & 0x7;
+        int vAlign = state.getTextAlign() & 0xF8;
         if ((hAlign & 0x1) != 0) {
             state.setOrigin(this.x, this.y);
             hAlign--;
@@ -45,8 +45,8 @@ class TextDrawOp extends Command
             case 8: textY = -textDown; break;
         }
         if (style.getAngle() == 0.0D) {
-            if (state.getTextAlign() == 2) {
-                painter.setColor(state.getLineStyle());
+            if (state.getBackgroundMode() == 2) {
+                painter.setColor(state.getBackgroundColor());
                 painter.fillRect(state.mapX(this.x) + textX, state.mapY(this.y) + textY - textUp, textWidth, textHeight);
             }
             painter.setColor(state.getTextColor());
@@ -72,8 +72,8 @@ class TextDrawOp extends Command
             rotate.postConcat(save);
             painter.setTransform(rotate);
 
-            if (state.getTextAlign() == 2) {
-                painter.setColor(state.getLineStyle());
+            if (state.getBackgroundMode() == 2) {
+                painter.setColor(state.getBackgroundColor());
                 painter.fillRect(0.0F, -textUp, textWidth, textHeight);
             }
             painter.setColor(state.getTextColor());

@@ -113,9 +113,9 @@ public class TextStyle extends BaseRecord {
 
     public void applyPaintStyle(CanvasPainter canvasPainter, DrawState graphicsState) {
         TextPaint paint = (TextPaint) canvasPainter.getPaint();
-        if (!(graphicsState.getTextAlign() == this.backgroundMode && graphicsState.getLineStyle() == this.backgroundColor && graphicsState.getTextColor() == this.foregroundColor)) {
-            this.backgroundMode = graphicsState.getTextAlign();
-            this.backgroundColor = graphicsState.getLineStyle();
+        if (!(graphicsState.getBackgroundMode() == this.backgroundMode && graphicsState.getBackgroundColor() == this.backgroundColor && graphicsState.getTextColor() == this.foregroundColor)) {
+            this.backgroundMode = graphicsState.getBackgroundMode();
+            this.backgroundColor = graphicsState.getBackgroundColor();
             this.foregroundColor = graphicsState.getTextColor();
             if (this.backgroundMode == 2) {
                 paint.bgColor = this.backgroundColor;

@@ -76,14 +76,14 @@ public class BitmapBlitOp extends Command {
             Bitmap bitmap;
 
             if (1 == this.usage) {
-                bitmap = this.bitmapImage.createBitmap(d.getTextColor(), d.getLineStyle());
+                bitmap = this.bitmapImage.createBitmap(d.getTextColor(), d.getBackgroundColor());
             } else {
 
                 if (this.bitmapImage.getBitCount() == 4) { // bit depth is 4
-                    bitmap = this.bitmapImage.createBitmap(d.getTextColor(), d.getLineStyle());
+                    bitmap = this.bitmapImage.createBitmap(d.getTextColor(), d.getBackgroundColor());
                 } else {
 
-                    bitmap = this.bitmapImage.createBitmap(d.getTextColor(), d.getLineStyle());
+                    bitmap = this.bitmapImage.createBitmap(d.getTextColor(), d.getBackgroundColor());
 
                 }
 

@@ -162,7 +162,7 @@ public class BitmapDrawOp extends Command {
 
 
                 if (0x00CC0020 == this.drawMode) {
-                    createPainter.drawBitmapRegion(bitmapImage.createBitmap(drawState.getTextColor(), drawState.getLineStyle()), src.left, src.top, src.right, src.bottom, transformedRect.left, transformedRect.top, transformedRect.right, transformedRect.bottom);
+                    createPainter.drawBitmapRegion(bitmapImage.createBitmap(drawState.getTextColor(), drawState.getBackgroundColor()), src.left, src.top, src.right, src.bottom, transformedRect.left, transformedRect.top, transformedRect.right, transformedRect.bottom);
                 } else {
 
                     switch (this.drawMode) {

@@ -125,7 +125,7 @@ public class ImageDrawOp extends Command {
                     (int) transformedDestination.bottom
             );
 
-            Bitmap p = bitmapImage.createBitmap(d.getTextColor(), d.getLineStyle());
+            Bitmap p = bitmapImage.createBitmap(d.getTextColor(), d.getBackgroundColor());
 
             createPainter.drawBitmapRegion(p, src.left, src.top, src.right, src.bottom, destination.left, destination.top, destination.right, destination.bottom);
 
