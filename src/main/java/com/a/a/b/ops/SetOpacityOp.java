@@ -6,16 +6,16 @@ import com.example.drawing.CanvasPainter;
 
 public class SetOpacityOp extends Command {
 
-    private int opacity;
+    private int arcDirection;
 
-    public SetOpacityOp(int opacity) {
+    public SetOpacityOp(int arcDirection) {
 
-        this.opacity = opacity;
+        this.arcDirection = arcDirection;
     }
 
     @Override
     public void draw(CanvasPainter createPainter, DrawState d) {
 
-        d.setArcDirection(this.opacity);
+        d.setArcDirection(this.arcDirection);
     }
 }

@@ -3,18 +3,18 @@ package com.a.a.emf.parse;
 import com.example.drawing.CanvasPainter;
 
 /**
- * Stores index as the state's poly fill mode, which later selects the fill rule.
+ * Sets the poly fill mode, which later selects the fill rule.
  */
 class SetIndexRecord extends Command {
-	int index;
+	int polyFillMode;
 
 	@Override
 	public void draw(CanvasPainter bitty, DrawState state) {
-		state.setPolyFillMode(index);
+		state.setPolyFillMode(polyFillMode);
 	}
 
-	public SetIndexRecord(int index){
-		this.index = index;
+	public SetIndexRecord(int polyFillMode){
+		this.polyFillMode = polyFillMode;
 	}
 
 }

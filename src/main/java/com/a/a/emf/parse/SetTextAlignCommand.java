@@ -7,16 +7,16 @@ import com.example.drawing.CanvasPainter;
  */
 class SetTextAlignCommand extends Command {
 
-    int textAlign;
+    int backgroundMode;
 
-    public SetTextAlignCommand(int textAlign) {
+    public SetTextAlignCommand(int backgroundMode) {
         super();
-        this.textAlign = textAlign;
+        this.backgroundMode = backgroundMode;
     }
 
     @Override
     public void draw(CanvasPainter canvasAdapter, DrawState d) {
 
-        d.setBackgroundMode(textAlign);
+        d.setBackgroundMode(backgroundMode);
     }
 }

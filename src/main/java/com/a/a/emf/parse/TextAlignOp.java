@@ -4,16 +4,16 @@ import com.example.drawing.CanvasPainter;
 
 class TextAlignOp extends Command
 {
-    int alignMode;
+    int mapMode;
 
-    public TextAlignOp(int alignMode)
+    public TextAlignOp(int mapMode)
     {
-        this.alignMode = alignMode;
+        this.mapMode = mapMode;
     }
 
     @Override
     public void draw(CanvasPainter painter, DrawState state)
     {
-        state.setMapMode(this.alignMode);
+        state.setMapMode(this.mapMode);
     }
 }
