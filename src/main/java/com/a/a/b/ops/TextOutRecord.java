@@ -159,7 +159,7 @@ public class TextOutRecord extends Command {
 
             if (textStyle.getAngle() == 0) {
 
-                if (state.getBackgroundMode() == TA_RIGHT) {
+                if (state.getBackgroundMode() == DrawState.OPAQUE) {
                     painter.setColor(state.getBackgroundColor());
                     painter.fillRect(state.mapX(x) + x_off, state.mapY(y) + y_off - ascent, textLen, textHeight);
                 }
@@ -194,7 +194,7 @@ public class TextOutRecord extends Command {
                 matrix2.postConcat(matrix);
                 painter.setTransform(matrix2);
 
-                if (state.getBackgroundMode() == TA_RIGHT) {
+                if (state.getBackgroundMode() == DrawState.OPAQUE) {
 
                     painter.setColor(state.getBackgroundColor());
                     painter.fillRect(0, -ascent, textLen, textHeight);
