@@ -59,12 +59,12 @@ public class ClipRegionOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter painter, DrawState drawState) {
 
         if (this.bottom2 > 0 && this.type == TYPE_CLIP) {
-            Region r = RegionHelper.rectsToRegion(createPainter, drawState, this.rects);
+            Region r = RegionHelper.rectsToRegion(painter, drawState, this.rects);
 
-            createPainter.clipRegionOp(r, RegionHelper.toRegionOp(this.bottom1));
+            painter.clipRegionOp(r, RegionHelper.toRegionOp(this.bottom1));
             drawState.setClipRegion(r);
         }
     }

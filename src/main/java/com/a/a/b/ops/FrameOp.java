@@ -75,15 +75,15 @@ public class FrameOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter painter, DrawState drawState) {
 
         // draw the four sides of the frame around the region
         if (this.bottom2 > 0) {
-            drawState.executeCommand(this.offset, createPainter);
+            drawState.executeCommand(this.offset, painter);
 
-            Paint secondaryPaint = createPainter.getSecondaryPaint();
+            Paint secondaryPaint = painter.getSecondaryPaint();
 
-            Region r = RegionHelper.rectsToRegion(createPainter, drawState, this.rects);
+            Region r = RegionHelper.rectsToRegion(painter, drawState, this.rects);
 
             Rect bounds = new Rect();
             r.getBounds(bounds);
@@ -91,21 +91,21 @@ public class FrameOp extends Command {
 
             bounds.right = bounds.left;
             bounds.left -= this.width;
-            createPainter.canvas.drawRect(bounds, secondaryPaint);
+            painter.canvas.drawRect(bounds, secondaryPaint);
 
             bounds.left = region.right;
             bounds.right = region.right + this.width;
-            createPainter.canvas.drawRect(bounds, secondaryPaint);
+            painter.canvas.drawRect(bounds, secondaryPaint);
 
             bounds.left = region.left - this.width;
             bounds.bottom = region.top;
             bounds.top = region.top - this.height;
             bounds.right = region.right + this.width;
-            createPainter.canvas.drawRect(bounds, secondaryPaint);
+            painter.canvas.drawRect(bounds, secondaryPaint);
 
             bounds.top = region.bottom;
             bounds.bottom = region.bottom + this.height;
-            createPainter.canvas.drawRect(bounds, secondaryPaint);
+            painter.canvas.drawRect(bounds, secondaryPaint);
         }
     }
 }

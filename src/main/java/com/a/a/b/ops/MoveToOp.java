@@ -17,10 +17,10 @@ public class MoveToOp extends ArcRecord {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState d) {
-        super.draw(createPainter, d);
+    public void draw(CanvasPainter painter, DrawState d) {
+        super.draw(painter, d);
 
-        Path path = createPainter.getPath();
+        Path path = painter.getPath();
         if (path != null) {
             path.moveTo(d.mapX(this.endX), d.mapY(this.endY));
         } else {

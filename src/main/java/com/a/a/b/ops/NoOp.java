@@ -9,7 +9,7 @@ import com.example.drawing.CanvasPainter;
  */
 public class NoOp extends Command {
     @Override
-    public void draw(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter painter, DrawState drawState) {
     }
 
 }

@@ -12,12 +12,12 @@ public class ResetPathOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter painter, DrawState drawState) {
 
-        Path path = createPainter.getPath();
+        Path path = painter.getPath();
         if (path != null) {
             path.reset();
-            createPainter.setPath(null);
+            painter.setPath(null);
         }
 
     }

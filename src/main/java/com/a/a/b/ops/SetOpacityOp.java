@@ -14,7 +14,7 @@ public class SetOpacityOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter painter, DrawState d) {
 
         d.setArcDirection(this.arcDirection);
     }

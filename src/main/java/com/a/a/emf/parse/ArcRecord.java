@@ -50,19 +50,19 @@ public class ArcRecord extends RectOp {
 		this.endY = endY;
 	}
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		Bounds bounds = getBounds(state);
 		RectF rect = new RectF(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
 
-		Path path = bitty.getPath();
-		bitty.paint.setStyle(Paint.Style.STROKE);
+		Path path = painter.getPath();
+		painter.paint.setStyle(Paint.Style.STROKE);
 
 			// With an open path the arc is appended. Otherwise it is drawn with the pen paint.
 			if(type == 0){
 				if(path != null){
 					path.addArc(rect, startAngle,  sweep);
 				}else{
-					bitty.canvas.drawArc(rect, startAngle,  sweep, false, bitty.paint );
+					painter.canvas.drawArc(rect, startAngle,  sweep, false, painter.paint );
 				}
 			}else if(type == 1){
 				if(path!=null){
@@ -74,8 +74,8 @@ public class ArcRecord extends RectOp {
 					Path chord = new Path();
 					chord.addArc(rect, startAngle, sweep);
 					chord.close();
-					bitty.canvas.drawPath(chord, bitty.secondaryPaint);
-					bitty.canvas.drawPath(chord, bitty.paint);
+					painter.canvas.drawPath(chord, painter.secondaryPaint);
+					painter.canvas.drawPath(chord, painter.paint);
 				}
 			}else{
 				if(path!=null){
@@ -88,8 +88,8 @@ public class ArcRecord extends RectOp {
 					path.lineTo(endX, endY);
 				}else{
 					//there's no Path.Pie
-					bitty.canvas.drawArc(rect, startAngle,  sweep, true, bitty.secondaryPaint );
-					bitty.canvas.drawArc(rect, startAngle,  sweep, true, bitty.paint );
+					painter.canvas.drawArc(rect, startAngle,  sweep, true, painter.secondaryPaint );
+					painter.canvas.drawArc(rect, startAngle,  sweep, true, painter.paint );
 				}
 			}
 	}

@@ -9,7 +9,7 @@ public class BaseRecord {
 
 	public BaseRecord(){
 	}
-	public void apply(CanvasPainter bitty, DrawState state){
+	public void apply(CanvasPainter painter, DrawState state){
 
     }
 

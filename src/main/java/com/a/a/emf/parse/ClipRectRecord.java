@@ -14,10 +14,10 @@ class ClipRectRecord extends RectOp {
 	}
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		Bounds bounds = getBounds(state);
-		bitty.canvas.clipRect(bounds.toRect(), Region.Op.INTERSECT);
+		painter.canvas.clipRect(bounds.toRect(), Region.Op.INTERSECT);
 		// Record the resulting clip bounds so the state matches the canvas.
-		state.setClipRegion(new Region(bitty.canvas.getClipBounds()));
+		state.setClipRegion(new Region(painter.canvas.getClipBounds()));
 	}
 }

@@ -40,7 +40,7 @@ public class DibRecord extends Command{
 	}
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		// a monochrome pattern, drawn in the text and background colours
 		state.addCommand(image != null && image.isLoaded() ? new PatternBrush(image, 3) : new BaseRecord());
 	}

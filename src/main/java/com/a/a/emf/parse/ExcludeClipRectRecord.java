@@ -13,8 +13,8 @@ class ExcludeClipRectRecord extends RectOp {
 	}
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
-		bitty.canvas.clipRect(getBounds(state).toRect(), Region.Op.DIFFERENCE);
-		state.setClipRegion(new Region(bitty.canvas.getClipBounds()));
+	public void draw(CanvasPainter painter, DrawState state) {
+		painter.canvas.clipRect(getBounds(state).toRect(), Region.Op.DIFFERENCE);
+		state.setClipRegion(new Region(painter.canvas.getClipBounds()));
 	}
 }

@@ -21,8 +21,8 @@ class LineToRecord extends Command {
 
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
-		Path path = bitty.getPath();
+	public void draw(CanvasPainter painter, DrawState state) {
+		Path path = painter.getPath();
 
 		if(path!=null){
 			//add a straight line segment from the current position to the end point
@@ -31,7 +31,7 @@ class LineToRecord extends Command {
 		}else{
 			//we draw new line
 			Point from = state.getOrigin();
-			bitty.canvas.drawLine(from.x, from.y, state.mapX(x), state.mapY(y), bitty.paint);
+			painter.canvas.drawLine(from.x, from.y, state.mapX(x), state.mapY(y), painter.paint);
 
 			state.setOrigin(state.mapX(x), state.mapY(y));
 		}

@@ -13,7 +13,7 @@ class MoveToRecord extends Command {
 	}
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		state.offsetSourceRect(state.mapX(x), state.mapY(y));
 	}
 }

@@ -20,7 +20,7 @@ class NestedRecord extends Command {
 		this.type = type;
 	}
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		state.addCommand(inner);
 	}
 

@@ -8,20 +8,20 @@ class ObjectSelectRecord extends Command {
 	/**
 	 * Index 13 also resets the fill style. Every index is applied as an effect.
 	 */
-	public static void deleteOrSelect(CanvasPainter bitty, int index){
+	public static void deleteOrSelect(CanvasPainter painter, int index){
 		if(index == 13){
-			bitty.setFillStyle();
+			painter.setFillStyle();
 		}
-		bitty.applyEffect(new Effect(index));
+		painter.applyEffect(new Effect(index));
 	}
 
 	public ObjectSelectRecord(int index){
 		this.objectIndex = index;
 	}
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		state.setRop2(objectIndex);
-		deleteOrSelect(bitty, objectIndex);
+		deleteOrSelect(painter, objectIndex);
 	}
 
 

@@ -16,7 +16,7 @@ public class PathsFillRecord extends Command{
 	}
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		Path path = new Path();
 
 
@@ -28,14 +28,14 @@ public class PathsFillRecord extends Command{
 		for(int i =0; i< subPaths.length; i++){
 			path.addPath(subPaths[i].buildPath(state, true));
 		}
-		Path temp = bitty.getPath();
+		Path temp = painter.getPath();
 		if(temp !=null){
 			temp.addPath(path);
 		}else{
 			// Fill first so the outline drawn with the pen stays on top.
-			bitty.canvas.drawPath(path, bitty.secondaryPaint);
-			bitty.paint.setStyle(Paint.Style.STROKE);
-			bitty.canvas.drawPath(path, bitty.paint);
+			painter.canvas.drawPath(path, painter.secondaryPaint);
+			painter.paint.setStyle(Paint.Style.STROKE);
+			painter.canvas.drawPath(path, painter.paint);
 		}
 	}
 

@@ -128,25 +128,25 @@ public class PatternBrush extends BaseRecord {
 	}
 
 	@Override
-	public void apply(CanvasPainter bitty, DrawState state){
+	public void apply(CanvasPainter painter, DrawState state){
 		updateState(state);
 		switch(this.style){
 		default:
-			bitty.secondaryPaint = paint;
+			painter.secondaryPaint = paint;
 			break;
 		case STYLE_SOLID:
-			bitty.secondaryPaint = new TextPaint();
-			bitty.secondaryPaint.setColor(color);
+			painter.secondaryPaint = new TextPaint();
+			painter.secondaryPaint.setColor(color);
 			break;
 		case 1:
-			bitty.secondaryPaint = new TextPaint();
-			bitty.secondaryPaint.setColor(0xff000000);
+			painter.secondaryPaint = new TextPaint();
+			painter.secondaryPaint.setColor(0xff000000);
 			// Alpha 0 makes fills with this brush draw nothing.
-			bitty.secondaryPaint.setAlpha(0);
+			painter.secondaryPaint.setAlpha(0);
 			break;
 		}
-		bitty.secondaryPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-		bitty.secondaryPaint.setAntiAlias(true);
+		painter.secondaryPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+		painter.secondaryPaint.setAntiAlias(true);
 		// Stores this brush as current so other records can reapply it.
 		state.setBrush(this);
 	}

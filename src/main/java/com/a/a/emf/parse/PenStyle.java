@@ -122,15 +122,15 @@ public class PenStyle extends BaseRecord{
 
 
 	@Override
-	public void apply(CanvasPainter bitty, DrawState state) {
+	public void apply(CanvasPainter painter, DrawState state) {
 		// A new paint each time, so dash and alpha settings from the previous pen do not carry
 		// over.
-		bitty.paint = new TextPaint();
+		painter.paint = new TextPaint();
 		// the colour goes first, so the null pen's alpha 0 stays; flags above the style bits are dropped
-		bitty.paint.setColor(color);
-		applyPen(bitty.paint, style & 0xF, getWidth(state));
-		bitty.paint.setStyle(Paint.Style.STROKE);
-		bitty.paint.setAntiAlias(true);
+		painter.paint.setColor(color);
+		applyPen(painter.paint, style & 0xF, getWidth(state));
+		painter.paint.setStyle(Paint.Style.STROKE);
+		painter.paint.setAntiAlias(true);
 		state.setPen(this);
 	}
 	public int getStyle() {

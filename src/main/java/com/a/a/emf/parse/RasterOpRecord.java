@@ -16,50 +16,50 @@ public class RasterOpRecord extends RectOp {
 		this.rasterOp = op;
 	}
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		Bounds bounds = getBounds(state);
 		Effect last;
 		switch(rasterOp){
 		case 0x00000042:
 			//set all to black
-			bitty.canvas.save();
-			bitty.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-			bitty.canvas.drawColor(Color.BLACK);
-			bitty.canvas.restore();
+			painter.canvas.save();
+			painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+			painter.canvas.drawColor(Color.BLACK);
+			painter.canvas.restore();
 			break;
 		case 0x00f00021:
 			//set all to the brush
-			state.getBrush().apply(bitty, state);
-			bitty.canvas.save();
-			bitty.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-			bitty.canvas.drawPaint(bitty.secondaryPaint);
-			bitty.canvas.restore();
+			state.getBrush().apply(painter, state);
+			painter.canvas.save();
+			painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+			painter.canvas.drawPaint(painter.secondaryPaint);
+			painter.canvas.restore();
 			break;
 		case 0x00fb0a09:
 			//ignored
 			break;
 		case 0x00ff0062:
 			//set all to white
-			bitty.canvas.save();
-			bitty.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-			bitty.canvas.drawColor(Color.WHITE);
-			bitty.canvas.restore();
+			painter.canvas.save();
+			painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+			painter.canvas.drawColor(Color.WHITE);
+			painter.canvas.restore();
 			break;
 		default:
 			//fill the rectangle with an effect, then restore the previous effect
-			last = bitty.getEffect();
+			last = painter.getEffect();
 			switch(rasterOp){
 			case 0x00550009:
-				bitty.applyEffect(new Effect(6));
+				painter.applyEffect(new Effect(6));
 				break;
 			case 0x005a0049:
-				state.getBrush().apply(bitty, state);
-				bitty.applyEffect(new Effect(7));
+				state.getBrush().apply(painter, state);
+				painter.applyEffect(new Effect(7));
 				break;
 			}
 			// Unknown codes still reach this fill, using whatever effect is current.
-			bitty.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-			bitty.applyEffect(last);
+			painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+			painter.applyEffect(last);
 			break;
 		}
 

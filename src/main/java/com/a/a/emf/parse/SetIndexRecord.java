@@ -9,7 +9,7 @@ class SetIndexRecord extends Command {
 	int polyFillMode;
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		state.setPolyFillMode(polyFillMode);
 	}
 

@@ -14,7 +14,7 @@ public class SetPointRecord extends Command{
 		this.y = y;
 	}
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		state.setOriginFrom(new Point(x,y));
 
 	}

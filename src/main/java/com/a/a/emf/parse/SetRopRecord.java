@@ -14,7 +14,7 @@ class SetRopRecord extends Command{
 
 
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		state.setBackgroundColor(backgroundColor);
 	}
 

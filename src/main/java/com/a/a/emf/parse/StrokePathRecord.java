@@ -20,9 +20,9 @@ public class StrokePathRecord extends PathOp{
 		super(points, counts, polys);
 	}
 	@Override
-	public void draw(CanvasPainter bitty, DrawState state) {
+	public void draw(CanvasPainter painter, DrawState state) {
 		Path path = pathShape.buildPath(state, false);
-		bitty.paint.setStyle(Paint.Style.STROKE);
+		painter.paint.setStyle(Paint.Style.STROKE);
 		// Poly fill mode 2 selects winding fill and every other value selects even-odd.
 		if(state.getPolyFillMode() == 2){
 			path.setFillType(Path.FillType.WINDING);
@@ -30,11 +30,11 @@ public class StrokePathRecord extends PathOp{
 			path.setFillType(Path.FillType.EVEN_ODD);
 		}
 		// While a path is being recorded, the shape is collected instead of drawn.
-		Path temp = bitty.getPath();
+		Path temp = painter.getPath();
 		if(temp !=null){
 			temp.addPath(path);
 		}else{
-			bitty.canvas.drawPath(path, bitty.paint);
+			painter.canvas.drawPath(path, painter.paint);
 		}
 	}
 }

@@ -67,7 +67,7 @@ public class BitmapBlitOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter painter, DrawState d) {
         Rect sourceRect = RectOp.scaledRect(srcLeft, srcTop, srcLeft + this.valueA, srcTop + this.valueB, d).toRect();
 
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0 && this.bitmapImage != null) {
@@ -92,19 +92,19 @@ public class BitmapBlitOp extends Command {
 
             if (this.rasterOperation == 0xCC0020) {
                 // a world transform is already on the canvas
-                createPainter.drawBitmapRegion(bitmap, sourceRect.left, sourceRect.top, sourceRect.right, sourceRect.bottom, destRect.left, destRect.top, destRect.right, destRect.bottom);
+                painter.drawBitmapRegion(bitmap, sourceRect.left, sourceRect.top, sourceRect.right, sourceRect.bottom, destRect.left, destRect.top, destRect.right, destRect.bottom);
 
                 bitmap.recycle();
                 return;
             } else {
                 BitmapOp blitToOp2 = new BitmapOp(0, destRect.left, destRect.top, sourceRect.left, sourceRect.top, sourceRect.width(), sourceRect.height(), this.rasterOperation, this.bitmapImage);
-                blitToOp2.draw(createPainter, d);
+                blitToOp2.draw(painter, d);
             }
 
         } else {
 
             RasterOpRecord p = new RasterOpRecord(sourceRect.left, sourceRect.top, sourceRect.width(), sourceRect.height(), rasterOperation);
-            p.draw(createPainter, d);
+            p.draw(painter, d);
         }
 
     }

@@ -108,7 +108,7 @@ public class BitmapDrawOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter painter, DrawState drawState) {
         Rect src = new Rect(
                 srcLeft,
                 srcTop,
@@ -134,14 +134,14 @@ public class BitmapDrawOp extends Command {
                 }
 
                 if (success)
-                    createPainter.drawBitmapRegion(null, src.left, src.top, src.width(), src.height(), dst.left, dst.top, dst.width(), dst.height());
+                    painter.drawBitmapRegion(null, src.left, src.top, src.width(), src.height(), dst.left, dst.top, dst.width(), dst.height());
 
 
             } else {
 
                 int paletteSize = 1 != this.usage ? this.bitmapImage.getPalette().length : 0;
 
-                Matrix tkMatrix = createPainter.getMatrix();
+                Matrix tkMatrix = painter.getMatrix();
 
                 float[] values = {
                         m0, m2, m4,
@@ -162,45 +162,45 @@ public class BitmapDrawOp extends Command {
 
 
                 if (0x00CC0020 == this.drawMode) {
-                    createPainter.drawBitmapRegion(bitmapImage.createBitmap(drawState.getTextColor(), drawState.getBackgroundColor()), src.left, src.top, src.right, src.bottom, transformedRect.left, transformedRect.top, transformedRect.right, transformedRect.bottom);
+                    painter.drawBitmapRegion(bitmapImage.createBitmap(drawState.getTextColor(), drawState.getBackgroundColor()), src.left, src.top, src.right, src.bottom, transformedRect.left, transformedRect.top, transformedRect.right, transformedRect.bottom);
                 } else {
 
                     switch (this.drawMode) {
                         case 0xFF0062:
-                            createPainter.canvas.save();
-                            createPainter.canvas.clipRect(src.left, src.top, src.right, src.bottom);
-                            createPainter.canvas.drawColor(Color.WHITE);
-                            createPainter.canvas.restore();
+                            painter.canvas.save();
+                            painter.canvas.clipRect(src.left, src.top, src.right, src.bottom);
+                            painter.canvas.drawColor(Color.WHITE);
+                            painter.canvas.restore();
                             break;
                         case 0x00042:
-                            createPainter.canvas.save();
-                            createPainter.canvas.clipRect(src.left, src.top, src.right, src.bottom);
-                            createPainter.canvas.drawColor(Color.BLACK);
-                            createPainter.canvas.restore();
+                            painter.canvas.save();
+                            painter.canvas.clipRect(src.left, src.top, src.right, src.bottom);
+                            painter.canvas.drawColor(Color.BLACK);
+                            painter.canvas.restore();
                             break;
 
                         case 0xF00021: //patcopy
-                            drawState.getBrush().apply(createPainter, drawState);
-                            createPainter.canvas.save();
-                            createPainter.canvas.clipRect(src.left, src.top, src.right, src.bottom);
-                            createPainter.canvas.drawColor(createPainter.paint.getColor());
-                            createPainter.canvas.restore();
+                            drawState.getBrush().apply(painter, drawState);
+                            painter.canvas.save();
+                            painter.canvas.clipRect(src.left, src.top, src.right, src.bottom);
+                            painter.canvas.drawColor(painter.paint.getColor());
+                            painter.canvas.restore();
                             break;
 
                     }
                 }
 
-                drawScaled(createPainter, drawState, src.left, src.top, src.width(), src.height(), dst.left, dst.top, dst.width(), dst.height());
+                drawScaled(painter, drawState, src.left, src.top, src.width(), src.height(), dst.left, dst.top, dst.width(), dst.height());
 
-                createPainter.setTransform(tkMatrix);
+                painter.setTransform(tkMatrix);
             }
         } else {
             RasterOpRecord p = new RasterOpRecord(src.left, src.top, src.width(), src.height(), this.rasterOp);
-            p.draw(createPainter, drawState);
+            p.draw(painter, drawState);
         }
     }
 
-    protected void  drawScaled(CanvasPainter createPainter, DrawState drawState, int srcLeft, int srcTop, int srcW, int srcH, int destLeft, int destTop, int destW, int destH) {
+    protected void  drawScaled(CanvasPainter painter, DrawState drawState, int srcLeft, int srcTop, int srcW, int srcH, int destLeft, int destTop, int destW, int destH) {
         int screenW;
         int screenH;
 
@@ -252,14 +252,14 @@ public class BitmapDrawOp extends Command {
         }
 
         if (newBrush != null) {
-            newBrush.apply(createPainter, drawState);
+            newBrush.apply(painter, drawState);
         }
         if (old != null) {
-            old.apply(createPainter, drawState);
+            old.apply(painter, drawState);
         }
 
 
-        createPainter.drawBitmapRegion(pBits, srcLeft, srcTop, srcW, srcH, destLeft, destTop, destW, destH);
+        painter.drawBitmapRegion(pBits, srcLeft, srcTop, srcW, srcH, destLeft, destTop, destW, destH);
     }
 
     protected byte[] buildBuffer(int w, int h, boolean flip) {

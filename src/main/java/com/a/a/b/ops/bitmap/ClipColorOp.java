@@ -79,9 +79,9 @@ public class ClipColorOp extends RectOp {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState drawState) {
+    public void draw(CanvasPainter painter, DrawState drawState) {
         if (this.bitmapImage != null && this.bitmapImage.isLoaded()) {
-            new BitmapOp(0, this.destLeft, this.destTop, this.srcLeft, this.srcTop, this.srcWidth, this.srcHeight, this.rasterOperation, this.bitmapImage).draw(createPainter, drawState);
+            new BitmapOp(0, this.destLeft, this.destTop, this.srcLeft, this.srcTop, this.srcWidth, this.srcHeight, this.rasterOperation, this.bitmapImage).draw(painter, drawState);
             return;
         }
         // the destination rectangle (the record's bounds are device units)
@@ -91,45 +91,45 @@ public class ClipColorOp extends RectOp {
 
         switch (rasterOperation) {
             case 0xFF0062: // whiteness
-                createPainter.canvas.save();
-                createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-                createPainter.canvas.drawColor(Color.WHITE);
-                createPainter.canvas.restore();
+                painter.canvas.save();
+                painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                painter.canvas.drawColor(Color.WHITE);
+                painter.canvas.restore();
                 break;
 
             case 0x00042:
-                createPainter.canvas.save();
-                createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-                createPainter.canvas.drawColor(Color.BLACK);
-                createPainter.canvas.restore();
+                painter.canvas.save();
+                painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                painter.canvas.drawColor(Color.BLACK);
+                painter.canvas.restore();
                 break;
             case 16452105:
                 break;
 
             case 0xF00021: //patcopy
-                drawState.getBrush().apply(createPainter, drawState);
-                createPainter.canvas.save();
-                createPainter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
-                createPainter.canvas.drawPaint(createPainter.secondaryPaint);
-                createPainter.canvas.restore();
+                drawState.getBrush().apply(painter, drawState);
+                painter.canvas.save();
+                painter.canvas.clipRect(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y + bounds.height);
+                painter.canvas.drawPaint(painter.secondaryPaint);
+                painter.canvas.restore();
                 break;
             case 0x5A0049:
-                effect = createPainter.getEffect();
-                drawState.getBrush().apply(createPainter, drawState);
-                createPainter.applyEffect(new Effect(7));
-                createPainter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-                createPainter.applyEffect(effect);
+                effect = painter.getEffect();
+                drawState.getBrush().apply(painter, drawState);
+                painter.applyEffect(new Effect(7));
+                painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                painter.applyEffect(effect);
                 break;
             case 0x550009:
-                effect = createPainter.getEffect();
-                createPainter.applyEffect(new Effect(6));
-                createPainter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-                createPainter.applyEffect(effect);
+                effect = painter.getEffect();
+                painter.applyEffect(new Effect(6));
+                painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                painter.applyEffect(effect);
                 break;
             default:
-                effect = createPainter.getEffect();
-                createPainter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-                createPainter.applyEffect(effect);
+                effect = painter.getEffect();
+                painter.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
+                painter.applyEffect(effect);
                 break;
         }
 

@@ -90,7 +90,7 @@ public class ImageDrawOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter painter, DrawState d) {
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0 && this.bitmapImage != null) {
 
             Rect destination = new Rect(offsetX, offsetY,
@@ -127,7 +127,7 @@ public class ImageDrawOp extends Command {
 
             Bitmap p = bitmapImage.createBitmap(d.getTextColor(), d.getBackgroundColor());
 
-            createPainter.drawBitmapRegion(p, src.left, src.top, src.right, src.bottom, destination.left, destination.top, destination.right, destination.bottom);
+            painter.drawBitmapRegion(p, src.left, src.top, src.right, src.bottom, destination.left, destination.top, destination.right, destination.bottom);
 
         }
     }

@@ -108,7 +108,7 @@ public class PolygonDrawOp extends Command {
     }
 
     @Override
-    public void draw(CanvasPainter createPainter, DrawState d) {
+    public void draw(CanvasPainter painter, DrawState d) {
 
         if (this.bitmapWidth > 0 && this.bitmapHeight > 0) {
             Rect dst = new Rect(
