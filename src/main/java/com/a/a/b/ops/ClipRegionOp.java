@@ -15,8 +15,8 @@ import java.util.List;
 
 public class ClipRegionOp extends Command {
     public static final int TYPE_CLIP = 1;
-    int bottom2;
-    int bottom1;
+    int regionDataSize;
+    int regionMode;
 
     int headerSize;
     int type;
@@ -27,10 +27,10 @@ public class ClipRegionOp extends Command {
     public ClipRegionOp(DataReader dataReader) throws IOException {
         super();
 
-        bottom2 = dataReader.readInt();
-        bottom1 = dataReader.readInt();
+        regionDataSize = dataReader.readInt();
+        regionMode = dataReader.readInt();
 
-        if (bottom2 > 0) {
+        if (regionDataSize > 0) {
             headerSize = dataReader.readInt();
             type = dataReader.readInt();
             nCount = dataReader.readInt();
@@ -61,10 +61,10 @@ public class ClipRegionOp extends Command {
     @Override
     public void draw(CanvasPainter painter, DrawState drawState) {
 
-        if (this.bottom2 > 0 && this.type == TYPE_CLIP) {
+        if (this.regionDataSize > 0 && this.type == TYPE_CLIP) {
             Region r = RegionHelper.rectsToRegion(painter, drawState, this.rects);
 
-            painter.clipRegionOp(r, RegionHelper.toRegionOp(this.bottom1));
+            painter.clipRegionOp(r, RegionHelper.toRegionOp(this.regionMode));
             drawState.setClipRegion(r);
         }
     }

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class FrameOp extends Command {
 
-    int bottom2;
-    int offset;
+    int regionDataSize;
+    int brushIndex;
     int width;
     int height;
     Rect bounds;
@@ -39,12 +39,12 @@ public class FrameOp extends Command {
                 dataReader.readInt(),
                 dataReader.readInt()
         );
-        bottom2 = dataReader.readInt();
-        offset = dataReader.readInt();
+        regionDataSize = dataReader.readInt();
+        brushIndex = dataReader.readInt();
         width = dataReader.readInt();
         height = dataReader.readInt();
 
-        if (bottom2 > 0) {
+        if (regionDataSize > 0) {
             headerSize = dataReader.readInt();
             type = dataReader.readInt();
             nCount = dataReader.readInt();
@@ -78,8 +78,8 @@ public class FrameOp extends Command {
     public void draw(CanvasPainter painter, DrawState drawState) {
 
         // draw the four sides of the frame around the region
-        if (this.bottom2 > 0) {
-            drawState.executeCommand(this.offset, painter);
+        if (this.regionDataSize > 0) {
+            drawState.executeCommand(this.brushIndex, painter);
 
             Paint secondaryPaint = painter.getSecondaryPaint();
 
