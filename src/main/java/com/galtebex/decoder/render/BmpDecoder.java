@@ -520,10 +520,10 @@ public class BmpDecoder {
 		pixels = new int[header.width * header.height];
 		int scanLine = header.height - 1;
 		int offset = scanLine * header.width;
-		int fieldCount = 0;
-		boolean eol = false;
+		int column = 0;
+		boolean endOfBitmap = false;
 
-		while (!eol) {
+		while (!endOfBitmap) {
 			int count = reader.readByte();
 
 			if (count != 0) {
@@ -532,78 +532,78 @@ public class BmpDecoder {
 				int colorB = palette[val & 0x0f];
 
 				for (int i = 0; i < count / 2; i++) {
-					if (fieldCount < header.width) {
+					if (column < header.width) {
 						putPixel(offset++, colorA);
 
-						fieldCount++;
+						column++;
 					}
 
-					if (fieldCount < header.width) {
+					if (column < header.width) {
 						putPixel(offset++, colorB);
 
-						fieldCount++;
+						column++;
 					}
 				}
 
 				if ((count % 2) != 0) {
 					// an odd run ends on the high nibble of the same byte
-					if (fieldCount < header.width) {
+					if (column < header.width) {
 						putPixel(offset++, colorA);
 
-						fieldCount++;
+						column++;
 					}
 				}
 			} else {
-				int encopa = reader.readByte();
+				int escape = reader.readByte();
 
-				switch (encopa) {
+				switch (escape) {
 				case 0: // end of scanline
 					if (listener != null) {
 						listener.onOpcode(scanLine);
 					}
 
-					fieldCount = 0;
+					column = 0;
 					scanLine--;
 					offset = scanLine * header.width;
 
 					break;
 				case 1: // end of bitmap
-					eol = true;
+					endOfBitmap = true;
 					break;
 				case 2: // delta
-					fieldCount += reader.readByte();
+					column += reader.readByte();
 					scanLine -= reader.readByte();
-					offset = scanLine * header.width + fieldCount;
+					offset = scanLine * header.width + column;
 					break;
 				default: // absolute mode
-					for (int i = 0; i < encopa / 2; i++) {
+					for (int i = 0; i < escape / 2; i++) {
 						int val = reader.readByte();
 
-						if (fieldCount < header.width) {
+						if (column < header.width) {
 							putPixel(offset++, palette[(val & 0xf0) >> 4]);
 
-							fieldCount++;
+							column++;
 						}
 
-						if (fieldCount < header.width) {
+						if (column < header.width) {
 							putPixel(offset++, palette[val & 0x0f]);
 
-							fieldCount++;
+							column++;
 						}
 					}
 
-					if ((encopa % 2) != 0) {
+					if ((escape % 2) != 0) {
 						int val = reader.readByte();
 
-						if (fieldCount < header.width) {
+						if (column < header.width) {
 							putPixel(offset++, palette[(val & 0xf0) >> 4]);
 
-							fieldCount++;
+							column++;
 						}
 					}
 
-					// the run's (encopa + 1) / 2 bytes are padded to a word
-					if ((((encopa + 1) / 2) % 2) != 0) {
+					// the run's (escape + 1) / 2 bytes are padded to a word
+					if ((((escape + 1) / 2) % 2) != 0) {
 						reader.readByte();
 					}
 
@@ -620,10 +620,10 @@ public class BmpDecoder {
 
 		int scanLine = header.height - 1;
 		int offset = scanLine * header.width;
-		int fieldCount = 0;
-		boolean eol = false;
+		int column = 0;
+		boolean endOfBitmap = false;
 
-		while (!eol) {
+		while (!endOfBitmap) {
 			int count = reader.readByte();
 
 			if (count != 0) {
@@ -633,39 +633,39 @@ public class BmpDecoder {
 					putPixel(offset++, val);
 				}
 
-				fieldCount += count;
+				column += count;
 			} else {
-				int encopa = reader.readByte();
+				int escape = reader.readByte();
 
-				switch (encopa) {
+				switch (escape) {
 				case 0: // end of scanline
 					if (listener != null) {
 						listener.onOpcode(scanLine);
 					}
 
-					fieldCount = 0;
+					column = 0;
 					scanLine--;
 					offset = scanLine * header.width;
 
 					break;
 				case 1: // end of bitmap
-					eol = true;
+					endOfBitmap = true;
 					break;
 				case 2: // delta
-					fieldCount += reader.readByte();
+					column += reader.readByte();
 					scanLine -= reader.readByte();
-					offset = scanLine * header.width + fieldCount;
+					offset = scanLine * header.width + column;
 					break;
 				default: // absolute mode
-					for (int i = 0; i < encopa; i++) {
+					for (int i = 0; i < escape; i++) {
 						putPixel(offset++, palette[reader.readByte()]);
 					}
 
-					if ((encopa % 2) != 0) {
+					if ((escape % 2) != 0) {
 						reader.readByte();
 					}
 
-					fieldCount += encopa;
+					column += escape;
 					break;
 				}
 			}
