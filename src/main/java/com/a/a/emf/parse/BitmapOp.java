@@ -63,28 +63,28 @@ public class BitmapOp extends RasterOpRecord
         int dr = state.mapX(dstRight);
         int db = state.mapY(dstBottom);
         switch (rop) {
-            case 66:
-            case 5570569:
-            case 5898313:
-            case 15728673:
-            case 16452105:
-            case 16711778:
+            case DrawState.BLACKNESS:
+            case DrawState.DSTINVERT:
+            case DrawState.PATINVERT:
+            case DrawState.PATCOPY:
+            case DrawState.PATPAINT:
+            case DrawState.WHITENESS:
                 super.draw(painter, state);
                 break;
-            case 13369376:
+            case DrawState.SRCCOPY:
                 painter.drawBitmapRegion(bitmap, dl, dt, dr, db, srcTop, srcRight, srcBottom, srcEnd);
                 break;
             default:
                 Effect e = painter.getEffect();
                 Effect c = null;
                 switch (rop) {
-                    case 1114278: c = new Effect(Effect.TYPE_2); break;
-                    case 4457256: c = new Effect(Effect.TYPE_5); break;
-                    case 3342344: c = new Effect(Effect.TYPE_6); break;
-                    case 6684742: c = new Effect(Effect.TYPE_7); break;
-                    case 8913094: c = new Effect(Effect.TYPE_9); break;
-                    case 12255782: c = new Effect(Effect.TYPE_12); break;
-                    case 15597702: c = new Effect(Effect.TYPE_15);
+                    case DrawState.NOTSRCERASE: c = new Effect(Effect.TYPE_2); break;
+                    case DrawState.SRCERASE: c = new Effect(Effect.TYPE_5); break;
+                    case DrawState.NOTSRCCOPY: c = new Effect(Effect.TYPE_6); break;
+                    case DrawState.SRCINVERT: c = new Effect(Effect.TYPE_7); break;
+                    case DrawState.SRCAND: c = new Effect(Effect.TYPE_9); break;
+                    case DrawState.MERGEPAINT: c = new Effect(Effect.TYPE_12); break;
+                    case DrawState.SRCPAINT: c = new Effect(Effect.TYPE_15);
                 }
                 if (c != null) painter.applyEffect(c);
                 painter.drawBitmapRegion(bitmap, dl, dt, dr, db, srcTop, srcRight, srcBottom, srcEnd);

@@ -103,7 +103,7 @@ public class ClipColorOp extends RectOp {
                 painter.canvas.drawColor(Color.BLACK);
                 painter.canvas.restore();
                 break;
-            case 16452105:
+            case DrawState.PATPAINT:
                 break;
 
             case 0xF00021: //patcopy
