@@ -20,7 +20,7 @@ public class FillPathRecord extends PathsFillRecord {
         Path path = new Path();
 
 
-        if (state.getPolyFillMode() == 2)
+        if (state.getPolyFillMode() == DrawState.WINDING)
             path.setFillType(Path.FillType.WINDING);
         else
             path.setFillType(Path.FillType.EVEN_ODD);

@@ -30,7 +30,7 @@ public class PathOp extends Command
     @Override
     public void draw(CanvasPainter painter, DrawState state) {
         Path p = pathShape.buildPath(state, true);
-        if (state.getPolyFillMode() == 2)
+        if (state.getPolyFillMode() == DrawState.WINDING)
             p.setFillType(Path.FillType.WINDING);
         else
             p.setFillType(Path.FillType.EVEN_ODD);

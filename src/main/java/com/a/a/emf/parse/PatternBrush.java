@@ -55,7 +55,7 @@ public class PatternBrush extends BaseRecord {
 		Paint painter = new Paint();
 		Canvas surface = new Canvas(hatchImage);
 
-		if(state.getBackgroundMode()==2){
+		if(state.getBackgroundMode()==DrawState.OPAQUE){
 			painter.setColor(state.getBackgroundColor());
 		}else{
 			painter.setColor(0xff000000);

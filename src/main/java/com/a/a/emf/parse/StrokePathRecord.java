@@ -24,7 +24,7 @@ public class StrokePathRecord extends PathOp{
 		Path path = pathShape.buildPath(state, false);
 		painter.paint.setStyle(Paint.Style.STROKE);
 		// Poly fill mode 2 selects winding fill and every other value selects even-odd.
-		if(state.getPolyFillMode() == 2){
+		if(state.getPolyFillMode() == DrawState.WINDING){
 			path.setFillType(Path.FillType.WINDING);
 		}else{
 			path.setFillType(Path.FillType.EVEN_ODD);

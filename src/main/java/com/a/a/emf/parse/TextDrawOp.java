@@ -45,7 +45,7 @@ class TextDrawOp extends Command
             case 8: textY = -textDown; break;
         }
         if (style.getAngle() == 0.0D) {
-            if (state.getBackgroundMode() == 2) {
+            if (state.getBackgroundMode() == DrawState.OPAQUE) {
                 painter.setColor(state.getBackgroundColor());
                 painter.fillRect(state.mapX(this.x) + textX, state.mapY(this.y) + textY - textUp, textWidth, textHeight);
             }
@@ -72,7 +72,7 @@ class TextDrawOp extends Command
             rotate.postConcat(save);
             painter.setTransform(rotate);
 
-            if (state.getBackgroundMode() == 2) {
+            if (state.getBackgroundMode() == DrawState.OPAQUE) {
                 painter.setColor(state.getBackgroundColor());
                 painter.fillRect(0.0F, -textUp, textWidth, textHeight);
             }

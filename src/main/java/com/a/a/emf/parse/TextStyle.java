@@ -117,7 +117,7 @@ public class TextStyle extends BaseRecord {
             this.backgroundMode = graphicsState.getBackgroundMode();
             this.backgroundColor = graphicsState.getBackgroundColor();
             this.foregroundColor = graphicsState.getTextColor();
-            if (this.backgroundMode == 2) {
+            if (this.backgroundMode == DrawState.OPAQUE) {
                 paint.bgColor = this.backgroundColor;
             } else {
                 paint.bgColor = -16777216;
