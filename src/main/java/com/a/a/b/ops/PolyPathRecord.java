@@ -35,9 +35,6 @@ public class PolyPathRecord extends Command {
 
             for (int i = 0; i < points.length; i++) {
                 switch (types[i] & ~MOVE_TO_FLAG) {
-                    case MOVE_TO_FLAG:
-                        path.close();
-                        break;
                     case LINE_TO_FLAG:
                         path.lineTo(state.mapX(points[i].x), state.mapY(points[i].y));
                         break;
@@ -60,8 +57,6 @@ public class PolyPathRecord extends Command {
 
             for (int i = 0; i < points.length; i++) {
                 switch (types[i] & ~MOVE_TO_FLAG) {
-                    case MOVE_TO_FLAG:
-                        break;
                     case LINE_TO_FLAG:
                         origin = state.getOrigin();
                         canvas.drawLine(origin.x,

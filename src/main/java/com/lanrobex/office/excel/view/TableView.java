@@ -3137,12 +3137,7 @@ public class TableView extends ZoomableView {
 
 	@Override
 	public int getMaxScrollX() {
-		int count;
-		if (minScrollRangeX == -1) {
-			count = sheet.getOutlineLevelCount();
-		} else {
-			count = sheet.getOutlineLevelCount();
-		}
+		int count = sheet.getOutlineLevelCount();
 		int width = 0;
 		for (int column = 0; column < count; column++) {
 			width += getColumnWidth(column) + 1;
@@ -3163,12 +3158,7 @@ public class TableView extends ZoomableView {
 
 	@Override
 	public int getMaxScrollY() {
-		int count;
-		if (minScrollRangeY == -1) {
-			count = sheet.getRowCount();
-		} else {
-			count = sheet.getRowCount();
-		}
+		int count = sheet.getRowCount();
 		int height = 0;
 		for (int row = 0; row < count; row++) {
 			height += getRowHeightPx(row) + 1;
