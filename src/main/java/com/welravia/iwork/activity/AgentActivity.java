@@ -583,14 +583,8 @@ public class AgentActivity extends BasicActivity {
 							}
 						}
 						// Looper.loop() runs the messages already queued on this thread, then the
-						// posted quit ends it so the worker thread finishes after the request.
-						new Handler().post(new Runnable() {
-
-							@Override
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						});
+						// safe quit ends it so the worker thread finishes after the request.
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				});

@@ -249,11 +249,7 @@ public class AlarmActivity extends BasicActivity {
 							drawListView(dataSet);
 							clearAnimation();
 						}
-						new Handler().post(new Runnable() {
-							public void run() {
-								Looper.myLooper().quit();
-							}
-						});
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 				}).start();

@@ -83,7 +83,7 @@ public class ChangePwdActivity extends BasicActivity {
             public void run() {
                 // A looper is prepared on this worker thread so helpers that need one, such as
                 // showNetworkAnomaly, can run here; Looper.loop() below runs the queued messages,
-                // then the posted quit ends the thread.
+                // then the safe quit ends the thread.
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
@@ -135,12 +135,7 @@ public class ChangePwdActivity extends BasicActivity {
                             ChangePwdHandler.CHANGE_SUCCESS: ChangePwdHandler.CHANGE_FAILURE;
                     handler.sendMessage(msg);
                 }
-                new Handler().post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Looper.myLooper().quit();
-                    }
-                });
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });

@@ -409,7 +409,8 @@ public class EventFlowActivity extends BasicActivity {
 						iCallback.onAfter();
 					}
 				}
-				loopUntilQueueDone();
+				Looper.myLooper().quitSafely();
+				Looper.loop();
 			}
 		});
 		th.start();
@@ -546,7 +547,8 @@ public class EventFlowActivity extends BasicActivity {
 						iCallback.onAfter();
 					}
 				}
-				loopUntilQueueDone();
+				Looper.myLooper().quitSafely();
+				Looper.loop();
 			}
 		});
 		th.start();
@@ -674,7 +676,8 @@ public class EventFlowActivity extends BasicActivity {
 						iCallback.onAfter();
 					}
 				}
-				loopUntilQueueDone();
+				Looper.myLooper().quitSafely();
+				Looper.loop();
 			}
 		});
 		th.start();
@@ -898,17 +901,6 @@ public class EventFlowActivity extends BasicActivity {
 		Message msg = handler.obtainMessage();
 		msg.what = what;
 		handler.sendMessage(msg);
-	}
-
-	private void loopUntilQueueDone() {
-		final Looper looper = Looper.myLooper();
-		new Handler(looper).post(new Runnable() {
-			@Override
-			public void run() {
-				looper.quit();
-			}
-		});
-		Looper.loop();
 	}
 
 	/**

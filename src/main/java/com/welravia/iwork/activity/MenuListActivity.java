@@ -265,12 +265,7 @@ public class MenuListActivity extends BasicActivity {
 					msg.what = MenuListHandler.RENDER_LIST_VIEW;
 					handler.sendMessage(msg);
 				}
-				new Handler().post(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				});
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		});

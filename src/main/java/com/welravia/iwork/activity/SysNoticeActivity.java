@@ -240,7 +240,7 @@ public class SysNoticeActivity extends BasicActivity {
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				// A Looper is prepared so that code run on this thread can create Handlers.
-				// Looper.loop() at the end runs the queued messages, then the posted quit ends
+				// Looper.loop() at the end runs the queued messages, then the safe quit ends
 				// the loop so the thread terminates.
 				if (Looper.myLooper() == null) {
 					Looper.prepare();
@@ -316,12 +316,7 @@ public class SysNoticeActivity extends BasicActivity {
 					}
 				}
 
-				new Handler().post(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				});
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		});

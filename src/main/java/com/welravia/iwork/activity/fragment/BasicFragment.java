@@ -115,7 +115,7 @@ public class BasicFragment extends Fragment implements ICallback{
 			
 			public void run(){
 				// Prepares a Looper on this worker thread; Looper.loop below then runs until the
-				// queued quit request is reached.
+				// safe quit lets the queued messages run first.
 				if(Looper.myLooper() == null){					
 					Looper.prepare();
 				}
@@ -149,12 +149,7 @@ public class BasicFragment extends Fragment implements ICallback{
 					}
 					BasicFragment.this.closeWaitingProgress();
 				}
-				final Looper looper = Looper.myLooper();
-				new Handler().post(new Runnable(){
-					public void run(){
-						looper.quit();
-					}
-				});
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		});
