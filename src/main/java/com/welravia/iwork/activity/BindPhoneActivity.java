@@ -35,7 +35,6 @@ public class BindPhoneActivity extends BasicActivity {
     private String VERIFY_CODEE_FORMAT;// 重新发送动态验证码
     private String SEND_VERIFY_CODE;// 发送动态验证码
     private static final int VERIFY_CODE_TIME = 60;// 验证码倒计时秒数
-    private String validCode;// 短信验证码
     private String phoneNum;// 电话号码
     private String failMsg; // 失败提示
 
@@ -152,7 +151,6 @@ public class BindPhoneActivity extends BasicActivity {
                     JSONObject jsonObj = CommonUtil.parseJson(rsJosn);
                     String errorCode = CommonUtil.getJSONString(jsonObj, "errorCode");
                     if ("0".equals(errorCode)) {
-                        validCode = CommonUtil.getJSONString(jsonObj, "validCode");
                         String jsessionId = CommonUtil.getJSONString(jsonObj, "jsessionid");
                         staffInfo.setjSessionId(jsessionId);
                     } else {
@@ -284,9 +282,7 @@ public class BindPhoneActivity extends BasicActivity {
         String verifyCode = bindTelCodeEditTxt.getText().toString().trim();
         if (CommonUtil.isEmpty(verifyCode)) { // 验证码为空
             CommonUtil.displayToast(this, "请输入短信验证码！"); // 提示输入短息验证码
-        } else if (!verifyCode.equals(validCode)) { // 验证码错误
-            CommonUtil.displayToast(this, "短信验证码不正确！"); // 验证码不正确
-        } else { // 验证通过后启动绑定手机Runn
+        } else { // 验证码由服务端校验，启动绑定手机Runn
             startBindPhoneRunn(verifyCode);
         }
     }

@@ -29,7 +29,7 @@ public class RetrievePwdActivity extends BasicActivity {
     private View verifyPanel, inputPanel, successPanel;
     private EditText codeEditTxt, newPwdEditTxt, confirmPwdEditTxt;
     private Button getCodeBtn;
-    private String validCode;// 短信验证码
+    private String validCode;// 输入的短信验证码
     private String failMsg;
     private int codeWait;// 剩余等待秒数
 
@@ -53,6 +53,8 @@ public class RetrievePwdActivity extends BasicActivity {
                     successPanel.setVisibility(View.VISIBLE);
                 } else {
                     CommonUtil.displayToast(RetrievePwdActivity.this, failMsg);
+                    inputPanel.setVisibility(View.GONE); // 回到验证码一步，可重新输入
+                    verifyPanel.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -94,9 +96,8 @@ public class RetrievePwdActivity extends BasicActivity {
                 String code = codeEditTxt.getText().toString().trim();
                 if (CommonUtil.isEmpty(code)) {
                     CommonUtil.displayToast(RetrievePwdActivity.this, "请输入短信验证码！");
-                } else if (!code.equals(validCode)) {
-                    CommonUtil.displayToast(RetrievePwdActivity.this, "短信验证码不正确！");
-                } else {
+                } else { // 验证码随重置请求由服务端校验
+                    validCode = code;
                     verifyPanel.setVisibility(View.GONE);
                     inputPanel.setVisibility(View.VISIBLE);
                 }
@@ -132,7 +133,6 @@ public class RetrievePwdActivity extends BasicActivity {
                     String httpUrl = ContextInfo.HOST_IP + "/servlet/ValidCodeServlet?actType=5";
                     JSONObject jsonObj = CommonUtil.parseJson(HttpClientUtil.sendHttpRequest(CommonUtil.buildClientAgent(httpUrl), reqXml));
                     if ("0".equals(CommonUtil.getJSONString(jsonObj, "errorCode"))) {
-                        validCode = CommonUtil.getJSONString(jsonObj, "validCode");
                         staffInfo.setjSessionId(CommonUtil.getJSONString(jsonObj, "jsessionid"));
                     } else {
                         showNetworkAnomaly();

@@ -106,7 +106,7 @@ public class AccountPasswordTest {
         assertEquals(61, countdown.size());
         type(bind, R.id.bindTelCodeEditTxt, "000000".equals(server.lastValidCode("13700137000")) ? "000001" : "000000");
         bind.findViewById(R.id.bindPhoneBtn).performClick();
-        toast("短信验证码不正确！");
+        toast("验证码错误或已过期"); // the server checks the code: its reply never carried it
         type(bind, R.id.bindTelCodeEditTxt, server.lastValidCode("13700137000"));
         bind.findViewById(R.id.bindPhoneBtn).performClick();
         waitForDialog(bind).findViewById(R.id.leftButton).performClick(); // the gesture offer: skip
@@ -125,14 +125,15 @@ public class AccountPasswordTest {
         AppTestSupport.waitUntil(() -> server.lastValidCode("13800138000") != null);
         assertEquals("60秒后重新发送", text(retrieve, R.id.getCodeBtn));
         shot(retrieve, "retrieve-pwd");
-        type(retrieve, R.id.codeEditTxt, server.lastValidCode("13800138000"));
-        View input = retrieve.findViewById(R.id.inputPanel);
-        AppTestSupport.waitUntil(() -> { // the code reply may still be on its way: tap again, as a user would
-            retrieve.findViewById(R.id.nextStepBtn).performClick();
-            return input.getVisibility() == View.VISIBLE;
-        });
+        type(retrieve, R.id.codeEditTxt, "000000".equals(server.lastValidCode("13800138000")) ? "000001" : "000000");
+        retrieve.findViewById(R.id.nextStepBtn).performClick();
         type(retrieve, R.id.newPwdEditTxt, "Zs_2025");
         type(retrieve, R.id.confirmPwdEditTxt, "Zs_2025");
+        retrieve.findViewById(R.id.confirmBtn).performClick();
+        toast("验证码错误或已过期"); // a wrong code: back to the code step
+        assertEquals(View.VISIBLE, retrieve.findViewById(R.id.verifyPanel).getVisibility());
+        type(retrieve, R.id.codeEditTxt, server.lastValidCode("13800138000"));
+        retrieve.findViewById(R.id.nextStepBtn).performClick();
         retrieve.findViewById(R.id.confirmBtn).performClick();
         AppTestSupport.waitUntil(() -> retrieve.findViewById(R.id.successPanel).getVisibility() == View.VISIBLE);
         assertEquals("Zs_2025", server.password("zhangsan"));
