@@ -102,8 +102,6 @@ public class PageLoader {
 
 	public synchronized void setFitToPage(boolean value) {
 		this.fitToPage = value;
-		// Both page fields end up equal to the current height.
-		pageWidth = pageHeight;
 	}
 
 	public synchronized void appendError(String message) {
