@@ -282,17 +282,16 @@ public class ChartBuilder extends TitledBox {
                 }
                 setTopLabel(chart.getTopLabel());
                 setBottomLabel(chart.getBottomLabel());
-                // Only the default branch sets bounds and colors; the plot area is the box minus
-                // the title insets.
-                Rect area = new Rect(this.bounds);
-                area.top = (int) (area.top + getTopInset());
-                area.bottom = (int) (area.bottom - getBottomInset());
-                this.box.setBounds(area);
-                this.box.setColor(chart.getColorIndex());
-                this.box.setAxisColor(chart.getLineColor());
-                this.box.setTextColor(chart.getFillColor());
                 break;
         }
+        // Every type sets bounds and colors; the plot area is the box minus the title insets.
+        Rect area = new Rect(this.bounds);
+        area.top = (int) (area.top + getTopInset());
+        area.bottom = (int) (area.bottom - getBottomInset());
+        this.box.setBounds(area);
+        this.box.setColor(chart.getColorIndex());
+        this.box.setAxisColor(chart.getLineColor());
+        this.box.setTextColor(chart.getFillColor());
     }
 
     /**

@@ -262,4 +262,17 @@ public class XlsChartTest {
 			for (int x = plot.right + 3; x < plot.right + 40; x++)
 				assertEquals(x + "," + y, 0xffffffff, bitmap.getPixel(x, y));
 	}
+
+	@Test
+	public void barChartTakesItsAxisColour() throws IOException {
+		J book = readXls();
+		ChartSeries chart = monthChart(book, (short) 4);
+		chart.setLineColor(0xffff0000);
+		Bitmap b = DrawingImporterTest.draw(book, chart, 480, 320);
+		int red = 0; // the axis and gridlines, drawn part-transparent
+		for (int y = 0; y < 320; y++)
+			for (int x = 0; x < 480; x++)
+				if (Color.red(b.getPixel(x, y)) - Color.green(b.getPixel(x, y)) > 100) red++;
+		assertTrue(red > 300);
+	}
 }
