@@ -1091,12 +1091,11 @@ public class ChartAxis {
 						} else {
 							renderer.setLineWidth(barSpace);
 							renderer.setBaseOffset(barOffset);
+							// Only bar series advance the offset, so the bars fill the slots nSeries counts.
+							barOffset += (barSpace + 1);
 						}
 					}
 				}
-				// The offset advances for every list entry, including nulls and non-bar series, so
-				// a bar's slot follows its position in the list.
-				barOffset += (barSpace + 1);
 			}
 		}
 	}

@@ -312,7 +312,7 @@ public class ValueAxis2 extends ValueAxis
 
     j = 0;
 
-    // every slot advances the offsets, even when its series is missing or not clustered
+    // every slot advances the depth; only bar (filled) series advance the bar offset
     for(; j < series_count; j++) {
       DataSeries S = (DataSeries) series.get(j);
 
@@ -326,6 +326,7 @@ public class ValueAxis2 extends ValueAxis
           } else {
             renderer.setLineWidth(barWidth_);
             renderer.setBaseOffset(offset);
+            offset = barWidth_ + 1 + offset;
           }
 
           if(renderer.isHorizontal()) {
@@ -336,7 +337,6 @@ public class ValueAxis2 extends ValueAxis
       }
 
       current += gap;
-      offset = barWidth_ + 1 + offset;
     }
     
     // Runs after the layout above has used the unscaled depth.
