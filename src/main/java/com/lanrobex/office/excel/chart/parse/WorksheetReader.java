@@ -270,7 +270,7 @@ public class WorksheetReader extends BaseSaxHandler {
 						currentCell.cg(true);
 				} else if (cellType == 1) {
 					currentCell.fo(5);
-					int intValue = Integer.valueOf(number).intValue();
+					int intValue = org.apache.poi.ss.usermodel.FormulaError.forString(number).getCode();
 					byte value = (byte) intValue;
 					currentCell.I(value);
 				} else if (cellType == 3) {

@@ -91,7 +91,7 @@ public class DrawingImporterTest {
 					+ "<row r=\"2\"><c r=\"A2\" t=\"s\"><v>2</v></c><c r=\"B2\"><v>10</v></c></row>"
 					+ "<row r=\"3\"><c r=\"A3\" t=\"s\"><v>3</v></c><c r=\"B3\"><v>20</v></c></row>"
 					+ "<row r=\"4\"><c r=\"A4\" t=\"s\"><v>4</v></c><c r=\"B4\"><v>30</v></c><c r=\"C4\" s=\"1\"><f>SUM(B2:B4)</f><v>60</v></c></row>"
-					+ "<row r=\"5\"><c r=\"A5\" t=\"s\"><v>6</v></c><c r=\"B5\" t=\"s\"><v>7</v></c><c r=\"C5\"><f>B2*2</f></c></row>"
+					+ "<row r=\"5\"><c r=\"A5\" t=\"s\"><v>6</v></c><c r=\"B5\" t=\"s\"><v>7</v></c><c r=\"C5\"><f>B2*2</f></c><c r=\"D5\" t=\"e\"><v>#DIV/0!</v></c></row>"
 					+ "</sheetData><mergeCells count=\"1\"><mergeCell ref=\"C1:D1\"/></mergeCells><drawing r:id=\"rId1\"/></worksheet>" },
 			{ "xl/worksheets/_rels/sheet1.xml.rels", PKG + rel("rId1", "drawing", "../drawings/drawing1.xml")
 					+ rel("rId2", "comments", "../comments1.xml") + "</Relationships>" },
@@ -178,6 +178,7 @@ public class DrawingImporterTest {
 		assertEquals("SUM(B2:B4)", total.zK());
 		// a formula saved without its cached value
 		assertEquals("B2*2", sheet.Z(4).fg(2).zK());
+		assertEquals("#DIV/0!", org.apache.poi.a.b.b.A.getText(sheet.Z(4).fg(3).zP())); // an error cell, as TableView shows it
 
 		a_2 style = total.Ae();
 		assertEquals(700, n.a(style, book).l());
