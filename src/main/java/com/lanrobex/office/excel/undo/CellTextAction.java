@@ -63,16 +63,16 @@ public class CellTextAction extends Edit {
 		cell = rowObject.fg(col) != null ? rowObject.fg(col)
 				: rowObject.fh(col);
 
+		// Cloned before any setter runs, and newRecord is cloned after, so the two snapshots
+		// bracket the change.
+		this.oldRecord = (org.apache.poi.hssf.record.C) cell
+				.zR().clone();
 		// The style is set before the value.
 		if (style != null) {
 			cell.c(style);
 		}
 
 		int dataType = org.apache.poi.hssf.usermodel.v.bM(value);
-		// Cloned before any setter runs, and newRecord is cloned after, so the two snapshots
-		// bracket the change.
-		this.oldRecord = (org.apache.poi.hssf.record.C) cell
-				.zR().clone();
 		switch (dataType) {
 		case 0:
 			try {
