@@ -183,6 +183,13 @@ public class CanvasPainter {
             int c = paint.getColor();
             int r = Color.red(c), g = Color.green(c), b = Color.blue(c);
             switch(effect.getCode()) {
+                case 4:
+                    ColorMatrixColorFilter matrix5 = new ColorMatrixColorFilter(
+                            new float[] { -1, 0, 0, 0, 255, 0, -1, 0, 0, 255,
+                                    0, 0, -1, 0, 255, 0, 0, 0, 1, 0 });
+                    paint.setColorFilter(matrix5);
+                    paint.setXfermode(null);
+                    break;
                 case 6:
                     ColorMatrixColorFilter matrix = new ColorMatrixColorFilter(
                             new float[] {

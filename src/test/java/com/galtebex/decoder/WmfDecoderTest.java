@@ -175,6 +175,15 @@ public class WmfDecoderTest {
         assertTrue(has(bm, 86, 90, 86, 90, Color.BLUE));
     }
 
+    /** STRETCHDIB with NOTSRCCOPY draws the source inverted: red becomes cyan. */
+    @Test
+    public void notSrcCopyInvertsTheSource() {
+        byte[] red = dib(1, 1, 24, 0, 0, new byte[] {0, 0, (byte) 255, 0});
+        Bitmap bm = decode(new Wmf().placeable(0, 0, 100, 100).header(0)
+                .rec(0x0F43, 0x0008, 0x0033, 0, 1, 1, 0, 0, 20, 20, 60, 60, red).bytes());
+        assertEquals(Color.CYAN, bm.getPixel(70, 70));
+    }
+
     /** EXTTEXTOUT clipped to its rectangle leaves the later drawing unclipped. */
     @Test
     public void clippedTextLeavesLaterDrawingUnclipped() {

@@ -137,6 +137,15 @@ public class EmfDecoderTest {
         assertTrue("text", anyDark(bm, 50, 35, 75, 55));
     }
 
+    /** STRETCHDIBITS with NOTSRCCOPY draws the source inverted: green becomes magenta. */
+    @Test
+    public void notSrcCopyInvertsTheSource() {
+        byte[] dib = dib24(8, 8, GREEN);
+        Bitmap bm = decode(new Emf(100, 80).rec(81, le(0, 0, 0, 0, 60, 5, 0, 0, 8, 8, 80, 40, 120, dib.length - 40, 0,
+                0x330008, 8, 8), dib).bytes());
+        assertColor(bm, 64, 9, 0xFF00FF);
+    }
+
     /** FRAMERGN: the brush frames the region on all four sides. */
     @Test
     public void framesARegion() {

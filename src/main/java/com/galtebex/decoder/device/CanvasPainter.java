@@ -84,7 +84,8 @@ public class CanvasPainter {
     public void setEffect(OpCode effect) {
         this.effect = effect;
         // Colour channels are read before any filter is set and are folded into the matrix as
-        // constant offsets, so the result does not depend on the source pixel colour.
+        // constant offsets, so for kinds 7, 9 and 15 the result does not depend on the source
+        // pixel colour.
         int currentColor = paint.getColor();
         int r = Color.red(currentColor);
         int g = Color.green(currentColor);
@@ -93,6 +94,13 @@ public class CanvasPainter {
         ColorMatrixColorFilter filter;
         int kind = effect.getKind();
         switch (kind) {
+            case 4:
+                // the source inverted, keeping alpha
+                filter = new ColorMatrixColorFilter(new float[]{-1, 0, 0, 0, 255,
+                        0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0});
+                paint.setColorFilter(filter);
+                paint.setXfermode(null);
+                break;
             case 6:
                 // black source, XORed with the destination and white
                 filter = new ColorMatrixColorFilter(new float[]{0, 0, 0, 0, 0,

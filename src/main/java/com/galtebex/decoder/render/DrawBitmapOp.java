@@ -116,7 +116,7 @@ class DrawBitmapOp extends RasterOp {
                         painter.applyEffect( new OpCode( OpCode.NOT_MERGE_PEN ) );
                         break;
                     case 3342344://NOTSRCCOPY
-                        painter.applyEffect( new OpCode( OpCode.NOT ) );
+                        painter.applyEffect( new OpCode( OpCode.NOT_COPY_PEN ) );
                         break;
                     case 4457256://SRCERASE
                         painter.applyEffect( new OpCode( OpCode.MASK_PEN_NOT ) );

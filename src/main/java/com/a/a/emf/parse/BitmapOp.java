@@ -80,7 +80,7 @@ public class BitmapOp extends RasterOpRecord
                 switch (rop) {
                     case DrawState.NOTSRCERASE: c = new Effect(Effect.TYPE_2); break;
                     case DrawState.SRCERASE: c = new Effect(Effect.TYPE_5); break;
-                    case DrawState.NOTSRCCOPY: c = new Effect(Effect.TYPE_6); break;
+                    case DrawState.NOTSRCCOPY: c = new Effect(Effect.TYPE_4); break;
                     case DrawState.SRCINVERT: c = new Effect(Effect.TYPE_7); break;
                     case DrawState.SRCAND: c = new Effect(Effect.TYPE_9); break;
                     case DrawState.MERGEPAINT: c = new Effect(Effect.TYPE_12); break;
