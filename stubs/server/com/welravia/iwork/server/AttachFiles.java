@@ -136,8 +136,7 @@ final class AttachFiles {
     }
 
     /**
-     * The file served as the APK: a zip archive naming the version (not installable; the client only needs the bytes,
-     * with a Content-Length of at least 100, since it reads length/100 bytes at a time).
+     * The file served as the APK: a zip archive naming the version (not installable; the client only needs the bytes).
      */
     static byte[] apk(String appName, String version) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -7,10 +7,16 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import com.welravia.iwork.activity.services.VersionUpdateService;
+import com.welravia.iwork.bean.common.CommonUtil;
 import com.welravia.iwork.bean.common.GlobalValue;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.zip.ZipFile;
 import org.junit.After;
 import org.junit.Test;
@@ -20,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** A newer version on the server; the update dialog's 更新 downloads the APK and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +41,7 @@ public class VersionUpdateTest {
     @After
     public void serverBack() throws Exception {
         AppTestSupport.server().setClientVersion("1.0");
+        AppTestSupport.server().setApkChunked(false);
     }
 
     @Test
@@ -56,11 +65,15 @@ public class VersionUpdateTest {
         String apk = prefs.getStringValue("IWORK_APP_NAME");
         prefs.putStringValue("IWORK_APP_NAME", "missing.apk"); // first a download that fails: 404
         Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 1);
-        Thread.sleep(1000);
-        assertEquals("客户端下载中...", notices.getNotification(1).tickerText); // the progress notice stays, nothing is installed
+        AppTestSupport.waitUntil(() -> "客户端下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(notices.getNotification(1)); // the progress notice is gone, nothing is installed
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         prefs.putStringValue("IWORK_APP_NAME", apk);
+        File target = new File(CommonUtil.getSDPath() + prefs.getStringValue("FILE_PATH") + apk);
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), new byte[100000]); // a larger file left by an earlier download
+        byte[] served = new URL(prefs.getStringValue("HOST_IP") + prefs.getStringValue("DOWNLOAD_FILE_PATH") + apk).openStream().readAllBytes();
         Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 2);
         AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -71,5 +84,23 @@ public class VersionUpdateTest {
             assertTrue(version.startsWith(apk + " versionName=2.0"));
         }
         assertNull(notices.getNotification(1)); // done: the notice is gone
+        assertArrayEquals(served, Files.readAllBytes(target.toPath())); // none of the old bytes after it
+
+        AppTestSupport.server().setApkChunked(true); // a reply without Content-Length
+        Robolectric.buildService(VersionUpdateService.class, start).create().startCommand(0, 3);
+        AppTestSupport.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(target), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+
+        try (ServerSocket cut = new ServerSocket(0)) { // the service is destroyed mid-download: nothing is installed
+            prefs.putStringValue("HOST_IP", "http://127.0.0.1:" + cut.getLocalPort());
+            ServiceController<VersionUpdateService> service = Robolectric.buildService(VersionUpdateService.class, start).create();
+            try (Socket s = cut.accept()) {
+                s.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 9000\r\n\r\n".getBytes());
+                service.destroy();
+                s.getOutputStream().write(new byte[100]);
+            }
+        }
+        Thread.sleep(1000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -99,14 +99,17 @@ public class VersionUpdateService extends Service{
 			http.setRequestMethod("GET"); 
 			bufferSize=http.getContentLength();
             InputStream is = http.getInputStream();
-            byte[] buffer=new byte[bufferSize];
+            //文件大小未知(-1)或过小时也按固定的最小缓冲读取
+            byte[] buffer=new byte[Math.max(bufferSize/100, 4096)];
             CommonUtil.isFilePathExist(filePath);
             int curSize=0,offset=0;
             File fileOut=new File(filePath+appName);
             RandomAccessFile raf = new RandomAccessFile(fileOut, "rwd");
-            while(thread.getRunnable() && (offset=is.read(buffer, 0, bufferSize/100))!=-1){
+            //清除上次下载遗留的内容
+            raf.setLength(0);
+            while(thread.getRunnable() && (offset=is.read(buffer))!=-1){
                   raf.write(buffer, 0, offset);
-                  if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT_WATCH){
+                  if(bufferSize>0 && Build.VERSION.SDK_INT<=Build.VERSION_CODES.KITKAT_WATCH){
                  	curSize+=offset;
                  	updateNotification(curSize*100/bufferSize);
                   }
@@ -114,9 +117,16 @@ public class VersionUpdateService extends Service{
             raf.close();
             is.close();
             http.disconnect();   
-            onAfterSuccess();
+            //读到文件末尾才安装,服务中途结束时不安装不完整的文件
+            if(offset==-1){
+            	onAfterSuccess();
+            }
 		} catch (Exception e) {
 			e.printStackTrace();
+			//下载失败:取消消息提醒,结束服务并提示用户
+			notificationManager.cancel(notificationId);
+			stopSelf();
+			CommonUtil.displayToast(this, "客户端下载失败！");
 		}
 
 	}
